@@ -1,0 +1,166 @@
+package gemini;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * A single worker thread. Each notify makes it start the current player once and reapply the
+ * volume.
+ */
+public class MusicPlayer extends Thread
+{
+    public static int volume;
+    static final String[] midiResources;
+
+    /**
+     * A level of 0 stops music and turns it off. A positive level turns music on if needed, then
+     * sets every VolumeControl.
+     */
+    public static void setVolume(final int level) {
+        if (level == MusicPlayer.volume) {
+            return;
+        }
+        MusicPlayer.volume = level;
+        if (level == 0) {
+            stop();
+        }
+        if (level > 0 && !GameState.musicOn) {
+            play();
+        }
+        if (level > 0) {
+            final Control[] controls = MusicPlayer.player.getControls();
+            for (int i = 0; i < controls.length; ++i) {
+                if (controls[i] instanceof VolumeControl) {
+                    ((VolumeControl)controls[i]).setLevel(level);
+                }
+            }
+        }
+    }
+
+    public static final void play() {
+        GameState.musicOn = true;
+        if (MusicPlayer.instance == null) {
+            ensureThread();
+        }
+        requestTrack(MusicPlayer.currentTrack, MusicPlayer.loopCount);
+    }
+
+    /**
+     * Also zeroes the volume, so a later setVolume with the old level is not skipped.
+     */
+    public static final void stop() {
+        MusicPlayer.volume = 0;
+        GameState.musicOn = false;
+        halt();
+    }
+
+    public static final void ensureThread() {
+        if (MusicPlayer.instance == null) {
+            (MusicPlayer.instance = new MusicPlayer()).start();
+            if (GameState.musicOn) {
+                // Initial volume is 60 when music is on, otherwise 0.
+                MusicPlayer.volume = 60;
+            }
+            else {
+                MusicPlayer.volume = 0;
+            }
+        }
+    }
+
+    /**
+     * Stops the old player before replacing it. On any failure, player is left null.
+     */
+    private static final void loadTrack(final byte currentId, final int loopCount) {
+        try {
+            if (MusicPlayer.currentId != currentId) {
+                if (MusicPlayer.player != null) {
+                    MusicPlayer.player.stop();
+                }
+                MusicPlayer.player = null;
+                MusicPlayer.player = Manager.createPlayer(new Object().getClass().getResourceAsStream(MusicPlayer.midiResources[currentId]), "audio/midi");
+                MusicPlayer.player.setLoopCount(loopCount);
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * Synchronized so that wait() holds the monitor. Track 2 is preloaded with a loop count of 1.
+     */
+    public synchronized void run() {
+        try {
+            loadTrack((byte)2, 1);
+            while (true) {
+                this.wait();
+                // While this is true, requestTrack ignores new requests.
+                MusicPlayer.playing = true;
+                MusicPlayer.player.start();
+                setVolume(MusicPlayer.volume);
+                MusicPlayer.playing = false;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static final void playTrack(final byte track) {
+        // A loop count of -1 makes the player repeat indefinitely.
+        requestTrack(track, -1);
+    }
+
+    public static final void requestTrack(final byte currentTrack, final int loopCount) {
+        // The track and loop count are recorded even when music is off, so play() can resume them
+        // later.
+        MusicPlayer.loopCount = loopCount;
+        MusicPlayer.currentTrack = currentTrack;
+        if (GameState.musicOn) {
+            if (MusicPlayer.playing) {
+                return;
+            }
+            loadTrack(currentTrack, loopCount);
+            // Needs the instance's monitor to wake the worker, so ensureThread() must already have
+            // run.
+            synchronized (MusicPlayer.instance) {
+                MusicPlayer.instance.notify();
+            }
+        }
+    }
+
+    public static final void halt() {
+        try {
+            if (MusicPlayer.player != null) {
+                MusicPlayer.player.stop();
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    public static boolean isPlaying() {
+        // 400 is Player.STARTED.
+        return GameState.musicOn && MusicPlayer.player.getState() == 400;
+    }
+
+
+    public MusicPlayer() {}
+
+    private static MusicPlayer instance;
+    public static byte currentTrack;
+    public static boolean playing;
+    private static int loopCount;
+    private static byte currentId;
+    private static Player player;
+
+    static {
+        MusicPlayer.volume = 0;
+        midiResources = new String[] { "/19", "/23", "/23", "/40", "/41", "/42", "/43", "/47", "/44", "/46", "/45" };
+        MusicPlayer.instance = null;
+        MusicPlayer.currentTrack = 2;
+        MusicPlayer.playing = false;
+        MusicPlayer.loopCount = 0;
+        MusicPlayer.currentId = -1;
+        MusicPlayer.player = null;
+    }
+}

@@ -1,0 +1,162 @@
+package gemini;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Holds part rectangles (x, y, width, height), animations of 4-byte pieces (part, transform flags,
+ * x offset, y offset) and anchors of 2-byte points.
+ */
+public class SpriteSheet
+{
+	protected Image mainSheetImage;
+	protected short partCount;
+	protected short[] partRects;
+	protected short animationCount;
+	protected byte[][] animations;
+	protected short anchorCount;
+	protected byte[][] anchors;
+
+	private static byte FLIP_H = 1;
+	private static byte FLIP_V = 2;
+	private static byte ROTATE_90 = 4;
+
+	public static SpriteSheet mainSheet;
+	public static SpriteSheet iconSheet;
+
+	protected void drawAnimation(Graphics g, int x, int y, boolean flipH, boolean flipV, int animation)
+	{
+		byte[] part = animations[animation];
+
+		for (int i = 0; i < part.length; i += 4)
+		{
+			int curPart = part[i] & 0xff;
+			curPart *= 4;
+			int transform = part[i + 1] & 0xff;
+			int pX = partRects[curPart] & 0xffff;
+			int pY = partRects[curPart + 1] & 0xffff;
+			int pWidth = partRects[curPart + 2] & 0xffff;
+			int pHeight = partRects[curPart + 3] & 0xffff;
+			int tform = flipH ? (transform & FLIP_H) : transform;
+			tform = flipV ? (tform & FLIP_V) : tform;
+			// Flipping the whole animation mirrors each piece's offset around the anchor.
+			int drawX = x + (flipH ? -part[i + 2] : part[i + 2]);
+			int drawY = y + (flipV ? -part[i + 3] : part[i + 3]);
+			int lossX = 0;
+			int lossY = 0;
+			int drawMode = 0;
+
+			// The loss values shift the draw point so the transformed region covers the part's
+			// original box. For example, a 20×10 rotated part gives lossX 15 and lossY -5.
+			if ((tform & ROTATE_90) != 0)
+			{
+				drawMode ^= Sprite.TRANS_ROT90;
+				lossX = (pWidth / 2) + (pHeight / 2);
+				lossY = -(pWidth / 2) + (pHeight / 2);
+			}
+			if ((tform & FLIP_H) != 0)
+			{
+				drawMode ^= Sprite.TRANS_MIRROR;
+				lossX = -lossX + pWidth;
+			}
+			if ((tform & FLIP_V) != 0)
+			{
+				drawMode ^= Sprite.TRANS_MIRROR_ROT180;
+				lossY = -lossY + pHeight;
+			}
+
+			drawX -= lossX;
+			drawY -= lossY;
+
+			// Pieces entirely off-screen are skipped.
+			if (drawY > Display2.screenHeight || (drawY + pHeight) < 0 || drawX > Display2.screenWidth
+					|| (drawX + pWidth) < 0)
+				continue;
+			if (drawY + pHeight > Display2.screenHeight)
+			{
+				g.setClip(drawX, drawY, pWidth, Display2.screenHeight - drawY);
+			}
+			else if (drawY < 0)
+			{
+				g.setClip(drawX, 0, pWidth, pHeight + drawY);
+			}
+			else
+				g.setClip(drawX, drawY, pWidth, pHeight);
+
+			// Without a transform, the whole sheet is drawn offset by the part's origin, and the
+			// clip exposes only that part.
+			if (drawMode == 0)
+				g.drawImage(mainSheetImage, drawX - pX, drawY - pY, Graphics.LEFT | Graphics.TOP);
+			else
+				libra.Painter.drawRegion(g, mainSheetImage, pX, pY, pWidth, pHeight, drawMode, drawX, drawY, Graphics.LEFT
+						| Graphics.TOP);
+		}
+
+		// The full-screen clip is restored so later drawing is not cut to the last piece.
+		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+	}
+
+	public static void loadSheets()
+	{
+		try
+		{
+			// On failure the trace is printed and the remaining sheets stay null.
+			mainSheet = loadSheet("/0", GameData.spriteImage);
+			iconSheet = loadSheet("/1", GameData.iconImage);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Layout: part count, then 4 compact shorts per part; animation count, each as a length byte
+	 * plus 4 bytes per piece; anchor count, each as a length byte plus 2 bytes per point. Counts
+	 * are signed bytes, so each must be at most 127.
+	 */
+	private static SpriteSheet loadSheet(String resource, Image mainSheetImage) throws Exception
+	{
+		Class cls = new Object().getClass();
+		InputStream is = cls.getResourceAsStream(resource);
+		DataInputStream dis = new DataInputStream(is);
+		SpriteSheet sc = new SpriteSheet();
+
+		sc.mainSheetImage = mainSheetImage;
+
+		// PARTS
+		sc.partCount = dis.readByte();
+		sc.partRects = new short[sc.partCount * 4];
+
+		for (int i = 0; i < sc.partCount * 4; i++)
+			sc.partRects[i] = GameData.readCompactShort(dis);
+
+		sc.animationCount = dis.readByte();
+		sc.animations = new byte[sc.animationCount][];
+
+		for (int i = 0; i < sc.animationCount; i++)
+		{
+			byte len = dis.readByte();
+			sc.animations[i] = new byte[len * 4];
+			for (int j = 0; j < len * 4; j++)
+				sc.animations[i][j] = dis.readByte();
+		}
+		// Anchor list
+		sc.anchorCount = dis.readByte();
+		sc.anchors = new byte[sc.anchorCount][];
+
+		for (int i = 0; i < sc.anchorCount; i++)
+		{
+			byte len = dis.readByte();
+			sc.anchors[i] = new byte[len * 2];
+			for (int j = 0; j < len * 2; j++)
+				sc.anchors[i][j] = dis.readByte();
+		}
+
+		return sc;
+	}
+}

@@ -1,0 +1,702 @@
+package gemini;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+/**
+ * A unit owns a list of Sailor items whose first element is always the active main item. Position,
+ * tile and main-item calls need at least one item, since Vector.firstElement throws on an empty
+ * list.
+ */
+public class Unit 
+{
+    protected short typeId;
+	protected String title;
+	protected String description;
+	protected boolean active = true;
+	protected byte tier;
+	protected byte slot;
+	protected byte mode;
+	protected libra.Badge stats;
+	protected short homeTownId;
+	private int coins;
+        public byte level;
+        public String coinsHigh;
+	public String coinsLow;			// 0-9999
+	protected byte load = 0;
+
+	protected Unit commander;
+	protected Unit lieutenant;
+	protected short townId;
+
+	protected Vector abilities;	// first element: level in the high 16 bits; others: ability id << 24 | soldiers << 16 | value
+	protected short totalPower;
+	protected byte morale;
+	private Vector items = new Vector();
+	private int[] ratings = new int[] { 0, 0, 0 };
+	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
+	protected byte loyalty;
+	protected Port currentTown;
+	protected byte reserve;
+	protected byte mood;
+	protected byte jobType;
+	protected byte maxHealth = 100;
+	protected int debt;
+	public static byte MODE_NONE = 0;
+	public static byte MODE_ONE = 1;
+	public static byte MODE_TWO = 2;
+
+	public String getJobName()
+	{
+		if (jobType == 0)
+			return GameData.noJobName;
+		return GameData.jobNames[jobType];
+	}
+
+	/**
+	 * Field order here must match readBase exactly, because the stream carries no tags.
+	 */
+	public void writeBase(DataOutputStream dos) throws Exception
+	{
+		dos.writeShort(typeId);
+		dos.writeUTF(title);
+		dos.writeUTF(description);
+		dos.writeBoolean(this.active);
+		dos.writeByte(tier);
+		dos.writeByte(slot);
+		dos.writeByte(mode);
+		stats.write(dos);
+		dos.writeShort(homeTownId);
+                dos.writeByte(level);
+	}
+
+	public void readBase(DataInputStream dis) throws Exception
+	{
+		typeId = dis.readShort();
+		title = dis.readUTF();
+		description = dis.readUTF();
+		active = dis.readBoolean();
+		tier = dis.readByte();
+		slot = dis.readByte();
+		mode = dis.readByte();
+		stats = new libra.Badge();
+		stats.read(dis);
+		homeTownId = dis.readShort();
+                level  = dis.readByte();
+	}
+
+	public Unit(short creatureType)
+	{
+		typeId = creatureType;
+		stats = new libra.Badge((byte) 4);
+	}
+
+	public void writeTownLink(DataOutputStream dos) throws Exception
+	{
+	
+		// A town id of -1 means the unit is travelling, so the home town is written in its place.
+		if (townId == -1)
+			dos.writeShort(this.homeTownId);
+		else
+			dos.writeShort(townId);
+		dos.writeByte(loyalty);
+		
+	}
+
+	public void readTownLink(DataInputStream dis) throws Exception
+	{
+		// The unit leaves its old port before townId changes and joins the new one afterwards, so
+		// neither port keeps a stale entry.
+		GameData.getPort(townId).removeUnit(this);
+		townId = dis.readShort();
+		GameData.getPort(townId).addUnit(this);
+		loyalty = dis.readByte();
+		// Loyalty read from the stream is kept within 0..30.
+		if (loyalty < 0)
+			loyalty = 0;
+		if (loyalty > 30)
+			loyalty = 30;
+	}
+
+	/**
+	 * Layout: base, coins, abilities, three ratings, six skill bytes, job, mood, health, debt,
+	 * then either a position or a town, then the items. readState reads it back in the same order.
+	 */
+	public void writeState(DataOutputStream dos) throws Exception
+	{
+		// base
+		writeBase(dos);
+                
+		// state
+		dos.writeInt(coins);
+		// The count is written as one byte and read back as a signed byte, so it must stay at or
+		// below 127.
+		dos.writeByte(abilities.size());
+		for (int i = 0; i < abilities.size(); i++)
+			dos.writeInt(((Integer) abilities.elementAt(i)).intValue());
+		dos.writeInt(ratings[0]);
+		dos.writeInt(ratings[1]);
+		dos.writeInt(ratings[2]);
+		dos.write(skillLevels);
+		dos.writeByte(jobType);
+		dos.writeByte(mood);
+		dos.writeByte(maxHealth);
+		dos.writeInt(debt);
+		// Outside a town, the main item's pixel position is saved in place of a town id.
+		if (townId == -1 && getMainItem() != null)
+		{
+			dos.writeBoolean(true);
+			dos.writeInt(getMainItem().posX);
+			dos.writeInt(getMainItem().posY);
+		}
+		else
+		{
+			dos.writeBoolean(false);
+			dos.writeShort(townId);
+		}
+		dos.writeByte(items.size());
+		for (int i = 0; i < items.size(); i++)
+			((Sailor) items.elementAt(i)).save(dos);
+	}
+
+	public void readState(DataInputStream dis) throws Exception
+	{
+		// base
+		readBase(dis);
+		// state
+		setCoins(dis.readInt());
+		byte len = dis.readByte();
+		abilities = new Vector();
+		for (int i = 0; i < len; i++)
+			abilities.addElement(new Integer(dis.readInt()));
+		ratings[0] = dis.readInt();
+		ratings[1] = dis.readInt();
+		ratings[2] = dis.readInt();
+		dis.read(skillLevels);
+		jobType = dis.readByte();
+		mood = dis.readByte();
+		maxHealth = dis.readByte();
+		debt = dis.readInt();
+		int x = 0;
+		int y = 0;
+		if (dis.readBoolean())
+		{
+			x = dis.readInt();
+			y = dis.readInt();
+			// townId is set before items are added, so addItem does not move the first item to a
+			// town.
+			townId = -1;
+		}
+		else
+			townId = dis.readShort();
+		byte l = dis.readByte();
+		for (int i = 0; i < l; i++)
+		{
+			addItem(Sailor.load(dis));
+			// The first loaded item becomes the main item, so the saved position goes onto it.
+			if (i == 0 && townId == -1)
+			{
+				getMainItem().posX = x;
+				getMainItem().posY = y;
+			}
+		}
+	}
+
+	/**
+	 * Negative amounts become 0. The display split for 123456 is "12" and "3456"; for 120005 the
+	 * low part is "5", with no leading zeros.
+	 */
+	public void setCoins(int n)
+	{
+		coins = n;
+		if (coins < 0)
+			coins = 0;
+
+		coinsHigh = null;
+		coinsLow = null;
+		coinsHigh = "" + (coins / 10000);
+		coinsLow = "" + (coins % 10000);
+	}
+
+	/**
+	 * Adds coins to the current balance.
+	 * 
+	 * @param n Amount to add
+	 */
+	public void addCoins(int n)
+	{
+		coins += n;
+		// The balance is capped at 134217727 (2^27 − 1) and floored at 0. setCoins applies only
+		// the floor.
+		if (coins > 134217727)
+			coins = 134217727;
+		if (coins < 0)
+			coins = 0;
+
+		coinsHigh = null;
+		coinsLow = null;
+		coinsHigh = "" + (coins / 10000);
+		coinsLow = "" + (coins % 10000);
+	}
+
+	public int getCoins()
+	{
+		return coins;
+	}
+
+	public int getRating(byte index)
+	{
+		return ratings[index];
+	}
+
+	public void addRating(byte index, int n)
+	{
+		// A message is posted only when the change moves the rating into a different band, in
+		// either direction.
+		byte oldLevel = ratingLevel(index);
+
+		ratings[index] += n;
+
+		byte newLevel = ratingLevel(index);
+
+		if (newLevel != oldLevel)
+			Display2.addMessage(GameData.ratingNames[index] + GameData.ratingMessageInfix + GameData.ratingMessageSuffix);
+	}
+
+	/**
+	 * Returns x for thresholds[x] <= rating < thresholds[x+1] with x in 0..9, otherwise 10. This
+	 * needs at least 11 thresholds.
+	 */
+	protected byte ratingLevel(byte index)
+	{
+		for (byte x = 0; x < 10; x++)
+			if (GameData.ratingThresholds[x] <= ratings[index] && ratings[index] < GameData.ratingThresholds[x + 1])
+				return x;
+
+		return 10;
+	}
+
+	public byte getSkillLevel(byte index)
+	{
+		return skillLevels[index];
+	}
+
+	public void setSkillLevel(byte index, byte amount)
+	{
+		skillLevels[index] = amount;
+	}
+
+	/**
+	 * Tiles are 16 pixels wide; the shift divides by 16, rounding toward negative infinity.
+	 */
+	public int getTileX()
+	{
+		return getX() >> 4;
+	}
+
+	public int getTileY()
+	{
+		return getY() >> 4;
+	}
+
+	public int getX()
+	{
+		return getMainItem().posX;
+	}
+
+	public int getY()
+	{
+		return getMainItem().posY;
+	}
+
+	public void setX(int n)
+	{
+		getMainItem().posX = n;
+	}
+
+	public void setY(int n)
+	{
+		getMainItem().posY = n;
+	}
+
+	public String toString()
+	{
+		return title;
+	}
+
+	public Port getHomeTown()
+	{
+		return GameData.getPort(homeTownId);
+	}
+
+	/**
+	 * Only a unit inside a town can leave. With no path, the path is cleared and the unit stays.
+	 * On success townId becomes -1 and currentTown holds the destination.
+	 */
+	public boolean enterTown(Port town)
+	{
+		if (townId < 0)
+			return false;
+
+		Sailor avatar = getMainItem();
+		avatar.startPath(GameData.getPort(townId), town);
+		if (avatar.path == null || avatar.path.size() == 0)
+		{
+			avatar.clearPath();
+			return false;
+		}
+
+		townId = -1;
+		currentTown = town;
+
+		return true;
+	}
+
+	/**
+	 * Debt drops by amount, floored at 0. Type 1 costs 10 coins per unit of amount and type 2
+	 * costs 30; for example, 5 costs 50 or 150. Other types only reduce debt.
+	 */
+	public void payExpense(int amount, int type)
+	{
+		if (amount == 0)
+			return;
+		debt -= amount;
+		if (debt < 0)
+			debt = 0;
+		switch (type)
+		{
+		case 1:
+			int restcost = amount * 10;
+			Display2.addMessage("支付了" + restcost + "金币的遣散费。");
+			addCoins(-restcost);
+			break;
+		case 2:
+
+			int renewcost = amount * 10 * 3;
+			Display2.addMessage("支付了" + renewcost + "金币的抚恤金。");
+			addCoins(-renewcost);
+		}
+
+	}
+
+	public Sailor getMainItem()
+	{
+		return (Sailor) items.firstElement();
+	}
+
+	public Vector getItemList()
+	{
+		return items;
+	}
+
+	public Sailor getItem(int i)
+	{
+		return (Sailor) items.elementAt(i);
+	}
+
+	/**
+	 * Removing first avoids a duplicate. Setting active makes addItem put the item at the front
+	 * and deactivate the rest.
+	 */
+	public void makeMainItem(Sailor b)
+	{
+		removeItem(b, false);
+		b.active = true;
+		addItem(b);
+	}
+
+	public int computePower(boolean byHealth)
+	{
+		int total = 0;
+
+		for (int i = 0; i < items.size(); i++)
+		{
+			Sailor ship = (Sailor) items.elementAt(i);
+			// With byHealth set, each ship's value is scaled by current over full health;
+			// otherwise it counts at full value.
+			total += GameData.calcShipValue(ship) * (byHealth ? ship.health : ship.computeHealth()) / ship.computeHealth();
+		}
+
+		return total;
+	}
+
+	public void clearItems()
+	{
+		items.removeAllElements();
+		load = 0;
+	}
+
+	/**
+	 * The first item becomes active. Active items go to the front and displace the old main item.
+	 * Load, power and morale are recomputed after every add.
+	 */
+	public void addItem(Sailor b)
+	{
+		if (items.size() == 0)
+			b.active = true;
+
+		if (items.size() == 0 && townId >= 0)
+		{
+			// the first item of a unit in a town starts at the town's position
+			Port p = GameData.getPort(townId);
+			// Column 3 gives (3 + 1) << 4 = 64 pixels.
+			b.posX = (p.col + 1) << 4;
+			b.posY = (p.row + 1) << 4;
+		}
+		else if (items.size() != 0)
+		{
+			b.posX = getMainItem().posX;
+			b.posY = getMainItem().posY;
+		}
+
+		if (b.active)
+		{
+			for (int i = 0; i < items.size(); i++)
+				((Sailor) items.elementAt(i)).active = false;
+
+			items.insertElementAt(b, 0);
+		}
+		else
+			items.addElement(b);
+
+		load += b.range;
+		totalPower = (short) (getTotalValue() * 10);
+		morale = averageLevel();
+	}
+
+	public boolean removeItem(Sailor b, boolean saveCash)
+	{
+		if (items.removeElement(b))
+		{
+			// If the main item was removed, the next item becomes main and takes its position.
+			if (b.active && items.size() > 0)
+			{
+				((Sailor) items.firstElement()).active = true;
+				for (int i = 0; i < items.size(); i++)
+				{
+					((Sailor) items.firstElement()).posX = b.posX;
+					((Sailor) items.firstElement()).posY = b.posY;
+				}
+			}
+
+			load -= b.range;
+			totalPower = (short) (getTotalValue() * 10);
+			morale = averageLevel();
+			if (saveCash)
+			{
+				// debt cannot exceed ten times the remaining total cost
+				int maxDebt = getTotalCost() * 10;
+				if (debt > maxDebt)
+					debt = maxDebt;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * This is the attack-weighted average of baseSpeed. Speeds 4 and 8 with attacks 1 and 3 give
+	 * (4 + 24) / 4 = 7.
+	 */
+	private byte averageLevel()
+	{
+		if (items.size() == 0)
+			return 0;
+		int total = 0;
+		int totalAttack = 0;
+		for (int i = 0; i < items.size(); i++)
+		{
+			Sailor b = (Sailor) items.elementAt(i);
+			total += b.baseSpeed * b.attack;
+			totalAttack += b.attack;
+		}
+
+		return (byte) (total / totalAttack);
+	}
+
+	public byte getTotalCost()
+	{
+		byte sum = 0;
+
+		for (int i = 0; i < items.size(); i++)
+			sum += ((Sailor) items.elementAt(i)).cost;
+
+		return sum;
+	}
+
+	private byte getTotalValue()
+	{
+		byte sum = 0;
+
+		for (int i = 0; i < items.size(); i++)
+			sum += ((Sailor) items.elementAt(i)).defense;
+
+		return sum;
+	}
+
+	public byte getAbilityLevel(byte abilityId)
+	{
+		for (int i = 0; i < getAbilityCount(); i++)
+			if (getAbilityId(i) == abilityId)
+				return getAbilityAmount(i);
+
+		return 0;
+	}
+
+	public int indexOfAbility(byte a)
+	{
+		for (int i = 0; i < getAbilityCount(); i++)
+			if (getAbilityId(i) == a)
+				return i;
+
+		return -1;
+	}
+
+	public byte getAbilityId(int index)
+	{
+		return (byte) ((((Integer) abilities.elementAt(index + 1)).intValue() >> 24) & 0xff);
+	}
+
+	/**
+	 * The head element holds the level, so the ability count is one less than the list size.
+	 */
+	public int getAbilityCount()
+	{
+		return abilities.size() - 1;
+	}
+
+	public byte getStars()
+	{
+		// For example, levels 1..10 give one star, level 11 gives two, and level 0 gives none.
+		return (byte) ((getLevel() + 9) / 10); // one star per started ten levels
+	}
+
+	public byte getFreeLoad()
+	{
+		return (byte) (load - getUpkeep());
+	}
+
+	/**
+	 * Upkeep is the star count plus the soldier counts (bits 16..23) of every ability.
+	 */
+	public byte getUpkeep()
+	{
+		byte amount = 0;
+
+		amount += getStars();
+
+		for (int i = 1; i < abilities.size(); i++)
+			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+
+		return amount;
+	}
+
+	public byte getAbilityTotal()
+	{
+		byte amount = 0;
+
+		for (int i = 1; i < abilities.size(); i++)
+			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+
+		return amount;
+	}
+
+	public short getLevel()
+	{
+		return (short) (((Integer) abilities.firstElement()).intValue() >> 16);
+	}
+
+	/**
+	 * This adds to the stored level rather than replacing it; for example, a level of 3 followed
+	 * by setLevel(2) gives 5. A negative head is reset to 0.
+	 */
+	public void setLevel(short level)
+	{
+		if (abilities == null)
+			abilities = new Vector();
+
+		int abilityHead;
+		if (abilities.size() == 0)
+			abilityHead = 0;
+		else
+			abilityHead = ((Integer) (abilities.elementAt(0))).intValue();
+
+		abilityHead = (abilityHead + (level << 16));
+
+		if (abilityHead < 0)
+			abilityHead = 0;
+		if (abilities.size() == 0)
+			abilities.addElement(new Integer(abilityHead));
+		else
+			abilities.setElementAt(new Integer(abilityHead), 0);
+	}
+
+	/**
+	 * adds a new ability to the list
+	 * 
+	 * @param abilityId
+	 *            ability to be added
+	 * @param soldiers
+	 *            # of soldiers
+	 * @param value
+	 *            ability value
+	 */
+	public void addAbility(byte abilityId, byte soldiers, short value)
+	{
+		// A matching entry is merged only if the combined count stays below 255. Otherwise a new
+		// entry is added, and only when soldiers > 0.
+		if (abilities == null)
+			abilities = new Vector();
+		if (abilities.size() == 0)
+			setLevel((short) 0);
+
+		// check if it's already in there
+		for (int i = 0; i < getAbilityCount(); i++)
+			if (getAbilityId(i) == abilityId && getAbilityAmount(i) + soldiers < 255)
+			{
+				updateAbility(i, soldiers, value);
+				return;
+			}
+
+		// add the new ability
+		if (soldiers > 0)
+			abilities.addElement(new Integer((abilityId << 24) | (soldiers << 16) | value));
+	}
+
+	public byte getAbilityAmount(int index)
+	{
+		return (byte) ((((Integer) abilities.elementAt(index + 1)).intValue() >> 16) & 0xff);
+	}
+
+	/**
+	 * The count stays within 0..255 and the entry is removed when it reaches 0. Gains average the
+	 * value by count: 4 at 10 plus 2 at 40 gives 120 / 6 = 20. Losses keep the value.
+	 */
+	private void updateAbility(int index, byte change, short value)
+	{
+		byte abilityId = getAbilityId(index);
+		byte num = getAbilityAmount(index);
+		short oldval = getAbilityValue(index);
+
+		if (num + change > 255 || num + change < 0)
+			return;
+
+		if (num + change == 0)
+			abilities.removeElementAt(index + 1);
+		else
+		{
+			short newval = oldval;
+			if (change > 0)
+				newval = (short) ((oldval * num + value * change) / (num + change));
+			abilities.setElementAt(new Integer((abilityId << 24) | ((num + change) << 16) | newval), index + 1);
+		}
+	}
+
+	public short getAbilityValue(int index)
+	{
+		return (short) (((Integer) abilities.elementAt(index + 1)).intValue() & 0xffff);
+	}
+}

@@ -1,0 +1,7 @@
+package handinfo.auth;
+
+public interface AuthResult {
+    
+    public int getStatus();
+
+}

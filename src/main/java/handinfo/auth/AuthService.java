@@ -1,0 +1,5 @@
+package handinfo.auth;
+
+public interface AuthService {
+
+}
