@@ -141,7 +141,7 @@ public class ActionScreen extends GameScreen {
   protected boolean hasMoved;
   /** Labels of the four adjustment buttons. */
   protected static final String[] bcStrings3 = {
-      GameState.minusLabel + "10", GameState.minusLabel + "1", GameState.plusLabel + "1", GameState.plusLabel + "10"
+      GameData.minusLabel + "10", GameData.minusLabel + "1", GameData.plusLabel + "1", GameData.plusLabel + "10"
   };
   /** Selected quantity per row. */
   protected byte[] selected;
@@ -183,7 +183,7 @@ public class ActionScreen extends GameScreen {
       Engine engine = (Engine) ships.elementAt(i);
       // Each ship counts in proportion to its health. Example: value 1000 at 30 of 60 health adds
       // 500.
-      sum += GameState.shipValue(engine) * engine.health / engine.computeHealth();
+      sum += GameData.shipValue(engine) * engine.health / engine.computeHealth();
       if (i != 0) {
         // Escorts are moved to the main ship's position. The main ship's facing and speed are
         // saved so they can be restored on Back in action 5.
@@ -208,7 +208,7 @@ public class ActionScreen extends GameScreen {
   }
 
   public boolean handleTeamKey(int key) {
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       // Any direction steps through the fleet and wraps at both ends.
       cursor += Assets.dirX[code] + Assets.dirY[code];
@@ -216,9 +216,9 @@ public class ActionScreen extends GameScreen {
       if (cursor < 0) cursor = log.getEngine().size() - 1;
       if (action == 5) {
         if (cursor == 0) {
-          GameCanvas.setSoftLabels(GameState.softBack, null);
+          GameCanvas.setSoftLabels(GameData.softBack, null);
         } else {
-          GameCanvas.setSoftLabels(GameState.softBack, GameState.softFlagship);
+          GameCanvas.setSoftLabels(GameData.softBack, GameData.softFlagship);
         }
       }
     }
@@ -233,12 +233,12 @@ public class ActionScreen extends GameScreen {
       if (log.portIndex == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameState.msgNotInPort);
+        messageBox.setTitle(GameData.msgNotInPort);
         push(messageBox);
       } else {
         log.makeMainItem((Engine) log.getEngine().elementAt(cursor));
         cursor = 0;
-        GameCanvas.setSoftLabels(GameState.softBack, null);
+        GameCanvas.setSoftLabels(GameData.softBack, null);
       }
     }
     if (action == 6 && key == 10) {
@@ -248,15 +248,15 @@ public class ActionScreen extends GameScreen {
       if (log.getUpkeep() > log.load - ship.cargoSpace) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameState.msgCannotSellShip);
+        messageBox.setTitle(GameData.msgCannotSellShip);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
-        locArgs = GameState.shipPrice(ship, true) / 2;
-        messageBox.setTitle(GameState.msgSellShip + locArgs + GameState.currencyName + GameState.receiveSuffix);
-        messageBox.addItem(GameState.textOk);
-        messageBox.addItem(GameState.textNo);
+        locArgs = GameData.shipPrice(ship, true) / 2;
+        messageBox.setTitle(GameData.msgSellShip + locArgs + GameData.currencyName + GameData.receiveSuffix);
+        messageBox.addItem(GameData.textOk);
+        messageBox.addItem(GameData.textNo);
         push(messageBox);
       }
     }
@@ -275,7 +275,7 @@ public class ActionScreen extends GameScreen {
     int tileX = 240;
     for (int i = 0; i < 12; i++) {
       for (int j = 0; j < 14; j++) {
-        g.drawRegion(GameState.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(GameData.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
       }
     }
     Vector vector = log.getEngine();
@@ -284,7 +284,7 @@ public class ActionScreen extends GameScreen {
     for (int i = 0; i < vector.size(); i++) {
       Engine engine = (Engine) vector.elementAt(i);
       if (i == cursor) {
-        GameState.drawOutlinedString(g, engine.name,
+        GameData.drawOutlinedString(g, engine.name,
             GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 32,
             Graphics.BOTTOM | Graphics.HCENTER, 0xFF00, true);
       }
@@ -306,22 +306,22 @@ public class ActionScreen extends GameScreen {
     drawRegions(g);
     Painter.fillTranslucent(g, hipHost[current][0][0], hipHost[current][0][1],
         hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
-    g.setFont(GameState.smallFont);
+    g.setFont(GameData.smallFont);
     g.setColor(127);
-    g.drawString(GameState.valueLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.valueLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameState.capacityLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.capacityLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
-    g.drawString(GameState.moraleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.moraleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameState.crewLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.crewLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     if (log.debt < log.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
@@ -340,9 +340,9 @@ public class ActionScreen extends GameScreen {
     type = TYPE_STATS;
     this.log = unit;
     hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
-    upPower = GameState.playerRankByStrength();
-    warholdName2 = GameState.playerRankByValue();
-    hgStats = GameState.countDone();
+    upPower = GameData.playerRankByStrength();
+    warholdName2 = GameData.playerRankByValue();
+    hgStats = GameData.countDone();
     try {
       // Dropping the old image first lets it be collected before the new one is loaded. If loading
       // fails the field stays null and paint draws the panel without a backdrop.
@@ -378,23 +378,23 @@ public class ActionScreen extends GameScreen {
       dy2 += 16 * heightFactor;
     }
 
-    g.setFont(GameState.smallFont);
+    g.setFont(GameData.smallFont);
     g.setColor(255);
     g.drawString(log.title, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(log.description, dx + GameState.smallFont.stringWidth(log.title) + 10, dy,
+    g.drawString(log.description, dx + GameData.smallFont.stringWidth(log.title) + 10, dy,
         Graphics.TOP | Graphics.LEFT);
 
     g.setColor(127);
     dy += 16;
-    g.drawString(GameState.jobLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.jobLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.jobNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.jobNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     g.setColor(127);
     dy += 16;
-    g.drawString(GameState.wealthLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameState.cashLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(GameState.currencyName, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.wealthLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.cashLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.currencyName, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
     g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
     g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -402,32 +402,32 @@ public class ActionScreen extends GameScreen {
     dy += 16;
     dy += 16;
     g.setColor(127);
-    g.drawString(GameState.strengthRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.strengthRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[upPower], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
-    g.drawString(GameState.valueRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.valueRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[warholdName2], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
-    g.drawString(GameState.doneLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.doneLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[hgStats], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
-    g.drawString(GameState.rankTitleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.rankTitleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     dy += 16;
-    g.drawString(GameState.rankTitles[GameState.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.rankTitles[GameData.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameState.rankTitles[GameState.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.rankTitles[GameData.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameState.rankTitles[GameState.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.rankTitles[GameData.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -468,7 +468,7 @@ public class ActionScreen extends GameScreen {
   }
 
   public boolean handleEventKey(int key) {
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirX[code];
       if (cursor >= 6) cursor = 0;
@@ -534,8 +534,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(0xFFF0BB);
     g.fillRect(dx, dy + 32, 96, 32);
     g.setColor(127);
-    g.drawString(GameState.availableLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameState.crewTotalLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.availableLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.crewTotalLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     if (remaining <= 0) {
       g.setColor(0xFF0000);
     } else {
@@ -552,9 +552,9 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     if (splitSelectedIndex >= 0) {
-      g.drawString(GameState.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawString(GameState.fireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(GameData.fireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
@@ -567,7 +567,7 @@ public class ActionScreen extends GameScreen {
     // The bar is 48 px wide at splitIcons. Example: 60 of 120 fills 24 px. splitIcons must not be
     // 0 here, or the integer division throws.
     g.fillRect(dx + 48, dy + 2, (log.debt + splitSelectedIndex) * 3 * 16 / splitIcons, 12);
-    GameState.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
+    GameData.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
 
     dy += 16;
 
@@ -586,8 +586,8 @@ public class ActionScreen extends GameScreen {
     dy += 16;
 
     g.setColor(127);
-    g.drawString(GameState.allLabel, dx + 16, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameState.minimumLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.allLabel, dx + 16, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.minimumLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
   }
 
@@ -609,8 +609,8 @@ public class ActionScreen extends GameScreen {
     for (byte i = 0; i < 3; i++) {
       levelLookup[i] = unit.ratingLevel(i);
       // A level of 10 or more shows "--" instead of the next level's name.
-      upStats[i] = "" + unit.getRating(i) + GameState.separator
-          + (levelLookup[i] < 10 ? "" + GameState.ratingNames[levelLookup[i] + 1] : "--");
+      upStats[i] = "" + unit.getRating(i) + GameData.separator
+          + (levelLookup[i] < 10 ? "" + GameData.ratingNames[levelLookup[i] + 1] : "--");
     }
 
     try {
@@ -653,13 +653,13 @@ public class ActionScreen extends GameScreen {
 
   /** Rebuilds the price list for the selected category. */
   protected void refreshPrices() {
-    splitIconCount = (byte) GameState.getNameTable(category).length;
+    splitIconCount = (byte) GameData.getNameTable(category).length;
 
     prices = null;
     prices = new short[splitIconCount];
     for (byte i = 0; i < splitIconCount; i++) {
       // Price = base * 11 * mood / 100, truncated. Example: base 5 at mood 100 gives 55.
-      prices[i] = (short) (GameState.itemPrice(category, i, store, true) * 11 * store.getMood((int) category) / 100);
+      prices[i] = (short) (GameData.itemPrice(category, i, store, true) * 11 * store.getMood((int) category) / 100);
     }
 
     // Ten entries per page. Example: 25 entries give 3 pages.
@@ -750,8 +750,8 @@ public class ActionScreen extends GameScreen {
     for (int i = 0; i < splitIconCount; i++) {
       hgCapacity[i] = (short) unit.getAbilityAmount(i);
       pendantColor[i] = unit.getAbilityId(i);
-      prices[i] = (short) (GameState.goodPrice(pendantColor[i], store, false) * 11
-          * store.getMood((int) GameState.getGroup(pendantColor[i])) / 100);
+      prices[i] = (short) (GameData.goodPrice(pendantColor[i], store, false) * 11
+          * store.getMood((int) GameData.getGroup(pendantColor[i])) / 100);
       selectedTotal += hgCapacity[i];
     }
     selected = new byte[splitIconCount];
@@ -790,8 +790,8 @@ public class ActionScreen extends GameScreen {
         pendantColor[i] = store.goods[i];
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
         // instead of 55.
-        prices[i] = (short) (GameState.goodPrice(pendantColor[i], store, true) * 11 * 85
-            * store.getMood((int) GameState.getGroup(pendantColor[i])) / 10000);
+        prices[i] = (short) (GameData.goodPrice(pendantColor[i], store, true) * 11 * 85
+            * store.getMood((int) GameData.getGroup(pendantColor[i])) / 10000);
       }
     }
     selected = new byte[5];
@@ -903,7 +903,7 @@ public class ActionScreen extends GameScreen {
           if (messageBox.getSelectedValue() == 0) {
             if (log.getCoins() < locArgs) {
               MessageBox notice = new MessageBox(this, -1, false);
-              notice.setTitle(GameState.notEnoughMoney);
+              notice.setTitle(GameData.notEnoughMoney);
               push(notice);
             } else {
               close(true);
@@ -931,42 +931,42 @@ public class ActionScreen extends GameScreen {
   protected void refreshSoftKeys() {
     if (type == TYPE_TABS) {
       GameCanvas.setSoftKeys(16);
-      GameCanvas.setSoftLabels(GameState.softBack, null);
+      GameCanvas.setSoftLabels(GameData.softBack, null);
     } else if (type == TYPE_STATS) {
       GameCanvas.setSoftKeys(16);
-      GameCanvas.setSoftLabels(GameState.softBack, null);
+      GameCanvas.setSoftLabels(GameData.softBack, null);
     } else if (type == TYPE_TEAM) {
       GameCanvas.resetSoftKeys();
       if (action == 5) {
-        GameCanvas.setSoftLabels(GameState.softBack, null);
+        GameCanvas.setSoftLabels(GameData.softBack, null);
       } else {
-        GameCanvas.setSoftLabels(GameState.softCancel, GameState.softSell);
+        GameCanvas.setSoftLabels(GameData.softCancel, GameData.softSell);
       }
     } else if (type == TYPE_INFO) {
       if (action == 3) {
         GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameState.softBack, null);
+        GameCanvas.setSoftLabels(GameData.softBack, null);
       } else if (action == 7) {
         GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameState.softBack, GameState.softChoose);
+        GameCanvas.setSoftLabels(GameData.softBack, GameData.softChoose);
       } else if (action == 8) {
         GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameState.softBack, GameState.softTake);
+        GameCanvas.setSoftLabels(GameData.softBack, GameData.softTake);
       } else {
         GameCanvas.resetSoftKeys();
-        GameCanvas.setSoftLabels(GameState.softCancel, GameState.textOk);
+        GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
       }
     } else if (type != TYPE_SELECTION && type != TYPE_COMBAT && type != TYPE_BATTLE && type != TYPE_EVENT) {
       if (type == TYPE_MENU) {
         updatePageHint();
-        GameCanvas.setSoftLabels(GameState.softBack, null);
+        GameCanvas.setSoftLabels(GameData.softBack, null);
       } else if (type == TYPE_SMITH) {
         GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameState.softCancel, GameState.textOk);
+        GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
       }
     } else {
       GameCanvas.resetSoftKeys();
-      GameCanvas.setSoftLabels(GameState.softCancel, GameState.textOk);
+      GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
     }
   }
 
@@ -1003,10 +1003,10 @@ public class ActionScreen extends GameScreen {
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
       if (originalShip == null || ship.hull != originalShip.hull) {
-        locArgs += GameState.hullStats[ship.hull][2] * 100 * ship.size;
+        locArgs += GameData.hullStats[ship.hull][2] * 100 * ship.size;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
-        locArgs += GameState.kindStats[ship.kind][2] * 200;
+        locArgs += GameData.kindStats[ship.kind][2] * 200;
       }
       if (originalShip == null || ship.rank != originalShip.rank || ship.cannonCount > originalShip.cannonCount) {
         // only added cannons are paid when the type stays the same
@@ -1014,7 +1014,7 @@ public class ActionScreen extends GameScreen {
         if (originalShip != null && ship.rank == originalShip.rank && ship.cannonCount > originalShip.cannonCount) {
           count -= originalShip.cannonCount;
         }
-        locArgs += GameState.rankStats[ship.rank][4] * 100 * count;
+        locArgs += GameData.rankStats[ship.rank][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
@@ -1079,7 +1079,7 @@ public class ActionScreen extends GameScreen {
       new InputForm(2, this, new String[] { ship.name }).show();
     }
 
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       if (Assets.dirY[code] != 0) {
         if (action != 2 && action != 4) {
@@ -1112,8 +1112,8 @@ public class ActionScreen extends GameScreen {
         byte cargoSpace = ship.cargoSpace;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
-        int maxCannons = GameState.itemTypes[ship.typeId].cannonCount + ship.size / 6;
-        Town port = GameState.getPort(log.portIndex);
+        int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.size / 6;
+        Town port = GameData.getPort(log.portIndex);
         switch (cursor) {
           case 1:
             // preset layouts of the ship's space
@@ -1126,7 +1126,7 @@ public class ActionScreen extends GameScreen {
               case -1: {
                 Engine original = originalShip;
                 if (original == null) {
-                  original = GameState.itemTypes[ship.typeId];
+                  original = GameData.itemTypes[ship.typeId];
                 }
                 ship.crewSpace = original.crewSpace;
                 ship.cargoSpace = original.cargoSpace;
@@ -1261,9 +1261,9 @@ public class ActionScreen extends GameScreen {
             break;
           case 6:
             ship.rank += Assets.dirX[code];
-            if (ship.rank != GameState.rankStats.length && ship.rank >= 0) {
+            if (ship.rank != GameData.rankStats.length && ship.rank >= 0) {
               // the port must be developed enough
-              if (port != null && GameState.rankStats[ship.rank][0] > port.tier) {
+              if (port != null && GameData.rankStats[ship.rank][0] > port.tier) {
                 ship.rank -= Assets.dirX[code];
               }
             } else {
@@ -1271,14 +1271,14 @@ public class ActionScreen extends GameScreen {
             }
             // Rank 8 stays locked while chapterIndex is 64 or less. Stepping onto it is reverted
             // in the direction of travel.
-            if (ship.rank == 8 && GameState.chapterIndex <= 64) {
+            if (ship.rank == 8 && GameData.chapterIndex <= 64) {
               ship.rank -= Assets.dirX[code];
             }
             break;
           case 7:
             ship.hull += Assets.dirX[code];
-            if (ship.hull != GameState.hullStats.length && ship.hull >= 0) {
-              if (port != null && GameState.hullStats[ship.hull][0] > port.tier) {
+            if (ship.hull != GameData.hullStats.length && ship.hull >= 0) {
+              if (port != null && GameData.hullStats[ship.hull][0] > port.tier) {
                 ship.hull -= Assets.dirX[code];
               }
               break;
@@ -1287,8 +1287,8 @@ public class ActionScreen extends GameScreen {
             break;
           case 8:
             ship.kind += Assets.dirX[code];
-            if (ship.kind != GameState.kindStats.length && ship.kind >= 0) {
-              if (port != null && GameState.kindStats[ship.kind][0] > port.tier) {
+            if (ship.kind != GameData.kindStats.length && ship.kind >= 0) {
+              if (port != null && GameData.kindStats[ship.kind][0] > port.tier) {
                 ship.kind -= Assets.dirX[code];
               }
               break;
@@ -1317,15 +1317,15 @@ public class ActionScreen extends GameScreen {
     if (key == 10 && action != 3) {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
-        String banner = GameState.costPrefix;
-        Town port = GameState.getPort(log.portIndex);
+        String banner = GameData.costPrefix;
+        Town port = GameData.getPort(log.portIndex);
         if (port != null) {
           // good morale in the port lowers the price
-          byte perc = GameState.getMorale(port.kind);
+          byte perc = GameData.getMorale(port.kind);
           if (perc < 30) {
-            banner = GameState.costPrefix;
+            banner = GameData.costPrefix;
           } else {
-            banner = GameState.discountCostPrefix;
+            banner = GameData.discountCostPrefix;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
             int multiplier = 100 - (perc - 30) / 2;
@@ -1335,21 +1335,21 @@ public class ActionScreen extends GameScreen {
 
         if (log.getCoins() < locArgs) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameState.notEnoughMoney);
+          messageBox.setTitle(GameData.notEnoughMoney);
           push(messageBox);
         } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.cargoSpace + ship.cargoSpace) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameState.msgCargoOverflow);
+          messageBox.setTitle(GameData.msgCargoOverflow);
           push(messageBox);
         } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.crewSpace + ship.crewSpace)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameState.msgCrewOverflow);
+          messageBox.setTitle(GameData.msgCrewOverflow);
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameState.currencyName + GameState.paySuffix);
-          messageBox.addItem(GameState.textOk);
-          messageBox.addItem(GameState.textNo);
+          messageBox.setTitle(banner + locArgs + GameData.currencyName + GameData.paySuffix);
+          messageBox.addItem(GameData.textOk);
+          messageBox.addItem(GameData.textNo);
           push(messageBox);
         }
       } else {
@@ -1369,7 +1369,7 @@ public class ActionScreen extends GameScreen {
    * @return true if the key was consumed
    */
   protected boolean handleListKey(int key) {
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirY[code];
       // Wraps over the offered ship types.
@@ -1394,7 +1394,7 @@ public class ActionScreen extends GameScreen {
    * @return true if the key was consumed
    */
   protected boolean handleSlotKey(int key) {
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       if (Assets.dirY[code] != 0) {
         pendantIndex += Assets.dirY[code];
@@ -1434,7 +1434,7 @@ public class ActionScreen extends GameScreen {
       // The roll is seeded from the port id, the month and the sum of the chosen good ids.
       // Repeating the same sale in the same month gives the same result. The chance is 30 percent
       // per skill level, for example 60 at level 2.
-      if (new Rng(store.id * GameState.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
+      if (new Rng(store.id * GameData.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
         bonus = true;
       }
     }
@@ -1444,18 +1444,18 @@ public class ActionScreen extends GameScreen {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
         int extra = locArgs * 15 / 100;
         locArgs += extra;
-        messageBox.setTitle(GameState.bonusPrefix + extra + GameState.bonusSuffix + GameState.costPrefix + locArgs
-            + GameState.currencyName + GameState.receiveSuffix);
+        messageBox.setTitle(GameData.bonusPrefix + extra + GameData.bonusSuffix + GameData.costPrefix + locArgs
+            + GameData.currencyName + GameData.receiveSuffix);
       } else {
-        byte perc = GameState.getMorale(store.kind);
+        byte perc = GameData.getMorale(store.kind);
         String mood;
         if (perc < 30) {
-          mood = GameState.moodLow;
+          mood = GameData.moodLow;
         } else {
           if (perc < 60) {
-            mood = GameState.moodMid;
+            mood = GameData.moodMid;
           } else {
-            mood = GameState.moodHigh;
+            mood = GameData.moodHigh;
           }
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
@@ -1464,22 +1464,22 @@ public class ActionScreen extends GameScreen {
           locArgs = locArgs * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameState.costPrefix + locArgs
-            + GameState.currencyName + (type == TYPE_SELECTION ? GameState.paySuffix : GameState.receiveSuffix));
+        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.costPrefix + locArgs
+            + GameData.currencyName + (type == TYPE_SELECTION ? GameData.paySuffix : GameData.receiveSuffix));
       }
       ((TownScreen) getParent()).prepareDialog(messageBox);
     } else {
       messageBox.setIcon(log.leader.portrait);
-      messageBox.setTitle(GameState.dumpPrefix + locArgs + GameState.dumpSuffix);
+      messageBox.setTitle(GameData.dumpPrefix + locArgs + GameData.dumpSuffix);
     }
 
     // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
     // this item. A new confirm from the list resets pathMoved.
     if (type == TYPE_SELECTION && !pathMoved) {
-      messageBox.addTextItem(GameState.haggleText, (short) 2);
+      messageBox.addTextItem(GameData.haggleText, (short) 2);
     }
-    messageBox.addTextItem(GameState.textOk, (short) 0);
-    messageBox.addTextItem(GameState.textNo, (short) 1);
+    messageBox.addTextItem(GameData.textOk, (short) 0);
+    messageBox.addTextItem(GameData.textNo, (short) 1);
     push(messageBox);
   }
 
@@ -1490,7 +1490,7 @@ public class ActionScreen extends GameScreen {
    * @return true if the key was consumed
    */
   protected boolean handleInfoKey(int key) {
-    byte code = GameState.mapCode(key);
+    byte code = GameData.mapCode(key);
     if (code != -1) {
       // four buttons per row
       cursor = cursor / 4 * 4;
@@ -1535,12 +1535,12 @@ public class ActionScreen extends GameScreen {
       if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameState.msgOverCapacity);
+        messageBox.setTitle(GameData.msgOverCapacity);
         push(messageBox);
       } else if (type == TYPE_SELECTION && log.getCount() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameState.msgHoldFull);
+        messageBox.setTitle(GameData.msgHoldFull);
         push(messageBox);
       } else if (locArgs > 0) {
         pathMoved = false;
@@ -1674,9 +1674,9 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
-    g.drawString(GameState.categoryNames[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.categoryNames[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameState.moodSuffix, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.moodSuffix, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
     // arrows for browsing the categories
     g.setColor(0x7F00);
@@ -1695,7 +1695,7 @@ public class ActionScreen extends GameScreen {
       byte itemIndex = (byte) (i + pendantIndex * 10);
       if (itemIndex < splitIconCount) {
         g.setColor(127);
-        g.drawString(GameState.getName(category, itemIndex), dx + 16, dy + (i + 1) * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.getName(category, itemIndex), dx + 16, dy + (i + 1) * 16, Graphics.TOP | Graphics.LEFT);
         g.drawString(GameCanvas.numberStrings[prices[itemIndex]],
             dx + 128, dy + (i + 1) * 16, Graphics.TOP | Graphics.RIGHT);
       }
@@ -1737,14 +1737,14 @@ public class ActionScreen extends GameScreen {
         dy2 += cursor == i ? 3 : 1;
       } else {
         byte typeId = shipTypes[i];
-        ship = GameState.itemTypes[typeId];
+        ship = GameData.itemTypes[typeId];
         g.setColor(127);
-        g.drawString(GameState.shipTypeNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.shipTypeNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
         if (cursor == i) {
-          g.drawString(GameState.speedLabel, dx + 16, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameState.sizeLabel, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameState.agilityLabel, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameState.priceLabel, dx + 48, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.speedLabel, dx + 16, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.sizeLabel, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.agilityLabel, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.priceLabel, dx + 48, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
           g.setColor(255);
           g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (dy2 + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
@@ -1755,10 +1755,10 @@ public class ActionScreen extends GameScreen {
           // the value is shown in hundreds followed by "00"
           String shalom = GameCanvas.numberStrings[ship.computeHealth() / 100];
           g.drawString(shalom, dx + 64, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString("00", dx + 64 + GameState.smallFont.stringWidth(shalom),
+          g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(shalom),
               dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
 
-          GameState.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.image);
+          GameData.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.image);
         }
         dy2 += cursor == i ? 3 : 1;
       }
@@ -1793,7 +1793,7 @@ public class ActionScreen extends GameScreen {
         dy2 += iid == i ? 3 : 1;
       } else {
         g.setColor(127);
-        g.drawString(GameState.getCategoryName(pendantColor[i + index]),
+        g.drawString(GameData.getCategoryName(pendantColor[i + index]),
             dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
 
         if (hgCapacity[i + index] > 0) {
@@ -1807,15 +1807,15 @@ public class ActionScreen extends GameScreen {
 
         // icon of the good's group
         g.setClip(dx + 48, dy + dy2 * 16 - 2, 16, 16);
-        byte hullNo = GameState.getGroup(pendantColor[i + index]);
+        byte hullNo = GameData.getGroup(pendantColor[i + index]);
         if (hullNo != -1) {
           // Group icons are taken from borderImage in two columns of 16 px, starting 32 px down.
           // Group -1 uses the icon 96 px down.
-          g.drawImage(GameState.borderImage,
+          g.drawImage(GameData.borderImage,
               dx + 48 - (16 + 16 * (hullNo % 2)),
               dy + dy2 * 16 - (32 + 16 * (hullNo / 2)) - 2, Graphics.TOP | Graphics.LEFT);
         } else {
-          g.drawImage(GameState.borderImage,
+          g.drawImage(GameData.borderImage,
               dx + 48,
               dy + dy2 * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
         }
@@ -1854,15 +1854,15 @@ public class ActionScreen extends GameScreen {
           g.drawString(GameCanvas.numberStrings[prices[i + index]], dx + 96, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
 
           g.setColor(255);
-          g.drawString(GameState.symbolStar, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.symbolStar, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
           g.setClip(dx + 80, dy + dy2 * 16 - 2, 16, 16);
-          g.drawImage(GameState.borderImage,
+          g.drawImage(GameData.borderImage,
               dx + 80 - 32,
               dy + dy2 * 16 - 64 - 2, Graphics.TOP | Graphics.LEFT);
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameState.noPriceLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.noPriceLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
@@ -1873,14 +1873,14 @@ public class ActionScreen extends GameScreen {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
           if (type == TYPE_SELECTION) {
-            g.drawString(GameState.categoryNames[hullNo],
+            g.drawString(GameData.categoryNames[hullNo],
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameState.moodSuffix, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.moodSuffix, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawString(GameState.paidLabel,
+            g.drawString(GameData.paidLabel,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityPrice(i + index);
@@ -1929,17 +1929,17 @@ public class ActionScreen extends GameScreen {
     int dy3 = dy + 112 + 3;
     g.setColor(127);
     if (type != TYPE_BATTLE) {
-      g.drawString(GameState.totalLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.totalLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameState.totalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.totalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
-    GameState.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
+    GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_SELECTION) {
       g.setColor(127);
-      g.drawString(GameState.moneyLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
-      GameState.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
+      g.drawString(GameData.moneyLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
     }
 
     // cargo gauge: used part, selected part and reserved part
@@ -1963,7 +1963,7 @@ public class ActionScreen extends GameScreen {
     g.drawArc(dx, dy3 + 16, 32, 32, 0, 360);
 
     g.setColor(127);
-    g.drawString(GameState.cargoLabel, dx, dy3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.cargoLabel, dx, dy3, Graphics.TOP | Graphics.LEFT);
     if (usedCargo + selectedTotal >= maxCondition) {
       // red when the cargo space is full
       g.setColor(0xFF0000);
@@ -1971,14 +1971,14 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
     }
     g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameState.separator, dx + 16, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 16, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameCanvas.numberStrings[maxCondition], dx + 16 + 8, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
   }
 
   /** Draws the panel frames of the active layout. */
   protected void drawRegions(Graphics g) {
     for (int i = 0; i < hipHost[current].length; i++) {
-      GameState.drawFrame(g, hipHost[current][i][0], hipHost[current][i][1], hipHost[current][i][2],
+      GameData.drawFrame(g, hipHost[current][i][0], hipHost[current][i][1], hipHost[current][i][2],
           hipHost[current][i][3], hipHost[current][i][4] != 0);
     }
   }
@@ -1986,19 +1986,19 @@ public class ActionScreen extends GameScreen {
   /** Draws the ratings and skills of the player. */
   protected void drawGuide(Graphics g) {
     if (current == 0 && child == null) {
-      GameState.drawBadge(g, hipHost[current][1][0], hipHost[current][1][1], log.stats, false);
+      GameData.drawBadge(g, hipHost[current][1][0], hipHost[current][1][1], log.stats, false);
     }
     GameCanvas.setClipToScreen(g);
     drawRegions(g);
 
     g.setColor(127);
-    g.setFont(GameState.smallFont);
+    g.setFont(GameData.smallFont);
     if (current == 0) {
-      g.drawString(GameState.titleCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
+      g.drawString(GameData.titleCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameState.descriptionCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
+      g.drawString(GameData.descriptionCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameState.progressCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
+      g.drawString(GameData.progressCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
           Graphics.BOTTOM | Graphics.LEFT);
       int dy = hipHost[current][1][1] + 64;
 
@@ -2008,14 +2008,14 @@ public class ActionScreen extends GameScreen {
       for (int i = 0; i < 3; i++) {
         int dy2 = dy + 16 * (1 + i) + 5;
         g.setColor(127);
-        g.drawString(GameState.roleNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(GameState.levelLabel, hipHost[current][1][0] + GameState.smallFont.stringWidth(GameState.roleNames[i]),
+        g.drawString(GameData.roleNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelLabel, hipHost[current][1][0] + GameData.smallFont.stringWidth(GameData.roleNames[i]),
             dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
         g.drawString(GameCanvas.numberStrings[levelLookup[i]], hipHost[current][1][0] + 64, dy2,
             Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(127);
-        g.drawString(GameState.rankSeparator, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.rankSeparator, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
         g.drawString(upStats[i], hipHost[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       }
@@ -2030,7 +2030,7 @@ public class ActionScreen extends GameScreen {
         int dy2 = dy + 16 * (4 + i / 2) + 10;
         int dx2 = hipHost[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameState.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
           int iFrame;
@@ -2040,7 +2040,7 @@ public class ActionScreen extends GameScreen {
           } else {
             iFrame = 7;
           }
-          g.drawRegion(GameState.borderImage, 32, iFrame * 16, 16, 16, 0,
+          g.drawRegion(GameData.borderImage, 32, iFrame * 16, 16, 16, 0,
               dx2 + (2 + j) * 16 - 8, dy2 + 2, Graphics.BOTTOM | Graphics.LEFT);
         }
       }
@@ -2051,10 +2051,10 @@ public class ActionScreen extends GameScreen {
       // The tier, the separator and the slot are right-aligned, so each position is found by
       // subtracting the widths of the texts to its right.
       g.drawString(GameCanvas.numberStrings[log.tier],
-          warholdHi + zxWidth - 16 - GameState.smallFont.stringWidth(GameCanvas.numberStrings[log.slot])
-              - GameState.smallFont.stringWidth(GameState.separator),
+          warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot])
+              - GameData.smallFont.stringWidth(GameData.separator),
           hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(GameState.separator, warholdHi + zxWidth - 16 - GameState.smallFont.stringWidth(GameCanvas.numberStrings[log.slot]),
+      g.drawString(GameData.separator, warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot]),
           hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
       g.drawString(GameCanvas.numberStrings[log.slot], warholdHi + zxWidth - 16,
           hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
@@ -2105,7 +2105,7 @@ public class ActionScreen extends GameScreen {
     // Displacement 0 to 8 moves the thumb. Example: 7 gives 7 * 52 / 7 = 52 px.
     g.fillRect(dx + 144, dy + 48 + displacement * dinkY / 7, 3, dinkY);
 
-    GameState.drawPortPanel(g, dx + 48, dy, ship.image);
+    GameData.drawPortPanel(g, dx + 48, dy, ship.image);
 
     int dy2 = dy - displacement * 16;
     dy2 += 48;
@@ -2131,19 +2131,19 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.nameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.nameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(ship.name, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.typeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.typeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.shipTypeNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipTypeNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.healthLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.healthLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     // red when below a fifth of the maximum
     if (ship.health > ship.computeHealth() * 20 / 100) {
       g.setColor(255);
@@ -2152,19 +2152,19 @@ public class ActionScreen extends GameScreen {
     }
     g.drawString(upText, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.separator, dx + 64, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 64, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.drawString(upText2, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.slotsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.slotsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.size], dx + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (action == 4 || action == 2) {
       g.setColor(127);
-      g.drawString(GameState.layoutLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.layoutLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(choiceState >= 0 ? GameState.roleNames[choiceState] : GameState.noneLabel,
+      g.drawString(choiceState >= 0 ? GameData.roleNames[choiceState] : GameData.noneLabel,
           dx + 112, dy2, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (cursor == 1) {
@@ -2181,11 +2181,11 @@ public class ActionScreen extends GameScreen {
     g.fillRect(dx + 112, dy2 + bar1 + 1, 7, bar2);
     g.setColor(0xFF0000);
     g.fillRect(dx + 112, dy2 + bar1 + bar2 + 1, 7, bar3);
-    GameState.drawFrame(g, dx + 112, dy2 + 1, 8, 48, false);
+    GameData.drawFrame(g, dx + 112, dy2 + 1, 8, 48, false);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.crewSpaceLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.crewSpaceLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.crewSpace], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
@@ -2196,7 +2196,7 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.cargoLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.cargoLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.cargoSpace], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
@@ -2206,10 +2206,10 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.cannonLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.cannonLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.cannonCount], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
-    int maxCannons = GameState.itemTypes[ship.typeId].cannonCount + ship.size / 6;
+    int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.size / 6;
     if (cursor == 4) {
       drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cannonCount > 0 ? 0xFF00 : disabled,
           ship.cannonCount < maxCannons ? 0xFF00 : disabled);
@@ -2217,11 +2217,11 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.baseSpeedLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.baseSpeedLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameState.reserveLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.reserveLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.reserveS], dx + 128, dy2, Graphics.BOTTOM | Graphics.LEFT);
     // bar showing the share of the two values
@@ -2238,62 +2238,62 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.rankLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.rankLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.rankNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.rankNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
-          ship.rank < GameState.rankStats.length - 1 ? 0xFF00 : disabled);
+          ship.rank < GameData.rankStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameState.rankPowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameState.rankRangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameState.rankReloadLabel, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rankPowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rankRangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rankReloadLabel, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameState.rankStats[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.rankStats[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameState.rankStats[ship.rank][2]], dx + 3 + 80, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.rankStats[ship.rank][2]], dx + 3 + 80, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameState.rankStats[ship.rank][3]], dx + 3 + 128, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.rankStats[ship.rank][3]], dx + 3 + 128, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.hullLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.hullNames[ship.hull], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullNames[ship.hull], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 7) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.hull > 0 ? 0xFF00 : disabled,
-          ship.hull < GameState.hullStats.length - 1 ? 0xFF00 : disabled);
+          ship.hull < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 7) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameState.hullStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.hullStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameState.hullStats[ship.hull][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.hull][1] * 10], dx + 3 + 48, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameState.kindLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.kindLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameState.kindNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.kindNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
-          ship.kind < GameState.kindStats.length - 1 ? 0xFF00 : disabled);
+          ship.kind < GameData.kindStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameState.kindStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.kindStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameState.kindStats[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.kindStats[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -2302,8 +2302,8 @@ public class ActionScreen extends GameScreen {
       int dy3 = 210;
       clipBottom(g);
       g.setColor(127);
-      g.drawString(GameState.costLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
-      GameState.drawTaggedLabel(g, upText3, dx + 144, dy3);
+      g.drawString(GameData.costLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, upText3, dx + 144, dy3);
     }
   }
 
@@ -2316,7 +2316,7 @@ public class ActionScreen extends GameScreen {
     } else {
       Painter.drawPanel(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, false);
     }
-    g.setFont(GameState.smallFont);
+    g.setFont(GameData.smallFont);
 
     switch (type) {
       case TYPE_TABS: {
@@ -2366,7 +2366,7 @@ public class ActionScreen extends GameScreen {
     GameCanvas.setClipToScreen(g);
     // cursor arrow at the current position
     if (cursorPositions != null && cursorPositions[current][cursor] != null) {
-      GameState.drawCursor(g, cursorPositions[current][cursor][0] + offsetX,
+      GameData.drawCursor(g, cursorPositions[current][cursor][0] + offsetX,
           cursorPositions[current][cursor][1] + offsetY - displacement * 16);
     }
 

@@ -55,7 +55,7 @@ public class BattleScreen extends GameScreen {
     }
 
     public void onEnter() {
-        GameCanvas.setSoftLabels(GameState.commandLabel, GameState.menuLabel);
+        GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
         MusicPlayer.halt();
         MusicPlayer.playTrack((byte) 0);
     }
@@ -65,7 +65,7 @@ public class BattleScreen extends GameScreen {
     }
 
     protected final boolean handleCommand(short code) {
-        if (GameState.runCommand(this, code)) {
+        if (GameData.runCommand(this, code)) {
             return true;
         }
         switch (code) {
@@ -75,16 +75,16 @@ public class BattleScreen extends GameScreen {
                 if (enemyShips.size() < 2)
                     return true;
                 MessageBox attackMenu = new MessageBox(this, 46, true);
-                attackMenu.setTitle(GameState.shipMenuTitle);
+                attackMenu.setTitle(GameData.shipMenuTitle);
                 //list the ships whose attack mode can be set
                 for (short i = 0; i < enemyShips.size(); i++) {
                     Unit2 u = (Unit2) enemyShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
                     if ((u.hp != 0) && !u.active) {
-                        attackMenu.addTextItem(u.name + " " + GameState.separator + " " + GameState.textArray02[u.aiMode], i);
+                        attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
                     }
                 }
-                attackMenu.addTextItem(GameState.cancelLabel, (short) -1);
+                attackMenu.addTextItem(GameData.cancelLabel, (short) -1);
                 push(attackMenu);
                 break;
 
@@ -101,11 +101,11 @@ public class BattleScreen extends GameScreen {
                     if (returnValue) {
                         //select attack enemy ship mode.
                         MessageBox confirm = new MessageBox(this, 47, true);
-                        confirm.setTitle(GameState.text972);
+                        confirm.setTitle(GameData.text972);
                         // The four items are indices 0..3 of textArray02, and the chosen index
                         // becomes aiMode.
                         for (int i = 0; i < 4; i++)
-                            confirm.addItem(GameState.textArray02[i]);
+                            confirm.addItem(GameData.textArray02[i]);
                         // Passes the chosen ship index on to the kind-47 dialog.
                         confirm.setData(new Short(menu.getSelectedValue()));
                         push(confirm);
@@ -157,7 +157,7 @@ public class BattleScreen extends GameScreen {
                 showOverlay = !showOverlay;
                 GameCanvas.armKeyRelease();
             }
-            if (key == 13 && GameState.advancedMode) {
+            if (key == 13 && GameData.advancedMode) {
                 enemyFlagship.hp = 0;
                 GameCanvas.armKeyRelease();
             }
@@ -170,19 +170,19 @@ public class BattleScreen extends GameScreen {
                         // while the target is already stunned.
                         if (charges > 0) {
                             enemyFlagship.stunned = true;
-                            GameCanvas.addMessage(GameState.text153);
+                            GameCanvas.addMessage(GameData.text153);
                             charges--;
                         } else {
-                            GameCanvas.addMessage(GameState.text154);
+                            GameCanvas.addMessage(GameData.text154);
                         }
                     } else {
-                        GameCanvas.addMessage(GameState.text155);
+                        GameCanvas.addMessage(GameData.text155);
                     }
                     GameCanvas.armKeyRelease();
                     return true;
                 }
                 if (key == 10) {
-                    GameState.buildMenu(this, this);
+                    GameData.buildMenu(this, this);
                     GameCanvas.armKeyRelease();
                     return true;
                 }
@@ -192,7 +192,7 @@ public class BattleScreen extends GameScreen {
                     GameCanvas.armKeyRelease();
                     return true;
                 }
-                byte code = GameState.mapCode(key);
+                byte code = GameData.mapCode(key);
                 // mapCode −1 (no direction) stops turning. 4 and 0 turn one way or the other, 6
                 // sets cruise speed and 2 stops, and the last two also cancel turning.
                 if (code == -1) {
@@ -256,7 +256,7 @@ public class BattleScreen extends GameScreen {
         Graphics temp = background.getGraphics();
         for (int i = 0; i < gridWidth; i++) {
             for (int j = 0; j < gridHeight; j++) {
-                temp.drawRegion(GameState.terrainImage, 240, 16, 16, 16, Sprite.TRANS_NONE, i << 4, j << 4, Graphics.LEFT | Graphics.TOP);
+                temp.drawRegion(GameData.terrainImage, 240, 16, 16, 16, Sprite.TRANS_NONE, i << 4, j << 4, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -351,7 +351,7 @@ public class BattleScreen extends GameScreen {
         pen.setColor(0x7f);
         pen.drawString(fleet.title, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0x7f);
-        pen.drawString(GameState.text07, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
+        pen.drawString(GameData.text07, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0xff);
         pen.drawString((fleet == player) ? playerScoreText : enemyScoreText, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
@@ -366,20 +366,20 @@ public class BattleScreen extends GameScreen {
             Sailor man = fleet.getItem(i);
             pen.drawString(man.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
             if (man.health <= 0) {
-                s = GameState.text85;
+                s = GameData.text85;
                 fc = 0xff0000;
             } else {
                 // Thresholds against computeHealth 100: 0 or less gives text85, 1..49 gives
                 // text86, 50..89 gives text87, and 90 or more gives text88.
                 if (man.health < man.computeHealth() / 2) {
-                    s = GameState.text86;
+                    s = GameData.text86;
                     fc = 0x7f00;                //dark green
                 } else {
                     if (man.health < man.computeHealth() * 9 / 10) {
-                        s = GameState.text87;
+                        s = GameData.text87;
                         fc = 0xff00;                //green
                     } else {
-                        s = GameState.text88;
+                        s = GameData.text88;
                         fc = 0x0000ff;          //blue
                     }
                 }
@@ -420,10 +420,10 @@ public class BattleScreen extends GameScreen {
 
 
                 Painter.fillPanel(pen, MX, MY, MW, MH, 0xffedad, true);
-                GameState.drawFrame(pen, MX, MY, MW, MH, true);
+                GameData.drawFrame(pen, MX, MY, MW, MH, true);
 
                 int startY = MY + 24;
-                pen.setFont(GameState.smallFont);
+                pen.setFont(GameData.smallFont);
 
                 drawFleetPanel(pen, player, startX, startY);
                 //fleet 2
@@ -435,41 +435,41 @@ public class BattleScreen extends GameScreen {
                 startY += 16;
                 int fc = 0x7f;
                 pen.setColor(fc);
-                pen.drawString(GameState.captainLabel, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
+                pen.drawString(GameData.captainLabel, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
                 fc = 0xff;
                 pen.setColor(fc);
-                pen.drawString(GameState.GradeLabels[(int) score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
+                pen.drawString(GameData.GradeLabels[(int) score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
 
                 fc = 0x7f;
                 pen.setColor(fc);
-                pen.drawString(GameState.moraleLabel, startX + 80 + 10, startY, Graphics.RIGHT | Graphics.BOTTOM);
+                pen.drawString(GameData.moraleLabel, startX + 80 + 10, startY, Graphics.RIGHT | Graphics.BOTTOM);
                 fc = 0xff;
                 pen.setColor(fc);
                 pen.drawString(resultText, startX + 112, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
-                GameCanvas.setSoftLabels(null, GameState.okLabel);
+                GameCanvas.setSoftLabels(null, GameData.okLabel);
             } else {
                 //show win/ lose
-                pen.setFont(GameState.largeFont);
+                pen.setFont(GameData.largeFont);
                 String s = null;
                 int fc = 0x0;
                 switch (state) {
                     case 1:
-                        s = GameState.text84;
+                        s = GameData.text84;
                         fc = 0x00ff00;
                         break;
 
                     case 2:
-                        s = GameState.text83;
+                        s = GameData.text83;
                         fc = 0xff0000;
                         break;
 
                     case 3:
-                        s = GameState.text82;
+                        s = GameData.text82;
                         fc = 0xffffff;
                         break;
                 }
-                GameState.drawOutlinedString(pen, s, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, fc, true);
+                GameData.drawOutlinedString(pen, s, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, fc, true);
             }
 
         }
@@ -488,12 +488,12 @@ public class BattleScreen extends GameScreen {
         final int METER_Y = 22;
         final int METER_X = 37;
         //draw the charge icons - max 3.
-        pen.drawRegion(GameState.borderImage, 16, 16 * 5, 16, 16, Sprite.TRANS_NONE, METER_X - 5, METER_Y, 24);
+        pen.drawRegion(GameData.borderImage, 16, 16 * 5, 16, 16, Sprite.TRANS_NONE, METER_X - 5, METER_Y, 24);
         for (int i = 1; i <= 3; i++) {
             // Frame 7 is a filled charge and frame 8 an empty one. Only three slots exist,
             // whatever charges holds.
             int fg = (i > charges) ? 8 : 7;
-            pen.drawRegion(GameState.borderImage, METER_W / 2, fg * 16, 16, 16, Sprite.TRANS_NONE, i * 16, 56, 36);
+            pen.drawRegion(GameData.borderImage, METER_W / 2, fg * 16, 16, 16, Sprite.TRANS_NONE, i * 16, 56, 36);
         }
         for (int i = 0; i < enemyShips.size(); i++) {
             //draw Energy meters .
@@ -530,15 +530,15 @@ public class BattleScreen extends GameScreen {
             byte sec = (byte) (TIME_OFFSET + ms / 60);
             byte min = (byte) (ms % 60);
             int fc = (ms < 500) ? 0xffffff : 0xff0000;
-            GameState.drawOutlinedString(pen, GameCanvas.numberStrings[sec], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
+            GameData.drawOutlinedString(pen, GameCanvas.numberStrings[sec], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
             int W = 4;
-            GameState.drawOutlinedString(pen, GameState.text01, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
-            GameState.drawOutlinedString(pen, (min < 10) ? twoDigitStrings[min] : GameCanvas.numberStrings[min], GameCanvas.screenWidth - 32 + W, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
+            GameData.drawOutlinedString(pen, GameData.text01, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
+            GameData.drawOutlinedString(pen, (min < 10) ? twoDigitStrings[min] : GameCanvas.numberStrings[min], GameCanvas.screenWidth - 32 + W, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
         }
 
-        pen.drawRegion(GameState.borderImage, 16, 16 * 6, 16, 16, Sprite.TRANS_NONE, 102, METER_Y, 20);
+        pen.drawRegion(GameData.borderImage, 16, 16 * 6, 16, 16, Sprite.TRANS_NONE, 102, METER_Y, 20);
         if (statusText != null) {
-            GameState.drawOutlinedString(pen, statusText, 122, METER_Y, 20, 0xffffff, true);
+            GameData.drawOutlinedString(pen, statusText, 122, METER_Y, 20, 0xffffff, true);
         }
     }//drawhud
 
@@ -754,11 +754,11 @@ public class BattleScreen extends GameScreen {
             //check for alarm
             if ((warningLevel == 0) && (remainingTime < (long) 60000)) {
                 warningLevel = 1;
-                GameCanvas.addMessage(GameState.message23); //MessageBoard Entry.
+                GameCanvas.addMessage(GameData.message23); //MessageBoard Entry.
             }
             if ((warningLevel == 1) && (remainingTime <= 0)) {
                 warningLevel = 2;
-                GameCanvas.addMessage(GameState.message24);
+                GameCanvas.addMessage(GameData.message24);
             }
 
             //update targets

@@ -97,14 +97,14 @@ public class MainApp extends MIDlet {
 
     protected void pauseApp() {
         view.pause();
-        wasRunning = GameState.running;
+        wasRunning = GameData.running;
         if (wasRunning) {
             MusicPlayer.stop();
         }
     }
 
     public void startGame() throws Exception {
-        GameState.initialize();
+        GameData.initialize();
         initView();
         showMenu();
         // Set last, so a startGame that throws leaves started false and the next startApp retries
@@ -121,7 +121,7 @@ public class MainApp extends MIDlet {
     }
 
     public void handleCommand(int command) {
-        GameState.loadGame(command);
+        GameData.loadGame(command);
         showPage();
     }
 

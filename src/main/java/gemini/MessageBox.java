@@ -125,7 +125,7 @@ public class MessageBox extends GameScreen {
     protected int measureWidth(String text) {
         // Text width is the screen width less 48; on a 240 px screen that is 192.
         int max = GameCanvas.screenWidth - 8 * 2 - 8 * 4;
-        int width = GameState.smallFont.stringWidth(text);
+        int width = GameData.smallFont.stringWidth(text);
         width = width < max ? width : max;
 
         if (hasIcon) {
@@ -150,12 +150,12 @@ public class MessageBox extends GameScreen {
         int height = 0;
         int max = GameCanvas.screenWidth - 8 * 2 - 8 * 4;
         for (i = 1; i <= text.length(); ++i) {
-            if (GameState.smallFont.stringWidth(text.substring(offset, i)) > max) {
+            if (GameData.smallFont.stringWidth(text.substring(offset, i)) > max) {
                 offset = i - 1;
-                height += GameState.smallFont.getHeight();
+                height += GameData.smallFont.getHeight();
             }
         }
-        height += GameState.smallFont.getHeight();
+        height += GameData.smallFont.getHeight();
         return height;
     }
 
@@ -165,9 +165,9 @@ public class MessageBox extends GameScreen {
         // exclamation or question mark is left out of the width, so it may hang past the edge
         // instead of wrapping alone.
         if (!item.endsWith(breakChars[0]) && !item.endsWith(breakChars[1]) && !item.endsWith(breakChars[2]) && !item.endsWith(breakChars[3]) && !item.endsWith(breakChars[4])) {
-            width = GameState.smallFont.stringWidth(item);
+            width = GameData.smallFont.stringWidth(item);
         } else {
-            width = GameState.smallFont.stringWidth(item.substring(0, item.length() - 1));
+            width = GameData.smallFont.stringWidth(item.substring(0, item.length() - 1));
         }
         return width;
     }
@@ -187,19 +187,19 @@ public class MessageBox extends GameScreen {
                 if (measureLineWidth(item.substring(offset, i)) > max) {
                     if (!(y + height > this.y && y + height < this.y + this.height)) {
                     } else {
-                        GameState.drawOutlinedString(g, item.substring(offset, i - 1), x, y + height, Graphics.TOP | Graphics.LEFT, textColor, false);
+                        GameData.drawOutlinedString(g, item.substring(offset, i - 1), x, y + height, Graphics.TOP | Graphics.LEFT, textColor, false);
                     }
                     offset = i - 1;
-                    height += GameState.smallFont.getHeight();
+                    height += GameData.smallFont.getHeight();
                 }
             }
         }
         if (!(y + height > this.y && y + height < this.y + this.height)) {
         } else {
 
-            GameState.drawOutlinedString(g, item.substring(offset, item.length()), x, y + height, Graphics.TOP | Graphics.LEFT, textColor, false);
+            GameData.drawOutlinedString(g, item.substring(offset, item.length()), x, y + height, Graphics.TOP | Graphics.LEFT, textColor, false);
         }
-        height += GameState.smallFont.getHeight();
+        height += GameData.smallFont.getHeight();
         return height;
     }
 
@@ -212,7 +212,7 @@ public class MessageBox extends GameScreen {
 
     protected boolean handleKey(int code) {
         byte c;
-        c = GameState.mapCode(code);
+        c = GameData.mapCode(code);
         if (c == -1) {
         } else {
             if (!disabled) {
@@ -258,16 +258,16 @@ public class MessageBox extends GameScreen {
         }
 
         GameCanvas.setClipToScreen(g);
-        g.setFont(GameState.smallFont);
+        g.setFont(GameData.smallFont);
 
         Painter.drawPanel(g, x, y, width + 8 * 2, height + 8 * 2 - 1, 0xFFEDAD, scrollable);
 
         if (hasIcon) {
-            GameState.drawBadge(g, x, y - 64, icon, true);
+            GameData.drawBadge(g, x, y - 64, icon, true);
         }
 
         GameCanvas.setClipToScreen(g);
-        GameState.drawFrame(g, x, y, width + 8 * 2, height + 8 * 2, true);
+        GameData.drawFrame(g, x, y, width + 8 * 2, height + 8 * 2, true);
 
         int offset = drawWrapped(title, x + 8, y + 8, g, 0);
         if (items != null && items.size() > 0) {
@@ -280,8 +280,8 @@ public class MessageBox extends GameScreen {
                 g.setClip(this.x, y + offset + 8, width + 8 * 2, height - offset - 8);
                 // Scroll eases toward the selected item by a third of the distance per paint, at
                 // least 1 px. An item 30 px out of view moves the list 10 px.
-                if (itemY[selected] > (height - 2 * GameState.smallFont.getHeight()) + scrollOffset) {
-                    int i = ((itemY[selected] - height + 2 * GameState.smallFont.getHeight() - scrollOffset)) / 3;
+                if (itemY[selected] > (height - 2 * GameData.smallFont.getHeight()) + scrollOffset) {
+                    int i = ((itemY[selected] - height + 2 * GameData.smallFont.getHeight() - scrollOffset)) / 3;
                     if (i == 0) {
                         i = 1;
                     }
@@ -299,8 +299,8 @@ public class MessageBox extends GameScreen {
                 g.setColor(0xFFB82F);
                 // Thumb length is visible height times visible over total, where total is the last
                 // item's top plus one line. 100 visible of 200 gives a 50 px thumb.
-                int h = (height - offset) * (height - offset) / (itemY[itemY.length - 1] + GameState.smallFont.getHeight());
-                int top = scrollOffset * (height - offset) / (itemY[itemY.length - 1] + GameState.smallFont.getHeight());
+                int h = (height - offset) * (height - offset) / (itemY[itemY.length - 1] + GameData.smallFont.getHeight());
+                int top = scrollOffset * (height - offset) / (itemY[itemY.length - 1] + GameData.smallFont.getHeight());
                 g.fillRect(this.x + 8 * 2 + width - 7, y + 8 + offset + top, 4, h);
             }
             for (int i = 0; i < items.size(); ++i) {
@@ -329,9 +329,9 @@ public class MessageBox extends GameScreen {
 
     protected void onEnter() {
         if (items != null && items.size() > 0) {
-            GameCanvas.setSoftLabels(GameState.cancelLabel, GameState.okLabel);
+            GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okLabel);
         } else {
-            GameCanvas.setSoftLabels(null, GameState.okLabel);
+            GameCanvas.setSoftLabels(null, GameData.okLabel);
         }
 
         width = measureWidth(title);
@@ -340,7 +340,7 @@ public class MessageBox extends GameScreen {
             itemY = new int[items.size()];
             // Half a line separates the title from the first item. itemY holds each item's top
             // measured from the start of the text.
-            height += GameState.smallFont.getHeight() / 2;
+            height += GameData.smallFont.getHeight() / 2;
             for (int i = 0; i < items.size(); ++i) {
                 int w = measureWidth(items.elementAt(i).toString());
                 if (width < w) {
@@ -370,7 +370,7 @@ public class MessageBox extends GameScreen {
         int h = height;
         if (!(items == null || items.size() == 0)) {
         } else {
-            h = 4 * GameState.smallFont.getHeight();
+            h = 4 * GameData.smallFont.getHeight();
         }
         // With an icon or no items, the box is centred below the top 64 px, where the badge is
         // drawn at y - 64.

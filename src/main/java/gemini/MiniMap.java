@@ -23,7 +23,7 @@ public class MiniMap extends GameScreen {
 		mapImage = null;
 		mapImage = Image.createImage(mapWidth, mapHeight);
 		backBuffer = Image.createImage(mapWidth, mapHeight);
-		Sprite sprite = GameState.player.getMainItem();
+		Sprite sprite = GameData.player.getMainItem();
 		int mapDeltaX = mapWidth / 2; // 50 / 2 = 25
 		int mapDeltaY = mapHeight / 2; // 50 / 2 = 25
 		int tileX = sprite.posX >> 4;
@@ -64,7 +64,7 @@ public class MiniMap extends GameScreen {
 	}
 
 	protected void openMenu() {
-		GameCanvas.setSoftLabels(GameState.softLabelLeft, null);
+		GameCanvas.setSoftLabels(GameData.softLabelLeft, null);
 	}
 
 	protected void loadBackground() {
@@ -118,7 +118,7 @@ public class MiniMap extends GameScreen {
 		if(!visible)
 			return true;
 
-		byte appendIndex = GameState.mapCode(i);
+		byte appendIndex = GameData.mapCode(i);
 		if (appendIndex != -1) {
 			// Manual scrolling stops auto-centring until key 9 is pressed. Each press moves 5
 			// pixels.
@@ -139,9 +139,9 @@ public class MiniMap extends GameScreen {
 		graphics.drawImage(mapImage, panelX - offsetX, panelY - offsetY, Graphics.LEFT | Graphics.TOP);
 		drawMarkers(graphics);
 		if(mode != 0)
-			GameState.drawFrame(graphics, panelX, panelY, viewWidth, viewHeight, true);
+			GameData.drawFrame(graphics, panelX, panelY, viewWidth, viewHeight, true);
 		else
-			GameState.drawFrame(graphics, panelX, panelY, viewWidth, viewHeight, false);
+			GameData.drawFrame(graphics, panelX, panelY, viewWidth, viewHeight, false);
 	}
 	
 	private void clampOffset() {
@@ -233,7 +233,7 @@ public class MiniMap extends GameScreen {
 	}
 
 	protected void scrollToTarget() {
-		Sprite sprite = GameState.player.getMainItem();
+		Sprite sprite = GameData.player.getMainItem();
 		if (mode == 0) {
 			int targetX = (sprite.posX >> 4) - viewWidth;
 			int targetY = (sprite.posY >> 4) - viewHeight;
@@ -286,12 +286,12 @@ public class MiniMap extends GameScreen {
 	protected void drawMarkers(Graphics graphics) {
 		graphics.setClip(panelX, panelY, viewWidth, viewHeight);
 		if (mode != 2) {
-			for (int index = 0; index < GameState.available.length; index ++) {
-				if (!GameState.eventFlags[index])
+			for (int index = 0; index < GameData.available.length; index ++) {
+				if (!GameData.eventFlags[index])
 					continue;
-				int x = GameState.eventIds[index] - originX;
-				int y = GameState.eventArgs[index] - originY;
-				if (GameState.available2[index]) {
+				int x = GameData.eventIds[index] - originX;
+				int y = GameData.eventArgs[index] - originY;
+				if (GameData.available2[index]) {
 					graphics.setColor(0x7f00);
 				} else
 					graphics.setColor(0xff00);
@@ -304,8 +304,8 @@ public class MiniMap extends GameScreen {
 				byte regionIndex = SailingGame.neighbourRegions[SailingGame.currentRegion][i];
 				// Mode 1 shows only towns in the current region.
 				if (mode != 1 || regionIndex == SailingGame.currentRegion) {
-					for(byte ownerId = 0; ownerId < GameState.ports[regionIndex].length; ownerId ++) {
-						Town town = GameState.ports[regionIndex][ownerId];
+					for(byte ownerId = 0; ownerId < GameData.ports[regionIndex].length; ownerId ++) {
+						Town town = GameData.ports[regionIndex][ownerId];
 						if (!town.available)
 							continue;
 						byte size = (byte) (town.special ? 1 : 0);
@@ -317,12 +317,12 @@ public class MiniMap extends GameScreen {
 							 && 0 < py && py < viewHeight << 1)
 								graphics.fillRect((px >> 1) + panelX - 1, (py >> 1) + panelY - 1, 2 + size, 2 + size);
 						} else {
-							int px = town.col - GameState.regionBounds[regionIndex][0];
-							int py = town.row - GameState.regionBounds[regionIndex][1];
+							int px = town.col - GameData.regionBounds[regionIndex][0];
+							int py = town.row - GameData.regionBounds[regionIndex][1];
 							// Indices 4 and 5 give the tile-to-pixel ratio; 0 and 1 give the
 							// region origin.
-							graphics.fillRect(px * GameState.regionBounds[regionIndex][4] / GameState.regionBounds[regionIndex][5] + panelX - offsetX - 1,
-								py * GameState.regionBounds[regionIndex][4] / GameState.regionBounds[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
+							graphics.fillRect(px * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelX - offsetX - 1,
+								py * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
 						}
 					}
 
@@ -334,7 +334,7 @@ public class MiniMap extends GameScreen {
 		// 绘制玩家位置
 		graphics.setColor(0x0000ff);
 		int x = 0, y = 0;
-		Sprite sprite = GameState.player.getMainItem();
+		Sprite sprite = GameData.player.getMainItem();
 		switch(mode) {
 			case 0:
 				// In mode 0 the map is always kept centred on the player.
@@ -344,10 +344,10 @@ public class MiniMap extends GameScreen {
 			case 1:
 				int iTileX = sprite.posX >> 4;
 				int iTileY = sprite.posY >> 4;
-				x = (iTileX - GameState.regionBounds[focusIndex][0]) *
-				    GameState.regionBounds[focusIndex][4] / GameState.regionBounds[focusIndex][5];
-				y = (iTileY - GameState.regionBounds[focusIndex][1]) *
-				    GameState.regionBounds[focusIndex][4] / GameState.regionBounds[focusIndex][5];
+				x = (iTileX - GameData.regionBounds[focusIndex][0]) *
+				    GameData.regionBounds[focusIndex][4] / GameData.regionBounds[focusIndex][5];
+				y = (iTileY - GameData.regionBounds[focusIndex][1]) *
+				    GameData.regionBounds[focusIndex][4] / GameData.regionBounds[focusIndex][5];
 				break;
 			case 2:
 				iTileX = sprite.posX >> 4;

@@ -26,7 +26,7 @@ public class MusicPlayer extends Thread
         if (level == 0) {
             stop();
         }
-        if (level > 0 && !GameState.musicOn) {
+        if (level > 0 && !GameData.musicOn) {
             play();
         }
         if (level > 0) {
@@ -40,7 +40,7 @@ public class MusicPlayer extends Thread
     }
 
     public static final void play() {
-        GameState.musicOn = true;
+        GameData.musicOn = true;
         if (MusicPlayer.instance == null) {
             ensureThread();
         }
@@ -52,14 +52,14 @@ public class MusicPlayer extends Thread
      */
     public static final void stop() {
         MusicPlayer.volume = 0;
-        GameState.musicOn = false;
+        GameData.musicOn = false;
         halt();
     }
 
     public static final void ensureThread() {
         if (MusicPlayer.instance == null) {
             (MusicPlayer.instance = new MusicPlayer()).start();
-            if (GameState.musicOn) {
+            if (GameData.musicOn) {
                 // Initial volume is 60 when music is on, otherwise 0.
                 MusicPlayer.volume = 60;
             }
@@ -116,7 +116,7 @@ public class MusicPlayer extends Thread
         // later.
         MusicPlayer.loopCount = loopCount;
         MusicPlayer.currentTrack = currentTrack;
-        if (GameState.musicOn) {
+        if (GameData.musicOn) {
             if (MusicPlayer.playing) {
                 return;
             }
@@ -140,7 +140,7 @@ public class MusicPlayer extends Thread
 
     public static boolean isPlaying() {
         // 400 is Player.STARTED.
-        return GameState.musicOn && MusicPlayer.player.getState() == 400;
+        return GameData.musicOn && MusicPlayer.player.getState() == 400;
     }
 
 

@@ -76,7 +76,7 @@ public class Sprite
     }
 
     public Sprite(final byte type) {
-        this(GameState.unitDefs[type]);
+        this(GameData.unitDefs[type]);
     }
 
     /**
@@ -101,7 +101,7 @@ public class Sprite
         this.lifeSpan = array[14];
         // Tier must be set before this line, because health is 200 * tier.
         this.health = this.computeHealth();
-        this.name = GameState.unitNames[this.typeId];
+        this.name = GameData.unitNames[this.typeId];
     }
 
     public String toString() {
@@ -214,8 +214,8 @@ public class Sprite
         // The sheet holds 8 facing frames per animBase.
         Tiles.shipSheet.drawFrame(graphics, this.posX - camX, this.posY - camY + this.bobOffset, false, false, this.animBase * 8 + this.facing);
         if (showName && this.name != null) {
-            graphics.setFont(GameState.smallFont);
-            GameState.drawText(graphics, this.name, labelX + 24, labelY - GameState.fontHeight, 17, color, true);
+            graphics.setFont(GameData.smallFont);
+            GameData.drawText(graphics, this.name, labelX + 24, labelY - GameData.fontHeight, 17, color, true);
         }
         // Every 16 draw calls the hull bobs one step. The bob phase reverses once the offset
         // reaches -1 or +1.
@@ -244,7 +244,7 @@ public class Sprite
                     frame = 4;
                 }
                 // The 20x20 frame is centred on the wake point.
-                graphics.drawRegion(GameState.waveImage, frame * 20, 0, 20, 20, 0, x - 10, y - 10, 20);
+                graphics.drawRegion(GameData.waveImage, frame * 20, 0, 20, 20, 0, x - 10, y - 10, 20);
                 this.frameFlip = !this.frameFlip;
             }
         }
@@ -277,8 +277,8 @@ public class Sprite
             // The key's high byte and low byte index the two route tables. For example, 0x0705
             // reads entry [7][5].
             this.targetKey = ((Short)this.path.elementAt(this.path.size() - 1)).shortValue();
-            this.targetX = GameState.routeStartIds[this.targetKey >> 8][this.targetKey & 0xFF];
-            this.targetY = GameState.routeEndIds[this.targetKey >> 8][this.targetKey & 0xFF];
+            this.targetX = GameData.routeStartIds[this.targetKey >> 8][this.targetKey & 0xFF];
+            this.targetY = GameData.routeEndIds[this.targetKey >> 8][this.targetKey & 0xFF];
             this.path.removeElementAt(this.path.size() - 1);
             return true;
         }
@@ -412,7 +412,7 @@ public class Sprite
      */
     protected boolean startPath(final Port port, final Port port2) {
         this.clearPath();
-        this.path = GameState.findRoute(port.routeNode, port2.routeNode);
+        this.path = GameData.findRoute(port.routeNode, port2.routeNode);
         this.pathing = true;
         this.currentSpeed = this.baseSpeed;
         return this.path != null;

@@ -21,7 +21,7 @@ public class Town {
 	}
 	public int getScore() {
 		// Level is added on top of doubled morale, and the total is capped at 100.
-		int score = 2 * GameState.getMorale(kind) + level;
+		int score = 2 * GameData.getMorale(kind) + level;
 		if(score > 100)
 			score = 100;
 		return score;
@@ -91,7 +91,7 @@ public class Town {
 		stats = new byte[5];
 		// The length follows the faction count, so save and load must run with the same faction
 		// count.
-		moods = new byte[GameState.factions.length];
+		moods = new byte[GameData.factions.length];
 		dis.read(stats);
 		dis.read(moods);
 		tier = dis.readByte();
@@ -131,13 +131,13 @@ public class Town {
 	public byte getUnitId(int aIndex) {
 		byte index = 0;
 		byte unitIndex = -1;
-		for(int i = 0; i < GameState.unitsByKind[kind].length; i ++) {
+		for(int i = 0; i < GameData.unitsByKind[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
-			if(GameState.itemTypes[GameState.unitsByKind[kind][i]].minTier > tier)
+			if(GameData.itemTypes[GameData.unitsByKind[kind][i]].minTier > tier)
 				continue;
 			if(index == aIndex) {
-				unitIndex = GameState.unitsByKind[kind][i];
+				unitIndex = GameData.unitsByKind[kind][i];
 				break;
 			}
 			index ++;
@@ -149,8 +149,8 @@ public class Town {
 	 */
 	public byte countUnits() {
 		byte count = 0;
-		for (int j = 0; j < GameState.unitsByKind[kind].length; j ++) {
-			if (GameState.itemTypes[GameState.unitsByKind[kind][j]].minTier > tier)
+		for (int j = 0; j < GameData.unitsByKind[kind].length; j ++) {
+			if (GameData.itemTypes[GameData.unitsByKind[kind][j]].minTier > tier)
 				continue;
 			count ++;
 		}
@@ -209,12 +209,12 @@ public class Town {
 			town.available = false;
 		else
 			town.available = true;
-		town.moods = new byte[GameState.factions.length];
-		for (int i = 0; i < GameState.factions.length; i ++)
+		town.moods = new byte[GameData.factions.length];
+		for (int i = 0; i < GameData.factions.length; i ++)
 			town.moods[i] = 0;
 		// The random term is -5..4. Non-special towns then have power and tier halved.
-		town.power = (byte) (GameState.basePower[town.kind] + libra.Assets.random.nextInt(10) - 5);
-		town.tier = (byte) (GameState.baseTier[town.kind] + libra.Assets.random.nextInt(10) - 5);
+		town.power = (byte) (GameData.basePower[town.kind] + libra.Assets.random.nextInt(10) - 5);
+		town.tier = (byte) (GameData.baseTier[town.kind] + libra.Assets.random.nextInt(10) - 5);
 		if (!town.special) {
 			town.power /= 2;
 			town.tier /= 2;
@@ -232,7 +232,7 @@ public class Town {
 		if (skills[aType] == 0)
 			rating = 0;
 		else {
-			short cost = GameState.getPriceFor(skills[aType], this, true);
+			short cost = GameData.getPriceFor(skills[aType], this, true);
 			// Rating is power squared over cost, clamped to 0..125. For example, power 50 and cost
 			// 25 give 100.
 			int value = power * power / cost;

@@ -60,21 +60,21 @@ public class Unit2 extends Sprite {
    public void init(Sprite source, Unit world) {
       this.template = source;
       this.group = source.group;
-      this.weight = (short)(GameState.hullStats[this.group][1] * 100);
+      this.weight = (short)(GameData.hullStats[this.group][1] * 100);
       // A weight of 0 would divide by zero in the damage formulas, so 300 is used instead.
       if (this.weight == 0) {
          this.weight = 300;
       }
 
       this.kind = source.kind;
-      this.attackPower = (short)(GameState.kindStats[this.kind][1] * 100);
+      this.attackPower = (short)(GameData.kindStats[this.kind][1] * 100);
       this.name = source.name;
       this.active = source.active;
       this.sight = source.sight;
       this.rank = source.rank;
-      this.damage = (short)(GameState.rankStats[this.rank][1] * 100);
-      this.reloadTime = (short)(GameState.rankStats[this.rank][3] * 1000);
-      this.attackRange = (short)(GameState.rankStats[this.rank][2] * 10);
+      this.damage = (short)(GameData.rankStats[this.rank][1] * 100);
+      this.reloadTime = (short)(GameData.rankStats[this.rank][3] * 1000);
+      this.attackRange = (short)(GameData.rankStats[this.rank][2] * 10);
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);
@@ -184,12 +184,12 @@ public class Unit2 extends Sprite {
       GameCanvas.setClipToScreen(graphics);
       anim.paint(x + 15, y, graphics);
       graphics.setColor(16711680);
-      graphics.setFont(GameState.largeFont);
+      graphics.setFont(GameData.largeFont);
       // The number is drawn right of and below the unit in the top-left quarter of the screen, and
       // left and above elsewhere.
       int dirX = x < GameCanvas.screenWidth / 4 ? 1 : -1;
       int dirY = y < GameCanvas.screenHeight / 4 ? 1 : -1;
-      graphics.drawString(GameState.separator, x + 10 + 5 * dirX, y + dirY * 25, 20);
+      graphics.drawString(GameData.separator, x + 10 + 5 * dirX, y + dirY * 25, 20);
       if (value >= 100) {
          // numberStrings covers 0..99. Hundreds are drawn right-anchored and the rest
          // left-anchored at the same x, so 257 shows as "2" next to "57".
@@ -269,7 +269,7 @@ public class Unit2 extends Sprite {
          }
 
          if (this.dead) {
-            GameCanvas.addMessage(new StringBuffer().append(this.friendly ? GameState.deathPrefixFriendly : GameState.deathPrefixEnemy).append(this.name).append(GameState.deathSuffix).toString());
+            GameCanvas.addMessage(new StringBuffer().append(this.friendly ? GameData.deathPrefixFriendly : GameData.deathPrefixEnemy).append(this.name).append(GameData.deathSuffix).toString());
          }
       }
 
@@ -422,7 +422,7 @@ public class Unit2 extends Sprite {
             // receiveHit.
             this.morale -= (short)(this.morale * amount / this.health / 2);
          }
-         if (GameState.noDamage ? true : this.friendly) {
+         if (GameData.noDamage ? true : this.friendly) {
             this.health -= amount;
          }
 
