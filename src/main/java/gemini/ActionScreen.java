@@ -79,9 +79,9 @@ public class ActionScreen extends GameScreen {
   /** Number of pages. */
   protected byte menuLastIndex;
   /** Ship as it was before editing, or null. */
-  protected Engine originalShip;
+  protected Sprite originalShip;
   /** Ship shown or edited in TYPE_INFO. */
-  protected Engine ship;
+  protected Sprite ship;
   /** Health and maximum health text of the ship. */
   protected String upText;
   protected String upText2;
@@ -141,7 +141,7 @@ public class ActionScreen extends GameScreen {
   protected boolean hasMoved;
   /** Labels of the four adjustment buttons. */
   protected static final String[] bcStrings3 = {
-      GameData.minusLabel + "10", GameData.minusLabel + "1", GameData.plusLabel + "1", GameData.plusLabel + "10"
+      GameData.symbolMinus + "10", GameData.symbolMinus + "1", GameData.symbolPlus + "1", GameData.symbolPlus + "10"
   };
   /** Selected quantity per row. */
   protected byte[] selected;
@@ -160,7 +160,7 @@ public class ActionScreen extends GameScreen {
   protected byte stepX = 1;
 
   public void push(GameScreen screen) {
-    // Cleared again in onDialogClosed.
+    // Cleared again in onChildClosed.
     drawBrief = true;
     super.push(screen);
   }
@@ -178,12 +178,12 @@ public class ActionScreen extends GameScreen {
     hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, 64, 1}} };
 
     int sum = 0;
-    Vector ships = log.getEngine();
+    Vector ships = log.getItemList();
     for (int i = 0; i < ships.size(); i++) {
-      Engine engine = (Engine) ships.elementAt(i);
+      Sprite engine = (Sprite) ships.elementAt(i);
       // Each ship counts in proportion to its health. Example: value 1000 at 30 of 60 health adds
       // 500.
-      sum += GameData.shipValue(engine) * engine.health / engine.computeHealth();
+      sum += GameData.calcShipValue(engine) * engine.health / engine.computeHealth();
       if (i != 0) {
         // Escorts are moved to the main ship's position. The main ship's facing and speed are
         // saved so they can be restored on Back in action 5.
@@ -191,15 +191,15 @@ public class ActionScreen extends GameScreen {
         engine.posY = log.getMainItem().posY;
       } else {
         hgRecord = engine.facing;
-        foRecord = engine.moveSpeed;
+        foRecord = engine.currentSpeed;
       }
       // Every ship is shown facing the same way and standing still.
       engine.facing = 4;
-      engine.moveSpeed = 0;
+      engine.currentSpeed = 0;
     }
     warholdName = "" + sum;
 
-    if (log.getEngine().size() > 0) {
+    if (log.getItemList().size() > 0) {
       cursorPositions = new int[][][] { {
           {warholdHi + 48, warholdLo + 128, 0},
           {warholdHi + 128, warholdLo + 112, 0},
@@ -212,51 +212,51 @@ public class ActionScreen extends GameScreen {
     if (code != -1) {
       // Any direction steps through the fleet and wraps at both ends.
       cursor += Assets.dirX[code] + Assets.dirY[code];
-      if (cursor >= log.getEngine().size()) cursor = 0;
-      if (cursor < 0) cursor = log.getEngine().size() - 1;
+      if (cursor >= log.getItemList().size()) cursor = 0;
+      if (cursor < 0) cursor = log.getItemList().size() - 1;
       if (action == 5) {
         if (cursor == 0) {
-          GameCanvas.setSoftLabels(GameData.softBack, null);
+          GameCanvas.setSoftLabels(GameData.closeLabel, null);
         } else {
-          GameCanvas.setSoftLabels(GameData.softBack, GameData.softFlagship);
+          GameCanvas.setSoftLabels(GameData.closeLabel, GameData.setFlagshipMsg);
         }
       }
     }
-    if (key == 9 && log.getEngine().size() > 0) {
+    if (key == 9 && log.getItemList().size() > 0) {
       ActionScreen screen = new ActionScreen(this);
-      screen.initUnit((byte) 3, log, (Engine) log.getEngine().elementAt(cursor));
+      screen.initUnit((byte) 3, log, (Sprite) log.getItemList().elementAt(cursor));
       push(screen);
     }
     if (action == 5 && key == 10 && cursor != 0) {
-      // portIndex -1 means the player is not in a port, and the flagship may only change in a
+      // townId -1 means the player is not in a port, and the flagship may only change in a
       // port.
-      if (log.portIndex == -1) {
+      if (log.townId == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameData.msgNotInPort);
+        messageBox.setIcon(log.commander.stats);
+        messageBox.setTitle(GameData.text372);
         push(messageBox);
       } else {
-        log.makeMainItem((Engine) log.getEngine().elementAt(cursor));
+        log.makeMainItem((Sprite) log.getItemList().elementAt(cursor));
         cursor = 0;
-        GameCanvas.setSoftLabels(GameData.softBack, null);
+        GameCanvas.setSoftLabels(GameData.closeLabel, null);
       }
     }
     if (action == 6 && key == 10) {
-      ship = log.getShip(cursor);
+      ship = log.getItem(cursor);
       // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
       // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (log.getUpkeep() > log.load - ship.cargoSpace) {
+      if (log.getUpkeep() > log.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameData.msgCannotSellShip);
+        messageBox.setIcon(log.commander.stats);
+        messageBox.setTitle(GameData.text32);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
-        locArgs = GameData.shipPrice(ship, true) / 2;
-        messageBox.setTitle(GameData.msgSellShip + locArgs + GameData.currencyName + GameData.receiveSuffix);
-        messageBox.addItem(GameData.textOk);
-        messageBox.addItem(GameData.textNo);
+        locArgs = GameData.calcShipCost(ship, true) / 2;
+        messageBox.setTitle(GameData.text182 + locArgs + GameData.text08 + GameData.text20);
+        messageBox.addItem(GameData.okText);
+        messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
       }
     }
@@ -264,7 +264,7 @@ public class ActionScreen extends GameScreen {
       if (action == 5) {
         // restore the main ship's movement
         log.getMainItem().facing = (byte) hgRecord;
-        log.getMainItem().moveSpeed = (byte) foRecord;
+        log.getMainItem().currentSpeed = (byte) foRecord;
       }
       close(false);
     }
@@ -278,11 +278,11 @@ public class ActionScreen extends GameScreen {
         g.drawRegion(GameData.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
       }
     }
-    Vector vector = log.getEngine();
+    Vector vector = log.getItemList();
     int xo = log.getMainItem().posX - 64;
     int yo = log.getMainItem().posY - 144;
     for (int i = 0; i < vector.size(); i++) {
-      Engine engine = (Engine) vector.elementAt(i);
+      Sprite engine = (Sprite) vector.elementAt(i);
       if (i == cursor) {
         GameData.drawOutlinedString(g, engine.name,
             GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 32,
@@ -304,24 +304,24 @@ public class ActionScreen extends GameScreen {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
-    Painter.fillTranslucent(g, hipHost[current][0][0], hipHost[current][0][1],
+    Painter.fillBox(g, hipHost[current][0][0], hipHost[current][0][1],
         hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
     g.setFont(GameData.smallFont);
     g.setColor(127);
-    g.drawString(GameData.valueLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text02, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.capacityLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text042, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.moraleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.crewLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     if (log.debt < log.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
@@ -373,7 +373,7 @@ public class ActionScreen extends GameScreen {
         heightFactor = 4;
       }
       if (nRects != 0) {
-        Painter.fillTranslucent(g, dx, dy2, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
+        Painter.fillBox(g, dx, dy2, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
       }
       dy2 += 16 * heightFactor;
     }
@@ -386,15 +386,15 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     dy += 16;
-    g.drawString(GameData.jobLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.titleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.jobNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.titleNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     g.setColor(127);
     dy += 16;
-    g.drawString(GameData.wealthLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.cashLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(GameData.currencyName, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.totalFundsLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text092, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.text08, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
     g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
     g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -402,13 +402,13 @@ public class ActionScreen extends GameScreen {
     dy += 16;
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.strengthRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.fleetRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[upPower], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.valueRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.richRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[warholdName2], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
@@ -420,14 +420,14 @@ public class ActionScreen extends GameScreen {
 
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.rankTitleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.currentLifeLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     dy += 16;
-    g.drawString(GameData.rankTitles[GameData.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.rankTitles[GameData.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.rankTitles[GameData.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -483,7 +483,7 @@ public class ActionScreen extends GameScreen {
           cursor = 0;
         }
       }
-      GameCanvas.armKeyRelease();
+      GameCanvas.markKeyReleased();
     }
     if (key == 9) {
       if (cursor < 4) {
@@ -534,8 +534,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(0xFFF0BB);
     g.fillRect(dx, dy + 32, 96, 32);
     g.setColor(127);
-    g.drawString(GameData.availableLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.crewTotalLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text622, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text632, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     if (remaining <= 0) {
       g.setColor(0xFF0000);
     } else {
@@ -554,7 +554,7 @@ public class ActionScreen extends GameScreen {
     if (splitSelectedIndex >= 0) {
       g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawString(GameData.fireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(GameData.text67, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
@@ -587,7 +587,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     g.drawString(GameData.allLabel, dx + 16, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.minimumLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.text65, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
   }
 
@@ -610,7 +610,7 @@ public class ActionScreen extends GameScreen {
       levelLookup[i] = unit.ratingLevel(i);
       // A level of 10 or more shows "--" instead of the next level's name.
       upStats[i] = "" + unit.getRating(i) + GameData.separator
-          + (levelLookup[i] < 10 ? "" + GameData.ratingNames[levelLookup[i] + 1] : "--");
+          + (levelLookup[i] < 10 ? "" + GameData.levelCosts[levelLookup[i] + 1] : "--");
     }
 
     try {
@@ -659,7 +659,7 @@ public class ActionScreen extends GameScreen {
     prices = new short[splitIconCount];
     for (byte i = 0; i < splitIconCount; i++) {
       // Price = base * 11 * mood / 100, truncated. Example: base 5 at mood 100 gives 55.
-      prices[i] = (short) (GameData.itemPrice(category, i, store, true) * 11 * store.getMood((int) category) / 100);
+      prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood((int) category) / 100);
     }
 
     // Ten entries per page. Example: 25 entries give 3 pages.
@@ -718,7 +718,7 @@ public class ActionScreen extends GameScreen {
       } else {
         hgCapacity[i] = (short) unit.getAbilityAmount(i);
         pendantColor[i] = unit.getAbilityId(i);
-        prices[i] = unit.getAbilityPrice(i);
+        prices[i] = unit.getAbilityValue(i);
         selectedTotal += hgCapacity[i];
       }
     }
@@ -750,7 +750,7 @@ public class ActionScreen extends GameScreen {
     for (int i = 0; i < splitIconCount; i++) {
       hgCapacity[i] = (short) unit.getAbilityAmount(i);
       pendantColor[i] = unit.getAbilityId(i);
-      prices[i] = (short) (GameData.goodPrice(pendantColor[i], store, false) * 11
+      prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, false) * 11
           * store.getMood((int) GameData.getGroup(pendantColor[i])) / 100);
       selectedTotal += hgCapacity[i];
     }
@@ -780,17 +780,17 @@ public class ActionScreen extends GameScreen {
     splitIconCount = 0;
     for (int i = 0; i < 5; i++) {
       // Negative stock is clamped to 0 in the port itself before it is copied.
-      if (tile.stock[i] < 0) {
-        tile.stock[i] = 0;
+      if (tile.stats[i] < 0) {
+        tile.stats[i] = 0;
       }
-      hgCapacity[i] = (short) tile.stock[i];
+      hgCapacity[i] = (short) tile.stats[i];
       // Good id 0 marks an empty slot. It counts toward no row and gets no price.
-      if (tile.goods[i] != 0) {
+      if (tile.skills[i] != 0) {
         splitIconCount++;
-        pendantColor[i] = store.goods[i];
+        pendantColor[i] = store.skills[i];
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
         // instead of 55.
-        prices[i] = (short) (GameData.goodPrice(pendantColor[i], store, true) * 11 * 85
+        prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, true) * 11 * 85
             * store.getMood((int) GameData.getGroup(pendantColor[i])) / 10000);
       }
     }
@@ -807,7 +807,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    * @param item the ship
    */
-  public void initUnit(byte act, Unit unit, Engine item) {
+  public void initUnit(byte act, Unit unit, Sprite item) {
     try {
       mode1Backdrop = null;
       mode1Backdrop = Image.createImage("/b2");
@@ -826,7 +826,7 @@ public class ActionScreen extends GameScreen {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         item.save(new DataOutputStream(baos));
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        ship = Engine.load(new DataInputStream(bais));
+        ship = Sprite.load(new DataInputStream(bais));
         ship.active = item.active;
         ship.posX = item.posX;
         ship.posY = item.posY;
@@ -888,11 +888,11 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Handles the answer of a message box opened by this screen. */
-  public final void onDialogClosed(GameScreen screen, boolean confirmed) {
+  public final void onChildClosed(GameScreen screen, boolean confirmed) {
     drawBrief = false;
     if (screen instanceof MessageBox) {
       MessageBox messageBox = (MessageBox) screen;
-      if (messageBox.getId() == 0) {
+      if (messageBox.getKind() == 0) {
         if (type == TYPE_SELECTION) {
           // The item values are 0 for Ok, 1 for No and 2 for haggle, as added in openConfirm.
           // Cancelling or No recalculates and leaves the dialog open.
@@ -903,7 +903,7 @@ public class ActionScreen extends GameScreen {
           if (messageBox.getSelectedValue() == 0) {
             if (log.getCoins() < locArgs) {
               MessageBox notice = new MessageBox(this, -1, false);
-              notice.setTitle(GameData.notEnoughMoney);
+              notice.setTitle(GameData.notEnoughMoneyMsg);
               push(notice);
             } else {
               close(true);
@@ -928,45 +928,45 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Sets the soft keys for the current mode. */
-  protected void refreshSoftKeys() {
+  protected void onEnter() {
     if (type == TYPE_TABS) {
-      GameCanvas.setSoftKeys(16);
-      GameCanvas.setSoftLabels(GameData.softBack, null);
+      GameCanvas.setDpadMask(16);
+      GameCanvas.setSoftLabels(GameData.closeLabel, null);
     } else if (type == TYPE_STATS) {
-      GameCanvas.setSoftKeys(16);
-      GameCanvas.setSoftLabels(GameData.softBack, null);
+      GameCanvas.setDpadMask(16);
+      GameCanvas.setSoftLabels(GameData.closeLabel, null);
     } else if (type == TYPE_TEAM) {
-      GameCanvas.resetSoftKeys();
+      GameCanvas.showFullDpad();
       if (action == 5) {
-        GameCanvas.setSoftLabels(GameData.softBack, null);
+        GameCanvas.setSoftLabels(GameData.closeLabel, null);
       } else {
-        GameCanvas.setSoftLabels(GameData.softCancel, GameData.softSell);
+        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.text45);
       }
     } else if (type == TYPE_INFO) {
       if (action == 3) {
-        GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameData.softBack, null);
+        GameCanvas.setDpadMask(19);
+        GameCanvas.setSoftLabels(GameData.closeLabel, null);
       } else if (action == 7) {
-        GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameData.softBack, GameData.softChoose);
+        GameCanvas.setDpadMask(19);
+        GameCanvas.setSoftLabels(GameData.closeLabel, GameData.depositLabel);
       } else if (action == 8) {
-        GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameData.softBack, GameData.softTake);
+        GameCanvas.setDpadMask(19);
+        GameCanvas.setSoftLabels(GameData.closeLabel, GameData.withdrawLabel);
       } else {
-        GameCanvas.resetSoftKeys();
-        GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
+        GameCanvas.showFullDpad();
+        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
     } else if (type != TYPE_SELECTION && type != TYPE_COMBAT && type != TYPE_BATTLE && type != TYPE_EVENT) {
       if (type == TYPE_MENU) {
         updatePageHint();
-        GameCanvas.setSoftLabels(GameData.softBack, null);
+        GameCanvas.setSoftLabels(GameData.closeLabel, null);
       } else if (type == TYPE_SMITH) {
-        GameCanvas.setSoftKeys(19);
-        GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
+        GameCanvas.setDpadMask(19);
+        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
     } else {
-      GameCanvas.resetSoftKeys();
-      GameCanvas.setSoftLabels(GameData.softCancel, GameData.textOk);
+      GameCanvas.showFullDpad();
+      GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
     }
   }
 
@@ -974,11 +974,11 @@ public class ActionScreen extends GameScreen {
   protected void updatePageHint() {
     // The last-page check comes first, so a single page gets the last-page keys.
     if (pendantIndex == menuLastIndex - 1) {
-      GameCanvas.setSoftKeys(29);
+      GameCanvas.setDpadMask(29);
     } else if (pendantIndex == 0) {
-      GameCanvas.setSoftKeys(30);
+      GameCanvas.setDpadMask(30);
     } else {
-      GameCanvas.resetSoftKeys();
+      GameCanvas.showFullDpad();
     }
   }
 
@@ -996,25 +996,25 @@ public class ActionScreen extends GameScreen {
     if (type == TYPE_INFO) {
       if (action == 2) {
         // repair
-        locArgs = ship.rating * ship.size * 7 * ship.wear;
+        locArgs = ship.size * ship.attack * 7 * ship.lifeSpan;
       } else {
         locArgs = 0;
       }
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
-      if (originalShip == null || ship.hull != originalShip.hull) {
-        locArgs += GameData.hullStats[ship.hull][2] * 100 * ship.size;
+      if (originalShip == null || ship.group != originalShip.group) {
+        locArgs += GameData.hullStats[ship.group][2] * 100 * ship.attack;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
-        locArgs += GameData.kindStats[ship.kind][2] * 200;
+        locArgs += GameData.armorTable[ship.kind][2] * 200;
       }
-      if (originalShip == null || ship.rank != originalShip.rank || ship.cannonCount > originalShip.cannonCount) {
+      if (originalShip == null || ship.rank != originalShip.rank || ship.sight > originalShip.sight) {
         // only added cannons are paid when the type stays the same
-        int count = ship.cannonCount;
-        if (originalShip != null && ship.rank == originalShip.rank && ship.cannonCount > originalShip.cannonCount) {
-          count -= originalShip.cannonCount;
+        int count = ship.sight;
+        if (originalShip != null && ship.rank == originalShip.rank && ship.sight > originalShip.sight) {
+          count -= originalShip.sight;
         }
-        locArgs += GameData.rankStats[ship.rank][4] * 100 * count;
+        locArgs += GameData.statRows[ship.rank][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
@@ -1022,10 +1022,10 @@ public class ActionScreen extends GameScreen {
         if (!ship.name.equals(originalShip.name)) {
           locArgs += 10;
         }
-        if (ship.cannonCount != originalShip.cannonCount || ship.cargoSpace != originalShip.cargoSpace) {
+        if (ship.sight != originalShip.sight || ship.range != originalShip.range) {
           locArgs += 200;
         }
-        if (ship.reserveS != originalShip.reserveS) {
+        if (ship.category != originalShip.category) {
           locArgs += 300;
         }
       }
@@ -1059,7 +1059,7 @@ public class ActionScreen extends GameScreen {
     return true;
   }
 
-  public void onChildClosed(int popupno, String[] pop) {
+  public void showLines(int popupno, String[] pop) {
     // new name of the ship
     if (popupno == 2 && pop != null && pop[0] != null && pop[0].length() > 0) {
       ship.name = pop[0];
@@ -1107,13 +1107,13 @@ public class ActionScreen extends GameScreen {
         }
       }
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
-        byte crewSpace = ship.crewSpace;
-        byte cannonCount = ship.cannonCount;
-        byte cargoSpace = ship.cargoSpace;
+        byte crewSpace = ship.cost;
+        byte cannonCount = ship.sight;
+        byte cargoSpace = ship.range;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
-        int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.size / 6;
-        Town port = GameData.getPort(log.portIndex);
+        int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
+        Town port = GameData.getPort(log.townId);
         switch (cursor) {
           case 1:
             // preset layouts of the ship's space
@@ -1124,48 +1124,48 @@ public class ActionScreen extends GameScreen {
             if (choiceState == 3) choiceState = -1;
             switch (choiceState) {
               case -1: {
-                Engine original = originalShip;
+                Sprite original = originalShip;
                 if (original == null) {
                   original = GameData.itemTypes[ship.typeId];
                 }
-                ship.crewSpace = original.crewSpace;
-                ship.cargoSpace = original.cargoSpace;
-                ship.cannonCount = original.cannonCount;
-                ship.moveSpeed = original.moveSpeed;
-                ship.reserveS = original.reserveS;
+                ship.cost = original.cost;
+                ship.range = original.range;
+                ship.sight = original.sight;
+                ship.baseSpeed = original.baseSpeed;
+                ship.category = original.category;
                 break;
               }
               case 0:
-                ship.crewSpace = ship.minCrewSpace;
+                ship.cost = ship.defense;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
-                ship.cargoSpace = (byte) (ship.size - ship.crewSpace);
-                ship.cannonCount = 0;
-                ship.moveSpeed = (byte) (ship.rating * 2 - ship.reserveR);
-                ship.reserveS = ship.reserveR;
+                ship.range = (byte) (ship.attack - ship.cost);
+                ship.sight = 0;
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
+                ship.category = ship.reserveS;
                 break;
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
                 // Example: size 12 and min crew 3 give cargo 6 and crew 6.
-                ship.cargoSpace = (byte) ((ship.size - ship.minCrewSpace) * 2 / 3);
-                if (ship.cargoSpace == 0) {
-                  ship.cargoSpace = 1;
+                ship.range = (byte) ((ship.attack - ship.defense) * 2 / 3);
+                if (ship.range == 0) {
+                  ship.range = 1;
                 }
-                ship.crewSpace = (byte) (ship.size - ship.cargoSpace);
-                ship.cannonCount = 0;
-                ship.moveSpeed = (byte) (ship.rating * 2 - ship.reserveR);
-                ship.reserveS = ship.reserveR;
+                ship.cost = (byte) (ship.attack - ship.range);
+                ship.sight = 0;
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
+                ship.category = ship.reserveS;
                 break;
               case 2:
-                ship.cannonCount = (byte) maxCannons;
+                ship.sight = (byte) maxCannons;
                 // Preset 2 fits the most cannons and gives three quarters of the rest to cargo.
                 // Example: size 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
-                ship.cargoSpace = (byte) ((ship.size - ship.cannonCount - ship.minCrewSpace) * 3 / 4);
-                if (ship.cargoSpace == 0) {
-                  ship.cargoSpace = 1;
+                ship.range = (byte) ((ship.attack - ship.sight - ship.defense) * 3 / 4);
+                if (ship.range == 0) {
+                  ship.range = 1;
                 }
-                ship.crewSpace = (byte) (ship.size - ship.cargoSpace - ship.cannonCount);
-                ship.moveSpeed = (byte) (ship.rating * 2 - ship.groundedTiles);
-                ship.reserveS = ship.groundedTiles;
+                ship.cost = (byte) (ship.attack - ship.range - ship.sight);
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
+                ship.category = ship.reserveR;
                 break;
               default:
                 break;
@@ -1175,7 +1175,7 @@ public class ActionScreen extends GameScreen {
             // crew space; the difference is taken from cargo or cannons
             hasMoved = true;
             crewSpace += Assets.dirX[code];
-            if (crewSpace >= ship.minCrewSpace && crewSpace != ship.size) {
+            if (crewSpace >= ship.defense && crewSpace != ship.attack) {
               if (displayPreviousInstruction == 3) {
                 cannonCount -= Assets.dirX[code];
                 // Try to balance with cannons first. If that leaves the allowed range, undo it and
@@ -1202,7 +1202,7 @@ public class ActionScreen extends GameScreen {
             // cargo space; the difference is taken from crew or cannons
             hasMoved = true;
             cargoSpace += Assets.dirX[code];
-            if (cargoSpace >= 1 && cargoSpace <= ship.size - ship.minCrewSpace) {
+            if (cargoSpace >= 1 && cargoSpace <= ship.attack - ship.defense) {
               if (displayPreviousInstruction == 2) {
                 cannonCount -= Assets.dirX[code];
                 if (cannonCount >= 0 && cannonCount <= maxCannons) {
@@ -1215,7 +1215,7 @@ public class ActionScreen extends GameScreen {
               crewSpace -= Assets.dirX[code];
               // Crew may not drop below minCrewSpace. In that case cannons absorb the change
               // instead.
-              if (crewSpace < ship.minCrewSpace) {
+              if (crewSpace < ship.defense) {
                 crewSpace += Assets.dirX[code];
                 cannonCount -= Assets.dirX[code];
               }
@@ -1228,10 +1228,10 @@ public class ActionScreen extends GameScreen {
             // cannons; the difference is taken from crew or cargo
             hasMoved = true;
             cannonCount += Assets.dirX[code];
-            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.size - ship.minCrewSpace - 1) {
+            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.attack - ship.defense - 1) {
               if (displayPreviousInstruction == 3) {
                 crewSpace -= Assets.dirX[code];
-                if (crewSpace < ship.minCrewSpace) {
+                if (crewSpace < ship.defense) {
                   crewSpace += Assets.dirX[code];
                   cargoSpace -= Assets.dirX[code];
                 }
@@ -1250,20 +1250,20 @@ public class ActionScreen extends GameScreen {
             return true;
           case 5:
             ship.baseSpeed += Assets.dirX[code];
-            ship.reserveS -= Assets.dirX[code];
-            // baseSpeed and reserveS move in opposite directions, so their sum stays constant.
-            // reserveS must stay within reserveR to groundedTiles, otherwise both are reverted.
-            if (ship.reserveS >= ship.reserveR && ship.reserveS <= ship.groundedTiles) {
+            ship.category -= Assets.dirX[code];
+            // baseSpeed and category move in opposite directions, so their sum stays constant.
+            // category must stay within reserveS to reserveR, otherwise both are reverted.
+            if (ship.category >= ship.reserveS && ship.category <= ship.reserveR) {
               break;
             }
-            ship.reserveS += Assets.dirX[code];
+            ship.category += Assets.dirX[code];
             ship.baseSpeed -= Assets.dirX[code];
             break;
           case 6:
             ship.rank += Assets.dirX[code];
-            if (ship.rank != GameData.rankStats.length && ship.rank >= 0) {
+            if (ship.rank != GameData.statRows.length && ship.rank >= 0) {
               // the port must be developed enough
-              if (port != null && GameData.rankStats[ship.rank][0] > port.tier) {
+              if (port != null && GameData.statRows[ship.rank][0] > port.tier) {
                 ship.rank -= Assets.dirX[code];
               }
             } else {
@@ -1276,19 +1276,19 @@ public class ActionScreen extends GameScreen {
             }
             break;
           case 7:
-            ship.hull += Assets.dirX[code];
-            if (ship.hull != GameData.hullStats.length && ship.hull >= 0) {
-              if (port != null && GameData.hullStats[ship.hull][0] > port.tier) {
-                ship.hull -= Assets.dirX[code];
+            ship.group += Assets.dirX[code];
+            if (ship.group != GameData.hullStats.length && ship.group >= 0) {
+              if (port != null && GameData.hullStats[ship.group][0] > port.tier) {
+                ship.group -= Assets.dirX[code];
               }
               break;
             }
-            ship.hull -= Assets.dirX[code];
+            ship.group -= Assets.dirX[code];
             break;
           case 8:
             ship.kind += Assets.dirX[code];
-            if (ship.kind != GameData.kindStats.length && ship.kind >= 0) {
-              if (port != null && GameData.kindStats[ship.kind][0] > port.tier) {
+            if (ship.kind != GameData.armorTable.length && ship.kind >= 0) {
+              if (port != null && GameData.armorTable[ship.kind][0] > port.tier) {
                 ship.kind -= Assets.dirX[code];
               }
               break;
@@ -1303,9 +1303,9 @@ public class ActionScreen extends GameScreen {
         // rows 5 to 8 it is therefore false, so the direct edits of ship made there are not
         // overwritten by the local copies taken before the switch.
         if (hasMoved) {
-          ship.crewSpace = crewSpace;
-          ship.cannonCount = cannonCount;
-          ship.cargoSpace = cargoSpace;
+          ship.cost = crewSpace;
+          ship.sight = cannonCount;
+          ship.range = cargoSpace;
         }
 
         recalcCost();
@@ -1317,15 +1317,15 @@ public class ActionScreen extends GameScreen {
     if (key == 10 && action != 3) {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
-        String banner = GameData.costPrefix;
-        Town port = GameData.getPort(log.portIndex);
+        String banner = GameData.text109;
+        Town port = GameData.getPort(log.townId);
         if (port != null) {
           // good morale in the port lowers the price
           byte perc = GameData.getMorale(port.kind);
           if (perc < 30) {
-            banner = GameData.costPrefix;
+            banner = GameData.text109;
           } else {
-            banner = GameData.discountCostPrefix;
+            banner = GameData.text114;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
             int multiplier = 100 - (perc - 30) / 2;
@@ -1335,21 +1335,21 @@ public class ActionScreen extends GameScreen {
 
         if (log.getCoins() < locArgs) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameData.notEnoughMoney);
+          messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.cargoSpace + ship.cargoSpace) {
+        } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameData.msgCargoOverflow);
+          messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.crewSpace + ship.crewSpace)) {
+        } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.cost + ship.cost)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
-          messageBox.setTitle(GameData.msgCrewOverflow);
+          messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.currencyName + GameData.paySuffix);
-          messageBox.addItem(GameData.textOk);
-          messageBox.addItem(GameData.textNo);
+          messageBox.setTitle(banner + locArgs + GameData.text08 + GameData.text192);
+          messageBox.addItem(GameData.okText);
+          messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
         }
       } else {
@@ -1434,7 +1434,7 @@ public class ActionScreen extends GameScreen {
       // The roll is seeded from the port id, the month and the sum of the chosen good ids.
       // Repeating the same sale in the same month gives the same result. The chance is 30 percent
       // per skill level, for example 60 at level 2.
-      if (new Rng(store.id * GameData.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
+      if (new Rng(store.ownerId * GameData.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
         bonus = true;
       }
     }
@@ -1444,18 +1444,18 @@ public class ActionScreen extends GameScreen {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
         int extra = locArgs * 15 / 100;
         locArgs += extra;
-        messageBox.setTitle(GameData.bonusPrefix + extra + GameData.bonusSuffix + GameData.costPrefix + locArgs
-            + GameData.currencyName + GameData.receiveSuffix);
+        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
+            + GameData.text08 + GameData.text20);
       } else {
         byte perc = GameData.getMorale(store.kind);
         String mood;
         if (perc < 30) {
-          mood = GameData.moodLow;
+          mood = GameData.text122;
         } else {
           if (perc < 60) {
-            mood = GameData.moodMid;
+            mood = GameData.text13;
           } else {
-            mood = GameData.moodHigh;
+            mood = GameData.text14;
           }
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
@@ -1464,22 +1464,22 @@ public class ActionScreen extends GameScreen {
           locArgs = locArgs * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.costPrefix + locArgs
-            + GameData.currencyName + (type == TYPE_SELECTION ? GameData.paySuffix : GameData.receiveSuffix));
+        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.text109 + locArgs
+            + GameData.text08 + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
       }
-      ((TownScreen) getParent()).prepareDialog(messageBox);
+      ((TownScreen) parent).prepareDialog(messageBox);
     } else {
-      messageBox.setIcon(log.leader.portrait);
-      messageBox.setTitle(GameData.dumpPrefix + locArgs + GameData.dumpSuffix);
+      messageBox.setIcon(log.commander.stats);
+      messageBox.setTitle(GameData.text15 + locArgs + GameData.text162);
     }
 
     // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
     // this item. A new confirm from the list resets pathMoved.
     if (type == TYPE_SELECTION && !pathMoved) {
-      messageBox.addTextItem(GameData.haggleText, (short) 2);
+      messageBox.addTextItem(GameData.payText, (short) 2);
     }
-    messageBox.addTextItem(GameData.textOk, (short) 0);
-    messageBox.addTextItem(GameData.textNo, (short) 1);
+    messageBox.addTextItem(GameData.okText, (short) 0);
+    messageBox.addTextItem(GameData.cancelLabel, (short) 1);
     push(messageBox);
   }
 
@@ -1534,13 +1534,13 @@ public class ActionScreen extends GameScreen {
       // Here selectedTotal is the amount left aboard, which must fit the fleet's load.
       if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameData.msgOverCapacity);
+        messageBox.setIcon(log.commander.stats);
+        messageBox.setTitle(GameData.text312);
         push(messageBox);
-      } else if (type == TYPE_SELECTION && log.getCount() == 0 && selectedTotal == maxCondition - usedCargo) {
+      } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.leader.portrait);
-        messageBox.setTitle(GameData.msgHoldFull);
+        messageBox.setIcon(log.commander.stats);
+        messageBox.setTitle(GameData.text302);
         push(messageBox);
       } else if (locArgs > 0) {
         pathMoved = false;
@@ -1661,7 +1661,7 @@ public class ActionScreen extends GameScreen {
         break;
     }
     // Called after every handler, whichever mode is active.
-    GameCanvas.armKeyRelease();
+    GameCanvas.markKeyReleased();
 
     return true;
   }
@@ -1674,9 +1674,9 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
-    g.drawString(GameData.categoryNames[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.messageList02[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.moodSuffix, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.symbolPercent, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
     // arrows for browsing the categories
     g.setColor(0x7F00);
@@ -1689,7 +1689,7 @@ public class ActionScreen extends GameScreen {
 
       nRects = nRects == 0 ? 1 : 0;
       if (nRects != 0) {
-        Painter.fillTranslucent(g, dx, dy + (i + 1) * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+        Painter.fillBox(g, dx, dy + (i + 1) * 16, 144, 16, 0xF1E0A3, 0x7F000000);
       }
 
       byte itemIndex = (byte) (i + pendantIndex * 10);
@@ -1725,9 +1725,9 @@ public class ActionScreen extends GameScreen {
       if (nRects != 0) {
         // The selected row is drawn three lines (48 px) tall.
         if (cursor == i) {
-          Painter.fillTranslucent(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillTranslucent(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
       nRects = nRects == 0 ? 1 : 0;
@@ -1739,18 +1739,18 @@ public class ActionScreen extends GameScreen {
         byte typeId = shipTypes[i];
         ship = GameData.itemTypes[typeId];
         g.setColor(127);
-        g.drawString(GameData.shipTypeNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.shipNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
         if (cursor == i) {
           g.drawString(GameData.speedLabel, dx + 16, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.sizeLabel, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.agilityLabel, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.shipShort, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.turnShort, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           g.drawString(GameData.priceLabel, dx + 48, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
           g.setColor(255);
           g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (dy2 + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.size], dx + 32, dy + (dy2 + 2) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (dy2 + 2) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.reserveS], dx + 64, dy + (dy2 + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (dy2 + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
           // the value is shown in hundreds followed by "00"
           String shalom = GameCanvas.numberStrings[ship.computeHealth() / 100];
@@ -1758,7 +1758,7 @@ public class ActionScreen extends GameScreen {
           g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(shalom),
               dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
 
-          GameData.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.image);
+          GameData.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.animBase);
         }
         dy2 += cursor == i ? 3 : 1;
       }
@@ -1781,9 +1781,9 @@ public class ActionScreen extends GameScreen {
 
       if (nRects != 0) {
         if (iid == i) {
-          Painter.fillTranslucent(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillTranslucent(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
       nRects = nRects == 0 ? 1 : 0;
@@ -1824,14 +1824,14 @@ public class ActionScreen extends GameScreen {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = log.getAbilityPrice(i + index);
+            short paid = log.getAbilityValue(i + index);
             int diff = prices[i + index] - paid;
             int ydiff;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              ydiff = diff * 127 / log.getAbilityPrice(i + index);
+              ydiff = diff * 127 / log.getAbilityValue(i + index);
             } else {
               ydiff = 127;
             }
@@ -1862,7 +1862,7 @@ public class ActionScreen extends GameScreen {
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameData.noPriceLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.message06, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
@@ -1873,17 +1873,17 @@ public class ActionScreen extends GameScreen {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
           if (type == TYPE_SELECTION) {
-            g.drawString(GameData.categoryNames[hullNo],
+            g.drawString(GameData.messageList02[hullNo],
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameData.moodSuffix, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawString(GameData.paidLabel,
+            g.drawString(GameData.message25,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityPrice(i + index);
+            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
             g.drawString(GameCanvas.numberStrings[value],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }
@@ -1929,16 +1929,16 @@ public class ActionScreen extends GameScreen {
     int dy3 = dy + 112 + 3;
     g.setColor(127);
     if (type != TYPE_BATTLE) {
-      g.drawString(GameData.totalLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.message15, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameData.totalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
     GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_SELECTION) {
       g.setColor(127);
-      g.drawString(GameData.moneyLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.message17, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
       GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
     }
 
@@ -1994,11 +1994,11 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.setFont(GameData.smallFont);
     if (current == 0) {
-      g.drawString(GameData.titleCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
+      g.drawString(GameData.givenNameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.descriptionCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
+      g.drawString(GameData.surnameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.progressCaption, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
+      g.drawString(GameData.birthdayLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
           Graphics.BOTTOM | Graphics.LEFT);
       int dy = hipHost[current][1][1] + 64;
 
@@ -2008,14 +2008,14 @@ public class ActionScreen extends GameScreen {
       for (int i = 0; i < 3; i++) {
         int dy2 = dy + 16 * (1 + i) + 5;
         g.setColor(127);
-        g.drawString(GameData.roleNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(GameData.levelLabel, hipHost[current][1][0] + GameData.smallFont.stringWidth(GameData.roleNames[i]),
+        g.drawString(GameData.modeNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelLabel, hipHost[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
             dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
         g.drawString(GameCanvas.numberStrings[levelLookup[i]], hipHost[current][1][0] + 64, dy2,
             Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(127);
-        g.drawString(GameData.rankSeparator, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelSuffix, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
         g.drawString(upStats[i], hipHost[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       }
@@ -2030,7 +2030,7 @@ public class ActionScreen extends GameScreen {
         int dy2 = dy + 16 * (4 + i / 2) + 10;
         int dx2 = hipHost[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameData.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.messageList03[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
           int iFrame;
@@ -2105,7 +2105,7 @@ public class ActionScreen extends GameScreen {
     // Displacement 0 to 8 moves the thumb. Example: 7 gives 7 * 52 / 7 = 52 px.
     g.fillRect(dx + 144, dy + 48 + displacement * dinkY / 7, 3, dinkY);
 
-    GameData.drawPortPanel(g, dx + 48, dy, ship.image);
+    GameData.drawPortPanel(g, dx + 48, dy, ship.animBase);
 
     int dy2 = dy - displacement * 16;
     dy2 += 48;
@@ -2123,7 +2123,7 @@ public class ActionScreen extends GameScreen {
         height = 2;
       }
       if (nRects != 0) {
-        Painter.fillTranslucent(g, dx, dy2 + excCount * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
+        Painter.fillBox(g, dx, dy2 + excCount * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
       }
       excCount += height;
       nRects = nRects == 0 ? 1 : 0;
@@ -2131,19 +2131,19 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.nameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(ship.name, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.typeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.shipTypeNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.healthLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.durabilityLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     // red when below a fifth of the maximum
     if (ship.health > ship.computeHealth() * 20 / 100) {
       g.setColor(255);
@@ -2157,14 +2157,14 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.slotsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.totalShipsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.size], dx + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (action == 4 || action == 2) {
       g.setColor(127);
-      g.drawString(GameData.layoutLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.presetLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(choiceState >= 0 ? GameData.roleNames[choiceState] : GameData.noneLabel,
+      g.drawString(choiceState >= 0 ? GameData.modeNames[choiceState] : GameData.defaultLabel,
           dx + 112, dy2, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (cursor == 1) {
@@ -2172,9 +2172,9 @@ public class ActionScreen extends GameScreen {
     }
 
     // bar split into crew, cargo and cannon space
-    int bar1 = ship.crewSpace * 3 * 16 / ship.size;
-    int bar2 = ship.cargoSpace * 3 * 16 / ship.size;
-    int bar3 = ship.cannonCount * 3 * 16 / ship.size;
+    int bar1 = ship.cost * 3 * 16 / ship.attack;
+    int bar2 = ship.range * 3 * 16 / ship.attack;
+    int bar3 = ship.sight * 3 * 16 / ship.attack;
     g.setColor(0xFF00);
     g.fillRect(dx + 112, dy2 + 1, 7, bar1);
     g.setColor(255);
@@ -2185,115 +2185,115 @@ public class ActionScreen extends GameScreen {
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.crewSpaceLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.sailorsLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.crewSpace], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.crewSpace > ship.minCrewSpace ? 0xFF00 : disabled,
-          ship.crewSpace < ship.size - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
+          ship.cost < ship.attack - 1 ? 0xFF00 : disabled);
     }
 
     dy2 += 16;
     g.setColor(127);
     g.drawString(GameData.cargoLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.cargoSpace], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cargoSpace > 1 ? 0xFF00 : disabled,
-          ship.cargoSpace < ship.size - ship.minCrewSpace ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
+          ship.range < ship.attack - ship.defense ? 0xFF00 : disabled);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.cannonLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunSlotLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.cannonCount], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
-    int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.size / 6;
+    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
     if (cursor == 4) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cannonCount > 0 ? 0xFF00 : disabled,
-          ship.cannonCount < maxCannons ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
+          ship.sight < maxCannons ? 0xFF00 : disabled);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.baseSpeedLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.speedText, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.reserveLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.turnLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.reserveS], dx + 128, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, dy2, Graphics.BOTTOM | Graphics.LEFT);
     // bar showing the share of the two values
-    int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.reserveS);
+    int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.category);
     g.setColor(0xFF00);
     g.fillRect(dx + 48 + 8, dy2 - 12, speedBar, 8);
     g.setColor(255);
     g.fillRect(dx + 48 + 8 + speedBar, dy2 - 12, 32 - speedBar, 8);
     if (cursor == 5) {
       drawArrows(g, dx + 48, dy2 - 16, 38,
-          ship.reserveS < ship.groundedTiles ? 0xFF00 : disabled,
-          ship.reserveS > ship.reserveR ? 0xFF00 : disabled);
+          ship.category < ship.reserveR ? 0xFF00 : disabled,
+          ship.category > ship.reserveS ? 0xFF00 : disabled);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.rankLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.rankNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
-          ship.rank < GameData.rankStats.length - 1 ? 0xFF00 : disabled);
+          ship.rank < GameData.statRows.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameData.rankPowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.rankRangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.rankReloadLabel, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.firepowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.speedName, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.rankStats[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.rankStats[ship.rank][2]], dx + 3 + 80, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.rankStats[ship.rank][3]], dx + 3 + 128, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.hullLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.armorLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.hullNames[ship.hull], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 7) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.hull > 0 ? 0xFF00 : disabled,
-          ship.hull < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 48, dy2 - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
+          ship.group < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 7) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameData.hullStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.defenseLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.hull][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
     dy2 += 16;
     g.setColor(127);
-    g.drawString(GameData.kindLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramPartLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.kindNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
-          ship.kind < GameData.kindStats.length - 1 ? 0xFF00 : disabled);
+          ship.kind < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
       dy2 += 16;
       g.setColor(127);
-      g.drawString(GameData.kindStatLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.ramLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.kindStats[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -2302,7 +2302,7 @@ public class ActionScreen extends GameScreen {
       int dy3 = 210;
       clipBottom(g);
       g.setColor(127);
-      g.drawString(GameData.costLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.totalPriceLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
       GameData.drawTaggedLabel(g, upText3, dx + 144, dy3);
     }
   }
@@ -2312,9 +2312,9 @@ public class ActionScreen extends GameScreen {
 
     if (mode1Backdrop != null) {
       g.drawImage(mode1Backdrop, 16, 16, Graphics.TOP | Graphics.LEFT);
-      Painter.drawPanel(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, true);
+      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, true);
     } else {
-      Painter.drawPanel(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, false);
+      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, false);
     }
     g.setFont(GameData.smallFont);
 
@@ -2372,7 +2372,7 @@ public class ActionScreen extends GameScreen {
 
     // dim the screen while a child dialog is open
     if (drawBrief) {
-      Painter.drawPanel(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, drawBrief);
+      Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, drawBrief);
     }
   }
 

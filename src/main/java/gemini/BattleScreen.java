@@ -22,6 +22,7 @@ public class BattleScreen extends GameScreen {
     protected Unit2 enemyFlagship;
 
     public boolean timerStopped = false;
+    public boolean noLoot;
 
     protected int gridWidth;
     protected int gridHeight;
@@ -75,12 +76,12 @@ public class BattleScreen extends GameScreen {
                 if (enemyShips.size() < 2)
                     return true;
                 MessageBox attackMenu = new MessageBox(this, 46, true);
-                attackMenu.setTitle(GameData.shipMenuTitle);
+                attackMenu.setTitle(GameData.shipQuestionMsg);
                 //list the ships whose attack mode can be set
                 for (short i = 0; i < enemyShips.size(); i++) {
                     Unit2 u = (Unit2) enemyShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
-                    if ((u.hp != 0) && !u.active) {
+                    if ((u.health != 0) && !u.active) {
                         attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
                     }
                 }
@@ -155,11 +156,11 @@ public class BattleScreen extends GameScreen {
         if ((flags == 3) && (state == 0)) {
             if (key == 12) {
                 showOverlay = !showOverlay;
-                GameCanvas.armKeyRelease();
+                GameCanvas.markKeyReleased();
             }
             if (key == 13 && GameData.advancedMode) {
-                enemyFlagship.hp = 0;
-                GameCanvas.armKeyRelease();
+                enemyFlagship.health = 0;
+                GameCanvas.markKeyReleased();
             }
             // Steering and menu keys are ignored until the flagship's attackCooldown drops below
             // 0. Keys 12 and 13 above work regardless.
@@ -178,18 +179,18 @@ public class BattleScreen extends GameScreen {
                     } else {
                         GameCanvas.addMessage(GameData.text155);
                     }
-                    GameCanvas.armKeyRelease();
+                    GameCanvas.markKeyReleased();
                     return true;
                 }
                 if (key == 10) {
                     GameData.buildMenu(this, this);
-                    GameCanvas.armKeyRelease();
+                    GameCanvas.markKeyReleased();
                     return true;
                 }
                 //open the ship mode menu.
                 if (key == 11) {
                     handleCommand((short) 46);
-                    GameCanvas.armKeyRelease();
+                    GameCanvas.markKeyReleased();
                     return true;
                 }
                 byte code = GameData.mapCode(key);
@@ -206,12 +207,12 @@ public class BattleScreen extends GameScreen {
                 }
                 //full sail
                 if (code == 6) {
-                    flagship.moveSpeed = flagship.cruiseSpeed;
+                    flagship.currentSpeed = flagship.baseSpeed;
                     flagship.turnDir = 0;
                 }
                 //full stop.
                 if (code == 2) {
-                    flagship.moveSpeed = 0;
+                    flagship.currentSpeed = 0;
                     flagship.turnDir = 0;
                 }
             } //if (flagship.attackCooldown < 0) {
@@ -222,7 +223,7 @@ public class BattleScreen extends GameScreen {
             // Restarts from 0 after each removal because removeItem shifts the remaining indices.
             // The main sailor is never removed, so the loop ends once every dead one is gone.
             while (i < player.getItemList().size()) {
-                Sailor s = (Sailor) player.getItemList().elementAt(i);
+                gemini.Sprite s = (gemini.Sprite) player.getItemList().elementAt(i);
                 if (s.health <= 0) {
                     if (s != player.getMainItem()) {
                         player.removeItem(s, true);
@@ -236,7 +237,7 @@ public class BattleScreen extends GameScreen {
                 }
             }//while
             close(true);
-            GameCanvas.armKeyRelease();
+            GameCanvas.markKeyReleased();
         }
         return true;
     }
@@ -333,7 +334,7 @@ public class BattleScreen extends GameScreen {
         // everything else.
         sortByDepth(ships);
         for (int i = 0; i < ships.length; i++) {
-            ships[i].drawBase(pen, offsetX, offsetY);
+            ships[i].drawTrail(pen, offsetX, offsetY);
         }
         for (int i = 0; i < ships.length; i++) {
             if (ships[i].dead)
@@ -363,7 +364,7 @@ public class BattleScreen extends GameScreen {
             startY += 16;
             fc = 0x000000;
             pen.setColor(fc);
-            Sailor man = fleet.getItem(i);
+            gemini.Sprite man = fleet.getItem(i);
             pen.drawString(man.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
             if (man.health <= 0) {
                 s = GameData.text85;
@@ -419,7 +420,7 @@ public class BattleScreen extends GameScreen {
                 final int startX = MX + 8;
 
 
-                Painter.fillPanel(pen, MX, MY, MW, MH, 0xffedad, true);
+                Painter.drawShadowedRect(pen, MX, MY, MW, MH, 0xffedad, true);
                 GameData.drawFrame(pen, MX, MY, MW, MH, true);
 
                 int startY = MY + 24;
@@ -435,14 +436,14 @@ public class BattleScreen extends GameScreen {
                 startY += 16;
                 int fc = 0x7f;
                 pen.setColor(fc);
-                pen.drawString(GameData.captainLabel, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
+                pen.drawString(GameData.battleResultLabel, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
                 fc = 0xff;
                 pen.setColor(fc);
-                pen.drawString(GameData.GradeLabels[(int) score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
+                pen.drawString(GameData.gradeLabels[(int) score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
 
                 fc = 0x7f;
                 pen.setColor(fc);
-                pen.drawString(GameData.moraleLabel, startX + 80 + 10, startY, Graphics.RIGHT | Graphics.BOTTOM);
+                pen.drawString(GameData.seaExpLabel, startX + 80 + 10, startY, Graphics.RIGHT | Graphics.BOTTOM);
                 fc = 0xff;
                 pen.setColor(fc);
                 pen.drawString(resultText, startX + 112, startY, Graphics.RIGHT | Graphics.BOTTOM);
@@ -498,24 +499,24 @@ public class BattleScreen extends GameScreen {
         for (int i = 0; i < enemyShips.size(); i++) {
             //draw Energy meters .
             Unit2 u = (Unit2) enemyShips.elementAt(i);
-            int w = u.hp * METER_W / u.getMaxHp();
+            int w = u.health * METER_W / u.computeHealth();
             //start from the current value on first use.
             if (u.frameCounter == -1) {
-                u.frameCounter = u.hp;
+                u.frameCounter = u.health;
             }
             //move the shown value toward the new one.
-            if (u.frameCounter != u.hp) {
+            if (u.frameCounter != u.health) {
                 // The shown value closes 1/8 of the gap per frame and always at least 1. Example:
                 // a gap of 40 shrinks by 5, then by 4, and so on. The dark strip shows the
                 // remaining gap to the right of the red bar.
-                int diff = (u.frameCounter - u.hp) / 8;
+                int diff = (u.frameCounter - u.health) / 8;
                 if (diff == 0) {
-                    diff = (u.frameCounter > u.hp) ? 1 : -1;
+                    diff = (u.frameCounter > u.health) ? 1 : -1;
                 }
                 u.frameCounter -= diff;
                 pen.setColor(0x660000);
                 // This must be drawn before the red bar, which covers 0..w on top of it.
-                pen.fillRect(METER_X + w, METER_Y + i * (METER_HS + METER_H), (-u.hp + u.frameCounter) * METER_W / u.getMaxHp(), METER_H);
+                pen.fillRect(METER_X + w, METER_Y + i * (METER_HS + METER_H), (-u.health + u.frameCounter) * METER_W / u.computeHealth(), METER_H);
             }
             pen.setColor(0xff0000);
             pen.fillRect(METER_X, METER_Y + i * (METER_HS + METER_H), w, METER_H);
@@ -640,9 +641,9 @@ public class BattleScreen extends GameScreen {
             final int dx = ((ships[i].posX2 - flagship.posX2) >> 4) * 2;
             final int dy = ((ships[i].posY2 - flagship.posY2) >> 4) * 2;
             // Blips are shown only within 1.5 × radarR, that is 52 px.
-            if (Assets.distance(dx, dy) < radarR * 3 / 2) {
+            if (Assets.approxDistance(dx, dy) < radarR * 3 / 2) {
                 // Brightness runs from 136 (hp 0) to 255 (full hp).
-                int colorOffset = 136 + ships[i].hp * 119 / ships[i].getMaxHp();
+                int colorOffset = 136 + ships[i].health * 119 / ships[i].computeHealth();
                 if (ships[i].friendly) {
                     pen.setColor(colorOffset, 0, 0);
                 } else {
@@ -691,7 +692,7 @@ public class BattleScreen extends GameScreen {
                 int t1 = player.computePower(false) / 100 + 1;
                 for (int i = 0; i < ships.length; i++) {
                     // Copies hp back into the template so the damage outlasts the battle.
-                    ships[i].template.hp = ships[i].hp;
+                    ships[i].template.health = ships[i].health;
                     int add = 1;
                     if (!ships[i].friendly) {
                         add = -1;
@@ -699,13 +700,13 @@ public class BattleScreen extends GameScreen {
                     } else {
                         total += 5;
                     }
-                    if (ships[i].hp == 0) {
+                    if (ships[i].health == 0) {
                         score += add * 5;
                     } else {
-                        if (ships[i].hp < ships[i].getMaxHp() / 2) {
+                        if (ships[i].health < ships[i].computeHealth() / 2) {
                             score += add * 3;
                         } else {
-                            if (ships[i].hp < ships[i].getMaxHp() * 9 / 10) {
+                            if (ships[i].health < ships[i].computeHealth() * 9 / 10) {
                                 score += add * 1;
                             }
                         }
@@ -765,14 +766,14 @@ public class BattleScreen extends GameScreen {
             enemyTotal = 0;
             int t2 = 0;
             for (int i = 0; i < ships.length; i++) {
-                ships[i].template.hp = ships[i].hp;
+                ships[i].template.health = ships[i].health;
                 if (ships[i].friendly) {
                     enemyTotal += ships[i].morale;
                 } else {
                     t2 += ships[i].morale;
                 }
                 if (!ships[i].dead) {
-                    ships[i].move(elapsedTime, ships);
+                    ships[i].update(elapsedTime, ships);
                 }
             }//for i
             // Rebuilds statusText only when the sum changes, to avoid creating a string every
@@ -827,7 +828,7 @@ public class BattleScreen extends GameScreen {
                 if (!ships[i].friendly) {
                     continue;
                 }
-                int dist = Assets.distance(ships[i].posX2 - flagship.posX2, ships[i].posY2 - flagship.posY2);
+                int dist = Assets.approxDistance(ships[i].posX2 - flagship.posX2, ships[i].posY2 - flagship.posY2);
                 if (dist < 3 * r) {
                     int w = r;
                     // Weight is r up to 2r away and falls linearly to 0 at 3r. Example: r 120 and

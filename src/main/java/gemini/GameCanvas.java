@@ -308,6 +308,15 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
     }
 
     /**
+     * Clears the message list and fades the screen out, ahead of a change of scene.
+     */
+    public static void resetScene()
+    {
+        clearMessages();
+        activate();
+    }
+
+    /**
      * Argument order is right label first, then left.
      */
     public static final void setSoftLabels(String rightLabelText, String leftLabelText)
@@ -501,7 +510,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
             }
 
             bbg.setColor(255);
-            bbg.drawString(GameData.overlayText, 32, screenHeight - 32, 20);
+            bbg.drawString(GameData.loadingText, 32, screenHeight - 32, 20);
         }
 
         int i;

@@ -127,7 +127,8 @@ public final class GameData {
      */
     public static int[] bitMasks = new int[31];
     public static int statusCode = 0;
-    public static Font mediumFont;
+    public static Font normalFont;
+    public static int fontHeight;
     public static Font largeFont;
     public static Font smallFont;
     public static byte offsetBias = -100;
@@ -962,18 +963,18 @@ public final class GameData {
             break;
         case 1:
             v.addElement("");
-            player.addMoney(1000);
+            player.addCoins(1000);
             break;
         case 2:
             v.addElement("");
-            player.addMoney(-100000);
+            player.addCoins(-100000);
             break;
         case 3:
             v.addElement("");
-            player.addMoney(100000);
+            player.addCoins(100000);
             break;
         case 5:
-            SailingGame.questStage = 1;
+            SailingGame.tradeMode = 1;
             break;
         case 6:
             GameData.startSkirmish("", ((byte) 1), ((byte) 1), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 40000);
@@ -989,34 +990,34 @@ public final class GameData {
             break;
         case 10:
             v.addElement("\u664b\u5347\u4e3a\u201c\u7537\u7235\u201d");
-            player.nobleRank = 1;
+            player.jobType = 1;
             break;
         case 11:
             GameData.startSkirmish("", ((byte) 1), ((byte) 1), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 40000);
             break;
         case 12:
-            SailingGame.questStage = 2;
+            SailingGame.tradeMode = 2;
             break;
         case 13:
             GameData.startSkirmish("", ((byte) 2), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 60000);
             break;
         case 14:
             v.addElement("\u664b\u5347\u4e3a\u201c\u5b50\u7235\u201d");
-            player.nobleRank = 2;
+            player.jobType = 2;
             break;
         case 15:
             GameData.startSkirmish("", ((byte) 2), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 50000);
             break;
         case 16:
             v.addElement("");
-            player.addMoney(300000);
+            player.addCoins(300000);
             break;
         case 17:
             GameData.startSkirmish("", ((byte) 3), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 80000);
             break;
         case 18:
             v.addElement("\u664b\u5347\u4e3a\u201c\u4f2f\u7235\u201d");
-            player.nobleRank = 3;
+            player.jobType = 3;
             break;
         case 19:
             GameData.startSkirmish("", ((byte) 3), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 90000);
@@ -1026,7 +1027,7 @@ public final class GameData {
             break;
         case 21:
             v.addElement("\u664b\u5347\u4e3a\u201c\u4faf\u7235\u201d");
-            player.nobleRank = 4;
+            player.jobType = 4;
             break;
         case 22:
             GameData.startSkirmish("", ((byte) 2), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 100000);
@@ -1040,7 +1041,7 @@ public final class GameData {
             break;
         case 25:
             v.addElement("\u664b\u5347\u4e3a\u201c\u516c\u7235\u201d");
-            player.nobleRank = 5;
+            player.jobType = 5;
             break;
         default:
             break;
@@ -1057,18 +1058,18 @@ public final class GameData {
         CAI.clearItems();
         Sprite sprite = new Sprite(ids[0]);
         sprite.rank = ranks[0];
-        sprite.grade = grades[0];
+        sprite.group = grades[0];
         sprite.kind = kinds[0];
         CAI.addItem(sprite);
         CAI.makeMainItem(sprite);
         Sprite sprite1 = new Sprite(ids[1]);
         sprite1.rank = ranks[1];
-        sprite1.grade = grades[1];
+        sprite1.group = grades[1];
         sprite1.kind = kinds[1];
         CAI.addItem(sprite1);
         Sprite sprite2 = new Sprite(ids[2]);
         sprite2.rank = ranks[2];
-        sprite2.grade = grades[2];
+        sprite2.group = grades[2];
         sprite2.kind = kinds[2];
         CAI.addItem(sprite2);
         CAI.title = s;
@@ -1182,7 +1183,7 @@ public final class GameData {
 
     public static String itemName(int i) {
         int i1 = ((Integer) GameData.eventQueue.elementAt(i)).intValue();
-        return GameData.itemTable[i1][0];
+        return GameData.certTable[i1][0];
     }
 
     public static boolean containsItem(int i) {
@@ -1216,9 +1217,9 @@ public final class GameData {
     }
 
     public static final void placeShip(Sprite sprite, short group) {
-        player.addItem(sprite, true);
+        player.removeItem(sprite, true);
         GameData.fleetShips.addElement(sprite);
-        sprite.group = group;
+        sprite.tag = group;
         return;
     }
 
@@ -1230,7 +1231,7 @@ public final class GameData {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.fleetShips.size(); i++) {
             Sprite sprite = ((Sprite) GameData.fleetShips.elementAt(i));
-            if (sprite.group != group) {
+            if (sprite.tag != group) {
                 continue;
             }
             vector.addElement(sprite);
@@ -1586,15 +1587,15 @@ public final class GameData {
         if (activeScreen instanceof ActionScreen) {
             ActionScreen actionscreen = (ActionScreen)activeScreen;
 
-            switch (actionscreen.mode) {
+            switch (actionscreen.type) {
             case 10:
                 if (flag) {
-                    for (; i < actionscreen.count; i++) {
-                        if (actionscreen.counts[i] != 0) {
-                            if (actionscreen.kinds[i] != -1) {
-                                player.addAbility(actionscreen.kinds[i], (byte)(-actionscreen.counts[i]), (short)0);
+                    for (; i < actionscreen.splitIconCount; i++) {
+                        if (actionscreen.selected[i] != 0) {
+                            if (actionscreen.pendantColor[i] != -1) {
+                                player.addAbility(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
                             } else {
-                                player.setLevel((short)(-(actionscreen.counts[i] * 10)));
+                                player.setLevel((short)(-(actionscreen.selected[i] * 10)));
                             }
                         }
                     }
@@ -1696,41 +1697,41 @@ public final class GameData {
     public static void checkPurchase() {
 
         handinfo.auth.AuthRequest request = new handinfo.auth.AuthRequest() {
-            public String getVendor() {
+            public String getIss() {
                 return "Handinfo";
             }
-            public String getAppId() {
+            public String getAid() {
                 return MainApp.appId;
             }
-            public String getUserId() {
+            public String getUid() {
                 return MainApp.userId;
             }
-            public String getAuthCode() {
+            public String getPwd() {
                 return authCode;
             }
         };
         handinfo.auth.client.AuthClient client = (handinfo.auth.client.AuthClient) handinfo.auth.client.AuthClient.getInstance();
-        client.setServerUrl("spi.payauth.example/spi/auth/auth1.jsp");
+        client.setUrl("spi.payauth.example/spi/auth/auth1.jsp");
         client.setMode(2);
 
         handinfo.auth.AuthResult responses = null;
 
         try {
-            responses = client.authenticate(request);
+            responses = client.send(request);
 
         } catch (IOException e) {
-            GameCanvas.addMessage(authMessages[0]);
+            GameCanvas.addMessage(messageList07[0]);
             return;
         }
 
-        if (responses.getCode() == 0) {
+        if (responses.getStatus() == 0) {
             keyStored = true;
             saveKey();
-            GameCanvas.addMessage(authMessages[1]);
-        } else if (responses.getCode() == -1) {
-            GameCanvas.addMessage(authMessages[2]);
+            GameCanvas.addMessage(messageList07[1]);
+        } else if (responses.getStatus() == -1) {
+            GameCanvas.addMessage(messageList07[2]);
         } else {
-            GameCanvas.addMessage(authMessages[2]);
+            GameCanvas.addMessage(messageList07[2]);
         }
     }
 
@@ -1766,7 +1767,7 @@ public final class GameData {
                 authCode = "123456789012";
                 keyStored = true;
                 saveKey();
-                GameCanvas.addMessage(authMessages[1]);
+                GameCanvas.addMessage(messageList07[1]);
             }
             break;
 
@@ -1913,11 +1914,11 @@ public final class GameData {
             break;
         case 8:
             if (gamescreen instanceof SailingGame) {
-                addButton(gamescreen, 8, commandLabel, 
+                addButton(gamescreen, 8, commandLabel2, 
                 		new String[]{dockLabel, negotiateLabel, clearHoldLabel}, 
                         new short[] { 14, 15, -15 }, null);
             } else {
-            	addButton(gamescreen, 8, commandLabel, 
+            	addButton(gamescreen, 8, commandLabel2, 
             			new String[]{clearHoldLabel}, 
                         new short[] { -15 }, null);
             }
@@ -2002,7 +2003,7 @@ public final class GameData {
             }
 
             for (short index = 0; index < eventTitles.length; index++) {
-                if (discovered[index] && !bonusItems.contains(new Short(index))) {
+                if (available2[index] && !bonusItems.contains(new Short(index))) {
                     vector.addElement(new Short(index));
                 }
             }
@@ -2053,7 +2054,7 @@ public final class GameData {
     }
 
     public static final int getPortBonus(int i) {
-        return rankTable[i][1];
+        return statRows[i][1];
     }
 
     public static final int getHullStat(int i) {
@@ -2061,11 +2062,11 @@ public final class GameData {
     }
 
     public static final int getSailorStat(int i) {
-        return kindTable[i][1];
+        return armorTable[i][1];
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseCost + sprite.category) * (sprite.attack / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.cost * 10;
+        return (sprite.baseSpeed + sprite.category) * (sprite.attack / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.cost * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {
@@ -2080,7 +2081,7 @@ public final class GameData {
         }
 
         if (flag1) {
-            l += hullStats[sprite.group][2] * 100 * sprite.attack + kindTable[sprite.kind][2] * 200 + rankTable[sprite.rank][4] * 100 * sprite.sight;
+            l += hullStats[sprite.group][2] * 100 * sprite.attack + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.sight;
         }
 
         return (int)l;
@@ -2105,7 +2106,7 @@ public final class GameData {
                     break;
                 }
 
-                if (town.ownerId == GameData.townCodes[i][j]) {
+                if (town.ownerId == GameData.tradeRules[i][j]) {
                     vector.addElement(new Byte((byte)6));
                 }
 
@@ -2129,7 +2130,7 @@ public final class GameData {
     }
 
     public static final byte getMatchScore(byte byte0, byte byte1) {
-        return affinityTable[byte0][byte1];
+        return byteMatrix1[byte0][byte1];
     }
 
     public static final byte readRandomCode(Rng rng) {
@@ -2212,7 +2213,7 @@ public final class GameData {
     }
 
     public static final byte pickRandomSlot(byte byte0, int i, Rng rng) {
-        byte[] abyte0 = affinityTable[byte0];
+        byte[] abyte0 = byteMatrix1[byte0];
         int j;
         int k;
 
@@ -2248,15 +2249,15 @@ public final class GameData {
     }
 
     public static final byte getMorale(int i) {
-        return moraleTable[i];
+        return cooldowns[i];
     }
 
     public static final void setMorale(int i, byte byte0) {
-        moraleTable[i] = byte0;
+        cooldowns[i] = byte0;
     }
 
     public static final void adjustMorale(int i, byte byte0) {
-        int j = moraleTable[i] + byte0;
+        int j = cooldowns[i] + byte0;
 
         if (j > 100) {
             j = 100;
@@ -2266,7 +2267,7 @@ public final class GameData {
             j = -100;
         }
 
-        moraleTable[i] = (byte)j;
+        cooldowns[i] = (byte)j;
     }
     // Given names and surnames, one row per group of origin.
     public static String[][] personNames = {{"\u827e\u9ed8", "\u6069\u5e0c", "\u6770\u7f57", "\u5361\u91cc\u7ef4",
@@ -3289,7 +3290,7 @@ public final class GameData {
 			doneFlags[3] = true;
 			return 31;
 		}
-		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.totalPower <= player.currentPower) {
+		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.totalPower <= player.debt) {
 			doneFlags[0] = true;
 			return 17;
 		}
@@ -3299,7 +3300,7 @@ public final class GameData {
 		}
 		if (townId == 0 && menuIdx == 1) {
 			// Menu 1 at town 0 always returns here, so the checks below it never see that input.
-			return Assets.random.nextInt(2) == 0 ? 19 : 20;
+			return Assets.rng.nextInt(2) == 0 ? 19 : 20;
 		}
 		if (townId == 0 && menuIdx == 7) {
 			// Job types outside 0 to 5 fall through to the later checks.
@@ -3321,7 +3322,7 @@ public final class GameData {
 		// Applies only in chapters 95 to 105. A roll of 1 to 3 gives 125 to 127, while a roll of 0
 		// (one call in four) continues on.
 		if (chapterIndex > 94 && chapterIndex < 106 && townId != -1 && menuIdx == -1 && townId != 0) {
-			int roll = Assets.random.nextInt(4);
+			int roll = Assets.rng.nextInt(4);
 			if (roll > 0) {
 				return 124 + roll;
 			}
@@ -3349,46 +3350,46 @@ public final class GameData {
     public static String                    loadProgressLabel = "读取进度";
     public static String                    soldAtPortSuffix  = "港有卖的。";
     
-    public static final Unit buildShip( Port port, byte seed )
+    public static final Unit buildShip( Town port, byte seed )
     {
-        short nIdx   = (short) ( seed + ( port.id << 2 ) );
+        short nIdx   = (short) ( seed + ( port.ownerId << 2 ) );
         Rng   r      = new Rng( nIdx * cellSize );
         
         Unit  ship   = new Unit( nIdx );
         
         byte  level  = ( r.nextInt( 100 ) > 75 ? (byte) 2 : (byte) 1 );
-        if( port.major )
+        if( port.special )
             level += 2;
         
         // 设置大小
-        ship.level = level;
+        ship.reserve = level;
         
         // 设置类型码
-        ship.typeCode = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
+        ship.level = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
         
         // 设置名字
-        ship.name = shipNames[ship.typeCode == 3 ? 1 : ( ship.typeCode == 6 ? 2 : ( ship.typeCode == 7 ? 3 : 0 ) )][r.nextInt( shipNames[ship.typeCode == 3 ? 1 : ( ship.typeCode == 6 ? 2
-                : ( ship.typeCode == 7 ? 3 : 0 ) )].length )];
+        ship.title = personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2 : ( ship.level == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2
+                : ( ship.level == 7 ? 3 : 0 ) )].length )];
         
         // 设置船员
-        ship.crew = null;
+        ship.commander = null;
         
         // 设置运力
-        ship.setCapacity( ( ( ( 8 + r.nextInt( 5 ) ) * level * level + r.nextInt( ( level + 1 ) * ( level + 1 ) ) ) / 2 ) * 10000 );
+        ship.setCoins( ( ( ( 8 + r.nextInt( 5 ) ) * level * level + r.nextInt( ( level + 1 ) * ( level + 1 ) ) ) / 2 ) * 10000 );
         
         // 设置产地
-        ship.origin = port.id;
+        ship.townId = port.ownerId;
         
         // 设置货物
-        ship.cargo = (byte) r.nextInt( 5 );
+        ship.mood = (byte) r.nextInt( 5 );
         
         // 设置维修
-        ship.repaired = true;
+        ship.active = true;
         
         // 设置完成度
-        ship.completion = 100;
+        ship.maxHealth = 100;
         
-        ship.homePort = port.id;
+        ship.homeTownId = port.ownerId;
         
         byte  w = 0;
         byte  f = 0;
@@ -3399,33 +3400,33 @@ public final class GameData {
             if( r.nextInt( 3 ) != 0 )
                 f++;
         }
-        ship.setAttribute( (byte) 4, w );
-        ship.setAttribute( (byte) 5, f );
+        ship.setSkillLevel( (byte) 4, w );
+        ship.setSkillLevel( (byte) 5, f );
         
         stockShip( ship );
         
-        port.addShip( ship );
+        port.addUnit( ship );
         return ship;
     }
     
     public static final void stockShip( Unit ship )
     {
-        int    numSl = ( ship.level - 1 ) / 2 + 2;
-        Rng    r     = new Rng( ship.id * cellSize );
+        int    numSl = ( ship.reserve - 1 ) / 2 + 2;
+        Rng    r     = new Rng( ship.typeId * cellSize );
         
-        Port   port  = ship.getPort();
-        Sailor best  = null;
+        Town   port  = ship.getHomeTown();
+        Sprite best  = null;
         
-        ship.clearSailors();
+        ship.clearItems();
         
         for( int i = 0; i < numSl; i++ )
         {
-            int  level = ( ( ship.level - 1 ) > 2 ? 2 : ship.level - 1 );
+            int  level = ( ( ship.reserve - 1 ) > 2 ? 2 : ship.reserve - 1 );
             byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
-            Sailor sl = new Sailor( code );
-            sl.attack = (byte) ( r.nextInt( 4 ) + ship.level );
-            sl.defense = (byte) ( r.nextInt( 3 ) + ship.level );
-            sl.leadership = (byte) ( r.nextInt( 2 ) + ship.level - 1 );
+            Sprite sl = new Sprite( code );
+            sl.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
+            sl.group = (byte) ( r.nextInt( 3 ) + ship.reserve );
+            sl.kind = (byte) ( r.nextInt( 2 ) + ship.reserve - 1 );
             
             if( best == null )
             {
@@ -3438,9 +3439,9 @@ public final class GameData {
                     best = sl;
                 }
             }
-            ship.addSailor( sl );
+            ship.addItem( sl );
         }
-        ship.setLeader( best );
+        ship.makeMainItem( best );
     }
     
     /*
@@ -3542,7 +3543,7 @@ public final class GameData {
         }
     }
     
-    public static final Port getPort( short id )
+    public static final Town getPort( short id )
     {
         return ( id >= 0 ? ports[id >> 8][id & 255] : null );
     }
@@ -3607,14 +3608,14 @@ public final class GameData {
         return GameData.costTable[( ( category & 192 ) >> 6 )][( category & 63 ) - 1][index];
     }
     
-    public static final short getCostFor( byte department, byte category, Port port, boolean flag )
+    public static final short getCostFor( byte department, byte category, Town port, boolean flag )
     {
         short ret = GameData.costTable[department][category][port.kind];
         
         if( !flag )
             for( int i = 0; i < 5; i++ )
             {
-                if( port.localGoods[i] == ( department << 6 | category ) )
+                if( port.skills[i] == ( department << 6 | category ) )
                     return (short) ( ret / 3 );
             }
         
@@ -3626,13 +3627,13 @@ public final class GameData {
         return ( category != -1 ? (byte) ( ( (int) category & 255 ) >> 6 ) : -1 );
     }
     
-    public static final short getPriceFor( byte food, Port port, boolean force )
+    public static final short getPriceFor( byte food, Town port, boolean force )
     {
         short ret = GameData.costTable[( food & 192 ) >> 6][( food & 63 ) - 1][port.kind];
         
         if( !force )
             for( int j = 0; j < 5; j++ )
-                if( port.localGoods[j] == food )
+                if( port.skills[j] == food )
                     return (byte) ( ret / 3 );
         
         return ret;
@@ -3643,7 +3644,6 @@ public final class GameData {
         initResources();
         loadNameTables();
         loadScripts();
-        Input.init();
         System.gc();
     }
     
@@ -3693,7 +3693,7 @@ public final class GameData {
     {
         for( int i = 0; i < GameData.ships.length; i++ )
         {
-            GameData.ships[i].save( out );
+            GameData.ships[i].writeTownLink( out );
         }
     }
     
@@ -3701,7 +3701,7 @@ public final class GameData {
     {
         for( int i = 0; i < GameData.ships.length; i++ )
         {
-            GameData.ships[i].load(in);
+            GameData.ships[i].readTownLink(in);
         }
     }
     
@@ -3755,19 +3755,19 @@ public final class GameData {
             dateText = getYear() + separator + getMonth() + separator + getDay();
             
             player = new Unit( (short) 0 );
-            player.loadPlayer( in );
-            player.target = emptyShip;
-            player.previousTarget = emptyShip;
+            player.readState( in );
+            player.commander = emptyShip;
+            player.lieutenant = emptyShip;
             
             difficulty = in.readByte();
             
             lastActionCode = in.readShort();
             
             byte num = in.readByte();
-            sailorPool = new Vector();
+            fleetShips = new Vector();
             for( int j = 0; j < num; j++ )
             {
-                sailorPool.addElement( Sailor.read(in) );
+                fleetShips.addElement( Sprite.load(in) );
             }
             
             for( int i = 0; i < GameData.ports.length; i++ )
@@ -3790,10 +3790,10 @@ public final class GameData {
                 GameData.bonusItems.addElement( new Short( in.readShort() ) );
             }
             
-            GameData.countryValues = new byte[GameData.countryNames.length];
-            for( int i = 0; i < GameData.countryValues.length; i++ )
+            GameData.bytes01 = new byte[GameData.countryNames.length];
+            for( int i = 0; i < GameData.bytes01.length; i++ )
             {
-                GameData.countryValues[i] = in.readByte();
+                GameData.bytes01[i] = in.readByte();
             }
             
             GameData.chapterIndex = in.readInt();
@@ -3809,11 +3809,11 @@ public final class GameData {
             short p = (short) in.readByte();
             for( int i = 0; i < p; i++ )
             {
-                Port port = GameData.getPort( in.readShort() );
+                Town port = GameData.getPort( in.readShort() );
                 GameData.fleet.addElement( port );
             }
             
-            GameData.refreshState();
+            GameData.clearItems();
             
             int c = in.readInt();
             for( int i = 0; i < c; i++ )
@@ -3826,13 +3826,13 @@ public final class GameData {
                 for( int j = 0; j < 15; j++ )
                     GameData.rows[i][j] = in.readInt();
             }
-            for( int i = 0; i < typeProgress.length; i++ )
-                typeProgress[i] = in.readByte();
+            for( int i = 0; i < cooldowns.length; i++ )
+                cooldowns[i] = in.readByte();
             
             GameData.loadShips( in );
             
-            GameConfig.gameMode = 0;
-            GameConfig.gameMode = in.readByte();
+            SailingGame.tradeMode = 0;
+            SailingGame.tradeMode = in.readByte();
             
             notes = "";
             notes = in.readUTF();
@@ -4078,8 +4078,8 @@ public final class GameData {
                 }
             }
 
-            for (i = 0; i < byteArray1.length; ++i) {
-                out.writeByte((int) byteArray1[i]);
+            for (i = 0; i < cooldowns.length; ++i) {
+                out.writeByte((int) cooldowns[i]);
             }
 
             GameData.saveShips(out);
@@ -4155,7 +4155,7 @@ public final class GameData {
         Sprite ship = new Sprite("独角兽号", (byte) 0, (byte) 0);
         player = new Unit((short) 0);
         player.townId = port.ownerId;
-        player.stats.rank = 0;
+        player.stats.slot3 = 0;
         player.title = defaultNameA;
         player.description = defaultNameB;
         player.level = 0;
@@ -4196,8 +4196,8 @@ public final class GameData {
             }
         }
 
-        for (i = 0; i < byteArray1.length; ++i) {
-            byteArray1[i] = 0;
+        for (i = 0; i < cooldowns.length; ++i) {
+            cooldowns[i] = 0;
         }
 
         daysBetween(0, (byte) 25);
@@ -4276,7 +4276,7 @@ public final class GameData {
             setTileValue(tileTable, low, high, bit3, bit2, bit1, bit0, i);
             setTileValue(tileTable, low, (byte) 0, bit3, bit2, bit1, bit0, i + 16);
         }
-        Assets.loadAll();
+        Assets.touch();
         try {
             // If this fails, borderImage stays null, and drawFrame with corners, and drawCursor,
             // will throw.
@@ -4284,10 +4284,10 @@ public final class GameData {
         } catch (Exception e) {
         }
 
-        itemTypes = new Sprite[sailorData.length];
+        itemTypes = new Sprite[shipTable.length];
 
-        for (int i = 0; i < sailorData.length; ++i) {
-            itemTypes[i] = new Sprite(sailorData[i]);
+        for (int i = 0; i < shipTable.length; ++i) {
+            itemTypes[i] = new Sprite(shipTable[i]);
         }
 
         dateText = getYear() + separator + getMonth() + separator + getDay();
@@ -4379,7 +4379,7 @@ public final class GameData {
 
     public static void drawBadge(Graphics g, int x, int y, Badge badge, boolean flag) {
         // drawPage leaves a 64x64 clip set, so it is reset to the screen here.
-        drawPage(g, x, y, badge.page, badge.kind, badge.level, palette[badge.color]);
+        drawPage(g, x, y, badge.slot4, badge.slot0, badge.slot1, palette[badge.slot2]);
         GameCanvas.setClipToScreen(g);
     }
 

@@ -78,14 +78,14 @@ public class HelpForm extends Form implements CommandListener
     public void show() {
         final Display display = Display.getDisplay(MainApp.getInstance());
         display.setCurrent(this);
-        MainApp.view.pauseGame();
+        MainApp.view.pause();
     }
 
     public void commandAction(final Command command, final Displayable displayable) {
         // Other command types are ignored, so the form stays visible.
         if (command.getCommandType() == 4) {
             final Display display = Display.getDisplay(MainApp.getInstance());
-            MainApp.view.resumeGame();
+            MainApp.view.show();
             display.setCurrent(MainApp.view);
         }
     }

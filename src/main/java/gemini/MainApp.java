@@ -99,7 +99,7 @@ public class MainApp extends MIDlet {
         view.pause();
         wasRunning = GameData.running;
         if (wasRunning) {
-            MusicPlayer.stop();
+            MusicPlayer.stopMusic();
         }
     }
 

@@ -219,21 +219,21 @@ public class MessageBox extends GameScreen {
                 if (c == 2 || c == 6) {
                     // Only directions 2 and 6 move the selection, wrapping at both ends. disabled
                     // blocks movement but not closing.
-                    selected += Assets.directionStep[(int) c];
+                    selected += Assets.dirY[(int) c];
                     if (selected >= items.size()) {
                         selected = 0;
                     }
                     if (selected < 0) {
                         selected = (byte) (items.size() - 1);
                     }
-                    GameCanvas.armKeyRelease();
+                    GameCanvas.markKeyReleased();
                 }
             }
         }
 
         if (code == 9 || code == 10) {
             close(true);
-            GameCanvas.armKeyRelease();
+            GameCanvas.markKeyReleased();
         }
 
         // With no items this key confirms, since the box is a plain message; with items it
@@ -244,7 +244,7 @@ public class MessageBox extends GameScreen {
             } else {
                 close(false);
             }
-            GameCanvas.armKeyRelease();
+            GameCanvas.markKeyReleased();
         }
 
         return true;
@@ -260,7 +260,7 @@ public class MessageBox extends GameScreen {
         GameCanvas.setClipToScreen(g);
         g.setFont(GameData.smallFont);
 
-        Painter.drawPanel(g, x, y, width + 8 * 2, height + 8 * 2 - 1, 0xFFEDAD, scrollable);
+        Painter.drawShadowedRect(g, x, y, width + 8 * 2, height + 8 * 2 - 1, 0xFFEDAD, scrollable);
 
         if (hasIcon) {
             GameData.drawBadge(g, x, y - 64, icon, true);

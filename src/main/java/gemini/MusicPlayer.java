@@ -16,7 +16,7 @@ public class MusicPlayer extends Thread
 
     /**
      * A level of 0 stops music and turns it off. A positive level turns music on if needed, then
-     * sets every VolumeControl.
+     * sets the player's VolumeControl.
      */
     public static void setVolume(final int level) {
         if (level == MusicPlayer.volume) {
@@ -24,23 +24,21 @@ public class MusicPlayer extends Thread
         }
         MusicPlayer.volume = level;
         if (level == 0) {
-            stop();
+            stopMusic();
         }
-        if (level > 0 && !GameData.musicOn) {
+        if (level > 0 && !GameData.running) {
             play();
         }
         if (level > 0) {
-            final Control[] controls = MusicPlayer.player.getControls();
-            for (int i = 0; i < controls.length; ++i) {
-                if (controls[i] instanceof VolumeControl) {
-                    ((VolumeControl)controls[i]).setLevel(level);
-                }
+            final Control control = MusicPlayer.player.getControl("VolumeControl");
+            if (control instanceof VolumeControl) {
+                ((VolumeControl)control).setLevel(level);
             }
         }
     }
 
     public static final void play() {
-        GameData.musicOn = true;
+        GameData.running = true;
         if (MusicPlayer.instance == null) {
             ensureThread();
         }
@@ -50,16 +48,16 @@ public class MusicPlayer extends Thread
     /**
      * Also zeroes the volume, so a later setVolume with the old level is not skipped.
      */
-    public static final void stop() {
+    public static final void stopMusic() {
         MusicPlayer.volume = 0;
-        GameData.musicOn = false;
+        GameData.running = false;
         halt();
     }
 
     public static final void ensureThread() {
         if (MusicPlayer.instance == null) {
             (MusicPlayer.instance = new MusicPlayer()).start();
-            if (GameData.musicOn) {
+            if (GameData.running) {
                 // Initial volume is 60 when music is on, otherwise 0.
                 MusicPlayer.volume = 60;
             }
@@ -81,6 +79,7 @@ public class MusicPlayer extends Thread
                 MusicPlayer.player = null;
                 MusicPlayer.player = Manager.createPlayer(new Object().getClass().getResourceAsStream(MusicPlayer.midiResources[currentId]), "audio/midi");
                 MusicPlayer.player.setLoopCount(loopCount);
+                MusicPlayer.currentId = currentId;
             }
         }
         catch (Exception ex) {}
@@ -116,7 +115,7 @@ public class MusicPlayer extends Thread
         // later.
         MusicPlayer.loopCount = loopCount;
         MusicPlayer.currentTrack = currentTrack;
-        if (GameData.musicOn) {
+        if (GameData.running) {
             if (MusicPlayer.playing) {
                 return;
             }
@@ -140,7 +139,7 @@ public class MusicPlayer extends Thread
 
     public static boolean isPlaying() {
         // 400 is Player.STARTED.
-        return GameData.musicOn && MusicPlayer.player.getState() == 400;
+        return GameData.running && MusicPlayer.player.getState() == 400;
     }
 
 

@@ -63,6 +63,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static boolean refreshTiles;
     protected static Sprite lastFocusedVessel;
     public static int pendingTravel = 0;
+    public static int endingStage = 0;
 
     public static boolean paused = false;
     public static long idleTime = 0;
@@ -122,7 +123,6 @@ public class SailingGame extends GameScreen implements Runnable {
     public static final void logStep(String s) {}
 
 
-    @Override
     public final void init() throws Exception {
         logStep("none");
         GameData.loadGameImages();
@@ -366,13 +366,13 @@ public class SailingGame extends GameScreen implements Runnable {
      */
     protected final void openPortScreen(Town town) {
         MusicPlayer.halt();
-        push(new MapScreen(town, player, this));
+        push(new TownScreen(town, player, this));
         MainApp.setCode((short) 3);
         player.townId = town.ownerId;
         if (player.maxHealth > 100) {
             player.maxHealth = 100;
         }
-        player.getMainItem().moraleBar = 0;
+        player.getMainItem().currentSpeed = 0;
 
         for (int i = 0; i < fleets.size(); i++) {
             removeFleet((Unit) fleets.elementAt(i));
@@ -386,10 +386,10 @@ public class SailingGame extends GameScreen implements Runnable {
     protected final void showPortDialog(Town town) {
         MessageBox messageBox = new MessageBox(this, 1, true);
         messageBox.setData(town);
-        messageBox.setTitle(GameData.titlePrefix + town.name + GameData.titleSuffix);
-        messageBox.addLine(GameData.okLabel);
-        messageBox.addLine(GameData.closeLabel);
-        messageBox.addItem(player.commander);
+        messageBox.setTitle(GameData.askPortMsg + town.name + GameData.dependOnPortMsg);
+        messageBox.addItem(GameData.okLabel);
+        messageBox.addItem(GameData.closeLabel);
+        messageBox.setIconFromFrame(player.commander);
         push(messageBox);
         highlightedPortId = town.ownerId;
     }
@@ -452,7 +452,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
+            Unit2 battleUnit = new Unit2(sprite, attacker, false);
 
             battleUnit.morale = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
             if (battleUnit.morale > unassignedMorale) {
@@ -469,7 +469,7 @@ public class SailingGame extends GameScreen implements Runnable {
         items = defender.getItemList();
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            unitList.addElement(new BattleUnit(sprite, defender, true));
+            unitList.addElement(new Unit2(sprite, defender, true));
         }
 
         BattleScreen battleScreen = new BattleScreen(this);
@@ -512,10 +512,10 @@ public class SailingGame extends GameScreen implements Runnable {
                     if (dx <= 4 && dy <= 4) {
                         MessageBox messageBox = new MessageBox(this, 56, true);
                         messageBox.setData(new Short(i));
-                        messageBox.setTitle(GameData.titlePrefix + GameData.visitMsg);
-                        messageBox.addLine(GameData.okLabel);
-                        messageBox.addLine(GameData.closeLabel);
-                        messageBox.addItem(player.commander);
+                        messageBox.setTitle(GameData.askPortMsg + GameData.villageLandMsg);
+                        messageBox.addItem(GameData.okLabel);
+                        messageBox.addItem(GameData.closeLabel);
+                        messageBox.setIconFromFrame(player.commander);
                         push(messageBox);
                         found = true;
                     }
@@ -535,7 +535,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 if (!found) {
-                    showInfoWithGold(GameData.nothingNearbyMsg);
+                    showInfoWithGold(GameData.text582);
                 }
                 break;
             }
@@ -545,30 +545,30 @@ public class SailingGame extends GameScreen implements Runnable {
                 fleetIndex = 0;
                 if (selectNextFleet(true)) {
                     flags = 2;
-                    GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.targetLabel);
+                    GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.chooseLabel);
                     battleMode = true;
                     break;
                 }
-                showInfoWithGold(GameData.noTargetMsg);
+                showInfoWithGold(GameData.noShipNearbyMsg);
                 break;
 
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
-                String infoText = GameData.fleetInfoPrefix + GameData.nationNames[selectedFleet.level] +
-                        (selectedFleet.reserve < 4 ? GameData.smallFleetText : GameData.largeFleetText) + GameData.fleetNamePrefix +
-                        selectedFleet.title + GameData.nameSuffix;
-                byte kind = GameData.hostility[selectedFleet.level];
+                String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
+                        (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
+                        selectedFleet.title + GameData.periodMark;
+                byte kind = GameData.bytes01[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
                 if (kind < 10) {
-                    infoText += GameData.homePortPrefix + selectedFleet.currentTown.name + GameData.nameSuffix;
+                    infoText += GameData.text76 + selectedFleet.currentTown.name + GameData.periodMark;
                 } else if (kind < 25) {
-                    infoText += GameData.lowHostilityText;
+                    infoText += GameData.text772;
                 } else if (kind < 35) {
-                    infoText += GameData.midHostilityText;
+                    infoText += GameData.text78;
                 } else {
-                    infoText += GameData.highHostilityText;
+                    infoText += GameData.text79;
                 }
 
                 info.setTitle(infoText);
@@ -579,7 +579,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 42: {
                 if (selectedFleet.level == player.level) {
-                    showInfoWithGold(GameData.sameNationMsg);
+                    showInfoWithGold(GameData.ourNationFleetMessage);
                     eventTimer = -2;
                     break;
                 }
@@ -591,18 +591,18 @@ public class SailingGame extends GameScreen implements Runnable {
                 // Power bands relative to the player, with integer division. For player power 100:
                 // 49 is much weaker, 99 weaker, 149 even, 199 stronger, 200 or more much stronger.
                 if (enemyPower < playerPower / 2) {
-                    question.setTitle(GameData.muchWeakerText);
+                    question.setTitle(GameData.attackMessage);
                 } else if (enemyPower < playerPower) {
-                    question.setTitle(GameData.weakerText);
+                    question.setTitle(GameData.text91);
                 } else if (enemyPower < playerPower * 3 / 2) {
-                    question.setTitle(GameData.evenText);
+                    question.setTitle(GameData.text92);
                 } else if (enemyPower < playerPower * 2) {
-                    question.setTitle(GameData.strongerText);
+                    question.setTitle(GameData.text93);
                 } else {
-                    question.setTitle(GameData.muchStrongerText);
+                    question.setTitle(GameData.text942);
                 }
 
-                question.addItem(player.commander);
+                question.setIconFromFrame(player.commander);
                 question.addTextItem(GameData.okLabel, (short) 44);
                 question.addTextItem(GameData.cancelLabel, (short) 45);
                 push(question);
@@ -615,16 +615,16 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 58:
-                if (!GameData.siteCleared[GameData.lastActionCode]) {
-                    String title = GameData.outfitPrompt;
+                if (!GameData.available2[GameData.lastActionCode]) {
+                    String title = GameData.exploreInlandMessage;
                     if (GameData.difficulty >= 20) {
-                        title += GameData.difficultyNote;
+                        title += GameData.villagersAssistedMessage;
                     }
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
                     break;
                 }
                 openPort(GameData.lastActionCode, false);
-                showInfoWithCargo(GameData.siteVisitedPrefix + GameData.siteNames[GameData.lastActionCode] + GameData.nameSuffix);
+                showInfoWithCargo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
                 break;
 
             case 59:
@@ -633,7 +633,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
                 if (player.getLevel() > 5) {
                     if (GameData.difficulty < 0) {
-                        showInfoWithGold(GameData.assistRefusedMsg);
+                        showInfoWithGold(GameData.villagersRefuseFoodMessage);
                         GameData.difficulty++;
                         player.setLevel((short) -5);
                         break;
@@ -643,7 +643,7 @@ public class SailingGame extends GameScreen implements Runnable {
                         player.setLevel((short) -5);
                     }
 
-                    int id = Assets.random.nextInt(5) + 5;
+                    int id = Assets.rng.nextInt(5) + 5;
                     GameData.difficulty += id;
 
                     if (GameData.difficulty > 110) {
@@ -651,19 +651,19 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     if (GameData.difficulty < 20) {
-                        showInfoWithGold(GameData.assistLowMsg);
+                        showInfoWithGold(GameData.strangeThingsNearbyMessage);
                     } else {
-                        showInfoWithGold(GameData.assistHighMsg);
+                        showInfoWithGold(GameData.villagersWillingToHelpMessage);
                     }
                     break;
                 }
-                showInfoWithGold(GameData.noSuppliesMsg);
+                showInfoWithGold(GameData.notEnoughFoodMessage);
                 break;
 
             case 60: {
-                String title = GameData.repairPrompt;
+                String title = GameData.confirmRaidVillageMessage;
                 if (GameData.difficulty >= 20) {
-                    title += GameData.difficultyNote;
+                    title += GameData.villagersAssistedMessage;
                 }
                 GameData.addButton(instance, 60, title,
                         new String[]{GameData.okLabel, GameData.cancelLabel},
@@ -673,20 +673,20 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 61:
                 if (tradeMode == 1) {
-                    GameData.addMenuButton(this, GameData.cargoRewardText, player.stats);
-                    GameData.addMenuButton(this, GameData.commanderRewardText, player.commander.stats);
+                    GameData.addMenuButton(this, GameData.message44, player.stats);
+                    GameData.addMenuButton(this, GameData.message43, player.commander.stats);
                 }
                 if (tradeMode == 2) {
-                    GameData.addMenuButton(this, GameData.shipRewardText, player.stats);
-                    GameData.addMenuButton(this, GameData.badgeRewardText, new Badge((byte) 11));
+                    GameData.addMenuButton(this, GameData.message46, player.stats);
+                    GameData.addMenuButton(this, GameData.message45, new Badge((byte) 11));
                 }
-                MusicPlayer.playTrack(Assets.random.nextInt(3) == 0 ? (byte) 8 : (byte) 1);
+                MusicPlayer.playTrack(Assets.rng.nextInt(3) == 0 ? (byte) 8 : (byte) 1);
                 break;
 
             case 62: {
                 if (GameData.difficulty < 0) {
                     openPort(GameData.lastActionCode, false);
-                    showInfoWithGold(GameData.payRefusedMsg);
+                    showInfoWithGold(GameData.villageAlreadyLootedMessage);
                     break;
                 }
 
@@ -694,7 +694,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 // 27..32. Cost is cut by (3 + 2*skill)/10: base 10 costs 7 at skill 0 and 5 at
                 // skill 1. Cost is clamped between 2 and debt.
                 int base = player.debt / 5;
-                int upgrade = base * 3 + Assets.random.nextInt(6) - 3;
+                int upgrade = base * 3 + Assets.rng.nextInt(6) - 3;
                 if (upgrade < 1) {
                     upgrade = 1;
                 }
@@ -711,17 +711,17 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 if (player.debt == 0) {
                     showAlert((byte) 2);
-                    showInfoWithGold(GameData.crewLostMsg);
+                    showInfoWithGold(GameData.surroundedByNativesMessage);
                     break;
                 }
 
                 openPort(GameData.lastActionCode, false);
-                String message = GameData.payResultPrefix + upgrade + GameData.payResultSuffix;
+                String message = GameData.raidLootPrefix + upgrade + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
-                    message += GameData.noCostText;
+                    message += GameData.noCasualtiesMessage;
                 } else {
-                    message += GameData.costPrefix + cost + GameData.costSuffix;
+                    message += GameData.butThereWereLabel + cost + GameData.sailorsKilledInBattleSuffix;
                 }
 
                 showInfoWithGold(message);
@@ -753,14 +753,14 @@ public class SailingGame extends GameScreen implements Runnable {
 
     public static final void showAlert(byte type) {
         MessageBox info = new MessageBox(instance, 55, false);
-        info.setTitle(player.title + GameData.gameOverTexts[type]);
+        info.setTitle(player.title + GameData.deathReasons[type]);
         instance.push(info);
     }
 
 
     public static final void openPort(short eventIndex, boolean playWelcome) {
-        GameData.addButton(instance, 57, GameData.sitePrompt,
-                new String[]{GameData.outfitLabel, GameData.assistLabel, GameData.repairLabel, GameData.tradeLabel},
+        GameData.addButton(instance, 57, GameData.text103,
+                new String[]{GameData.text1042, GameData.text105, GameData.text106, GameData.text107},
                 new short[]{58, 59, 60, 61}, null);
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
@@ -776,11 +776,11 @@ public class SailingGame extends GameScreen implements Runnable {
             flags = 3;
         }
 
-        if (GameData.onChildClosed(child, result, this)) {
+        if (GameData.handleMenuAction(child, result, this)) {
             return;
         }
 
-        if (child instanceof MapScreen) {
+        if (child instanceof TownScreen) {
             MainApp.setCode((short) 2);
             player.townId = -1;
             endTurn(true);
@@ -812,17 +812,17 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.hostility[selectedFleet.level] += selectedFleet.reserve;
-                    GameCanvas.addMessage(GameData.victoryPrefix + GameData.nationNames[selectedFleet.level] + GameData.victorySuffix);
-                    if (GameData.hostility[selectedFleet.level] > 50) {
-                        GameData.hostility[selectedFleet.level] = 50;
+                    GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
+                    GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.level] + GameData.text157);
+                    if (GameData.bytes01[selectedFleet.level] > 50) {
+                        GameData.bytes01[selectedFleet.level] = 50;
                     }
-                    amount = battle.enemyFleet.getCoins() / 15;
+                    amount = battle.enemy.getCoins() / 15;
                 } else {
                     amount = lootAmount;
                 }
                 if (amount > 0) {
-                    showInfoWithGold(GameData.lootPrefix + amount + GameData.lootSuffix);
+                    showInfoWithGold(GameData.captureMsg + amount + GameData.goldLootMsg);
                     player.addCoins(amount);
                 }
             } else if (battle.state == 2) {
@@ -866,7 +866,7 @@ public class SailingGame extends GameScreen implements Runnable {
                             if (GameData.chapterIndex > 94 && town.kind == 14) {
                                 openPortScreen(town);
                             } else {
-                                showInfo(GameData.portClosedMsg);
+                                showInfo(GameData.garrisonNoPermitMessage);
                             }
                         }
                     }
@@ -909,13 +909,13 @@ public class SailingGame extends GameScreen implements Runnable {
 
                     if (GameData.difficulty < cost) {
                         openPort(GameData.lastActionCode, false);
-                        showInfoWithGold(GameData.inspectFailMsg);
+                        showInfoWithGold(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
                         // reduces each loss by (3 + 2*skill)/10, so 20 becomes 14 at skill 0.
-                        int num = Assets.random.nextInt(9);
+                        int num = Assets.rng.nextInt(9);
                         if (num % 3 != 0) {
-                            showInfoWithGold(GameData.nothingFoundMsg);
+                            showInfoWithGold(GameData.nothingFoundMessage);
                             player.maxHealth -= 2;
                             if (player.maxHealth < 0) {
                                 player.maxHealth = 0;
@@ -923,20 +923,20 @@ public class SailingGame extends GameScreen implements Runnable {
                         } else {
                             switch (num / 3) {
                                 case 0: {
-                                    int m = Assets.random.nextInt(30) + 10;
+                                    int m = Assets.rng.nextInt(30) + 10;
                                     if (m > player.debt / 2) {
                                         m = player.debt / 2;
                                     }
                                     int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.crewLossPrefix + finalM + GameData.crewLossSuffix);
+                                    showInfoWithGold(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
                                     player.payExpense(finalM, Unit.MODE_TWO);
                                     break;
                                 }
 
                                 case 1: {
-                                    int m = (Assets.random.nextInt(10) + 10) * player.getLevel() / 100;
+                                    int m = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.supplyLossPrefix + m + GameData.supplyLossSuffix);
+                                    showInfoWithGold(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
                                     player.setLevel((short) -m);
                                     break;
                                 }
@@ -944,7 +944,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 case 2: {
                                     int m = player.maxHealth / 4;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.moraleLossPrefix + m + GameData.moraleLossSuffix);
+                                    showInfoWithGold(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
                                     player.maxHealth -= m;
                                     if (player.maxHealth < 20) {
                                         player.maxHealth = 20;
@@ -960,24 +960,24 @@ public class SailingGame extends GameScreen implements Runnable {
                     // (kind+1) * 30, so kind 2 gives 90. Marking the site cleared makes command 58
                     // reopen the menu from then on.
                     if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
-                        showInfoWithCargo(GameData.skillTooLowMsg);
+                        showInfoWithCargo(GameData.cannotIdentifyMessage);
                     } else {
                         int line = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30 * 1;
-                        showInfo(GameData.discoveryPrefix + GameData.siteNames[GameData.lastActionCode] + GameData.discoveryMiddle + line + GameData.discoverySuffix);
+                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
 
                         MessageBox info = new MessageBox(this, 4, true);
                         info.disabled = true;
-                        info.setTitle(GameData.siteNames[GameData.lastActionCode] + " "
-                                + GameData.rankNames[GameData.eventKinds[GameData.lastActionCode]]);
-                        info.addLine(GameData.eventDescriptions[GameData.lastActionCode]);
+                        info.setTitle(GameData.eventTitles[GameData.lastActionCode] + " "
+                                + GameData.gradeLabels[GameData.eventKinds[GameData.lastActionCode]]);
+                        info.addItem(GameData.eventDescriptions[GameData.lastActionCode]);
                         push(info);
 
-                        showInfoWithCargo(GameData.discoveredPrefix + GameData.siteNames[GameData.lastActionCode] + GameData.discoveredSuffix);
+                        showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
                         player.addRating((byte) 1, line);
-                        GameData.siteCleared[GameData.lastActionCode] = true;
+                        GameData.available2[GameData.lastActionCode] = true;
                         GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
                     }
-                    showInfoWithGold(GameData.inspectDoneMsg);
+                    showInfoWithGold(GameData.whatIsThatMessage);
                     break;
                 }
 
@@ -1006,7 +1006,7 @@ public class SailingGame extends GameScreen implements Runnable {
     public static void showInfoWithGold(String c) {
         MessageBox info = new MessageBox(instance, 54, false);
         info.setTitle(c);
-        info.addItem(player.commander.stats);
+        info.setIcon(player.commander.stats);
 
         instance.push(info);
     }
@@ -1014,7 +1014,7 @@ public class SailingGame extends GameScreen implements Runnable {
     public static void showInfoWithCargo(String challengeTitle) {
         MessageBox info = new MessageBox(instance, 54, false);
         info.setTitle(challengeTitle);
-        info.addItem(player.stats);
+        info.setIcon(player.stats);
 
         instance.push(info);
     }
@@ -1025,7 +1025,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (ann) {
             advanceDay(false, false);
         }
-        MusicPlayer.playTrack(Assets.random.nextInt(4) == 0 ? (byte) 8 : (byte) 1);
+        MusicPlayer.playTrack(Assets.rng.nextInt(4) == 0 ? (byte) 8 : (byte) 1);
         idleTime = 0;
         refreshTiles = true;
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
@@ -1045,16 +1045,16 @@ public class SailingGame extends GameScreen implements Runnable {
 
         if (GameData.getDay() == 1) {
             // 月初结算收入
-            int amount = GameData.getScore() / (30 + Assets.random.nextInt(20));
+            int amount = GameData.getScore() / (30 + Assets.rng.nextInt(20));
             if (amount > 0) {
-                GameCanvas.addMessage(GameData.incomePrefix + amount + GameData.incomeSuffix);
+                GameCanvas.addMessage(GameData.investmentReturnPrefix + amount + GameData.goldReturnSuffix);
                 player.addCoins(amount);
             }
 
-            for (int i = 0; i < GameData.hostility.length; i++) {
-                GameData.hostility[i] -= 3;
-                if (GameData.hostility[i] < 0) {
-                    GameData.hostility[i] = 0;
+            for (int i = 0; i < GameData.bytes01.length; i++) {
+                GameData.bytes01[i] -= 3;
+                if (GameData.bytes01[i] < 0) {
+                    GameData.bytes01[i] = 0;
                 }
             }
 
@@ -1062,14 +1062,14 @@ public class SailingGame extends GameScreen implements Runnable {
             // drop to 0 and morale falls by 20, not below 0.
             if (player.getCoins() >= player.debt) {
                 player.addCoins(-player.debt * 10);
-                GameCanvas.addMessage(GameData.wagesPrefix + player.debt * 10 + GameData.wagesSuffix);
+                GameCanvas.addMessage(GameData.text47 + player.debt * 10 + GameData.text482);
                 player.maxHealth += 5;
                 if (player.maxHealth > 100) {
                     player.maxHealth = 100;
                 }
             } else {
                 player.setCoins(0);
-                GameCanvas.addMessage(GameData.wagesUnpaidMsg);
+                GameCanvas.addMessage(GameData.text49);
                 player.maxHealth -= 20;
                 if (player.maxHealth < 0) {
                     player.maxHealth = 0;
@@ -1097,12 +1097,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             // Each warning is shown once per turn; endTurn clears both flags.
             if (!lowGoldWarned && player.getLevel() == 0) {
-                showInfoWithGold(GameData.noSuppliesWarning);
+                showInfoWithGold(GameData.text50);
                 lowGoldWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
-                showInfoWithGold(GameData.lowMoraleWarning);
+                showInfoWithGold(GameData.text512);
                 lowMoraleWarned = true;
             }
 
@@ -1136,11 +1136,11 @@ public class SailingGame extends GameScreen implements Runnable {
      * 2, a fleet that has just left is parked again at once.
      */
     protected static void sailNextFleet() {
-        for (int i = 0; i < GameData.allFleets.length; i++) {
-            Unit unit = GameData.allFleets[i];
+        for (int i = 0; i < GameData.ships.length; i++) {
+            Unit unit = GameData.ships[i];
             if (unit.townId >= 0) {
                 Town from = GameData.getPort(unit.townId);
-                Town to = GameData.getPort(unit.targetTownId);
+                Town to = GameData.getPort(unit.homeTownId);
                 if (unit.loyalty > 0) {
                     unit.loyalty--;
                 }
@@ -1151,9 +1151,9 @@ public class SailingGame extends GameScreen implements Runnable {
                             while (dest == null || dest == to) {
                                 byte region = currentRegion;
                                 if (unit.reserve >= 3) {
-                                    region = neighbourRegions[currentRegion][Assets.random.nextInt(neighbourRegions[currentRegion].length)];
+                                    region = neighbourRegions[currentRegion][Assets.rng.nextInt(neighbourRegions[currentRegion].length)];
                                 }
-                                dest = GameData.ports[region][Assets.random.nextInt(GameData.ports[region].length)];
+                                dest = GameData.ports[region][Assets.rng.nextInt(GameData.ports[region].length)];
                             }
                             if (unit.enterTown(dest)) {
                                 fleets.addElement(unit);
@@ -1209,6 +1209,13 @@ public class SailingGame extends GameScreen implements Runnable {
             highlightedPortId = port.ownerId;
             pendingTravel = 0;
         }
+        // The ending waits for resetScene's fade, then leaves the game for the credits.
+        if (endingStage == 1 && GameCanvas.isFadedIn()) {
+            endingStage = 0;
+            close(true);
+            MainApp.getInstance().showOptions();
+            return;
+        }
 
         Sprite ship = player.getMainItem();
         if (battleMode) {
@@ -1255,7 +1262,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (flags == 3) {
             // A pending upkeep that is positive but below the required upkeep opens an
             // ActionScreen.
-            if (player.pendingUpkeep > 0 && player.pendingUpkeep < player.getUpkeep()) {
+            if (player.load > 0 && player.load < player.getUpkeep()) {
                 ActionScreen battle = new ActionScreen(this);
                 battle.initBattle(player);
                 push(battle);
@@ -1270,7 +1277,7 @@ public class SailingGame extends GameScreen implements Runnable {
             int oldX = ship.posX >> 4;
             int oldY = ship.posY >> 4;
             if (player.getMainItem().move(deltaTime) == -2) {
-                showInfoWithGold(GameData.mapEdgeMsg);
+                showInfoWithGold(GameData.message47);
             }
 
             for (int i = 0; i < fleets.size(); i++) {
@@ -1283,12 +1290,12 @@ public class SailingGame extends GameScreen implements Runnable {
                     // thirds of the player's. With player power 90, that means enemy power of 60
                     // or more. The method returns at once, and the kind-66 box starts the battle
                     // when confirmed.
-                    if (GameData.hostility[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
+                    if (GameData.bytes01[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
                             && Math.abs(sprite.posY - ship.posY) < 80
                             && npc.computePower(true) >= player.computePower(true) * 2 / 3) {
                         MessageBox confirmBox = new MessageBox(this, 66, true);
 
-                        confirmBox.setTitle(GameData.ambushPrefix + GameData.nationNames[npc.level] + GameData.ambushMiddle + player.title + GameData.ambushSuffix);
+                        confirmBox.setTitle(GameData.youHarassUsPrefix + GameData.countryNames[npc.level] + GameData.fleetOfLabel + player.title + GameData.yourGraveSuffix);
 
                         push(confirmBox);
 
@@ -1310,8 +1317,8 @@ public class SailingGame extends GameScreen implements Runnable {
             // or refreshTiles is set (endTurn sets it).
             if (oldX != playerX || oldY != playerY || refreshTiles) {
                 refreshTiles = false;
-                regionX = GameData.getX(playerX);
-                regionY = GameData.getY(playerY);
+                regionX = GameData.scaleAngleX(playerX);
+                regionY = GameData.scaleAngleY(playerY);
 
                 currentEvent = GameData.advance((short) -1, -1);
                 if (currentEvent != -1) {
@@ -1320,11 +1327,11 @@ public class SailingGame extends GameScreen implements Runnable {
                     byte oldRegionIndex = currentRegion;
                     // The first rectangle that contains the player wins. If none does,
                     // currentRegion keeps its previous value.
-                    for (byte i = 0; i < GameData.regionRects.length; i++) {
-                        short x = GameData.regionRects[i][0];
-                        short y = GameData.regionRects[i][1];
-                        short width = GameData.regionRects[i][2];
-                        short height = GameData.regionRects[i][3];
+                    for (byte i = 0; i < GameData.shipSpecs.length; i++) {
+                        short x = GameData.shipSpecs[i][0];
+                        short y = GameData.shipSpecs[i][1];
+                        short width = GameData.shipSpecs[i][2];
+                        short height = GameData.shipSpecs[i][3];
 
                         if (playerX >= x && playerY >= y && playerX < x + width && playerY < y + height) {
                             currentRegion = i;
@@ -1333,13 +1340,13 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     if (oldRegionIndex != currentRegion && !GameData.containsItem(currentRegion)) {
-                        showInfoWithGold(GameData.regionEnterPrefix + GameData.regionNames[currentRegion] + GameData.regionEnterSuffix);
+                        showInfoWithGold(GameData.enteredWatersPrefix + GameData.regionNames[currentRegion] + GameData.noPermitForWatersSuffix);
                     }
 
                     // Discovery is measured from the tile ahead of the ship; sites are found
                     // within 5 tiles and stay drawn within 64.
-                    int facingX = playerX + Assets.dirDx[ship.facing];
-                    int facingY = playerY + Assets.dirDy[ship.facing];
+                    int facingX = playerX + Assets.dirX[ship.facing];
+                    int facingY = playerY + Assets.dirY[ship.facing];
 
                     visiblePorts.removeAllElements();
                     for (int i = 0; i < GameData.eventIds.length; i++) {
@@ -1348,10 +1355,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
-                            showInfoWithGold(GameData.siteFoundMsg);
+                            showInfoWithGold(GameData.text232);
                         }
 
-                        GameData.siteVisible[i] = dx < 64 && dy < 64 && GameData.available[i];
+                        GameData.eventFlags[i] = dx < 64 && dy < 64 && GameData.available[i];
                     }
 
                     for (int i = 0; i < neighbourRegions[currentRegion].length; i++) {
@@ -1387,10 +1394,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
                             if (!town.available && Math.abs(centerOffsetX) <= 5 && Math.abs(centerOffsetY) <= 5) {
                                 town.available = true;
-                                byte amount = GameData.kindRewards[town.kind];
+                                byte amount = GameData.bonusRates[town.kind];
                                 player.addRating((byte) 1, amount * 1);
 
-                                showInfoWithGold(GameData.portFoundPrefix + town.name + GameData.portFoundMiddle + GameData.ratingPrefix + amount + GameData.ratingSuffix);
+                                showInfoWithGold(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
                             }
 
                             // Ports within 30 tiles go into visiblePorts; sailNextFleet only
@@ -1461,7 +1468,7 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     protected void showMenu() {
-        GameData.addButton(this, 40, GameData.targetMenuTitle, new String[]{GameData.targetInfoLabel, GameData.targetAttackLabel},
+        GameData.addButton(this, 40, GameData.negotiateLabel, new String[]{GameData.talkLabel, GameData.attackLabel},
                 new short[]{41, 42}, null);
         eventTimer = -2;
     }
@@ -1497,7 +1504,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 eventTimer = -1;
                 GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
             }
-            GameCanvas.armKeyRelease();
+            GameCanvas.markKeyReleased();
             return true;
         }
         Sprite player = SailingGame.player.getMainItem();
@@ -1506,12 +1513,12 @@ public class SailingGame extends GameScreen implements Runnable {
             // path.
             if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
-                confirmBox.setTitle(GameData.stopPathPrompt);
-                confirmBox.addItem(SailingGame.player.commander);
-                confirmBox.addLine(GameData.okLabel);
-                confirmBox.addLine(GameData.closeLabel);
+                confirmBox.setTitle(GameData.text89);
+                confirmBox.setIconFromFrame(SailingGame.player.commander);
+                confirmBox.addItem(GameData.okLabel);
+                confirmBox.addItem(GameData.closeLabel);
                 push(confirmBox);
-                GameCanvas.armKeyRelease();
+                GameCanvas.markKeyReleased();
                 return true;
             }
             boolean b = false;
@@ -1550,7 +1557,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 case 9:
                     player.clearPath();
-                    GameCanvas.armKeyRelease();
+                    GameCanvas.markKeyReleased();
                     break;
                 case 12:
                     handleCommand((short) 15);
@@ -1568,12 +1575,12 @@ public class SailingGame extends GameScreen implements Runnable {
             }
             if (k == 11) {
                 GameData.buildCommandMenu(this);
-                GameCanvas.armKeyRelease();
+                GameCanvas.markKeyReleased();
             }
 
             if (k == 10) {
                 GameData.buildMenu(this, this);
-                GameCanvas.armKeyRelease();
+                GameCanvas.markKeyReleased();
             }
         }
         return true;
@@ -1584,9 +1591,9 @@ public class SailingGame extends GameScreen implements Runnable {
      */
     protected static final void updateMorale() {
         if (player.debt >= player.totalPower) {
-            player.getMainItem().moraleBar = player.morale;
+            player.getMainItem().currentSpeed = player.morale;
         } else {
-            player.getMainItem().moraleBar = (byte) (player.morale * player.debt / player.totalPower);
+            player.getMainItem().currentSpeed = (byte) (player.morale * player.debt / player.totalPower);
         }
     }
 
@@ -1597,7 +1604,7 @@ public class SailingGame extends GameScreen implements Runnable {
             return;
         }
         drawing = true;
-        g.setFont(GameData.defaultFont);
+        g.setFont(GameData.normalFont);
 
 
         // When scrolling, the offscreen buffer is rotated by one tile: it is drawn to the screen
@@ -1639,7 +1646,7 @@ public class SailingGame extends GameScreen implements Runnable {
         int playerY = player.getMainItem().posY >> 4;
 
         for (int i = 0; i < GameData.available.length; i++) {
-            if (!GameData.siteVisible[i]) {
+            if (!GameData.eventFlags[i]) {
                 continue;
             }
 
@@ -1667,7 +1674,7 @@ public class SailingGame extends GameScreen implements Runnable {
                         y -= viewOffsetY;
 
                         g.setClip(x, y, tileWidth, tileHeight);
-                        g.drawImage(GameData.cityImage, x - hoverOffset - town.iconIndex * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(GameData.cityImage, x - hoverOffset - town.terrain * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -1788,9 +1795,9 @@ public class SailingGame extends GameScreen implements Runnable {
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
-        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.xPositiveLabel : GameData.xNegativeLabel, 16 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, 36, 0xFFFFFF, true);
         GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionX)], 16 * 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.yPositiveLabel : GameData.yNegativeLabel, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
         GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionY)], 16 * 5, y, 36, 0xFFFFFF, true);
     }
 
@@ -1866,14 +1873,14 @@ public class SailingGame extends GameScreen implements Runnable {
             if (eventTimer == 0) {
                 x = 48;
                 y = 5 * 16;
-                Painter.fillBox(g, x - 5, y - 5, 16 * 7 + 10, 90, 0xFFEDAD, true);
+                Painter.drawShadowedRect(g, x - 5, y - 5, 16 * 7 + 10, 90, 0xFFEDAD, true);
                 GameData.drawFrame(g, x - 5, y - 5, 16 * 7 + 10, 90, false);
                 g.setFont(GameData.smallFont);
                 y += 16;
                 GameData.drawOutlinedString(g, selectedFleet.title, x, y, 36, 0xFF, false);
                 y += 16;
-                GameData.drawOutlinedString(g, GameData.commanderLabel, x, y, 36, 0, false);
-                GameData.drawOutlinedString(g, GameData.nationNames[selectedFleet.level], x + 3 * 16, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, 36, 0, false);
+                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, 36, 0xFF, false);
                 x += 16;
                 for (int j = 0; j < selectedFleet.getItemList().size(); j++) {
                     y += 16;
@@ -1921,7 +1928,7 @@ public class SailingGame extends GameScreen implements Runnable {
         fleets = new Vector();
         visiblePorts = new Vector();
 
-        player = GameData.playerFleet;
+        player = GameData.player;
         if (player.townId != -1) {
             pendingPort = GameData.getPort(player.townId);
             highlightedPortId = pendingPort.ownerId;

@@ -60,7 +60,7 @@ public class SplashPage extends GameScreen {
 
     protected void paint(Graphics g) {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        Painter.drawPanel(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x20, false);
+        Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x20, false);
 
         // The window grows by scroll above and below an 80 px band at y 76. At 200 it spans 480
         // px.

@@ -76,7 +76,7 @@ public class Sprite
     }
 
     public Sprite(final byte type) {
-        this(GameData.unitDefs[type]);
+        this(GameData.shipTable[type]);
     }
 
     /**
@@ -101,7 +101,7 @@ public class Sprite
         this.lifeSpan = array[14];
         // Tier must be set before this line, because health is 200 * tier.
         this.health = this.computeHealth();
-        this.name = GameData.unitNames[this.typeId];
+        this.name = GameData.shipNames[this.typeId];
     }
 
     public String toString() {
@@ -212,16 +212,16 @@ public class Sprite
         final int labelX = this.posX - camX - 24 - Sprite.dirOffsetX[this.facing];
         final int labelY = this.posY - camY - 24 + this.bobOffset - Sprite.dirOffsetY[this.facing];
         // The sheet holds 8 facing frames per animBase.
-        Tiles.shipSheet.drawFrame(graphics, this.posX - camX, this.posY - camY + this.bobOffset, false, false, this.animBase * 8 + this.facing);
+        SpriteSheet.iconSheet.drawAnimation(graphics, this.posX - camX, this.posY - camY + this.bobOffset, false, false, this.animBase * 8 + this.facing);
         if (showName && this.name != null) {
             graphics.setFont(GameData.smallFont);
-            GameData.drawText(graphics, this.name, labelX + 24, labelY - GameData.fontHeight, 17, color, true);
+            GameData.drawOutlinedString(graphics, this.name, labelX + 24, labelY - GameData.fontHeight, 17, color, true);
         }
         // Every 16 draw calls the hull bobs one step. The bob phase reverses once the offset
         // reaches -1 or +1.
         if (++this.frameTick >= 16) {
             this.frameTick = 0;
-            this.bobOffset += Assets.dirDy[this.bobPhase];
+            this.bobOffset += Assets.dirY[this.bobPhase];
             if (this.bobOffset <= -1 || this.bobOffset >= 1) {
                 this.bobPhase = Assets.opposite(this.bobPhase);
             }
@@ -325,12 +325,12 @@ public class Sprite
             // Turn offsets are tried in the order 0, 0, +1, -1, +2, -2 and so on. Pathing allows
             // up to ±3, free sailing only ±1.
             while (cell != 0 && turn <= (this.pathing ? 3 : 1)) {
-                final byte dir = Assets.turn(this.facing, turn * sign);
-                int nextX = this.posX + Assets.dirDx[dir] * steps;
-                final int nextY = this.posY + Assets.dirDy[dir] * steps;
+                final byte dir = Assets.rotate(this.facing, turn * sign);
+                int nextX = this.posX + Assets.dirX[dir] * steps;
+                final int nextY = this.posY + Assets.dirY[dir] * steps;
                 // Probes half of 48 further along the heading than the new position. A cell type
                 // of 0 is passable.
-                cell = SailingGame.cellType(nextX + Assets.dirDx[dir] * 48 / 2, nextY + Assets.dirDy[dir] * 48 / 2);
+                cell = SailingGame.cellType(nextX + Assets.dirX[dir] * 48 / 2, nextY + Assets.dirY[dir] * 48 / 2);
                 if (cell == 0) {
                     if (this.pathing) {
                         // Positions are compared to the waypoint in 16-unit tiles.
@@ -356,7 +356,7 @@ public class Sprite
                             }
                         }
                         else {
-                            this.facing = Assets.directionOf(stepX, stepY);
+                            this.facing = Assets.indexOfDirection(stepX, stepY);
                         }
                     }
                     // the world wraps around horizontally
@@ -365,22 +365,22 @@ public class Sprite
                         // The camera shifts with the sprite it follows, so the view does not jump
                         // by a whole world width.
                         if (this == SailingGame.viewCenter) {
-                            SailingGame.cameraX -= 32768;
-                            SailingGame.viewOffsetX = SailingGame.cameraX;
+                            SailingGame.targetX -= 32768;
+                            SailingGame.viewOffsetX = SailingGame.targetX;
                         }
                     }
                     if (nextX < 0) {
                         nextX += 32768;
                         if (this == SailingGame.viewCenter) {
-                            SailingGame.cameraX += 32768;
-                            SailingGame.viewOffsetX = SailingGame.cameraX;
+                            SailingGame.targetX += 32768;
+                            SailingGame.viewOffsetX = SailingGame.targetX;
                         }
                     }
                     this.posX = nextX;
                     this.posY = nextY;
                     // When free sailing, the ship keeps whichever heading turned out to be open.
                     if (!this.pathing) {
-                        this.facing = Assets.turn(this.facing, turn * sign);
+                        this.facing = Assets.rotate(this.facing, turn * sign);
                     }
                 }
                 else {
@@ -410,9 +410,9 @@ public class Sprite
      * Returns false when no route exists. The next move() then finds no waypoint and calls
      * clearPath().
      */
-    protected boolean startPath(final Port port, final Port port2) {
+    protected boolean startPath(final Town port, final Town port2) {
         this.clearPath();
-        this.path = GameData.findRoute(port.routeNode, port2.routeNode);
+        this.path = GameData.findRoute(port.ownerId, port2.ownerId);
         this.pathing = true;
         this.currentSpeed = this.baseSpeed;
         return this.path != null;

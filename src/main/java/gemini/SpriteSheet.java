@@ -73,12 +73,12 @@ public class SpriteSheet
 			drawY -= lossY;
 
 			// Pieces entirely off-screen are skipped.
-			if (drawY > Display2.screenHeight || (drawY + pHeight) < 0 || drawX > Display2.screenWidth
+			if (drawY > GameCanvas.screenHeight || (drawY + pHeight) < 0 || drawX > GameCanvas.screenWidth
 					|| (drawX + pWidth) < 0)
 				continue;
-			if (drawY + pHeight > Display2.screenHeight)
+			if (drawY + pHeight > GameCanvas.screenHeight)
 			{
-				g.setClip(drawX, drawY, pWidth, Display2.screenHeight - drawY);
+				g.setClip(drawX, drawY, pWidth, GameCanvas.screenHeight - drawY);
 			}
 			else if (drawY < 0)
 			{
@@ -92,12 +92,12 @@ public class SpriteSheet
 			if (drawMode == 0)
 				g.drawImage(mainSheetImage, drawX - pX, drawY - pY, Graphics.LEFT | Graphics.TOP);
 			else
-				libra.Painter.drawRegion(g, mainSheetImage, pX, pY, pWidth, pHeight, drawMode, drawX, drawY, Graphics.LEFT
+				libra.Painter.drawImageAligned(g, mainSheetImage, pX, pY, pWidth, pHeight, drawMode, drawX, drawY, Graphics.LEFT
 						| Graphics.TOP);
 		}
 
 		// The full-screen clip is restored so later drawing is not cut to the last piece.
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	public static void loadSheets()
@@ -105,8 +105,8 @@ public class SpriteSheet
 		try
 		{
 			// On failure the trace is printed and the remaining sheets stay null.
-			mainSheet = loadSheet("/0", GameData.spriteImage);
-			iconSheet = loadSheet("/1", GameData.iconImage);
+			mainSheet = loadSheet("/0", GameData.miscImage);
+			iconSheet = loadSheet("/1", GameData.shipImage);
 		}
 		catch (Exception e)
 		{

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public class TitleScreen  extends Screen {
+public class TitleScreen  extends GameScreen {
 	public boolean introActive = true;
 	protected boolean fadingOut = false;
 	public Image logo;
@@ -59,7 +59,7 @@ public class TitleScreen  extends Screen {
 		}
 	}
 
-	public void onChildClosed(Screen screen, boolean bl) {
+	public void onChildClosed(GameScreen screen, boolean bl) {
 		if (!GameData.handleMenuAction(screen, bl, this) && screen instanceof MessageBox && bl) {
 			short s = ((MessageBox)screen).getSelectedValue();
 			GameData.runCommand(this, s);
@@ -139,7 +139,7 @@ public class TitleScreen  extends Screen {
 			// move the selection, skipping the first entry when there is no save
 			do {
 				// Wraps at both ends and keeps stepping past entry 0 when there is no save.
-				this.selection += libra.KeyTable.steps[n2];
+				this.selection += libra.Assets.dirY[n2];
 				if (this.selection == GameData.messageList04.length) {
 					this.selection = 0;
 				}
@@ -149,7 +149,7 @@ public class TitleScreen  extends Screen {
 				if (this.selection == 0 && !this.hasSave) continue;
 				break;
 			} while (true);
-			GameCanvas.armKeyRelease();
+			GameCanvas.markKeyReleased();
 		}
 		// Key 9 confirms; entry 1 first plays the messageList06 text, the others start the canvas
 		// fade that runSelection waits for.
@@ -162,33 +162,33 @@ public class TitleScreen  extends Screen {
 				}
 				GameCanvas.activate();
 			}
-			GameCanvas.armKeyRelease();
+			GameCanvas.markKeyReleased();
 		}
 		return true;
 	}
 
 	protected void paint(Graphics g) {
 		GameCanvas.setClipToScreen(g);
-		if (overlay != null) {
+		if (child != null) {
 			g.setColor(0);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			return;
 		}
 		if (this.introActive) {
 			g.drawImage(this.logo, 16, 16 + this.logoOffset, 20);
-			libra.GraphicsUtil.fillTranslucentRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, this.introAlpha << 24);
+			libra.Painter.fillBox(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, this.introAlpha << 24);
 			for (int i = 0; i < GameData.titleCreditLines.length; ++i) {
-				GameData.drawButton(g, GameData.titleCreditLines[i], 40, this.introY + 16 + i * 40, 20, 0xFFFFFF, true);
+				GameData.drawOutlinedString(g, GameData.titleCreditLines[i], 40, this.introY + 16 + i * 40, 20, 0xFFFFFF, true);
 			}
 			return;
 		}
 		if (this.fadingOut) {
 			g.setColor(16777215);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			g.drawImage(GameData.splashImage, 16, 16, 20);
+			g.drawImage(GameData.phonekitImage, 16, 16, 20);
 			// Subtraction binds tighter than the shift, so alpha is (255 - fadeAlpha): fadeAlpha 0
 			// covers the splash fully, 255 leaves it clear.
-			libra.GraphicsUtil.fillTranslucentRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, 255 - this.fadeAlpha << 24);
+			libra.Painter.fillBox(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, 255 - this.fadeAlpha << 24);
 			return;
 		}
 		if (this.showingText) {
@@ -211,16 +211,16 @@ public class TitleScreen  extends Screen {
 		
 		if (this.scrollX < GameData.faceImage.getWidth()) {
 			g.drawImage(GameData.faceImage, this.menuX - this.scrollX, this.menuY, 20);
-			libra.GraphicsUtil.drawRegion(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
+			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
 		} else {
 			g.drawImage(GameData.faceImage, this.menuX - this.scrollX + 2 * GameData.faceImage.getWidth(), this.menuY, 20);
-			libra.GraphicsUtil.drawRegion(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
+			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
 		}
 		
 		// Shifted up half its height, so under the same clip only its lower half appears.
 		g.drawImage(GameData.faceImage, this.menuX, this.menuY - GameData.faceImage.getHeight()/2 + this.wheelOffset, 20);
 		
-		g.setFont(GameData.menuFont);
+		g.setFont(GameData.normalFont);
 		g.setClip(0, this.textY, GameCanvas.screenWidth, GameData.lineHeight * GameData.messageList04.length);
 		for (int i = 0; i < GameData.messageList04.length; ++i) {
 			// Brightness falls with distance from the selection: 255, 127, 85, ...; green is

@@ -91,7 +91,7 @@ public class Town {
 		stats = new byte[5];
 		// The length follows the faction count, so save and load must run with the same faction
 		// count.
-		moods = new byte[GameData.factions.length];
+		moods = new byte[GameData.goodsCategories.length];
 		dis.read(stats);
 		dis.read(moods);
 		tier = dis.readByte();
@@ -131,13 +131,13 @@ public class Town {
 	public byte getUnitId(int aIndex) {
 		byte index = 0;
 		byte unitIndex = -1;
-		for(int i = 0; i < GameData.unitsByKind[kind].length; i ++) {
+		for(int i = 0; i < GameData.abilityIds[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
-			if(GameData.itemTypes[GameData.unitsByKind[kind][i]].minTier > tier)
+			if(GameData.itemTypes[GameData.abilityIds[kind][i]].mapSlot > tier)
 				continue;
 			if(index == aIndex) {
-				unitIndex = GameData.unitsByKind[kind][i];
+				unitIndex = GameData.abilityIds[kind][i];
 				break;
 			}
 			index ++;
@@ -149,8 +149,8 @@ public class Town {
 	 */
 	public byte countUnits() {
 		byte count = 0;
-		for (int j = 0; j < GameData.unitsByKind[kind].length; j ++) {
-			if (GameData.itemTypes[GameData.unitsByKind[kind][j]].minTier > tier)
+		for (int j = 0; j < GameData.abilityIds[kind].length; j ++) {
+			if (GameData.itemTypes[GameData.abilityIds[kind][j]].mapSlot > tier)
 				continue;
 			count ++;
 		}
@@ -174,7 +174,7 @@ public class Town {
 		unit.setY(row << 4);
 		unit.getMainItem().clearPath();
 		units.addElement(unit);
-		unit.loyalty = (byte) libra.Assets.random.nextInt(10);
+		unit.loyalty = (byte) libra.Assets.rng.nextInt(10);
 	}
 	public void removeUnit(Unit unit) {
 		unit.townId = -1;
@@ -209,12 +209,12 @@ public class Town {
 			town.available = false;
 		else
 			town.available = true;
-		town.moods = new byte[GameData.factions.length];
-		for (int i = 0; i < GameData.factions.length; i ++)
+		town.moods = new byte[GameData.goodsCategories.length];
+		for (int i = 0; i < GameData.goodsCategories.length; i ++)
 			town.moods[i] = 0;
 		// The random term is -5..4. Non-special towns then have power and tier halved.
-		town.power = (byte) (GameData.basePower[town.kind] + libra.Assets.random.nextInt(10) - 5);
-		town.tier = (byte) (GameData.baseTier[town.kind] + libra.Assets.random.nextInt(10) - 5);
+		town.power = (byte) (GameData.baseRates[town.kind] + libra.Assets.rng.nextInt(10) - 5);
+		town.tier = (byte) (GameData.maxRates[town.kind] + libra.Assets.rng.nextInt(10) - 5);
 		if (!town.special) {
 			town.power /= 2;
 			town.tier /= 2;

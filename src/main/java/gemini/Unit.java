@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 /**
- * A unit owns a list of Sailor items whose first element is always the active main item. Position,
+ * A unit owns a list of Sprite items whose first element is always the active main item. Position,
  * tile and main-item calls need at least one item, since Vector.firstElement throws on an empty
  * list.
  */
@@ -37,7 +37,7 @@ public class Unit
 	private int[] ratings = new int[] { 0, 0, 0 };
 	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
 	protected byte loyalty;
-	protected Port currentTown;
+	protected Town currentTown;
 	protected byte reserve;
 	protected byte mood;
 	protected byte jobType;
@@ -50,8 +50,8 @@ public class Unit
 	public String getJobName()
 	{
 		if (jobType == 0)
-			return GameData.noJobName;
-		return GameData.jobNames[jobType];
+			return GameData.titleNames[0];
+		return GameData.titleNames[jobType];
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class Unit
 		}
 		dos.writeByte(items.size());
 		for (int i = 0; i < items.size(); i++)
-			((Sailor) items.elementAt(i)).save(dos);
+			((Sprite) items.elementAt(i)).save(dos);
 	}
 
 	public void readState(DataInputStream dis) throws Exception
@@ -193,7 +193,7 @@ public class Unit
 		byte l = dis.readByte();
 		for (int i = 0; i < l; i++)
 		{
-			addItem(Sailor.load(dis));
+			addItem(Sprite.load(dis));
 			// The first loaded item becomes the main item, so the saved position goes onto it.
 			if (i == 0 && townId == -1)
 			{
@@ -261,7 +261,7 @@ public class Unit
 		byte newLevel = ratingLevel(index);
 
 		if (newLevel != oldLevel)
-			Display2.addMessage(GameData.ratingNames[index] + GameData.ratingMessageInfix + GameData.ratingMessageSuffix);
+			GameCanvas.addMessage(GameData.modeNames[index] + GameData.levelLabel + GameData.increasedSuffix);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class Unit
 	protected byte ratingLevel(byte index)
 	{
 		for (byte x = 0; x < 10; x++)
-			if (GameData.ratingThresholds[x] <= ratings[index] && ratings[index] < GameData.ratingThresholds[x + 1])
+			if (GameData.levelCosts[x] <= ratings[index] && ratings[index] < GameData.levelCosts[x + 1])
 				return x;
 
 		return 10;
@@ -325,7 +325,7 @@ public class Unit
 		return title;
 	}
 
-	public Port getHomeTown()
+	public Town getHomeTown()
 	{
 		return GameData.getPort(homeTownId);
 	}
@@ -334,12 +334,12 @@ public class Unit
 	 * Only a unit inside a town can leave. With no path, the path is cleared and the unit stays.
 	 * On success townId becomes -1 and currentTown holds the destination.
 	 */
-	public boolean enterTown(Port town)
+	public boolean enterTown(Town town)
 	{
 		if (townId < 0)
 			return false;
 
-		Sailor avatar = getMainItem();
+		Sprite avatar = getMainItem();
 		avatar.startPath(GameData.getPort(townId), town);
 		if (avatar.path == null || avatar.path.size() == 0)
 		{
@@ -368,21 +368,21 @@ public class Unit
 		{
 		case 1:
 			int restcost = amount * 10;
-			Display2.addMessage("支付了" + restcost + "金币的遣散费。");
+			GameCanvas.addMessage("支付了" + restcost + "金币的遣散费。");
 			addCoins(-restcost);
 			break;
 		case 2:
 
 			int renewcost = amount * 10 * 3;
-			Display2.addMessage("支付了" + renewcost + "金币的抚恤金。");
+			GameCanvas.addMessage("支付了" + renewcost + "金币的抚恤金。");
 			addCoins(-renewcost);
 		}
 
 	}
 
-	public Sailor getMainItem()
+	public Sprite getMainItem()
 	{
-		return (Sailor) items.firstElement();
+		return (Sprite) items.firstElement();
 	}
 
 	public Vector getItemList()
@@ -390,16 +390,16 @@ public class Unit
 		return items;
 	}
 
-	public Sailor getItem(int i)
+	public Sprite getItem(int i)
 	{
-		return (Sailor) items.elementAt(i);
+		return (Sprite) items.elementAt(i);
 	}
 
 	/**
 	 * Removing first avoids a duplicate. Setting active makes addItem put the item at the front
 	 * and deactivate the rest.
 	 */
-	public void makeMainItem(Sailor b)
+	public void makeMainItem(Sprite b)
 	{
 		removeItem(b, false);
 		b.active = true;
@@ -412,7 +412,7 @@ public class Unit
 
 		for (int i = 0; i < items.size(); i++)
 		{
-			Sailor ship = (Sailor) items.elementAt(i);
+			Sprite ship = (Sprite) items.elementAt(i);
 			// With byHealth set, each ship's value is scaled by current over full health;
 			// otherwise it counts at full value.
 			total += GameData.calcShipValue(ship) * (byHealth ? ship.health : ship.computeHealth()) / ship.computeHealth();
@@ -431,7 +431,7 @@ public class Unit
 	 * The first item becomes active. Active items go to the front and displace the old main item.
 	 * Load, power and morale are recomputed after every add.
 	 */
-	public void addItem(Sailor b)
+	public void addItem(Sprite b)
 	{
 		if (items.size() == 0)
 			b.active = true;
@@ -439,7 +439,7 @@ public class Unit
 		if (items.size() == 0 && townId >= 0)
 		{
 			// the first item of a unit in a town starts at the town's position
-			Port p = GameData.getPort(townId);
+			Town p = GameData.getPort(townId);
 			// Column 3 gives (3 + 1) << 4 = 64 pixels.
 			b.posX = (p.col + 1) << 4;
 			b.posY = (p.row + 1) << 4;
@@ -453,7 +453,7 @@ public class Unit
 		if (b.active)
 		{
 			for (int i = 0; i < items.size(); i++)
-				((Sailor) items.elementAt(i)).active = false;
+				((Sprite) items.elementAt(i)).active = false;
 
 			items.insertElementAt(b, 0);
 		}
@@ -465,18 +465,18 @@ public class Unit
 		morale = averageLevel();
 	}
 
-	public boolean removeItem(Sailor b, boolean saveCash)
+	public boolean removeItem(Sprite b, boolean saveCash)
 	{
 		if (items.removeElement(b))
 		{
 			// If the main item was removed, the next item becomes main and takes its position.
 			if (b.active && items.size() > 0)
 			{
-				((Sailor) items.firstElement()).active = true;
+				((Sprite) items.firstElement()).active = true;
 				for (int i = 0; i < items.size(); i++)
 				{
-					((Sailor) items.firstElement()).posX = b.posX;
-					((Sailor) items.firstElement()).posY = b.posY;
+					((Sprite) items.firstElement()).posX = b.posX;
+					((Sprite) items.firstElement()).posY = b.posY;
 				}
 			}
 
@@ -509,7 +509,7 @@ public class Unit
 		int totalAttack = 0;
 		for (int i = 0; i < items.size(); i++)
 		{
-			Sailor b = (Sailor) items.elementAt(i);
+			Sprite b = (Sprite) items.elementAt(i);
 			total += b.baseSpeed * b.attack;
 			totalAttack += b.attack;
 		}
@@ -522,7 +522,7 @@ public class Unit
 		byte sum = 0;
 
 		for (int i = 0; i < items.size(); i++)
-			sum += ((Sailor) items.elementAt(i)).cost;
+			sum += ((Sprite) items.elementAt(i)).cost;
 
 		return sum;
 	}
@@ -532,7 +532,7 @@ public class Unit
 		byte sum = 0;
 
 		for (int i = 0; i < items.size(); i++)
-			sum += ((Sailor) items.elementAt(i)).defense;
+			sum += ((Sprite) items.elementAt(i)).defense;
 
 		return sum;
 	}

@@ -67,14 +67,14 @@ public class Unit2 extends Sprite {
       }
 
       this.kind = source.kind;
-      this.attackPower = (short)(GameData.kindStats[this.kind][1] * 100);
+      this.attackPower = (short)(GameData.armorTable[this.kind][1] * 100);
       this.name = source.name;
       this.active = source.active;
       this.sight = source.sight;
       this.rank = source.rank;
-      this.damage = (short)(GameData.rankStats[this.rank][1] * 100);
-      this.reloadTime = (short)(GameData.rankStats[this.rank][3] * 1000);
-      this.attackRange = (short)(GameData.rankStats[this.rank][2] * 10);
+      this.damage = (short)(GameData.statRows[this.rank][1] * 100);
+      this.reloadTime = (short)(GameData.statRows[this.rank][3] * 1000);
+      this.attackRange = (short)(GameData.statRows[this.rank][2] * 10);
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);
@@ -102,7 +102,7 @@ public class Unit2 extends Sprite {
       if (this.dead) {
          // The corpse is created on the first draw after death and stops the unit's movement.
          if (this.corpseSprite == null) {
-            this.moveSpeed = 0;
+            this.currentSpeed = 0;
             this.corpseSprite = new Animation(SpriteSheet.iconSheet);
             this.corpseSprite.play((short)0, false, true);
          }
@@ -269,7 +269,7 @@ public class Unit2 extends Sprite {
          }
 
          if (this.dead) {
-            GameCanvas.addMessage(new StringBuffer().append(this.friendly ? GameData.deathPrefixFriendly : GameData.deathPrefixEnemy).append(this.name).append(GameData.deathSuffix).toString());
+            GameCanvas.addMessage(new StringBuffer().append(this.friendly ? GameData.ourLabel : GameData.enemyLabel).append(this.name).append(GameData.sunkSuffix).toString());
          }
       }
 
@@ -302,7 +302,7 @@ public class Unit2 extends Sprite {
                return false;
             }
 
-            distance = Assets.distance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
+            distance = Assets.approxDistance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
             if (distance < this.attackRange) {
                direction = this.directionTo(candidate);
                // Attacks only go out broadside: the target must lie two direction steps to either
@@ -315,7 +315,7 @@ public class Unit2 extends Sprite {
             for(int i = 0; i < units.length; ++i) {
                candidate = units[i];
                if (!candidate.dead && candidate.friendly != this.friendly) {
-                  distance = Assets.distance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
+                  distance = Assets.approxDistance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
                   if (distance < this.attackRange) {
                      direction = this.directionTo(candidate);
                      if (direction == Assets.rotate(this.facing, 2) || direction == Assets.rotate(this.facing, -2)) {
@@ -333,10 +333,10 @@ public class Unit2 extends Sprite {
             // Hit chance is 45, 60, 75 or 90 percent for skill level 0, 1, 2 or 3 and up.
             int hitChance = skill == 0 ? 45 : (skill == 1 ? 60 : (skill == 2 ? 75 : 90));
             int amount = -1;
-            if (Assets.random.nextInt(100) < hitChance) {
+            if (Assets.rng.nextInt(100) < hitChance) {
                // Hit damage is 50 * damage * roll(80..119) * sight / weight / 100. With damage
                // 200, sight 3, weight 300 and roll 100: 3,000,000 / 300 / 100 = 100.
-               amount = 50 * this.damage * (Assets.random.nextInt(40) + 80) * this.sight / target.weight / 100;
+               amount = 50 * this.damage * (Assets.rng.nextInt(40) + 80) * this.sight / target.weight / 100;
             }
 
             // a negative amount is a miss
@@ -437,10 +437,10 @@ public class Unit2 extends Sprite {
          // miss: show a splash at a random spot near the unit
          Animation missSprite = new Animation(SpriteSheet.mainSheet);
          missSprite.play((short)4, false, false);
-         int jitter = Assets.random.nextInt(10) - 5;
+         int jitter = Assets.rng.nextInt(10) - 5;
          // Offsets fall in 21..24 or -20..-15 on each axis.
          int offsetXValue = jitter > 0 ? 20 + jitter : -20 - jitter;
-         jitter = Assets.random.nextInt(10) - 5;
+         jitter = Assets.rng.nextInt(10) - 5;
          int offsetYValue = jitter > 0 ? 20 + jitter : -20 - jitter;
          this.targetX2 = this.posX2 + offsetXValue;
          this.targetY2 = this.posY2 + offsetYValue;
@@ -457,7 +457,7 @@ public class Unit2 extends Sprite {
          int targetValue;
          // Friendly units pick a new mode 0..2 every 10 s. Mode 3 (flee) is never rolled here.
          if (this.friendly && this.aiTimer < 0L) {
-            this.aiMode = (byte)Assets.random.nextInt(3);
+            this.aiMode = (byte)Assets.rng.nextInt(3);
             this.aiTimer = 10000L;
          }
 
@@ -472,7 +472,7 @@ public class Unit2 extends Sprite {
             for(int i = 0; i < units.length; ++i) {
                if (!units[i].dead && units[i].friendly != this.friendly && units[i].active) {
                   this.targetIndex = (byte)i;
-                  targetValue = Assets.distance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
+                  targetValue = Assets.approxDistance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
                   break chooseTarget;
                }
             }
@@ -483,7 +483,7 @@ public class Unit2 extends Sprite {
 
             for(int i = 0; i < units.length; ++i) {
                if (!units[i].dead && units[i].friendly != this.friendly) {
-                  int distance = Assets.distance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
+                  int distance = Assets.approxDistance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
                   if (distance < targetValue) {
                      targetValue = distance;
                      best = i;
@@ -505,7 +505,7 @@ public class Unit2 extends Sprite {
             }
 
             this.targetIndex = (byte)best;
-            targetValue = Assets.distance(units[this.targetIndex].posX2 - this.posX2, units[this.targetIndex].posY2 - this.posY2);
+            targetValue = Assets.approxDistance(units[this.targetIndex].posX2 - this.posX2, units[this.targetIndex].posY2 - this.posY2);
             break;
          case 3:
             this.targetIndex = -1;
@@ -520,7 +520,7 @@ public class Unit2 extends Sprite {
                   // in range: turn broadside, whichever side is closer
                   byte left = Assets.rotate(direction, 2);
                   byte right = Assets.rotate(direction, -2);
-                  if (Math.abs(Assets.turnDelta(left, this.facing)) > Math.abs(Assets.turnDelta(right, this.facing))) {
+                  if (Math.abs(Assets.angleDifference(left, this.facing)) > Math.abs(Assets.angleDifference(right, this.facing))) {
                      direction = right;
                   } else {
                      direction = left;
@@ -535,8 +535,8 @@ public class Unit2 extends Sprite {
                direction = Assets.rotate(this.directionTo(units[i]), 4);
             }
 
-            this.moveSpeed = this.baseSpeed;
-            byte delta = Assets.turnDelta(direction, this.facing);
+            this.currentSpeed = this.baseSpeed;
+            byte delta = Assets.angleDifference(direction, this.facing);
             this.turnDir = (byte)(delta == 0 ? 0 : (delta > 0 ? 1 : -1));
          }
       }
@@ -561,7 +561,7 @@ public class Unit2 extends Sprite {
          // Ram damage is 50 * attackPower / weight * roll / 100 * 3. With attackPower 300, weight
          // 300 and roll 100 that is 50, 50, then 150. Delay 0 and type 1 send it to receiveHit on
          // the target's next update.
-         int amount = 50 * this.attackPower / target.weight * (Assets.random.nextInt(40) + 80) / 100 * 3;
+         int amount = 50 * this.attackPower / target.weight * (Assets.rng.nextInt(40) + 80) / 100 * 3;
          if (amount < 0) {
             amount = 1;
          }
@@ -577,7 +577,7 @@ public class Unit2 extends Sprite {
       if (!this.stunned) {
          long total = elapsed + this.timeRemainder;
          // diagonal movement is slower
-         int step = this.facing != 2 && this.facing != 6 && this.facing != 4 && this.facing != 0 ? this.moveSpeed * 7 / 10 : this.moveSpeed;
+         int step = this.facing != 2 && this.facing != 6 && this.facing != 4 && this.facing != 0 ? this.currentSpeed * 7 / 10 : this.currentSpeed;
          // Distance is whole pixels for the time banked so far, at step pixels per second. With
          // step 10 that is one pixel per 100 ms, so 250 ms gives 2. The remainder is kept only
          // while nothing moves; once a step is taken, the leftover 50 ms is dropped.

@@ -8,6 +8,28 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 abstract public class Painter extends FullCanvas {
+
+    protected abstract void paintFrame(Graphics g);
+
+    protected abstract void onKeyPressed(int keyCode);
+
+    protected abstract void onKeyReleased(int keyCode);
+
+    protected void paint(Graphics g) {
+        paintFrame(g);
+    }
+
+    protected void keyPressed(int keyCode) {
+        onKeyPressed(keyCode);
+    }
+
+    protected void keyReleased(int keyCode) {
+        onKeyReleased(keyCode);
+    }
+
+    protected void requestRepaint() {
+        repaint();
+    }
     
     public static void drawImageAligned(Graphics g, Image i, int x0, int y0, int w, int h, int hpos, int x, int y, int t) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
