@@ -105,6 +105,7 @@ public class MainApp extends MIDlet {
 
     public void startGame() throws Exception {
         GameData.initialize();
+        MusicPlayer.ensureThread();
         initView();
         showMenu();
         // Set last, so a startGame that throws leaves started false and the next startApp retries

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Nokia UI API class com.nokia.mid.ui.DirectUtils, which no registry serves.
- * getDirectGraphics wraps a MIDP Graphics: mirroring goes through drawRegion, translucent
- * triangles are drawn row by row with drawRGB and its alpha processing.
+ * getDirectGraphics wraps a MIDP Graphics: mirroring goes through drawRegion, a translucent
+ * triangle is drawn as an image with an alpha channel.
  */
 package com.nokia.mid.ui;
 
@@ -31,35 +31,30 @@ public class DirectUtils {
                     g.fillTriangle(x1, y1, x2, y2, x3, y3);
                     return;
                 }
+                // The triangle goes into an ARGB image of its bounding box, which drawImage blends
+                // under the current clip.
+                int left = Math.min(x1, Math.min(x2, x3));
                 int top = Math.min(y1, Math.min(y2, y3));
-                int bottom = Math.max(y1, Math.max(y2, y3));
-                int[] row = new int[0];
-                for (int y = top; y <= bottom; y++) {
+                int w = Math.max(x1, Math.max(x2, x3)) - left + 1;
+                int h = Math.max(y1, Math.max(y2, y3)) - top + 1;
+                int[] argb = new int[w * h];
+                int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
+                for (int y = top; y < top + h; y++) {
                     // The span of the triangle on this row, from its three edges.
-                    int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;
-                    int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
+                    int from = Integer.MAX_VALUE, to = Integer.MIN_VALUE;
                     for (int e = 0; e < 3; e++) {
                         int ax = edges[e][0], ay = edges[e][1], bx = edges[e][2], by = edges[e][3];
                         if ((y < Math.min(ay, by)) || (y > Math.max(ay, by))) {
                             continue;
                         }
-                        int x = (ay == by) ? Math.min(ax, bx) : ax + (bx - ax) * (y - ay) / (by - ay);
-                        int xe = (ay == by) ? Math.max(ax, bx) : x;
-                        left = Math.min(left, x);
-                        right = Math.max(right, xe);
+                        from = Math.min(from, (ay == by) ? Math.min(ax, bx) : ax + (bx - ax) * (y - ay) / (by - ay));
+                        to = Math.max(to, (ay == by) ? Math.max(ax, bx) : ax + (bx - ax) * (y - ay) / (by - ay));
                     }
-                    int w = right - left + 1;
-                    if (w <= 0) {
-                        continue;
+                    for (int x = from; x <= to; x++) {
+                        argb[(y - top) * w + x - left] = argbColor;
                     }
-                    if (row.length < w) {
-                        row = new int[w];
-                        for (int i = 0; i < w; i++) {
-                            row[i] = argbColor;
-                        }
-                    }
-                    g.drawRGB(row, 0, w, left, y, w, 1, true);
                 }
+                g.drawImage(Image.createRGBImage(argb, w, h, true), left, top, Graphics.TOP | Graphics.LEFT);
             }
         };
     }
