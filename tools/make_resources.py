@@ -109,6 +109,14 @@ def ships():
     png("13", 216, 24, pixel)
 
 
+def wake():
+    # /17: five 20x20 frames of the wake, each a smaller white ring.
+    def pixel(x, y):
+        f, cx, cy = x // 20, x % 20 - 10, y - 10
+        return (255, 255, 255, 200) if cx * cx + cy * cy < (8 - f) ** 2 else CLEAR
+    png("17", 100, 20, pixel)
+
+
 def misc():
     # /10: the battle hull (48x48) and a 16x16 splash.
     def pixel(x, y):
@@ -309,6 +317,7 @@ def main():
     markers()
     ships()
     misc()
+    wake()
     world_map()
     plain("15", 128, 128, (40, 60, 110, 255), (16, 16, 96, 96, (90, 120, 190, 255)))
     plain("phonekit.png", 176, 208, (255, 255, 255, 255), (48, 64, 80, 80, (40, 90, 170, 255)))

@@ -1134,7 +1134,7 @@ public final class GameData {
 
     public static String replaceAll(String pl, String p2, String p3) {
         int i = pl.indexOf(p2);
-        if (i == -1) {
+        if (i == -1 || p2.length() == 0) {
             return pl;
         }
 
@@ -4200,7 +4200,7 @@ public final class GameData {
             cooldowns[i] = 0;
         }
 
-        daysBetween(0, (byte) 25);
+        setMorale(0, (byte) 25);
 
         eventQueue = new Vector();
         SailingGame.tradeMode = 0;

@@ -119,10 +119,10 @@ public class MusicPlayer extends Thread
             if (MusicPlayer.playing) {
                 return;
             }
-            loadTrack(currentTrack, loopCount);
             // Needs the instance's monitor to wake the worker, so ensureThread() must already have
-            // run.
+            // run. The track is loaded under it too, so the worker never starts a half-loaded one.
             synchronized (MusicPlayer.instance) {
+                loadTrack(currentTrack, loopCount);
                 MusicPlayer.instance.notify();
             }
         }

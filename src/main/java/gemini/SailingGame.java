@@ -1438,6 +1438,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 case 3:
                     GameCanvas.activate();
+                    countdown = 1000;
                     break;
                 case 5:
                     MessageBox hint = new MessageBox(this, 4, true);

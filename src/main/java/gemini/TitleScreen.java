@@ -48,6 +48,7 @@ public class TitleScreen  extends GameScreen {
 			this.close(true);
 			GameData.resetGame();
 			MainApp.getInstance().showPage();
+			GameCanvas.setScreen(new SplashPage(null));
 		} else if (this.selection == 0) {
 			GameData.runCommand(this, (short)-14);
 			GameCanvas.deactivate();

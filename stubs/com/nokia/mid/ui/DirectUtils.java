@@ -40,17 +40,19 @@ public class DirectUtils {
                 int[] argb = new int[w * h];
                 int[][] edges = {{x1, y1, x2, y2}, {x2, y2, x3, y3}, {x3, y3, x1, y1}};
                 for (int y = top; y < top + h; y++) {
-                    // The span of the triangle on this row, from its three edges.
-                    int from = Integer.MAX_VALUE, to = Integer.MIN_VALUE;
+                    // A pixel is filled when its centre lies in the half-open span of the row, so
+                    // two triangles sharing an edge cover each pixel once.
+                    double centre = y + 0.5, from = Double.MAX_VALUE, to = -Double.MAX_VALUE;
                     for (int e = 0; e < 3; e++) {
                         int ax = edges[e][0], ay = edges[e][1], bx = edges[e][2], by = edges[e][3];
-                        if ((y < Math.min(ay, by)) || (y > Math.max(ay, by))) {
+                        if (ay == by || centre < Math.min(ay, by) || centre >= Math.max(ay, by)) {
                             continue;
                         }
-                        from = Math.min(from, (ay == by) ? Math.min(ax, bx) : ax + (bx - ax) * (y - ay) / (by - ay));
-                        to = Math.max(to, (ay == by) ? Math.max(ax, bx) : ax + (bx - ax) * (y - ay) / (by - ay));
+                        double x = ax + (bx - ax) * (centre - ay) / (by - ay);
+                        from = Math.min(from, x);
+                        to = Math.max(to, x);
                     }
-                    for (int x = from; x <= to; x++) {
+                    for (int x = (int) Math.ceil(from - 0.5); x < Math.ceil(to - 0.5); x++) {
                         argb[(y - top) * w + x - left] = argbColor;
                     }
                 }
