@@ -3915,7 +3915,7 @@ public final class GameData {
             if( data != null )
                 return isScrambled( new DataInputStream( new ByteArrayInputStream( data ) ).readUTF() );
             else
-                return true;
+                return false;
         }
         catch( Exception e )
         {
@@ -3933,7 +3933,7 @@ public final class GameData {
                 // ignore
             }
         }
-        return true;
+        return false;
     }
     
     public static final void deleteKey()

@@ -42,7 +42,10 @@ public class BaseHttpClient {
             int start = _url.indexOf('/');
             String host = _url.substring(0,start);
             String path = _url.substring(start);
-            conn = (HttpConnection)Connector.open("http://10.0.0.172" + path,Connector.READ_WRITE,true);
+            // The auth.gateway property points the gateway at another host, such as the licence
+            // stand-in on this machine.
+            String gateway = System.getProperty("auth.gateway");
+            conn = (HttpConnection)Connector.open("http://" + (gateway != null ? gateway : "10.0.0.172") + path,Connector.READ_WRITE,true);
             conn.setRequestMethod(HttpConnection.POST);
             conn.setRequestProperty("X-Online-Host",host);
             conn.setRequestProperty("Connection", "Keep-Alive");
