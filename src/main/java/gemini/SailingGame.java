@@ -132,6 +132,8 @@ public class SailingGame extends GameScreen implements Runnable {
         // The worker must be running before loadWorld, whose syncFrame(true) waits for the
         // worker's first REQUEST and for its first block load.
         gameThread = new Thread(instance);
+        // As at the first start, the new worker's first REQUEST is what releases syncFrame.
+        frameState = STATE_BUSY;
         gameThread.start();
         chunkCols = 64;
         chunkRows = 28;
@@ -252,7 +254,7 @@ public class SailingGame extends GameScreen implements Runnable {
         stopped = false;
         while (!stopped) {
             frameState = STATE_REQUEST;
-            while (frameState == STATE_REQUEST) {
+            while (frameState == STATE_REQUEST && !stopped) {
                 Thread.yield();
             }
             if (stopped) {
@@ -343,9 +345,11 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Drops the large world buffers and images and stops the music before requesting collection.
+     * Stops the worker, drops the large world buffers and images and stops the music before
+     * requesting collection.
      */
     protected static final void unloadAll() {
+        stopped = true;
         mapScreen = null;
         tileData = null;
         offscreenImage = null;

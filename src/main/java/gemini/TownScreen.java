@@ -24,7 +24,7 @@ public class TownScreen extends GameScreen {
     protected static final short NEW_SHIP = 141, REFIT = 142, REPAIR = 143, SELL_SHIP = 144, INDUSTRY_INVEST = 145;
     protected static final short SET_SAIL = 151, RESUPPLY = 152, AUTOPILOT = 153, DEPOSIT = 154, RETRIEVE = 155;
     protected static final short LEARN = 161;
-    protected static final short CONFIRM = 170, SHARES = 171, SUPPLIES = 175;
+    protected static final short CONFIRM = 170, SHARES = 171, SUPPLIES = 180;
     protected static final short CHOICE = 200;
 
     protected Town town;

@@ -26,7 +26,12 @@ final class Phone {
     static void hold() throws Exception {
         start();
         MainApp.view.pause();
-        Thread.sleep(150);
+        // The loop counts its frames; it is held once the count stands still.
+        java.lang.reflect.Field frames = GameCanvas.class.getDeclaredField("frameCounter");
+        frames.setAccessible(true);
+        for (int last = -1; frames.getInt(MainApp.view) != last; Thread.sleep(300)) {
+            last = frames.getInt(MainApp.view);
+        }
     }
 
     static void resume() {
@@ -49,6 +54,42 @@ final class Phone {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** A game action (GameCanvas.getGameAction's codes) handed to the screens as the loop does. */
+    static void key(int action) {
+        GameCanvas.currentScreen.dispatchKey(action);
+    }
+
+    /** Presses FIRE until no story box is open. */
+    static void skipStory() {
+        while (top() instanceof MessageBox && ((MessageBox) top()).getKind() == 17) {
+            key(9);
+        }
+    }
+
+    /** Closes whatever is shown, as the main menu command does. */
+    static void clear() {
+        while (GameCanvas.currentScreen != null) {
+            GameCanvas.currentScreen.close(true);
+        }
+    }
+
+    /** A new game with the loop held, standing in the home port once its story has played. */
+    static TownScreen newGame() throws Exception {
+        hold();
+        clear();
+        GameData.resetGame();
+        MainApp.getInstance().showPage();
+        skipStory();
+        return (TownScreen) top();
+    }
+
+    /** The title of the message box on top. */
+    static String text() throws Exception {
+        java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+        title.setAccessible(true);
+        return (String) title.get(top());
     }
 
     /** The screen that gets the keys: the deepest child of the current screen. */

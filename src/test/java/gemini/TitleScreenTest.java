@@ -9,7 +9,9 @@ public class TitleScreenTest {
 
     @Test
     public void startsOnTheTitleMenuAndKeysMoveTheSelection() throws Exception {
-        Phone.start();
+        Phone.hold();
+        Phone.clear();
+        MainApp.getInstance().showMenu();
         Phone.resume();
         Phone.waitFor(() -> GameCanvas.currentScreen instanceof TitleScreen && !((TitleScreen) GameCanvas.currentScreen).fadingOut);
         TitleScreen title = (TitleScreen) GameCanvas.currentScreen;
