@@ -87,9 +87,13 @@ final class Phone {
 
     /** The title of the message box on top. */
     static String text() throws Exception {
+        return text(top());
+    }
+
+    static String text(GameScreen box) throws Exception {
         java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
         title.setAccessible(true);
-        return (String) title.get(top());
+        return (String) title.get(box);
     }
 
     /** The screen that gets the keys: the deepest child of the current screen. */
