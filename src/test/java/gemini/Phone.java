@@ -96,6 +96,24 @@ final class Phone {
         return (String) title.get(box);
     }
 
+    /** A new game that has just left the home port with a full crew and supplies. */
+    static SailingGame atSea() throws Exception {
+        TownScreen port = newGame();
+        Unit player = GameData.player;
+        player.debt = player.totalPower;
+        player.setLevel((short) 30);
+        port.handleCommand(TownScreen.SET_SAIL);
+        key(9);
+        return SailingGame.instance;
+    }
+
+    /** Lets the sea run for a while, as the loop's ticks do. */
+    static void sail(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            SailingGame.instance.update();
+        }
+    }
+
     /** The screen that gets the keys: the deepest child of the current screen. */
     static GameScreen top() {
         return GameCanvas.currentScreen == null ? null : GameCanvas.currentScreen.getTopChild();

@@ -1,0 +1,181 @@
+package gemini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SeaTest {
+
+    @Test
+    public void theArrowsSetTheHeadingAndFireStops() throws Exception {
+        SailingGame sea = Phone.atSea();
+        Sprite ship = GameData.player.getMainItem();
+        int x = ship.posX;
+        Phone.key(6);
+        assertEquals(0, ship.facing);
+        Phone.sail(600);
+        assertTrue(ship.posX > x);
+        Phone.key(9);
+        assertEquals(0, ship.currentSpeed);
+        Phone.key(3);
+        assertEquals(3, ship.facing);
+    }
+
+    @Test
+    public void landStopsTheShipAndTheWorldWrapsEastToWest() throws Exception {
+        Phone.atSea();
+        assertTrue(SailingGame.isBlocked(1050, 205));
+        assertFalse(SailingGame.isBlocked(1050, 230));
+        Sprite ship = GameData.player.getMainItem();
+        ship.posX = 1055 << 4;
+        ship.posY = 221 << 4;
+        Phone.key(7);
+        Phone.sail(1500);
+        assertTrue(ship.posY >= 216 << 4);
+
+        ship.posX = 32760;
+        ship.posY = 230 << 4;
+        Phone.key(6);
+        Phone.sail(600);
+        assertTrue(ship.posX < 200);
+    }
+
+    @Test
+    public void aDayPassesWithSuppliesAndMoraleFallingAndWagesOnTheFirst() throws Exception {
+        Phone.atSea();
+        Unit player = GameData.player;
+        player.setCoins(1000);
+        player.debt = 20;
+        int supplies = player.getLevel();
+        int morale = player.maxHealth;
+        int date = GameData.checksum;
+        SailingGame.advanceDay(true, true);
+        assertEquals(GameData.addDays(date, 1), GameData.checksum);
+        assertEquals(supplies - 2, player.getLevel());
+        assertEquals(morale - 2, player.maxHealth);
+
+        while (GameData.getDay() != 1) {
+            GameData.advanceDate();
+        }
+        GameData.checksum = GameData.addDays(GameData.checksum, 30);
+        while (GameData.getDay() == 1) {
+            GameData.checksum = GameData.addDays(GameData.checksum, 1);
+        }
+        while (GameData.getDay() != 1) {
+            SailingGame.advanceDay(false, false);
+        }
+        assertEquals(1000 - 200, player.getCoins());
+    }
+
+    @Test
+    public void aCrewLostToLowMoraleEndsTheGame() throws Exception {
+        Phone.atSea();
+        Unit player = GameData.player;
+        player.debt = 1;
+        player.maxHealth = 5;
+        SailingGame.advanceDay(true, true);
+        assertEquals(0, player.debt);
+        assertEquals(55, ((MessageBox) Phone.top()).getKind());
+        Phone.key(9);
+        assertTrue(GameCanvas.currentScreen instanceof TitleScreen);
+    }
+
+    @Test
+    public void villagesAndPortsAreDiscoveredNearby() throws Exception {
+        Phone.atSea();
+        Sprite ship = GameData.player.getMainItem();
+        ship.posX = (GameData.eventIds[0] - 3) << 4;
+        ship.posY = GameData.eventArgs[0] << 4;
+        SailingGame.refreshTiles = true;
+        SailingGame.instance.update();
+        assertTrue(GameData.available[0]);
+        assertEquals(GameData.text232, Phone.text());
+        Phone.key(9);
+
+        Town hidden = GameData.getPort((short) 513);
+        assertFalse(hidden.available);
+        ship.posX = (hidden.col - 3) << 4;
+        ship.posY = (hidden.row + 1) << 4;
+        SailingGame.currentRegion = 2;
+        SailingGame.refreshTiles = true;
+        SailingGame.instance.update();
+        assertTrue(hidden.available);
+        assertEquals(GameData.bonusRates[hidden.kind], GameData.player.getRating((byte) 1));
+    }
+
+    @Test
+    public void dockingNeedsTheRegionsClearancePaper() throws Exception {
+        SailingGame sea = Phone.atSea();
+        GameData.clearItems();
+        Town port = GameData.getPort((short) 1);
+        sea.showPortDialog(port);
+        Phone.key(9);
+        assertEquals(GameData.garrisonNoPermitMessage, Phone.text());
+        Phone.key(9);
+        GameData.addItem(0);
+        sea.showPortDialog(port);
+        Phone.key(9);
+        Phone.skipStory();
+        assertEquals(port, ((TownScreen) Phone.top()).town);
+    }
+
+    @Test
+    public void theChartMenuTogglesTheMinimapAndOpensTheWorldMap() throws Exception {
+        SailingGame sea = Phone.atSea();
+        sea.handleCommand((short) 2);
+        Phone.key(9);
+        assertFalse(SailingGame.mapScreen.visible);
+        sea.handleCommand((short) 11);
+        MiniMap world = (MiniMap) Phone.top();
+        assertEquals(2, world.mode);
+        Phone.key(11);
+        for (int i = 0; i < 20 && Phone.top() == world; i++) {
+            world.update();
+        }
+        assertTrue(Phone.top() != world);
+    }
+
+    @Test
+    public void theIntelMenuShowsPapersAndTheStoryRecall() throws Exception {
+        SailingGame sea = Phone.atSea();
+        sea.handleCommand((short) 7);
+        for (int i = 0; i < 4; i++) {
+            Phone.key(8);
+        }
+        Phone.key(9);
+        assertEquals(GameData.clearanceLabel, Phone.text());
+        Phone.key(9);
+        GameData.notes = "recap";
+        sea.handleCommand((short) 86);
+        assertEquals("recap", Phone.text());
+    }
+
+    @Test
+    public void clearingTheHoldDumpsTheChosenCargo() throws Exception {
+        SailingGame sea = Phone.atSea();
+        Unit player = GameData.player;
+        player.setLevel((short) -player.getLevel());
+        sea.handleCommand((short) -15);
+        assertEquals(GameData.emptyHoldMsg, Phone.text());
+        Phone.key(9);
+        player.addAbility((byte) 1, (byte) 3, (short) 20);
+        sea.handleCommand((short) -15);
+        Phone.key(9);
+        Phone.key(10);
+        Phone.key(9);
+        assertEquals(2, player.getAbilityLevel((byte) 1));
+    }
+
+    @Test
+    public void aKeyAsksBeforeStoppingTheAutopilot() throws Exception {
+        Phone.atSea();
+        Sprite ship = GameData.player.getMainItem();
+        ship.startPath(GameData.getPort((short) 0), GameData.getPort((short) 1));
+        Phone.key(6);
+        assertEquals(53, ((MessageBox) Phone.top()).getKind());
+        Phone.key(9);
+        assertFalse(ship.pathing);
+    }
+}
