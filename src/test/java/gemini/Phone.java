@@ -27,11 +27,16 @@ final class Phone {
         start();
         MainApp.view.pause();
         // The loop counts its frames; it is held once the count stands still.
+        for (int last = -1; frames() != last; Thread.sleep(300)) {
+            last = frames();
+        }
+    }
+
+    /** The game loop's frame count, which moves while the loop runs. */
+    static int frames() throws Exception {
         java.lang.reflect.Field frames = GameCanvas.class.getDeclaredField("frameCounter");
         frames.setAccessible(true);
-        for (int last = -1; frames.getInt(MainApp.view) != last; Thread.sleep(300)) {
-            last = frames.getInt(MainApp.view);
-        }
+        return frames.getInt(MainApp.view);
     }
 
     static void resume() {

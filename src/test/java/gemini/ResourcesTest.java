@@ -1,0 +1,31 @@
+package gemini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ResourcesTest {
+
+    @Test
+    public void theGamesLoadersReadPortsRoutesSitesScriptsAndGoods() throws Exception {
+        Phone.hold();
+        GameData.loadRoutes();
+        assertEquals(7, GameData.ports.length);
+        for (int region = 0; region < 7; region++) {
+            assertTrue(GameData.ports[region].length >= 2);
+        }
+        assertEquals(1544, GameData.getPort((short) 1544).ownerId);
+        assertEquals("里斯本", GameData.getPort((short) 0).name);
+        Vector route = GameData.findRoute((short) 0, (short) 1544);
+        assertNotNull(route);
+        assertEquals(40, GameData.eventTitles.length);
+        assertTrue(GameData.labelGroups.length >= 150);
+        assertEquals("##-1", GameData.labelGroups[0][1]);
+        assertEquals(4, GameData.nameTable.length);
+        assertTrue(GameData.getPriceFor(GameData.getPort((short) 0).skills[0], GameData.getPort((short) 0), true) > 0);
+    }
+}

@@ -1,0 +1,111 @@
+package gemini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class StoryTest {
+
+    @Test
+    public void chaptersAdvanceOnArrivalBuildingsAndTheSea() throws Exception {
+        Phone.newGame();
+        assertEquals(1, GameData.chapterIndex);
+        assertEquals(2, GameData.advance((short) 0, 0));
+        assertEquals(1, GameData.advance((short) 0, 5));
+        for (int building : new int[] {1, 4, 6, 2}) {
+            GameData.advance((short) 0, building);
+        }
+        assertEquals(8, GameData.advance((short) 0, 5));
+        assertEquals(-1, GameData.advance((short) 1, -1));
+        assertEquals(10, GameData.advance((short) -1, -1));
+        assertEquals(3, GameData.chapterIndex);
+    }
+
+    @Test
+    public void theTrialGateHoldsPortsButNotTheSea() throws Exception {
+        Phone.newGame();
+        GameData.keyStored = false;
+        GameData.remainingTime = 0;
+        assertEquals(149, GameData.advance((short) 0, 0));
+        assertEquals(1, GameData.chapterIndex);
+        GameData.chapterIndex = 2;
+        assertEquals(10, GameData.advance((short) -1, -1));
+    }
+
+    /** Runs one line through the script reader. */
+    private static Vector step(String line) {
+        GameData.labelGroups[148] = new String[] {line};
+        GameData.rowKinds[148] = new byte[] {4};
+        GameData.debt = 0;
+        return GameData.nextStep(148);
+    }
+
+    private static byte kind(Vector step) {
+        return ((Byte) step.elementAt(0)).byteValue();
+    }
+
+    @Test
+    public void theScriptReaderKnowsEveryStepKind() throws Exception {
+        Phone.newGame();
+        Vector line = step("船长好。");
+        assertEquals(1, kind(line));
+        assertEquals("船长好。", line.elementAt(2));
+        assertEquals(4, ((Byte) line.elementAt(1)).byteValue());
+        assertEquals(7, kind(step("@@3")));
+        assertEquals(2, kind(step(">>5")));
+        assertEquals(3, kind(step("!!")));
+        assertEquals(6, kind(step("~~")));
+        assertEquals(5, kind(step("%%tip")));
+        assertEquals(4, kind(step("$$recap")));
+        assertEquals("recap", GameData.notes);
+        GameData.player.setCoins(0);
+        step("##1");
+        assertEquals(1000, GameData.player.getCoins());
+        step("##10");
+        assertEquals(GameData.titleNames[1], GameData.player.getJobName());
+        assertEquals(-1, GameData.debt);
+    }
+
+    @Test
+    public void thePortPlaysItsOwnStepsAndTheScriptGoesOn() throws Exception {
+        TownScreen port = Phone.newGame();
+        GameData.labelGroups[148] = new String[] {">>5", "@@0", "下一句。"};
+        GameData.rowKinds[148] = new byte[] {-1, -1, -1};
+        GameData.debt = 0;
+        port.playEvent(148);
+        assertEquals("下一句。", Phone.text());
+        assertEquals(0, port.options[port.selection]);
+        Phone.key(9);
+        assertEquals(GameData.text1002, Phone.text());
+    }
+
+    @Test
+    public void aFadeStepWaitsForTheFadeThenGoesOn() throws Exception {
+        SailingGame sea = Phone.atSea();
+        Phone.sail(100);
+        GameData.labelGroups[148] = new String[] {"!!", "天亮了。"};
+        GameData.rowKinds[148] = new byte[] {-1, -1};
+        GameData.debt = 0;
+        SailingGame.currentEvent = 148;
+        sea.handleEvent();
+        assertTrue(GameCanvas.active);
+        GameCanvas.fadeLevel = 10;
+        Phone.sail(1300);
+        assertTrue(!GameCanvas.active);
+        assertEquals("天亮了。", Phone.text());
+    }
+
+    @Test
+    public void theLastChapterEndsInTheCredits() throws Exception {
+        Phone.newGame();
+        GameData.buildEvent(24);
+        assertEquals(1, SailingGame.endingStage);
+        GameCanvas.fadeLevel = 10;
+        SailingGame.instance.update();
+        assertTrue(GameCanvas.currentScreen instanceof TitleScreen);
+        assertTrue(((TitleScreen) GameCanvas.currentScreen).introActive);
+    }
+}
