@@ -266,7 +266,7 @@ def scripts():
     data = struct.pack(">h", count)
     for s in range(count):
         if s == 0:
-            lines = [(4, "欢迎回到里斯本，船长。")] + [(-1, "##%d" % -p) for p in range(1, 8)]
+            lines = [(4, "欢迎回到里斯本，船长。")] + [(-1, "##%d" % -p) for p in range(1, 8)] + [(-1, "##1")]
         elif s == 147:
             lines = [(4, "漫长的航海终于结束了。"), (-1, "##24")]
         elif s == 149:

@@ -66,6 +66,7 @@ public class FleetBattleTest {
     public void aWonBattleBringsLootAndSendsTheEnemyHome() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit enemy = fleetNearby(false);
+        int coins = GameData.player.getCoins();
         sea.handleCommand((short) 15);
         sea.startBattle(GameData.player, enemy);
         BattleScreen battle = (BattleScreen) Phone.top();
@@ -79,7 +80,7 @@ public class FleetBattleTest {
             Phone.key(9);
         }
         assertEquals(GameData.captureMsg + enemy.getCoins() / 15 + GameData.goldLootMsg, Phone.text());
-        assertEquals(enemy.getCoins() / 15, GameData.player.getCoins());
+        assertEquals(coins + enemy.getCoins() / 15, GameData.player.getCoins());
         assertEquals(enemy.reserve, GameData.bytes01[enemy.level]);
         assertEquals(enemy.homeTownId, enemy.townId);
     }

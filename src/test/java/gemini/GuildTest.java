@@ -38,6 +38,7 @@ public class GuildTest {
     @Test
     public void aDeliveryIsMadeThenPaidAtTheGuildThatGaveIt() throws Exception {
         TownScreen home = Phone.newGame();
+        GameData.player.setCoins(0);
         int[] quest = accept(home);
         assertEquals(GameData.deliverOnTimeMessage, Phone.text());
         Phone.key(9);
@@ -82,6 +83,7 @@ public class GuildTest {
     @Test
     public void reputationAndReportedFindsAreRewarded() throws Exception {
         TownScreen guild = Phone.newGame();
+        GameData.player.setCoins(0);
         guild.handleCommand(TownScreen.REPUTATION);
         assertTrue(Phone.text().indexOf(GameData.messageList01[1]) > 0);
         Phone.key(9);

@@ -34,6 +34,7 @@ public class MarketTavernInnTest {
     @Test
     public void buyingWithoutMoneyIsRefused() throws Exception {
         TownScreen port = Phone.newGame();
+        GameData.player.setCoins(0);
         port.handleCommand(TownScreen.BUY);
         Phone.key(9);
         Phone.key(10);

@@ -29,5 +29,6 @@ public class NewGameTest {
         Phone.skipStory();
         assertEquals(0, ((TownScreen) Phone.top()).town.ownerId);
         assertTrue(GameData.containsItem(0));
+        assertEquals(1000, GameData.player.getCoins());
     }
 }

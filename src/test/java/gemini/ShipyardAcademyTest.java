@@ -76,6 +76,7 @@ public class ShipyardAcademyTest {
     public void anOldShipSellsForHalfItsPriceButNeverTheLastOne() throws Exception {
         TownScreen yard = Phone.newGame();
         Unit player = GameData.player;
+        player.setCoins(0);
         yard.handleCommand(TownScreen.SELL_SHIP);
         assertEquals(GameData.text44, Phone.text());
         Phone.key(9);
@@ -110,6 +111,7 @@ public class ShipyardAcademyTest {
     public void theAcademyTeachesItsSkillForTheFee() throws Exception {
         TownScreen academy = Phone.newGame();
         Unit player = GameData.player;
+        player.setCoins(0);
         academy.handleCommand(TownScreen.LEARN);
         Phone.key(9);
         assertEquals(GameData.notEnoughMoneyMsg, Phone.text());
