@@ -127,6 +127,19 @@ public class ShipyardAcademyTest {
     }
 
     @Test
+    public void thePalaceGivesAnAudienceByTheCaptainsTitle() throws Exception {
+        TownScreen palace = Phone.newGame();
+        GameData.chapterIndex = 3;
+        palace.enterBuilding((byte) 7);
+        assertEquals(17, ((MessageBox) Phone.top()).getKind());
+        assertEquals(9, palace.currentEvent);
+        Phone.skipStory();
+        GameData.player.jobType = 1;
+        palace.enterBuilding((byte) 7);
+        assertEquals(44, palace.currentEvent);
+    }
+
+    @Test
     public void industrialInvestmentRaisesTheTier() throws Exception {
         TownScreen yard = Phone.newGame();
         GameData.player.setCoins(3000);
