@@ -437,11 +437,10 @@ public class TownScreen extends GameScreen {
                 break;
             case RESUPPLY: {
                 int day = dailySupplies();
-                int max = (player.load - player.getUpkeep()) * 10 + (10 - player.getLevel() % 10) % 10;
                 GameData.addButton(this, 100, GameData.askAmountMsg, new String[]{
                         GameData.fiveDayLabel + supplyPrice(5 * day) + GameData.coinSuffix,
                         GameData.tenDayLabel + supplyPrice(10 * day) + GameData.coinSuffix,
-                        GameData.maxLabel + supplyPrice(max) + GameData.coinSuffix,
+                        GameData.maxLabel + supplyPrice(maxSupplies()) + GameData.coinSuffix,
                         GameData.unloadAllLabel + supplyPrice(player.getLevel()) + GameData.coinSuffix},
                         new short[]{SUPPLIES, SUPPLIES + 1, SUPPLIES + 2, SUPPLIES + 3}, null);
                 break;
@@ -670,9 +669,14 @@ public class TownScreen extends GameScreen {
         return amount * 5 / 10;
     }
 
+    /** Supplies that still fit: the free cargo places, ten each, and the rest of a started one. */
+    protected int maxSupplies() {
+        return (player.load - player.getUpkeep()) * 10 + (10 - player.getLevel() % 10) % 10;
+    }
+
     protected void resupply(int choice) {
         int day = dailySupplies();
-        int max = (player.load - player.getUpkeep()) * 10 + (10 - player.getLevel() % 10) % 10;
+        int max = maxSupplies();
         if (choice == 3) {
             player.addCoins(supplyPrice(player.getLevel()));
             player.setLevel((short) -player.getLevel());
