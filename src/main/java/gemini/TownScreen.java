@@ -130,11 +130,14 @@ public class TownScreen extends GameScreen {
 
     /**
      * Opens the building's menu, then plays the story step that entering it starts, which shows
-     * first.
+     * first. When the trial is over (script 149), the building stays closed.
      */
     protected void enterBuilding(byte building) {
-        openBuilding(building);
-        playEvent(GameData.advance(town.ownerId, building));
+        int event = GameData.advance(town.ownerId, building);
+        if (event != 149) {
+            openBuilding(building);
+        }
+        playEvent(event);
     }
 
     protected void openBuilding(byte building) {
@@ -346,7 +349,8 @@ public class TownScreen extends GameScreen {
                 screen.initEvent(code == HIRE ? town.power : (byte) 0, player);
                 open(screen, HIRE);
                 if (code == HIRE) {
-                    say(GameData.text52 + player.title + GameData.text532 + GameData.text542 + town.power + GameData.text55);
+                    // Pushed as the panel's own child, so that closing it undims the panel.
+                    GameData.addMenuButton(screen, GameData.text52 + player.title + GameData.text532 + GameData.text542 + town.power + GameData.text55, player.commander.stats);
                 }
                 break;
             case DRINK:
@@ -604,11 +608,16 @@ public class TownScreen extends GameScreen {
                     say(GameData.text28);
                 }
                 break;
-            case REFIT:
+            case REFIT: {
+                // The refitted ship takes the original's place in the fleet.
+                int index = player.getItemList().indexOf(screen.originalShip);
                 player.addCoins(-screen.locArgs);
                 player.removeItem(screen.originalShip, false);
                 player.addItem(screen.ship);
+                player.getItemList().removeElement(screen.ship);
+                player.getItemList().insertElementAt(screen.ship, index);
                 break;
+            }
             case SELL_SHIP:
                 if (screen.ship == player.getMainItem()) {
                     say(GameData.text44);
@@ -829,8 +838,13 @@ public class TownScreen extends GameScreen {
             row[1] = rng.nextInt(5);
             row[2] = town.ownerId;
             row[3] = GameData.checksum;
-            byte region = GameData.pickRandomSlot(town.getOwner(), row[1], rng);
-            Town target = GameData.ports[region][rng.nextInt(GameData.ports[region].length)];
+            // The target is another port, whose specialty this port does not have.
+            byte region;
+            Town target;
+            do {
+                region = GameData.pickRandomSlot(town.getOwner(), row[1], rng);
+                target = GameData.ports[region][rng.nextInt(GameData.ports[region].length)];
+            } while (target.skills[0] == town.skills[0]);
             row[4] = GameData.addDays(GameData.checksum, 20 + GameData.getMatchScore(town.getOwner(), region) * 10);
             row[5] = (row[1] + 1) * 500;
             row[6] = target.ownerId;
@@ -907,13 +921,16 @@ public class TownScreen extends GameScreen {
         } else {
             // The box pushed last shows first, so the reward comes after the guild's words.
             int reward = row[5];
+            int goods = 0;
             if (row[0] == 3) {
-                reward += GameData.getPriceFor((byte) row[6], town, true) * row[7];
+                // The goods are paid at the price this port's market asks for them.
+                goods = GameData.getPriceFor((byte) row[6], town, true) * 11 * 85 * town.getMood(GameData.getGroup((byte) row[6])) / 10000 * row[7];
+                reward += goods;
             }
             say(GameData.message54 + GameData.actionNames[row[0]] + GameData.message55 + reward + GameData.message56);
             if (row[0] == 3) {
                 player.addAbility((byte) row[6], (byte) -row[7], (short) 0);
-                say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + reward + GameData.message91);
+                say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + goods + GameData.message91);
             }
             if (row[0] == 4) {
                 GameData.bonusItems.removeElement(new Short((short) row[6]));

@@ -35,12 +35,16 @@ public class ShipyardAcademyTest {
     }
 
     @Test
-    public void aRefitChangesTheShipAndChargesOnlyTheChange() throws Exception {
+    public void aRefitChangesTheShipInItsPlaceAndChargesOnlyTheChange() throws Exception {
         TownScreen yard = Phone.newGame();
         Unit player = GameData.player;
         player.setCoins(100000);
-        Sprite ship = player.getMainItem();
+        Sprite flagship = player.getMainItem();
+        Sprite ship = new Sprite((byte) 1);
+        player.addItem(ship);
+        player.addItem(new Sprite((byte) 1));
         yard.handleCommand(TownScreen.REFIT);
+        Phone.key(8);
         Phone.key(9);
         for (int row = 0; row < 6; row++) {
             Phone.key(8);
@@ -48,7 +52,8 @@ public class ShipyardAcademyTest {
         Phone.key(6);
         Phone.key(10);
         Phone.key(9);
-        Sprite refitted = player.getMainItem();
+        Sprite refitted = player.getItem(1);
+        assertSame(flagship, player.getMainItem());
         assertNotSame(ship, refitted);
         assertEquals(ship.rank + 1, refitted.rank);
         assertEquals(100000 - GameData.statRows[refitted.rank][4] * 100 * refitted.sight, player.getCoins());

@@ -1,6 +1,7 @@
 package gemini;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -25,11 +26,14 @@ public class StoryTest {
     }
 
     @Test
-    public void theTrialGateHoldsPortsButNotTheSea() throws Exception {
-        Phone.newGame();
+    public void theTrialGateClosesTheBuildingsButNotTheSea() throws Exception {
+        TownScreen port = Phone.newGame();
         GameData.keyStored = false;
         GameData.remainingTime = 0;
-        assertEquals(149, GameData.advance((short) 0, 0));
+        port.enterBuilding((byte) 0);
+        assertEquals(149, port.currentEvent);
+        Phone.skipStory();
+        assertSame(port, Phone.top());
         assertEquals(1, GameData.chapterIndex);
         GameData.chapterIndex = 2;
         assertEquals(10, GameData.advance((short) -1, -1));
