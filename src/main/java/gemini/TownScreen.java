@@ -136,8 +136,31 @@ public class TownScreen extends GameScreen {
         int event = GameData.advance(town.ownerId, building);
         if (event != 149) {
             openBuilding(building);
+            if (GameData.chapterIndex == 64 && town.ownerId == 266 && building == 4) {
+                handOver(3, 8, 50);
+            } else if (GameData.chapterIndex == 77 && town.ownerId == 1025 && building == 7) {
+                handOver(5, 6, 20);
+            }
         }
         playEvent(event);
+    }
+
+    /**
+     * Chapter 64 waits for three 8-bit counters in GameData.fundsLevel to be 50 each, chapter 77
+     * for five 6-bit counters to reach 20. A visit hands over the hold's goods for them: the n-th
+     * kind of goods in the hold fills the n-th counter, up to that mark.
+     */
+    protected void handOver(int counters, int bits, int mark) {
+        // From the last kind down, so that a kind that is used up leaves the others in place.
+        for (int n = Math.min(counters, player.getAbilityCount()) - 1; n >= 0; n--) {
+            byte good = player.getAbilityId(n);
+            int amount = Math.min(mark - (GameData.fundsLevel >> n * bits & (1 << bits) - 1), player.getAbilityAmount(n));
+            if (amount > 0) {
+                player.addAbility(good, (byte) -amount, (short) 0);
+                GameData.fundsLevel += amount << n * bits;
+                GameCanvas.addMessage(GameData.message06 + GameData.getCategoryName(good) + amount);
+            }
+        }
     }
 
     protected void openBuilding(byte building) {

@@ -102,6 +102,54 @@ public class StoryTest {
         assertEquals("天亮了。", Phone.text());
     }
 
+    /** Enters a building of the port by keys, plays its story and closes its menu. */
+    private static void visit(TownScreen port, int building) throws Exception {
+        while (port.options[port.selection] != building) {
+            Phone.key(8);
+        }
+        Phone.key(9);
+        Phone.skipStory();
+        Phone.top().close(false);
+    }
+
+    @Test
+    public void goodsHandedOverFillTheCountersOfChapters64And77() throws Exception {
+        Phone.newGame();
+        Unit player = GameData.player;
+        GameData.chapterIndex = 63;
+        SailingGame.instance.openPortScreen(GameData.getPort((short) 266));
+        Phone.skipStory();
+        TownScreen yard = (TownScreen) Phone.top();
+        GameData.getPort((short) 266).tier = 90;
+        player.addAbility((byte) 1, (byte) 60, (short) 0);
+        player.addAbility((byte) 66, (byte) 30, (short) 0);
+        player.addAbility((byte) -127, (byte) 50, (short) 0);
+        visit(yard, 4);
+        assertEquals(64, GameData.chapterIndex);
+        assertEquals(50 << 16 | 30 << 8 | 50, GameData.fundsLevel);
+        assertEquals(1, player.getAbilityCount());
+        assertEquals(10, player.getAbilityAmount(0));
+        player.addAbility((byte) 66, (byte) 40, (short) 0);
+        visit(yard, 4);
+        assertEquals(64, GameData.chapterIndex);
+        assertEquals(20, player.getAbilityAmount(1));
+        visit(yard, 4);
+        assertEquals(65, GameData.chapterIndex);
+        yard.close(true);
+
+        GameData.chapterIndex = 76;
+        SailingGame.instance.openPortScreen(GameData.getPort((short) 1025));
+        Phone.skipStory();
+        TownScreen palace = (TownScreen) Phone.top();
+        for (byte good : new byte[] {1, -127, -62, -63}) {
+            player.addAbility(good, (byte) 20, (short) 0);
+        }
+        visit(palace, 7);
+        assertEquals(77, GameData.chapterIndex);
+        visit(palace, 7);
+        assertEquals(78, GameData.chapterIndex);
+    }
+
     @Test
     public void theLastChapterEndsInTheCredits() throws Exception {
         Phone.newGame();
