@@ -4148,6 +4148,7 @@ public final class GameData {
         // Resets the checksum to the same constant as the field initializer. saveToRecordStore
         // writes this value twice.
         checksum = 99616021;
+        dateText = getYear() + separator + getMonth() + separator + getDay();
         loadRoutes();
         buildVoyages();
         Town port = getPort((short) 0);

@@ -136,8 +136,8 @@ public class MainApp extends MIDlet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A turn is ended only when a child screen is on top and it is not a TownScreen.
-        if (game.getTopChild() == null || game.getTopChild() instanceof TownScreen) {
+        // A turn is ended only when the player is not in port.
+        if (game.getTopChild() == null || GameData.player.townId != -1) {
         } else {
             game.endTurn(false);
         }

@@ -45,11 +45,7 @@ public class MusicPlayer extends Thread
         requestTrack(MusicPlayer.currentTrack, MusicPlayer.loopCount);
     }
 
-    /**
-     * Also zeroes the volume, so a later setVolume with the old level is not skipped.
-     */
     public static final void stopMusic() {
-        MusicPlayer.volume = 0;
         GameData.running = false;
         halt();
     }

@@ -51,4 +51,14 @@ public class SettingsHelpTest {
         int frames = Phone.frames();
         Phone.waitFor(() -> Phone.frames() != frames);
     }
+
+    @Test
+    public void muteStillStopsTheMusicAfterAResume() throws Exception {
+        TownScreen port = Phone.newGame();
+        MainApp.getInstance().pauseApp();
+        MainApp.getInstance().startApp();
+        GameData.runCommand(port, (short) -2);
+        Phone.key(9);
+        assertFalse(GameData.running);
+    }
 }
