@@ -261,19 +261,58 @@ LINES = ["船长，又有新的消息了。", "港口里的人们都在谈论远
          "这次的航海一定会有收获。", "大家都在等待您的命令。"]
 
 
+# Script id -> its lines, where the chain of GameData.advance (shared/maps/story.md) plays each
+# story event of buildEvent (##n) and each step kind. "say" is a dialogue line, "$" the recall
+# of the first one; (kind, text) and the other steps are kept as written. ##5, ##12, ##24, %% and
+# ~~ end a script; at sea @@, >>, ~~ and $$ do too, so they come last. Scripts not named here are
+# a line and its recall.
+# The skirmishes (##6, 11, 13, 15, 17, 19, 20, 22, 23) play nowhere: the first commit holds
+# blank ship arrays for them.
+STORY = {
+    0: [(4, "欢迎回到里斯本，船长。"), "##0", "##-1", "##1", "$"],  # the ship, paper and money
+    7: ["say", "$", ">>5"],
+    8: ["say", "!!", "say", "$"],             # a fade in port: at sea the ship sails on under it
+    10: ["say", "%%" + LINES[0]],
+    14: ["say", "##2", "##10", "$"],           # the first title takes the 100000 coins
+    21: ["say", "##-3", "$"],                 # papers come just before their region's chapter
+    27: ["say", "$", "##5"],                  # asking the villages for the lost kingdom
+    28: ["say", "##7", "$"],
+    32: ["say", "##8", "$"],
+    39: ["say", "##9", "##14", "$"],
+    45: ["say", "##-7", "$"],
+    51: ["say", "$", "##12"],
+    59: ["say", "##3", "##18", "$"],
+    60: ["say", "$", "@@7"],
+    65: ["say", "##-4", "$"],
+    86: ["say", "##-2", "$"],
+    97: ["say", "##21", "$"],
+    102: ["say", "##-5", "$"],
+    119: ["say", "##16", "$"],
+    121: ["say", "##25", "$"],
+    137: ["say", "##-6", "$"],
+    139: ["say", "$", "!!"],
+    145: ["say", "$", "~~"],
+    147: [(4, "漫长的航海终于结束了。"), "##24"],
+    149: [(-1, "免费试玩时间已经结束，请购买游戏后继续冒险。")],
+}
+# The steps that a chapter returns on every call until its building is entered only point there.
+STORY.update({s: [">>1"] for s in (15, 41, 63, 67, 79, 99, 112, 122)})
+STORY.update({s: [">>7"] for s in (61, 81)})
+# The palace's lines for each title change nothing.
+STORY.update({s: ["say"] for s in (9, 44, 98, 129, 128, 148)})
+
+
 def scripts():
     count = 150
     data = struct.pack(">h", count)
     for s in range(count):
-        if s == 0:
-            lines = [(4, "欢迎回到里斯本，船长。")] + [(-1, "##%d" % -p) for p in range(1, 8)] + [(-1, "##1")]
-        elif s == 147:
-            lines = [(4, "漫长的航海终于结束了。"), (-1, "##24")]
-        elif s == 149:
-            lines = [(-1, "免费试玩时间已经结束，请购买游戏后继续冒险。")]
-        else:
-            text = LINES[s % len(LINES)]
-            lines = [(4, text), (-1, "$$" + text)]
+        lines = []
+        for step in STORY.get(s, ["say", "$"]):
+            if step == "say":
+                step = (4, LINES[(s + len(lines)) % len(LINES)])
+            elif step == "$":
+                step = (-1, "$$" + lines[0][1])
+            lines.append(step if isinstance(step, tuple) else (-1, step))
         data += struct.pack(">hh", s, len(lines))
         for kind, text in lines:
             data += struct.pack(">b", kind) + utf(text)

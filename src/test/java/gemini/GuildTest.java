@@ -11,6 +11,8 @@ public class GuildTest {
 
     /** Accepts the first offer to deliver a letter or cargo, waiting for a month that has one. */
     private static int[] accept(TownScreen guild) throws Exception {
+        // Every region's paper, so that no quest is refused for its destination.
+        GameData.runCommand(guild, (short) -13);
         int index;
         while ((index = delivery(guild.offers())) == -1) {
             for (int day = 0; day < 30; day++) {

@@ -24,7 +24,7 @@ public class ResourcesTest {
         assertNotNull(route);
         assertEquals(40, GameData.eventTitles.length);
         assertTrue(GameData.labelGroups.length >= 150);
-        assertEquals("##-1", GameData.labelGroups[0][1]);
+        assertEquals("##-1", GameData.labelGroups[0][2]);
         assertEquals(4, GameData.nameTable.length);
         assertTrue(GameData.getPriceFor(GameData.getPort((short) 0).skills[0], GameData.getPort((short) 0), true) > 0);
     }

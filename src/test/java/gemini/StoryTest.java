@@ -1,6 +1,7 @@
 package gemini;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,27 @@ public class StoryTest {
         assertEquals(-1, GameData.advance((short) 1, -1));
         assertEquals(10, GameData.advance((short) -1, -1));
         assertEquals(3, GameData.chapterIndex);
+    }
+
+    @Test
+    public void papersComeBeforeTheirRegionsChapterAndThePalaceGivesTheFirstTitle() throws Exception {
+        TownScreen port = Phone.newGame();
+        assertFalse(GameData.containsItem(2));
+        GameData.chapterIndex = 8;
+        port.enterBuilding((byte) 5);
+        Phone.skipStory();
+        Phone.top().close(false);
+        assertEquals(9, GameData.chapterIndex);
+        assertTrue(GameData.containsItem(2));
+        assertFalse(GameData.containsItem(3));
+
+        GameData.chapterIndex = 6;
+        GameData.player.setCoins(100000);
+        port.enterBuilding((byte) 7);
+        Phone.skipStory();
+        Phone.top().close(false);
+        assertEquals(0, GameData.player.getCoins());
+        assertEquals(1, GameData.player.jobType);
     }
 
     @Test
