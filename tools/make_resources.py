@@ -169,8 +169,9 @@ def collision():
     write("27", bytes(blob))
 
 
-# Region hubs (tiles) and the ports of each region: (name, kind, special).
-HUBS = [(1090, 262), (1050, 150), (1000, 470), (1400, 440), (1700, 470), (1750, 270), (600, 340)]
+# Region hubs (tiles) and the ports of each region: (name, kind, special). Hub 1 lies east of the
+# island at (1048, 200), so a ship aimed from hub 0 at hub 1 turns north in open water.
+HUBS = [(1090, 262), (1070, 150), (1000, 470), (1400, 440), (1700, 470), (1750, 270), (600, 340)]
 PORTS = [
     [("里斯本", 0, True), ("塞维利亚", 0, False), ("热那亚", 1, False), ("威尼斯", 1, False)],
     [("伦敦", 5, False), ("布里斯托尔", 5, False), ("普利茅斯", 5, False), ("阿姆斯特丹", 6, False),

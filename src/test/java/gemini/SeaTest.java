@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import libra.Assets;
 import org.junit.Test;
 
 public class SeaTest {
@@ -40,6 +43,33 @@ public class SeaTest {
         Phone.key(6);
         Phone.sail(600);
         assertTrue(ship.posX < 200);
+    }
+
+    @Test
+    public void everyLinkedLegIsOpenWaterWhenSailedByDirectAim() throws Exception {
+        Phone.atSea();
+        for (int r = 0; r < 8; r++) {
+            for (int i = 0; i < GameData.neighbors[r].length; i++) {
+                for (int n = 0; n < GameData.neighbors[r][i].size(); n++) {
+                    Object to = GameData.neighbors[r][i].elementAt(n);
+                    Sprite ship = new Sprite((byte) 0);
+                    ship.posX = GameData.routeStartIds[r][i] << 4;
+                    ship.posY = GameData.routeEndIds[r][i] << 4;
+                    ship.path = new Vector();
+                    ship.path.addElement(to);
+                    ship.pathing = true;
+                    ship.currentSpeed = ship.baseSpeed;
+                    while (ship.pathing) {
+                        // every step goes where the ship was aimed: no land turned it aside
+                        SailingGame.loadChunks(ship.posX >> 9, ship.posY >> 9);
+                        int x = ship.posX, y = ship.posY, facing = ship.facing;
+                        ship.move(100);
+                        assertEquals((r << 8 | i) + " to " + to, Assets.dirX[facing], Integer.signum(ship.posX - x));
+                        assertEquals((r << 8 | i) + " to " + to, Assets.dirY[facing], Integer.signum(ship.posY - y));
+                    }
+                }
+            }
+        }
     }
 
     @Test
