@@ -130,11 +130,12 @@ public class TownScreen extends GameScreen {
 
     /**
      * Opens the building's menu, then plays the story step that entering it starts, which shows
-     * first. When the trial is over (script 149), the building stays closed.
+     * first. When the trial is over (script 149), or while the chapter only points at another
+     * building (a script that starts with a >> step), the building stays closed.
      */
     protected void enterBuilding(byte building) {
         int event = GameData.advance(town.ownerId, building);
-        if (event != 149) {
+        if (event != 149 && (event == -1 || !GameData.labelGroups[event][0].startsWith(">>"))) {
             openBuilding(building);
             if (GameData.chapterIndex == 64 && town.ownerId == 266 && building == 4) {
                 handOver(3, 8, 50);

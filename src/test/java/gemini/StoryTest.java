@@ -61,6 +61,26 @@ public class StoryTest {
         assertEquals(10, GameData.advance((short) -1, -1));
     }
 
+    @Test
+    public void whileAChapterPointsAtABuildingTheOthersStayShut() throws Exception {
+        TownScreen port = Phone.newGame();
+        GameData.chapterIndex = 6;
+        GameData.player.setCoins(100000);
+        visit(port, 7);
+        assertEquals(7, GameData.chapterIndex);
+        while (port.options[port.selection] != 5) {
+            Phone.key(8);
+        }
+        Phone.key(9);
+        assertSame(port, Phone.top());
+        assertEquals(1, port.options[port.selection]);
+        visit(port, 1);
+        assertEquals(8, GameData.chapterIndex);
+        port.enterBuilding((byte) 5);
+        Phone.skipStory();
+        assertEquals(GameData.player.title + GameData.text992, Phone.text());
+    }
+
     /** Runs one line through the script reader. */
     private static Vector step(String line) {
         GameData.labelGroups[148] = new String[] {line};
