@@ -24,6 +24,7 @@ public abstract class GameScreen
         if (child != null)
         {
             child.unload();
+            child = null;
         }
 
         release();

@@ -198,7 +198,7 @@ public class StoryTest {
         GameData.buildEvent(24);
         assertEquals(1, SailingGame.endingStage);
         GameCanvas.fadeLevel = 10;
-        SailingGame.instance.update();
+        SailingGame.instance.updateChain();
         assertTrue(GameCanvas.currentScreen instanceof TitleScreen);
         assertTrue(((TitleScreen) GameCanvas.currentScreen).introActive);
     }
