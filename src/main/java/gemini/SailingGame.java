@@ -36,8 +36,8 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static Thread gameThread;
     protected static boolean stopped;
     /**
-     * States shared with the worker thread: REQUEST while it waits, BUSY while a load is ordered
-     * or running, IDLE when done.
+     * States shared with the worker thread: REQUEST while it waits for its first load, BUSY while
+     * a load is ordered or running, IDLE when done and waiting for the next.
      */
     protected static byte STATE_BUSY = 1;
     protected static byte STATE_IDLE = 0;
@@ -231,7 +231,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Handshake with the worker thread in run(). Wait until no load is running, then set BUSY,
-     * which releases the worker from its REQUEST spin so it loads around chunkX/chunkY. With z
+     * which releases the worker from its spin so it loads around chunkX/chunkY. With z
      * true, also wait until the worker sets IDLE. frameState starts as BUSY and only the worker's
      * first REQUEST clears it, so calling this before the thread has started blocks.
      */
@@ -246,15 +246,15 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Worker loop: publish REQUEST, spin until syncFrame replaces it, then load blocks for the
+     * Worker loop: publish REQUEST once, spin until syncFrame sets BUSY, then load blocks for the
      * current chunkX/chunkY and report IDLE. If stopped is set while it waits, it exits without
      * loading.
      */
     public void run() {
         stopped = false;
+        frameState = STATE_REQUEST;
         while (!stopped) {
-            frameState = STATE_REQUEST;
-            while (frameState == STATE_REQUEST && !stopped) {
+            while (frameState != STATE_BUSY && !stopped) {
                 Thread.yield();
             }
             if (stopped) {
@@ -378,7 +378,7 @@ public class SailingGame extends GameScreen implements Runnable {
         }
         player.getMainItem().currentSpeed = 0;
 
-        for (int i = 0; i < fleets.size(); i++) {
+        for (int i = fleets.size() - 1; i >= 0; i--) {
             removeFleet((Unit) fleets.elementAt(i));
         }
         player.getMainItem().clearPath();
@@ -1064,7 +1064,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             // Paid wages are ten times debt, and paying adds 5 morale up to 100. If unpaid, coins
             // drop to 0 and morale falls by 20, not below 0.
-            if (player.getCoins() >= player.debt) {
+            if (player.getCoins() >= player.debt * 10) {
                 player.addCoins(-player.debt * 10);
                 GameCanvas.addMessage(GameData.text47 + player.debt * 10 + GameData.text482);
                 player.maxHealth += 5;
@@ -1311,6 +1311,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     // A fleet that has finished its path is returned to its town.
                     if (!sprite.pathing) {
                         removeFleet(npc);
+                        i--;
                     }
                 }
             }

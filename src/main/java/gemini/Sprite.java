@@ -310,7 +310,7 @@ public class Sprite
                 steps = (int)(elapsed / (1000 / currentSpeed));
             }
             if (steps == 0 && currentSpeed != 0) {
-                this.timeRemainder += elapsed;
+                this.timeRemainder = elapsed;
             }
             else {
                 this.timeRemainder = 0L;

@@ -37,6 +37,15 @@ public class FleetBattleTest {
     }
 
     @Test
+    public void enteringAPortSendsEveryFleetHome() throws Exception {
+        SailingGame sea = Phone.atSea();
+        fleetNearby(false);
+        fleetNearby(false);
+        sea.openPortScreen(GameData.getPort((short) 1));
+        assertEquals(0, SailingGame.fleets.size());
+    }
+
+    @Test
     public void negotiationTalksRefusesOwnFleetsAndAttacksOthers() throws Exception {
         SailingGame sea = Phone.atSea();
         sea.handleCommand((short) 15);

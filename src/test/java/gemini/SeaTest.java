@@ -97,6 +97,30 @@ public class SeaTest {
             SailingGame.advanceDay(false, false);
         }
         assertEquals(1000 - 200, player.getCoins());
+
+        // coins short of ten times debt leave the wages unpaid
+        player.setCoins(100);
+        morale = player.maxHealth;
+        do {
+            SailingGame.advanceDay(false, false);
+        } while (GameData.getDay() != 1);
+        assertEquals(morale - 20, player.maxHealth);
+    }
+
+    @Test
+    public void shortFramesAddUpToAStepAtTheShipsSpeed() throws Exception {
+        Phone.atSea();
+        Sprite ship = GameData.player.getMainItem();
+        Phone.key(6);
+        ship.currentSpeed = 10;
+        ship.timeRemainder = 0;
+        int x = ship.posX;
+        for (int i = 0; i < 3; i++) {
+            ship.move(30);
+        }
+        assertEquals(x, ship.posX);
+        ship.move(30);
+        assertEquals(x + 1, ship.posX);
     }
 
     @Test
