@@ -41,8 +41,8 @@ public class SpriteSheet
 			int pY = partRects[curPart + 1] & 0xffff;
 			int pWidth = partRects[curPart + 2] & 0xffff;
 			int pHeight = partRects[curPart + 3] & 0xffff;
-			int tform = flipH ? (transform & FLIP_H) : transform;
-			tform = flipV ? (tform & FLIP_V) : tform;
+			int tform = flipH ? (transform ^ FLIP_H) : transform;
+			tform = flipV ? (tform ^ FLIP_V) : tform;
 			// Flipping the whole animation mirrors each piece's offset around the anchor.
 			int drawX = x + (flipH ? -part[i + 2] : part[i + 2]);
 			int drawY = y + (flipV ? -part[i + 3] : part[i + 3]);
@@ -156,6 +156,7 @@ public class SpriteSheet
 			for (int j = 0; j < len * 2; j++)
 				sc.anchors[i][j] = dis.readByte();
 		}
+		dis.close();
 
 		return sc;
 	}

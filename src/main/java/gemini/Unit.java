@@ -537,7 +537,7 @@ public class Unit
 		return sum;
 	}
 
-	public byte getAbilityLevel(byte abilityId)
+	public int getAbilityLevel(byte abilityId)
 	{
 		for (int i = 0; i < getAbilityCount(); i++)
 			if (getAbilityId(i) == abilityId)
@@ -666,9 +666,9 @@ public class Unit
 			abilities.addElement(new Integer((abilityId << 24) | (soldiers << 16) | value));
 	}
 
-	public byte getAbilityAmount(int index)
+	public int getAbilityAmount(int index)
 	{
-		return (byte) ((((Integer) abilities.elementAt(index + 1)).intValue() >> 16) & 0xff);
+		return (((Integer) abilities.elementAt(index + 1)).intValue() >> 16) & 0xff;
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class Unit
 	private void updateAbility(int index, byte change, short value)
 	{
 		byte abilityId = getAbilityId(index);
-		byte num = getAbilityAmount(index);
+		int num = getAbilityAmount(index);
 		short oldval = getAbilityValue(index);
 
 		if (num + change > 255 || num + change < 0)

@@ -196,6 +196,9 @@ public class SeaTest {
         Phone.key(10);
         Phone.key(9);
         assertEquals(2, player.getAbilityLevel((byte) 1));
+        player.addAbility((byte) 1, (byte) 126, (short) 20);
+        player.addAbility((byte) 1, (byte) 10, (short) 20);
+        assertEquals(138, player.getAbilityLevel((byte) 1));
     }
 
     @Test
