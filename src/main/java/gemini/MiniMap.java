@@ -208,7 +208,7 @@ public class MiniMap extends GameScreen {
 		else
 			panelX = GameCanvas.screenWidth / 2 - viewWidth / 2;
 		// The panel starts above the screen, ready to slide in.
-		panelY = -viewWidth - 36;
+		panelY = -viewHeight - 36;
 	}
 	/**
 	 * 绘制局部地图上的单个点

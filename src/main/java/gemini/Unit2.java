@@ -149,6 +149,7 @@ public class Unit2 extends Sprite {
             } else {
                this.effects.removeElement(effect);
                this.effectSprites.removeElement(effectSprite);
+               --i;
             }
          }
 
@@ -158,6 +159,7 @@ public class Unit2 extends Sprite {
             } else {
                this.effects.removeElement(effect);
                this.effectSprites.removeElement(effectSprite);
+               --i;
             }
          }
       }
@@ -233,6 +235,7 @@ public class Unit2 extends Sprite {
             if (hit[0] <= 0) {
                this.applyPendingHit(hit);
                this.pendingHits.removeElement(hit);
+               --i;
             }
          }
 
