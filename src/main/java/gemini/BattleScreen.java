@@ -117,7 +117,7 @@ public class BattleScreen extends GameScreen {
                     if (returnValue) {
                         short attackTarget = ((Short) menu.getData()).shortValue();
                         // specific ship
-                        if (attackTarget > 0) {
+                        if (attackTarget >= 0) {
                             ((Unit2) enemyShips.elementAt(attackTarget)).aiMode = (byte) menu.getSelectedIndex();
                         } else {
                             // all enemy ship
