@@ -1753,7 +1753,7 @@ public class ActionScreen extends GameScreen {
           g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (dy2 + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
           // the value is shown in hundreds followed by "00"
-          String shalom = GameCanvas.numberStrings[ship.computeHealth() / 100];
+          String shalom = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
           g.drawString(shalom, dx + 64, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
           g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(shalom),
               dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);

@@ -1428,7 +1428,8 @@ public final class GameData {
             }
             i2 = 0;
         }
-        return i2;
+        // i2 has passed the chosen free slot, which is the one before it.
+        return (i2 == 0 ? GameData.eventTitles.length : i2) - 1;
     }
 
     protected static final void loadEventNames() {
@@ -1454,6 +1455,7 @@ public final class GameData {
             }
 
             GameData.bonusItems = new Vector();
+            dis.close();
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -1539,7 +1541,7 @@ public final class GameData {
 
     public static short playerRankByValue() {
         short n = 1;
-        int coins = GameData.player.getCoins() / 10000;
+        int coins = GameData.player.getCoins();
         for (int i = 0; i < GameData.ships.length; i++) {
             if (GameData.ships[i].getCoins() > coins) {
                 n = (short) (n + 1);
@@ -1639,9 +1641,11 @@ public final class GameData {
                     String[] data = (String[])messagebox.getData();
                     i = messagebox.getSelectedIndex();
                     if (data[i] == null) {
-                    	saveToRecordStore(i);
+                    	flag = saveToRecordStore(i);
                     	runCommand(gamescreen1, (short)-6);
-                    	addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                    	if (flag) {
+                    		addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                    	}
                     } else {
                         MessageBox messagebox1 = new MessageBox(gamescreen1, 78, true);
 
@@ -1657,7 +1661,7 @@ public final class GameData {
             case 78:
                 i = ((Integer)messagebox.getData()).intValue();
                 if (flag && messagebox.getSelectedIndex() == 0) {
-                	saveToRecordStore(i);
+                	flag = saveToRecordStore(i);
                 }
                 runCommand(gamescreen1, (short)-6);
                 if (flag && messagebox.getSelectedIndex() == 0) {
@@ -2226,8 +2230,7 @@ public final class GameData {
             k = j = 3;
             k++;
         } else if (i == 1) {
-            k = j = 4;
-            k++;
+            k = j = 5;
         } else {
             k = j = 6;
             k++;
@@ -2242,7 +2245,7 @@ public final class GameData {
         }
 
         if (vector.size() == 0) {
-            return pickRandomSlot(byte0, i - 1, rng);
+            return pickRandomSlot(byte0, (i + 4) % 5, rng);
         }
 
         return ((Byte)vector.elementAt(rng.nextInt(vector.size()))).byteValue();
@@ -3996,7 +3999,7 @@ public final class GameData {
      * The field order below is the record layout. Reordering, adding or resizing any field changes
      * the format of every save.
      */
-    public static final void saveToRecordStore(int slot) {
+    public static final boolean saveToRecordStore(int slot) {
         RecordStore store = null;
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -4118,6 +4121,7 @@ public final class GameData {
 
             store.addRecord(data, 0, data.length);
             store.closeRecordStore();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -4129,6 +4133,7 @@ public final class GameData {
             }
 
         }
+        return false;
     }
 
 

@@ -71,4 +71,12 @@ public class SaveLoadTest {
         assertEquals(777, GameData.player.getCoins());
         assertEquals(0, ((TownScreen) Phone.top()).town.ownerId);
     }
+
+    @Test
+    public void aSaveThatFailsIsNotReportedDone() throws Exception {
+        TownScreen port = Phone.newGame();
+        GameData.notes = null;
+        save(port, 1);
+        assertEquals(77, ((MessageBox) Phone.top()).getKind());
+    }
 }

@@ -180,6 +180,10 @@ public class SeaTest {
         GameData.notes = "recap";
         sea.handleCommand((short) 86);
         assertEquals("recap", Phone.text());
+        Phone.key(9);
+        GameData.player.setCoins(10000000);
+        sea.handleCommand((short) 35);
+        assertEquals(1, ((ActionScreen) Phone.top()).warholdName2);
     }
 
     @Test

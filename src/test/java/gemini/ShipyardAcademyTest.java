@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 public class ShipyardAcademyTest {
@@ -32,6 +36,23 @@ public class ShipyardAcademyTest {
         assertEquals(GameData.text28, Phone.text());
         assertEquals(3, player.getItemList().size());
         assertEquals(1, GameData.shipsWithTag((short) 0).size());
+    }
+
+    @Test
+    public void theShipListShowsThePriceThatIsCharged() throws Exception {
+        TownScreen yard = Phone.newGame();
+        GameData.player.setCoins(1000000);
+        yard.handleCommand(TownScreen.NEW_SHIP);
+        final Vector drawn = new Vector();
+        ((ActionScreen) Phone.top()).drawRoster(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.addElement(s);
+            }
+        });
+        Phone.key(9);
+        Phone.key(10);
+        Phone.key(9);
+        assertTrue(drawn.contains("" + (1000000 - GameData.player.getCoins()) / 100));
     }
 
     @Test
