@@ -29,7 +29,7 @@ public class MusicPlayer extends Thread
         if (level > 0 && !GameData.running) {
             play();
         }
-        if (level > 0) {
+        if (level > 0 && MusicPlayer.player != null) {
             final Control control = MusicPlayer.player.getControl("VolumeControl");
             if (control instanceof VolumeControl) {
                 ((VolumeControl)control).setLevel(level);
@@ -54,8 +54,8 @@ public class MusicPlayer extends Thread
         if (MusicPlayer.instance == null) {
             (MusicPlayer.instance = new MusicPlayer()).start();
             if (GameData.running) {
-                // Initial volume is 60 when music is on, otherwise 0.
-                MusicPlayer.volume = 60;
+                // Initial volume is 60 when music is on, otherwise 0. A level set before stays.
+                MusicPlayer.volume = MusicPlayer.volume > 0 ? MusicPlayer.volume : 60;
             }
             else {
                 MusicPlayer.volume = 0;
@@ -64,13 +64,13 @@ public class MusicPlayer extends Thread
     }
 
     /**
-     * Stops the old player before replacing it. On any failure, player is left null.
+     * Closes the old player before replacing it. On any failure, player is left null.
      */
     private static final void loadTrack(final byte currentId, final int loopCount) {
         try {
             if (MusicPlayer.currentId != currentId) {
                 if (MusicPlayer.player != null) {
-                    MusicPlayer.player.stop();
+                    MusicPlayer.player.close();
                 }
                 MusicPlayer.player = null;
                 MusicPlayer.player = Manager.createPlayer(new Object().getClass().getResourceAsStream(MusicPlayer.midiResources[currentId]), "audio/midi");
@@ -82,17 +82,27 @@ public class MusicPlayer extends Thread
     }
 
     /**
-     * Synchronized so that wait() holds the monitor. Track 2 is preloaded with a loop count of 1.
+     * Synchronized so that wait() holds the monitor. Track 2 is preloaded with a loop count of 1,
+     * unless a request came first. A request made before the wait is kept in requested.
      */
     public synchronized void run() {
         try {
-            loadTrack((byte)2, 1);
+            if (!MusicPlayer.requested) {
+                loadTrack((byte)2, 1);
+            }
             while (true) {
-                this.wait();
+                while (!MusicPlayer.requested) {
+                    this.wait();
+                }
+                MusicPlayer.requested = false;
                 // While this is true, requestTrack ignores new requests.
                 MusicPlayer.playing = true;
                 MusicPlayer.player.start();
-                setVolume(MusicPlayer.volume);
+                // Set here: setVolume skips the level it already holds.
+                final Control control = MusicPlayer.player.getControl("VolumeControl");
+                if (control instanceof VolumeControl) {
+                    ((VolumeControl)control).setLevel(MusicPlayer.volume);
+                }
                 MusicPlayer.playing = false;
             }
         }
@@ -119,6 +129,7 @@ public class MusicPlayer extends Thread
             // run. The track is loaded under it too, so the worker never starts a half-loaded one.
             synchronized (MusicPlayer.instance) {
                 loadTrack(currentTrack, loopCount);
+                MusicPlayer.requested = true;
                 MusicPlayer.instance.notify();
             }
         }
@@ -135,7 +146,7 @@ public class MusicPlayer extends Thread
 
     public static boolean isPlaying() {
         // 400 is Player.STARTED.
-        return GameData.running && MusicPlayer.player.getState() == 400;
+        return GameData.running && MusicPlayer.player != null && MusicPlayer.player.getState() == 400;
     }
 
 
@@ -144,6 +155,7 @@ public class MusicPlayer extends Thread
     private static MusicPlayer instance;
     public static byte currentTrack;
     public static boolean playing;
+    private static boolean requested;
     private static int loopCount;
     private static byte currentId;
     private static Player player;
@@ -154,6 +166,7 @@ public class MusicPlayer extends Thread
         MusicPlayer.instance = null;
         MusicPlayer.currentTrack = 2;
         MusicPlayer.playing = false;
+        MusicPlayer.requested = false;
         MusicPlayer.loopCount = 0;
         MusicPlayer.currentId = -1;
         MusicPlayer.player = null;

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Test;
 
@@ -60,5 +65,38 @@ public class SettingsHelpTest {
         GameData.runCommand(port, (short) -2);
         Phone.key(9);
         assertFalse(GameData.running);
+    }
+
+    private static Field music(String name) throws Exception {
+        Field field = MusicPlayer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void aTrackStartedByTheWorkerGetsTheChosenVolume() throws Exception {
+        Phone.newGame();
+        MusicPlayer.setVolume(30);
+        int[] level = {-1};
+        Object control = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {VolumeControl.class}, (p, m, a) -> {
+            if (m.getName().equals("setLevel")) {
+                level[0] = (Integer) a[0];
+            }
+            return 0;
+        });
+        music("player").set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Player.class},
+                (p, m, a) -> m.getName().equals("getControl") ? control : m.getName().equals("getState") ? (Object) 0 : null));
+        music("currentId").set(null, MusicPlayer.currentTrack);
+        MusicPlayer.requestTrack(MusicPlayer.currentTrack, -1);
+        Phone.waitFor(() -> level[0] == 30);
+    }
+
+    @Test
+    public void theFirstPlayOnANewWorkerStartsItsTrack() throws Exception {
+        Phone.newGame();
+        music("instance").set(null, null);
+        MusicPlayer.currentTrack = 4;
+        MusicPlayer.play();
+        Phone.waitFor(() -> MusicPlayer.isPlaying() && music("currentId").getByte(null) == 4);
     }
 }
