@@ -88,6 +88,7 @@ public class Animation {
         sequence = seq;
         frame = 0;
         ticks = renderer.anchors[sequence][frame * 2 + 1];
+        lastTime = 0;
         playing = true;
     }
 

@@ -45,7 +45,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
     public static String[] numberStrings;
     private String timerText;
     private int timerSeconds = 100;
-    private long messageStartTime;
+    private static long messageStartTime;
     protected byte dpadX = 0;
     protected byte dpadY = 80;
     protected static boolean dpadShown;
@@ -61,6 +61,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
     public static void clearMessages()
     {
         messages.removeAllElements();
+        messageStartTime = 0L;
     }
 
     public static void addMessage(String text)
