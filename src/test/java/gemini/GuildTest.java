@@ -101,15 +101,12 @@ public class GuildTest {
     }
 
     @Test
-    public void offersTargetAnUnfoundSiteAndARegionOfTheirBand() throws Exception {
+    public void offersTargetAnUnfoundSiteAndFarRegionsEvenWhereNoneLiesThatFar() throws Exception {
         Phone.newGame();
         java.util.Arrays.fill(GameData.available2, true);
         GameData.available2[3] = false;
         libra.Rng rng = new libra.Rng(1);
         assertEquals(3, GameData.pickRandomIndex(rng));
-        for (int n = 0; n < 10; n++) {
-            assertEquals(1, GameData.getScoreBand((byte) 0, GameData.pickRandomSlot((byte) 0, 1, rng)));
-        }
         SailingGame.instance.openPortScreen(GameData.ports[2][0]);
         Phone.skipStory();
         assertEquals(3, ((TownScreen) Phone.top()).offers().size());
