@@ -4385,7 +4385,7 @@ public final class GameData {
 
     public static void drawBadge(Graphics g, int x, int y, Badge badge, boolean flag) {
         // drawPage leaves a 64x64 clip set, so it is reset to the screen here.
-        drawPage(g, x, y, badge.slot4, badge.slot0, badge.slot1, palette[badge.slot2]);
+        drawPage(g, x, y, badge.page, badge.kind, badge.level, palette[badge.colorIndex]);
         GameCanvas.setClipToScreen(g);
     }
 

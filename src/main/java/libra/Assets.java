@@ -24,17 +24,17 @@ public class Assets {
         return (byte)i;
     }
 
-    public static byte opposite(byte code)
+    public static byte opposite(byte dir)
     {
-        if(code == 0) return 4;
-        if(code == 4) return 0;
-        if(code == 6) return 2;
-        if(code == 2) return 6;
-        if(code == 7) return 3;
-        if(code == 3) return 7;
-        if(code == 5) return 1;
-        if(code == 1) return 5;
-        return code;
+        if(dir == 0) return 4;
+        if(dir == 4) return 0;
+        if(dir == 6) return 2;
+        if(dir == 2) return 6;
+        if(dir == 7) return 3;
+        if(dir == 3) return 7;
+        if(dir == 5) return 1;
+        if(dir == 1) return 5;
+        return dir;
     }
 
     public static void touch(){}

@@ -5,31 +5,31 @@ import java.io.DataOutputStream;
 
 public class Badge
 {
-    public byte slot0, slot1, slot2, slot3, slot4;
+    public byte kind, level, colorIndex, slot3, page;
     
-    public Badge(byte slot){
-    	slot4 = slot;
+    public Badge(byte page){
+    	this.page = page;
     }
     
     public Badge(){
-        slot0 = slot1 = slot2 = slot3 = slot4 = -1;
+        kind = level = colorIndex = slot3 = page = -1;
     }
     
     public void write(DataOutputStream out) throws Exception
     {
-        out.writeByte(slot0);
-        out.writeByte(slot1);
-        out.writeByte(slot2);
+        out.writeByte(kind);
+        out.writeByte(level);
+        out.writeByte(colorIndex);
         out.writeByte(slot3);
-        out.writeByte(slot4);
+        out.writeByte(page);
     }
 
     public void read(DataInputStream in) throws Exception
     {
-        slot0 = in.readByte();
-        slot1 = in.readByte();
-        slot2 = in.readByte();
+        kind = in.readByte();
+        level = in.readByte();
+        colorIndex = in.readByte();
         slot3 = in.readByte();
-        slot4 = in.readByte();
+        page = in.readByte();
     }
 }

@@ -6,6 +6,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 abstract public class Painter extends FullCanvas {
 
@@ -31,32 +32,32 @@ abstract public class Painter extends FullCanvas {
         repaint();
     }
     
-    public static void drawImageAligned(Graphics g, Image i, int x0, int y0, int w, int h, int hpos, int x, int y, int t) {
+    public static void drawImageAligned(Graphics g, Image image, int x0, int y0, int w, int h, int transform, int x, int y, int anchor) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-        int hx = x-(hpos == 2 ? (i.getWidth()-x0-w) : x0);
+        int hx = x-(transform == Sprite.TRANS_MIRROR ? (image.getWidth()-x0-w) : x0);
         int hy = y-y0;
-        int hhpos = hpos == 2 ? DirectGraphics.FLIP_HORIZONTAL : 0;
-        dg.drawImage(i, hx, hy, t, hhpos);
+        int manipulation = transform == Sprite.TRANS_MIRROR ? DirectGraphics.FLIP_HORIZONTAL : 0;
+        dg.drawImage(image, hx, hy, anchor, manipulation);
     }
 
-    public static void drawShadowedRect(Graphics g,int x, int y, int w, int h, int fg, boolean translucent)
+    public static void drawShadowedRect(Graphics g,int x, int y, int w, int h, int color, boolean translucent)
     {
         if(translucent)
-            fillBox(g, x, y, w, h, fg, 0xCC000000);
+            fillBox(g, x, y, w, h, color, 0xCC000000);
         else
-            fillBox(g, x, y, w, h, fg, 0xFF000000);
+            fillBox(g, x, y, w, h, color, 0xFF000000);
     }
     
-    public static void fillBox(Graphics g,int x, int y, int w, int h, int fg, int shadow)
+    public static void fillBox(Graphics g,int x, int y, int w, int h, int color, int alpha)
     {
-        if(shadow == 0xFF000000) {
-            g.setColor(fg);
+        if(alpha == 0xFF000000) {
+            g.setColor(color);
             g.fillRect(x, y, w, h);
         }
         else {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-            dg.fillTriangle(x, y, x+w-1, y+h, x, y+h, shadow | fg);
-            dg.fillTriangle(x, y, x+w-1, y+h, x+w-1, y, shadow | fg);
+            dg.fillTriangle(x, y, x+w-1, y+h, x, y+h, alpha | color);
+            dg.fillTriangle(x, y, x+w-1, y+h, x+w-1, y, alpha | color);
         }
     }
 }
