@@ -82,7 +82,7 @@ public class BattleScreen extends GameScreen {
                     Unit2 u = (Unit2) enemyShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
                     if ((u.health != 0) && !u.active) {
-                        attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
+                        attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.battleStrategyOptions[u.aiMode], i);
                     }
                 }
                 attackMenu.addTextItem(GameData.cancelLabel, (short) -1);
@@ -103,10 +103,10 @@ public class BattleScreen extends GameScreen {
                         //select attack enemy ship mode.
                         MessageBox confirm = new MessageBox(this, 47, true);
                         confirm.setTitle(GameData.text972);
-                        // The four items are indices 0..3 of textArray02, and the chosen index
+                        // The four items are indices 0..3 of battleStrategyOptions, and the chosen index
                         // becomes aiMode.
                         for (int i = 0; i < 4; i++)
-                            confirm.addItem(GameData.textArray02[i]);
+                            confirm.addItem(GameData.battleStrategyOptions[i]);
                         // Passes the chosen ship index on to the kind-47 dialog.
                         confirm.setData(new Short(menu.getSelectedValue()));
                         push(confirm);

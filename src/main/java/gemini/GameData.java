@@ -280,7 +280,7 @@ public final class GameData {
     public static String shipInfoLabel = "舰船信息";
     public static String clearanceLabel = "通关文书";
     public static String taskListLabel = "任务列表";
-    public static String commandLabel2 = "命令";
+    public static String ordersLabel = "命令";
     public static String clearHoldLabel = "清理货舱";
     public static String negotiateLabel = "交涉";
     public static String dockLabel = "进港/登陆";
@@ -390,7 +390,7 @@ public final class GameData {
     /**
      * Five grade words, ordered from lowest to highest.
      */
-    public static String[] textArray01 = {"一般", "不错", "珍贵", "了不起", "伟大"};
+    public static String[] discoveryGradeNames = {"一般", "不错", "珍贵", "了不起", "伟大"};
     public static String text01 = ":";
     public static String text02 = "战斗力";
     public static String text03 = "原战斗力";
@@ -499,7 +499,7 @@ public final class GameData {
     /**
      * Four strategy labels, with retreat last.
      */
-    public static String[] textArray02 = {"攻击旗舰", "攻击最近", "攻击最弱", "撤退"};
+    public static String[] battleStrategyOptions = {"攻击旗舰", "攻击最近", "攻击最弱", "撤退"};
     public static String text98 = "出港吗？";
     public static String text992 = "，又要远航了？";
     public static String text1002 = "欢迎光临！";
@@ -522,7 +522,7 @@ public final class GameData {
     public static String text117 = "市场已经很繁荣了！";
     public static String text118 = "由于海盗的骚扰，再多的投资也没有用啊！";
     public static String text119 = "工业已经很发达了！";
-    public static String[] textArray03 = {"一份", "两份", "三份", "四份", "五份"};
+    public static String[] investShareOptions = {"一份", "两份", "三份", "四份", "五份"};
     /**
      * The price of 5 gold per day is part of the text and does not follow any change to the actual
      * charge.
@@ -539,15 +539,15 @@ public final class GameData {
     public static String text125 = "10 天";
     public static String text126 = "欢迎来到";
     /**
-     * Six place names, in the same order as the six descriptions in textArray05.
+     * Six place names, in the same order as the six descriptions in academyDescriptions.
      */
-    public static String[] textArray04 = {"商学院", "博物院", "藏书馆", "冒险家协会", "军事学院", "神庙"};
+    public static String[] academyNames = {"商学院", "博物院", "藏书馆", "冒险家协会", "军事学院", "神庙"};
     /**
      * Each entry starts with a full stop, so it reads correctly only after a name from
-     * textArray04. Keeping both arrays the same length and order keeps each description with its
+     * academyNames. Keeping both arrays the same length and order keeps each description with its
      * place.
      */
-    public static String[] textArray05 = {"。掌握辩论技巧会在交易过程中获得更理想的价格。",
+    public static String[] academyDescriptions = {"。掌握辩论技巧会在交易过程中获得更理想的价格。",
             "。只有高超的鉴定术才能在交易过程中挑到上等品。",
             "。没有渊博的知识是无法探寻到珍贵的发现物的。",
             "。出色的洞察力将使探险队在遇到灾难时减少损失。",
@@ -569,7 +569,7 @@ public final class GameData {
     /**
      * Three levels, from lowest to highest.
      */
-    public static String[] textArray06 = {"初级", "中级", "高级"};
+    public static String[] skillLevelNames = {"初级", "中级", "高级"};
     public static String text137 = "您已经是这项技能的大师了，没人能教您更多了！";
     public static String text138 = "我已经不能教您更多的了。";
     public static String text139 = "到";
@@ -1918,11 +1918,11 @@ public final class GameData {
             break;
         case 8:
             if (gamescreen instanceof SailingGame) {
-                addButton(gamescreen, 8, commandLabel2, 
+                addButton(gamescreen, 8, ordersLabel, 
                 		new String[]{dockLabel, negotiateLabel, clearHoldLabel}, 
                         new short[] { 14, 15, -15 }, null);
             } else {
-            	addButton(gamescreen, 8, commandLabel2, 
+            	addButton(gamescreen, 8, ordersLabel, 
             			new String[]{clearHoldLabel}, 
                         new short[] { -15 }, null);
             }
@@ -4492,7 +4492,7 @@ public final class GameData {
     }
 
     public static final void buildCommandMenu(GameScreen screen) {
-        addButton(screen, 6, commandLabel, new String[]{commandLabel2, intelLabel}, new short[]{8, 7}, null);
+        addButton(screen, 6, commandLabel, new String[]{ordersLabel, intelLabel}, new short[]{8, 7}, null);
     }
 
 

@@ -193,7 +193,7 @@ public class TownScreen extends GameScreen {
             case 6: {
                 int school = school();
                 int level = level(school);
-                menu(GameData.text126 + GameData.textArray04[school] + GameData.textArray05[school], new String[]{GameData.text136 + GameData.textArray06[level] + GameData.messageList03[school]},
+                menu(GameData.text126 + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.text136 + GameData.skillLevelNames[level] + GameData.messageList03[school]},
                         new short[]{LEARN});
                 break;
             }
@@ -363,7 +363,7 @@ public class TownScreen extends GameScreen {
                     say(code == TRADE_INVEST ? GameData.text117 : GameData.text119);
                 } else {
                     pending = code;
-                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.textArray03,
+                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.investShareOptions,
                             new short[]{SHARES, SHARES + 1, SHARES + 2, SHARES + 3, SHARES + 4}, new Badge((byte) 5));
                 }
                 break;
@@ -829,10 +829,10 @@ public class TownScreen extends GameScreen {
         if (skill >= 3) {
             say(GameData.text137);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (skill < level) {
             say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
-                    + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+                    + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
         } else {
@@ -982,6 +982,6 @@ public class TownScreen extends GameScreen {
         byte grade = GameData.eventKinds[site];
         int reward = (grade + 1) * 1000;
         player.addCoins(reward);
-        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.textArray01[grade] + GameData.text134 + reward + GameData.text135);
+        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.discoveryGradeNames[grade] + GameData.text134 + reward + GameData.text135);
     }
 }
