@@ -1674,7 +1674,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
-    g.drawString(GameData.messageList02[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.categoryMarketLabels[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameData.symbolPercent, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
@@ -1873,7 +1873,7 @@ public class ActionScreen extends GameScreen {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
           if (type == TYPE_SELECTION) {
-            g.drawString(GameData.messageList02[hullNo],
+            g.drawString(GameData.categoryMarketLabels[hullNo],
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
@@ -2030,7 +2030,7 @@ public class ActionScreen extends GameScreen {
         int dy2 = dy + 16 * (4 + i / 2) + 10;
         int dx2 = hipHost[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameData.messageList03[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
           int iFrame;

@@ -654,26 +654,26 @@ public final class GameData {
     public static String message20 = "背信弃义";
     public static String message21 = "我可不敢给你什么任务了！";    
 
-    public static String[] messageList01 = {"默默无闻", "小有名气", "家喻户晓", "威名远扬", "名垂青史"};
+    public static String[] reputationLevelNames = {"默默无闻", "小有名气", "家喻户晓", "威名远扬", "名垂青史"};
 
     public static String message22 = "想再提高声望，必须完成更艰巨的任务啊。";
     public static String message23 = "天快黑了。";
     public static String message24 = "天已经完全黑了，战斗结束。";
     public static String message25 = "购入均价";
 
-    public static String[] messageList02 = {"农产品行情", "工业品行情", "贵重品行情", "纺织品行情"};
+    public static String[] categoryMarketLabels = {"农产品行情", "工业品行情", "贵重品行情", "纺织品行情"};
 
     public static String message26 = "将覆盖之前的进度，确定保存吗？";
 
-    public static String[] messageList03 = {"辩论", "鉴定", "博物", "洞察", "炮术", "巫术"};
+    public static String[] skillNames = {"辩论", "鉴定", "博物", "洞察", "炮术", "巫术"};
 
-    public static String[] messageList04 = {"继 续 冒 险", "新 的 传 奇", "购 买 游 戏", "环 境 设 置", "游 戏 帮 助", "退 出 游 戏"};
+    public static String[] titleMenuOptions = {"继 续 冒 险", "新 的 传 奇", "购 买 游 戏", "环 境 设 置", "游 戏 帮 助", "退 出 游 戏"};
     
     //text for the story of game prologue
-    public static String[] messageList05 = {"由此，开始充满激情与梦想",
+    public static String[] prologueLines = {"由此，开始充满激情与梦想",
                                      "跨越世界海域的梦幻之旅"};
 
-    public static String[] messageList06 = {"请输入主角姓名"};
+    public static String[] heroNamePromptLines = {"请输入主角姓名"};
 
     public static String message27 = "北";
     public static String message28 = "南";

@@ -67,13 +67,13 @@ public class SplashPage extends GameScreen {
         g.setClip(16, 60 - scroll + 16, 176, 80 + 2 * scroll);
         g.drawImage(image, 16, imageY + 16, Graphics.TOP | Graphics.LEFT);
 
-        if (textIndex < GameData.messageList05.length) {
+        if (textIndex < GameData.prologueLines.length) {
             GameCanvas.setClipToScreen(g);
             // The same level goes into red, green and blue, so the text fades between black and
             // white.
             int c = (alpha << 16) + (alpha << 8) + alpha;
             g.setFont(GameData.smallFont);
-            GameData.drawOutlinedString(g, GameData.messageList05[textIndex], GameCanvas.screenWidth / 2, 166, Graphics.HCENTER | Graphics.TOP, c, false);
+            GameData.drawOutlinedString(g, GameData.prologueLines[textIndex], GameCanvas.screenWidth / 2, 166, Graphics.HCENTER | Graphics.TOP, c, false);
         }
     }
 
@@ -89,7 +89,7 @@ public class SplashPage extends GameScreen {
                 imageY--;
             }
 
-            if (textIndex < GameData.messageList05.length) {
+            if (textIndex < GameData.prologueLines.length) {
                 if (rising) {
                     if (alpha < 0xff) {
                         // Steps of 11 reach 255 in 24 steps, then clamp. The text holds for one

@@ -34,7 +34,7 @@ public class TitleScreen  extends GameScreen {
 	protected int scrollX = 0;
 	protected boolean pendingLaunch = false;
 	/**
-	 * Called from update once the canvas has faded in; each branch maps a messageList04 index to
+	 * Called from update once the canvas has faded in; each branch maps a titleMenuOptions index to
 	 * its action.
 	 */
 	private void runSelection() {
@@ -141,18 +141,18 @@ public class TitleScreen  extends GameScreen {
 			do {
 				// Wraps at both ends and keeps stepping past entry 0 when there is no save.
 				this.selection += libra.Assets.dirY[n2];
-				if (this.selection == GameData.messageList04.length) {
+				if (this.selection == GameData.titleMenuOptions.length) {
 					this.selection = 0;
 				}
 				if (this.selection < 0) {
-					this.selection = GameData.messageList04.length - 1;
+					this.selection = GameData.titleMenuOptions.length - 1;
 				}
 				if (this.selection == 0 && !this.hasSave) continue;
 				break;
 			} while (true);
 			GameCanvas.markKeyReleased();
 		}
-		// Key 9 confirms; entry 1 first plays the messageList06 text, the others start the canvas
+		// Key 9 confirms; entry 1 first plays the heroNamePromptLines text, the others start the canvas
 		// fade that runSelection waits for.
 		if (n == 9) {
 			if (this.selection == 1) {
@@ -193,13 +193,13 @@ public class TitleScreen  extends GameScreen {
 			return;
 		}
 		if (this.showingText) {
-			if (this.textIndex < GameData.messageList06.length) {
+			if (this.textIndex < GameData.heroNamePromptLines.length) {
 				GameCanvas.setClipToScreen(g);
 				g.setColor(32);
 				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				g.setColor(this.textColor, this.textColor, this.textColor);
 				g.setFont(GameData.smallFont);
-				g.drawString(GameData.messageList06[this.textIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33);
+				g.drawString(GameData.heroNamePromptLines[this.textIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33);
 			}
 			return;
 		}
@@ -222,8 +222,8 @@ public class TitleScreen  extends GameScreen {
 		g.drawImage(GameData.faceImage, this.menuX, this.menuY - GameData.faceImage.getHeight()/2 + this.wheelOffset, 20);
 		
 		g.setFont(GameData.normalFont);
-		g.setClip(0, this.textY, GameCanvas.screenWidth, GameData.lineHeight * GameData.messageList04.length);
-		for (int i = 0; i < GameData.messageList04.length; ++i) {
+		g.setClip(0, this.textY, GameCanvas.screenWidth, GameData.lineHeight * GameData.titleMenuOptions.length);
+		for (int i = 0; i < GameData.titleMenuOptions.length; ++i) {
 			// Brightness falls with distance from the selection: 255, 127, 85, ...; green is
 			// reduced by the pulsing shadeOffset and red is half of green.
 			int n = 255 / (Math.abs(i - this.selection) + 1);
@@ -234,7 +234,7 @@ public class TitleScreen  extends GameScreen {
 			g.setColor(n2 / 2, n2, n);
 			Font font = g.getFont();
 			g.setFont(GameData.smallFont);
-			g.drawString(GameData.messageList04[i], GameCanvas.screenWidth / 2, this.textY + i * (GameData.lineHeight - 5), 17);
+			g.drawString(GameData.titleMenuOptions[i], GameCanvas.screenWidth / 2, this.textY + i * (GameData.lineHeight - 5), 17);
 			g.setFont(font);
 		}
 		GameCanvas.setClipToScreen(g);
@@ -335,7 +335,7 @@ public class TitleScreen  extends GameScreen {
 		}
 		// Each line fades to grey 187 in steps of 6 (186 then clamped), holds 3 s, fades to 0,
 		// waits 1.5 s, then moves to the next line.
-		if (this.showingText && this.textIndex < GameData.messageList06.length) {
+		if (this.showingText && this.textIndex < GameData.heroNamePromptLines.length) {
 			if (this.textFadingIn) {
 				if (this.textColor < 187) {
 					this.textColor = (short)(this.textColor + 6);
@@ -357,7 +357,7 @@ public class TitleScreen  extends GameScreen {
 				++this.textIndex;
 				// After the last line, the canvas fade-in plus the name form lead on to
 				// runSelection.
-				if (this.textIndex == GameData.messageList06.length) {
+				if (this.textIndex == GameData.heroNamePromptLines.length) {
 					GameCanvas.activate();
 					this.pendingLaunch = true;
 				}

@@ -193,7 +193,7 @@ public class TownScreen extends GameScreen {
             case 6: {
                 int school = school();
                 int level = level(school);
-                menu(GameData.text126 + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.text136 + GameData.skillLevelNames[level] + GameData.messageList03[school]},
+                menu(GameData.text126 + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.text136 + GameData.skillLevelNames[level] + GameData.skillNames[school]},
                         new short[]{LEARN});
                 break;
             }
@@ -418,7 +418,7 @@ public class TownScreen extends GameScreen {
             case REPUTATION: {
                 int morale = GameData.getMorale(town.kind);
                 say(GameData.message18 + GameData.portTypeNames[town.kind] + GameData.message19
-                        + (morale < 0 ? GameData.message20 : GameData.messageList01[Math.min(4, morale / 20)]) + GameData.periodMark
+                        + (morale < 0 ? GameData.message20 : GameData.reputationLevelNames[Math.min(4, morale / 20)]) + GameData.periodMark
                         + (morale < 80 ? GameData.message22 : ""));
                 break;
             }
@@ -581,7 +581,7 @@ public class TownScreen extends GameScreen {
                 if (pay(pendingAmount)) {
                     int school = school();
                     player.setSkillLevel((byte) school, (byte) (player.getSkillLevel((byte) school) + 1));
-                    say(GameData.messageList03[school] + GameData.text151);
+                    say(GameData.skillNames[school] + GameData.text151);
                 }
                 break;
         }
@@ -831,7 +831,7 @@ public class TownScreen extends GameScreen {
         } else if (skill > level) {
             say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
+            say(GameData.text145 + GameData.skillNames[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
                     + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);

@@ -87,7 +87,7 @@ public class GuildTest {
         TownScreen guild = Phone.newGame();
         GameData.player.setCoins(0);
         guild.handleCommand(TownScreen.REPUTATION);
-        assertTrue(Phone.text().indexOf(GameData.messageList01[1]) > 0);
+        assertTrue(Phone.text().indexOf(GameData.reputationLevelNames[1]) > 0);
         Phone.key(9);
         guild.handleCommand(TownScreen.REPORT);
         assertEquals(GameData.text128, Phone.text());
