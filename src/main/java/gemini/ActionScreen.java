@@ -1862,7 +1862,7 @@ public class ActionScreen extends GameScreen {
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameData.message06, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.unloadLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
@@ -1880,7 +1880,7 @@ public class ActionScreen extends GameScreen {
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawString(GameData.message25,
+            g.drawString(GameData.averageBuyPriceLabel,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
@@ -1929,16 +1929,16 @@ public class ActionScreen extends GameScreen {
     int dy3 = dy + 112 + 3;
     g.setColor(127);
     if (type != TYPE_BATTLE) {
-      g.drawString(GameData.message15, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.tradeTotalPriceLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.unloadTotalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
     GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_SELECTION) {
       g.setColor(127);
-      g.drawString(GameData.message17, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.balanceLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
       GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
     }
 

@@ -755,11 +755,11 @@ public class BattleScreen extends GameScreen {
             //check for alarm
             if ((warningLevel == 0) && (remainingTime < (long) 60000)) {
                 warningLevel = 1;
-                GameCanvas.addMessage(GameData.message23); //MessageBoard Entry.
+                GameCanvas.addMessage(GameData.nightFallingMessage); //MessageBoard Entry.
             }
             if ((warningLevel == 1) && (remainingTime <= 0)) {
                 warningLevel = 2;
-                GameCanvas.addMessage(GameData.message24);
+                GameCanvas.addMessage(GameData.nightEndsBattleMessage);
             }
 
             //update targets

@@ -579,7 +579,7 @@ public final class GameData {
     public static String text143 = "达到";
     public static String text144 = "才可以学习到这项技能！";
     public static String text145 = "您现在还无法学习";
-    public static String message04 = "需要先到";
+    public static String mustFirstGoToMessage = "需要先到";
     public static String text147 = "的";
     public static String text148 = "去学习。";
     public static String text149 = "学费是";
@@ -629,41 +629,41 @@ public final class GameData {
             {0, 1, 5}, {0, 1, 5}, {6}, {6}, {7}, {0, 1, 2, 4, 5}, {0, 1, 2, 4, 5}};
     public static String[] countryNames = {"葡萄牙", "西班牙", "意大利", "奥斯曼", "英国", "荷兰", "明朝", "日本"};
     public static String fleetCountLabel = "总舰队数";  
-    public static String message02 = "改造后就装不下那么多水手了。先解雇一些吧。";
-    public static String message05 = "水手士气";
-    public static String message06 = "卸载：";
+    public static String refitTooManySailorsMessage = "改造后就装不下那么多水手了。先解雇一些吧。";
+    public static String sailorMoraleLabel = "水手士气";
+    public static String unloadLabel = "卸载：";
 
     public static String symbolStar = "*";
     public static String symbolPlus = "+";
     public static String symbolMinus = "-";
     public static String symbolPercent = "%";
 
-    public static String message07 = "舰队编制";
-    public static String message08 = "船坞托管";    
-    public static String message09 = "商业度";
-    public static String message10 = "航海度";
-    public static String message11 = "知名度";
-    public static String message12 = "工业度";
-    public static String message13 = "特产品";    
+    public static String fleetFormationLabel = "舰队编制";
+    public static String dockStorageLabel = "船坞托管";    
+    public static String commerceLevelLabel = "商业度";
+    public static String navigationLevelLabel = "航海度";
+    public static String fameLevelLabel = "知名度";
+    public static String industryLevelLabel = "工业度";
+    public static String specialtyGoodsLabel = "特产品";    
     public static String marketInfo = "行情";
-    public static String message15 = "总价";    
-    public static String message16 = "卸载总值";
-    public static String message17 = "余款";
-    public static String message18 = "你在";    
-    public static String message19 = "地区的声望是";
-    public static String message20 = "背信弃义";
-    public static String message21 = "我可不敢给你什么任务了！";    
+    public static String tradeTotalPriceLabel = "总价";    
+    public static String unloadTotalValueLabel = "卸载总值";
+    public static String balanceLabel = "余款";
+    public static String reputationPrefix = "你在";    
+    public static String regionReputationMessage = "地区的声望是";
+    public static String treacherousReputationName = "背信弃义";
+    public static String noQuestForTraitorMessage = "我可不敢给你什么任务了！";    
 
     public static String[] reputationLevelNames = {"默默无闻", "小有名气", "家喻户晓", "威名远扬", "名垂青史"};
 
-    public static String message22 = "想再提高声望，必须完成更艰巨的任务啊。";
-    public static String message23 = "天快黑了。";
-    public static String message24 = "天已经完全黑了，战斗结束。";
-    public static String message25 = "购入均价";
+    public static String harderQuestsForReputationMessage = "想再提高声望，必须完成更艰巨的任务啊。";
+    public static String nightFallingMessage = "天快黑了。";
+    public static String nightEndsBattleMessage = "天已经完全黑了，战斗结束。";
+    public static String averageBuyPriceLabel = "购入均价";
 
     public static String[] categoryMarketLabels = {"农产品行情", "工业品行情", "贵重品行情", "纺织品行情"};
 
-    public static String message26 = "将覆盖之前的进度，确定保存吗？";
+    public static String overwriteSaveMessage = "将覆盖之前的进度，确定保存吗？";
 
     public static String[] skillNames = {"辩论", "鉴定", "博物", "洞察", "炮术", "巫术"};
 
@@ -675,40 +675,40 @@ public final class GameData {
 
     public static String[] heroNamePromptLines = {"请输入主角姓名"};
 
-    public static String message27 = "北";
-    public static String message28 = "南";
-    public static String message29 = "东";
-    public static String message30 = "西";
-    public static String message31 = "经";    
-    public static String message32 = "纬";
-    public static String message33 = "这个任务不简单哦，我可不能轻易就帮助你。";
-    public static String message34 = "吗？让我想想，应该是在";
-    public static String message35 = "度";
-    public static String message36 = "附近。";
-    public static String message37 = "？我听过往的水手说好像在";
-    public static String message38 = "港有卖的。";
-    public static String message39 = "呀？附近可没有这种特产卖，好像听去过";
-    public static String message40 = "的水手提到过。";
-    public static String message41 = "？好远呀，听说在";
-    public static String message42 = "呢！";
-    public static String message43 = "我向村民打听了约翰教士的王国，他们都没听说过。";
-    public static String message44 = "没关系，再向找找其他村庄吧，一定会发现线索的。";
-    public static String message45 = "...这...里...？";
-    public static String message46 = "小姑娘看起来对这里有点印象，咱们继续向上游找找看。";
-    public static String message47 = "船长，再前进就太冷了，还是返航吧。";
-    public static String message48 = "（未报告）";
-    public static String message49 = "任务“";
-    public static String message50 = "”过期了。";
-    public static String message51 = "这个任务已经失败了。";
-    public static String message52 = "这个任务已经过期了。";
-    public static String message53 = "这个任务你已经完成了啊。";
-    public static String message54 = "你按时完成了“";
-    public static String message55 = "”的任务，这是";
-    public static String message56 = "金币的酬劳，请收下。";
-    public static String message57 = "你好像没什么任务要在本港交付的！";
-    public static String message58 = "你这个任务不是在本港交付的！";
-    public static String message59 = "你要交付的货在哪呢？";
-    public static String message60 = "货的数目好像不对吧？";
+    public static String northName = "北";
+    public static String southName = "南";
+    public static String eastName = "东";
+    public static String westName = "西";
+    public static String longitudeName = "经";    
+    public static String latitudeName = "纬";
+    public static String hardQuestNoHelpMessage = "这个任务不简单哦，我可不能轻易就帮助你。";
+    public static String siteHintMessage = "吗？让我想想，应该是在";
+    public static String degreesSuffix = "度";
+    public static String nearbySuffix = "附近。";
+    public static String goodsHintMessage = "？我听过往的水手说好像在";
+    public static String soldAtPortMessage = "港有卖的。";
+    public static String farGoodsHintMessage = "呀？附近可没有这种特产卖，好像听去过";
+    public static String sailorsMentionedMessage = "的水手提到过。";
+    public static String farPortHintMessage = "？好远呀，听说在";
+    public static String farPortHintSuffix = "呢！";
+    public static String presterJohnUnknownMessage = "我向村民打听了约翰教士的王国，他们都没听说过。";
+    public static String searchOtherVillagesMessage = "没关系，再向找找其他村庄吧，一定会发现线索的。";
+    public static String girlHereMessage = "...这...里...？";
+    public static String girlRemembersUpstreamMessage = "小姑娘看起来对这里有点印象，咱们继续向上游找找看。";
+    public static String tooColdTurnBackMessage = "船长，再前进就太冷了，还是返航吧。";
+    public static String notReportedLabel = "（未报告）";
+    public static String questExpiredPrefix = "任务“";
+    public static String questExpiredSuffix = "”过期了。";
+    public static String questFailedMessage = "这个任务已经失败了。";
+    public static String questExpiredMessage = "这个任务已经过期了。";
+    public static String questAlreadyDoneMessage = "这个任务你已经完成了啊。";
+    public static String completedOnTimePrefix = "你按时完成了“";
+    public static String completedQuestRewardMessage = "”的任务，这是";
+    public static String rewardAcceptSuffix = "金币的酬劳，请收下。";
+    public static String nothingToDeliverHereMessage = "你好像没什么任务要在本港交付的！";
+    public static String wrongDeliveryPortMessage = "你这个任务不是在本港交付的！";
+    public static String missingDeliveryGoodsMessage = "你要交付的货在哪呢？";
+    public static String wrongGoodsAmountMessage = "货的数目好像不对吧？";
     public static String message61 = "这里有些关于“";
     public static String message62 = "”的传说，希望你能在";
     public static String message63 = "天内找到它，并报告给";
@@ -1383,7 +1383,7 @@ public final class GameData {
                     int i1 = GameData.daysBetween(i[4], GameData.checksum);
                     if (i1 == 1) {
                         i[10] = 2;
-                        GameCanvas.addMessage(GameData.message49 + GameData.actionNames[i[0]] + GameData.message50);
+                        GameCanvas.addMessage(GameData.questExpiredPrefix + GameData.actionNames[i[0]] + GameData.questExpiredSuffix);
                         GameData.applyPenalty(i);
                     } else if (i1 == 5) {
                         GameData.removeRow(i);

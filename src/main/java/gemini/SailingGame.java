@@ -677,12 +677,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 61:
                 if (tradeMode == 1) {
-                    GameData.addMenuButton(this, GameData.message44, player.stats);
-                    GameData.addMenuButton(this, GameData.message43, player.commander.stats);
+                    GameData.addMenuButton(this, GameData.searchOtherVillagesMessage, player.stats);
+                    GameData.addMenuButton(this, GameData.presterJohnUnknownMessage, player.commander.stats);
                 }
                 if (tradeMode == 2) {
-                    GameData.addMenuButton(this, GameData.message46, player.stats);
-                    GameData.addMenuButton(this, GameData.message45, new Badge((byte) 11));
+                    GameData.addMenuButton(this, GameData.girlRemembersUpstreamMessage, player.stats);
+                    GameData.addMenuButton(this, GameData.girlHereMessage, new Badge((byte) 11));
                 }
                 MusicPlayer.playTrack(Assets.rng.nextInt(3) == 0 ? (byte) 8 : (byte) 1);
                 break;
@@ -1281,7 +1281,7 @@ public class SailingGame extends GameScreen implements Runnable {
             int oldX = ship.posX >> 4;
             int oldY = ship.posY >> 4;
             if (player.getMainItem().move(deltaTime) == -2) {
-                showInfoWithGold(GameData.message47);
+                showInfoWithGold(GameData.tooColdTurnBackMessage);
             }
 
             for (int i = 0; i < fleets.size(); i++) {
@@ -1801,9 +1801,9 @@ public class SailingGame extends GameScreen implements Runnable {
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
-        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.eastName : GameData.westName, 16 + 2, y, 36, 0xFFFFFF, true);
         GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionX)], 16 * 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.northName : GameData.southName, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
         GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionY)], 16 * 5, y, 36, 0xFFFFFF, true);
     }
 

@@ -159,7 +159,7 @@ public class TownScreen extends GameScreen {
             if (amount > 0) {
                 player.addAbility(good, (byte) -amount, (short) 0);
                 GameData.fundsLevel += amount << n * bits;
-                GameCanvas.addMessage(GameData.message06 + GameData.getCategoryName(good) + amount);
+                GameCanvas.addMessage(GameData.unloadLabel + GameData.getCategoryName(good) + amount);
             }
         }
     }
@@ -400,7 +400,7 @@ public class TownScreen extends GameScreen {
                 break;
             case ACCEPT:
                 if (GameData.getMorale(town.kind) < -50) {
-                    say(GameData.message20 + GameData.periodMark + GameData.message21);
+                    say(GameData.treacherousReputationName + GameData.periodMark + GameData.noQuestForTraitorMessage);
                 } else if (!GameData.hasFreeRow()) {
                     say(GameData.text160);
                 } else {
@@ -417,9 +417,9 @@ public class TownScreen extends GameScreen {
                 break;
             case REPUTATION: {
                 int morale = GameData.getMorale(town.kind);
-                say(GameData.message18 + GameData.portTypeNames[town.kind] + GameData.message19
-                        + (morale < 0 ? GameData.message20 : GameData.reputationLevelNames[Math.min(4, morale / 20)]) + GameData.periodMark
-                        + (morale < 80 ? GameData.message22 : ""));
+                say(GameData.reputationPrefix + GameData.portTypeNames[town.kind] + GameData.regionReputationMessage
+                        + (morale < 0 ? GameData.treacherousReputationName : GameData.reputationLevelNames[Math.min(4, morale / 20)]) + GameData.periodMark
+                        + (morale < 80 ? GameData.harderQuestsForReputationMessage : ""));
                 break;
             }
             case REPORT: {
@@ -495,7 +495,7 @@ public class TownScreen extends GameScreen {
                 if (player.getItemList().size() >= 3) {
                     say(GameData.text29);
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
-                    say(GameData.message08 + GameData.text01 + 0);
+                    say(GameData.dockStorageLabel + GameData.text01 + 0);
                 } else {
                     list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
                 }
@@ -768,9 +768,9 @@ public class TownScreen extends GameScreen {
         if (market == null) {
             say(GameData.message101);
         } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
-            say(name + GameData.message37 + market.name + GameData.message38);
+            say(name + GameData.goodsHintMessage + market.name + GameData.soldAtPortMessage);
         } else {
-            say(name + GameData.message39 + GameData.regionNames[market.getOwner()] + GameData.message40);
+            say(name + GameData.farGoodsHintMessage + GameData.regionNames[market.getOwner()] + GameData.sailorsMentionedMessage);
         }
     }
 
@@ -784,15 +784,15 @@ public class TownScreen extends GameScreen {
         if (row[0] == 4) {
             int x = GameData.scaleAngleX(GameData.eventIds[row[6]]);
             int y = GameData.scaleAngleY(GameData.eventArgs[row[6]]);
-            return GameData.eventTitles[row[6]] + GameData.message34 + (y >= 0 ? GameData.message27 : GameData.message28) + GameData.message32 + Math.abs(y) + GameData.message35
-                    + (x >= 0 ? GameData.message29 : GameData.message30) + GameData.message31 + Math.abs(x) + GameData.message35 + GameData.message36;
+            return GameData.eventTitles[row[6]] + GameData.siteHintMessage + (y >= 0 ? GameData.northName : GameData.southName) + GameData.latitudeName + Math.abs(y) + GameData.degreesSuffix
+                    + (x >= 0 ? GameData.eastName : GameData.westName) + GameData.longitudeName + Math.abs(x) + GameData.degreesSuffix + GameData.nearbySuffix;
         }
         if (row[0] == 3) {
             Town market = GameData.findBestTile(town.getOwner(), (byte) row[6]);
-            return GameData.getCategoryName((byte) row[6]) + GameData.message37 + (market == null ? "" : market.name) + GameData.message38;
+            return GameData.getCategoryName((byte) row[6]) + GameData.goodsHintMessage + (market == null ? "" : market.name) + GameData.soldAtPortMessage;
         }
         Town destination = GameData.getPort((short) row[6]);
-        return destination.name + GameData.message41 + GameData.regionNames[destination.getOwner()] + GameData.message42;
+        return destination.name + GameData.farPortHintMessage + GameData.regionNames[destination.getOwner()] + GameData.farPortHintSuffix;
     }
 
     /** School of this port's academy, one per skill. */
@@ -829,9 +829,9 @@ public class TownScreen extends GameScreen {
         if (skill >= 3) {
             say(GameData.text137);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
+            say(GameData.text138 + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.skillNames[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
+            say(GameData.text145 + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name
                     + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
@@ -915,16 +915,16 @@ public class TownScreen extends GameScreen {
     protected void complete(int[] row) {
         Town origin = GameData.getPort((short) row[2]);
         if (row[10] == 2) {
-            say(GameData.message52);
+            say(GameData.questExpiredMessage);
         } else if (row[10] == 1 && row[2] != town.ownerId) {
-            say(GameData.message53);
+            say(GameData.questAlreadyDoneMessage);
         } else if (row[10] == 0 && (row[0] == 1 || row[0] == 2)) {
             if (row[6] != town.ownerId) {
-                say(GameData.message58);
+                say(GameData.wrongDeliveryPortMessage);
             } else if (row[0] == 2 && player.indexOfAbility((byte) row[7]) == -1) {
-                say(GameData.message59);
+                say(GameData.missingDeliveryGoodsMessage);
             } else if (row[0] == 2 && player.getAbilityLevel((byte) row[7]) < row[8]) {
-                say(GameData.message60);
+                say(GameData.wrongGoodsAmountMessage);
             } else {
                 if (row[0] == 2) {
                     player.addAbility((byte) row[7], (byte) -row[8], (short) 0);
@@ -934,9 +934,9 @@ public class TownScreen extends GameScreen {
                         + origin.name + GameData.guildRewardMsg);
             }
         } else if (row[2] != town.ownerId) {
-            say(GameData.message57);
+            say(GameData.nothingToDeliverHereMessage);
         } else if (row[0] == 3 && player.getAbilityLevel((byte) row[6]) < row[7]) {
-            say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.message59 : GameData.message60);
+            say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.missingDeliveryGoodsMessage : GameData.wrongGoodsAmountMessage);
         } else if (row[0] == 4 && !GameData.available2[row[6]]) {
             say(GameData.message95);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
@@ -951,7 +951,7 @@ public class TownScreen extends GameScreen {
                 goods = GameData.getPriceFor((byte) row[6], town, true) * 11 * 85 * town.getMood(GameData.getGroup((byte) row[6])) / 10000 * row[7];
                 reward += goods;
             }
-            say(GameData.message54 + GameData.actionNames[row[0]] + GameData.message55 + reward + GameData.message56);
+            say(GameData.completedOnTimePrefix + GameData.actionNames[row[0]] + GameData.completedQuestRewardMessage + reward + GameData.rewardAcceptSuffix);
             if (row[0] == 3) {
                 player.addAbility((byte) row[6], (byte) -row[7], (short) 0);
                 say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + goods + GameData.message91);

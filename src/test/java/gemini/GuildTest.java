@@ -47,7 +47,7 @@ public class GuildTest {
 
         home.handleCommand(TownScreen.COMPLETE);
         Phone.key(9);
-        assertEquals(GameData.message58, Phone.text());
+        assertEquals(GameData.wrongDeliveryPortMessage, Phone.text());
         Phone.key(9);
 
         SailingGame.instance.openPortScreen(GameData.getPort((short) quest[6]));
