@@ -709,54 +709,54 @@ public final class GameData {
     public static String wrongDeliveryPortMessage = "你这个任务不是在本港交付的！";
     public static String missingDeliveryGoodsMessage = "你要交付的货在哪呢？";
     public static String wrongGoodsAmountMessage = "货的数目好像不对吧？";
-    public static String message61 = "这里有些关于“";
-    public static String message62 = "”的传说，希望你能在";
-    public static String message63 = "天内找到它，并报告给";
-    public static String message64 = "港的行会，报酬是";
-    public static String message65 = "金币。找到后切莫报告给其他机构。";
-    public static String message66 = "将";
-    public static String message67 = "舱";
+    public static String exploreQuestPrefix = "这里有些关于“";
+    public static String exploreQuestLegendMessage = "”的传说，希望你能在";
+    public static String exploreQuestReportToMessage = "天内找到它，并报告给";
+    public static String exploreQuestRewardMessage = "港的行会，报酬是";
+    public static String exploreQuestSuffix = "金币。找到后切莫报告给其他机构。";
+    public static String cargoQuestPrefix = "将";
+    public static String cargoQuestHoldsMessage = "舱";
     public static String atText = "在";
-    public static String message69 = "天内由";
-    public static String message70 = "送到";
-    public static String message71 = "港的行会。报酬是";
-    public static String message72 = "金币。";
-    public static String message73 = "在";
-    public static String message74 = "天内购买";
-    public static String message75 = "舱";
-    public static String message76 = "，送回";
-    public static String message77 = "港的行会，报酬是";
-    public static String message78 = "金币。";
-    public static String message79 = "将信件在";
-    public static String message80 = "天内由";
+    public static String cargoQuestFromMessage = "天内由";
+    public static String cargoQuestToMessage = "送到";
+    public static String cargoQuestRewardMessage = "港的行会。报酬是";
+    public static String cargoQuestSuffix = "金币。";
+    public static String buyQuestPrefix = "在";
+    public static String buyQuestDaysMessage = "天内购买";
+    public static String buyQuestHoldsMessage = "舱";
+    public static String buyQuestReturnMessage = "，送回";
+    public static String buyQuestRewardMessage = "港的行会，报酬是";
+    public static String buyQuestSuffix = "金币。";
+    public static String letterQuestPrefix = "将信件在";
+    public static String letterQuestFromMessage = "天内由";
     public static String deliverText = "送到";
-    public static String message82 = "港的行会。报酬是";
-    public static String message83 = "金币。";
-    public static String message84 = "是来自";
-    public static String message85 = "的信呀，辛苦你了！快回";
+    public static String letterQuestRewardMessage = "港的行会。报酬是";
+    public static String letterQuestSuffix = "金币。";
+    public static String letterArrivedPrefix = "是来自";
+    public static String letterArrivedMessage = "的信呀，辛苦你了！快回";
     public static String guildRewardMsg = "的行会领取报酬吧。";
-    public static String message87 = "是来自";
-    public static String message88 = "的货呀，我收下了！快回";
-    public static String message89 = "的行会领取报酬吧。";
-    public static String message90 = "已经买回来啦，太感谢了！这是";
-    public static String message91 = "金币的货款。";
-    public static String message92 = "原来这就是传说中的";
-    public static String message93 = "呀，辛苦你了！";
-    public static String message94 = "你已经违约在其他机构报告了这个发现物，任务失败了。";
-    public static String message95 = "你还没找到什么有价值的发现呀，继续努力！";
+    public static String cargoArrivedPrefix = "是来自";
+    public static String cargoArrivedMessage = "的货呀，我收下了！快回";
+    public static String collectRewardMessage = "的行会领取报酬吧。";
+    public static String goodsBoughtThanksMessage = "已经买回来啦，太感谢了！这是";
+    public static String goodsPaymentSuffix = "金币的货款。";
+    public static String legendFoundPrefix = "原来这就是传说中的";
+    public static String legendFoundSuffix = "呀，辛苦你了！";
+    public static String reportedElsewhereMessage = "你已经违约在其他机构报告了这个发现物，任务失败了。";
+    public static String nothingFoundYetMessage = "你还没找到什么有价值的发现呀，继续努力！";
     
-    public static String message96 = "要完成哪个任务？";
-    public static String message97 = "哪个任务不想做了？";
+    public static String completeWhichQuestPrompt = "要完成哪个任务？";
+    public static String cancelWhichQuestPrompt = "哪个任务不想做了？";
 
-    public static String message98 = "你没在这里接过什么任务。";
-    public static String message99 = "想打探什么情报？";
-    public static String message100 = "你好像没什么任务需要我帮忙的。";
-    public static String message101 = "我很忙的，没空帮你哦。";
+    public static String noQuestsTakenMessage = "你没在这里接过什么任务。";
+    public static String askIntelPrompt = "想打探什么情报？";
+    public static String noQuestToHelpMessage = "你好像没什么任务需要我帮忙的。";
+    public static String tooBusyMessage = "我很忙的，没空帮你哦。";
 
-    public static String message102 = "取消任务";
-    public static String message103 = "保留任务";
-    public static String message104 = "完成任务";
-    public static String message105 = "既然如此，我再找别人做吧。";
+    public static String dropQuestLabel = "取消任务";
+    public static String keepQuestLabel = "保留任务";
+    public static String finishQuestLabel = "完成任务";
+    public static String questDroppedMessage = "既然如此，我再找别人做吧。";
     
     //game crew
     public static String[] titleCreditLines = {"         STAFF", "策划  青木", "编剧  lina",
@@ -4504,16 +4504,16 @@ public final class GameData {
         String text = "";
         switch (event[0]) {
             case 1:
-                text = message79 + daysBetween(event[3], event[4]) + message80 + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + message82 + event[5] + message83;
+                text = letterQuestPrefix + daysBetween(event[3], event[4]) + letterQuestFromMessage + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + letterQuestRewardMessage + event[5] + letterQuestSuffix;
                 break;
             case 2:
-                text = message66 + event[8] + message67 + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + message69 + getPort((short) event[2]) + message70 + getPort((short) event[6]) + message71 + event[5] + message72;
+                text = cargoQuestPrefix + event[8] + cargoQuestHoldsMessage + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + cargoQuestFromMessage + getPort((short) event[2]) + cargoQuestToMessage + getPort((short) event[6]) + cargoQuestRewardMessage + event[5] + cargoQuestSuffix;
                 break;
             case 3:
-                text = message73 + daysBetween(event[3], event[4]) + message74 + event[7] + message75 + getCategoryName((byte) event[6]) + message76 + getPort((short) event[2]) + message77 + event[5] + message78;
+                text = buyQuestPrefix + daysBetween(event[3], event[4]) + buyQuestDaysMessage + event[7] + buyQuestHoldsMessage + getCategoryName((byte) event[6]) + buyQuestReturnMessage + getPort((short) event[2]) + buyQuestRewardMessage + event[5] + buyQuestSuffix;
                 break;
             case 4:
-                text = message61 + eventTitles[event[6]] + message62 + daysBetween(event[3], event[4]) + message63 + getPort((short) event[2]) + message64 + event[5] + message65;
+                text = exploreQuestPrefix + eventTitles[event[6]] + exploreQuestLegendMessage + daysBetween(event[3], event[4]) + exploreQuestReportToMessage + getPort((short) event[2]) + exploreQuestRewardMessage + event[5] + exploreQuestSuffix;
         }
 
         return text;

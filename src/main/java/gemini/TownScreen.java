@@ -386,16 +386,16 @@ public class TownScreen extends GameScreen {
                     break;
                 }
                 GameData.addButton(this, 100, GameData.barmaidIntroPrefix + barmaidName() + GameData.exclamationMark + GameData.barmaidChatLines[Assets.rng.nextInt(11)],
-                        new String[]{GameData.inviteDrinkLabel, GameData.message99}, new short[]{BARMAID_DRINK, BARMAID_INFO}, new Badge((byte) 11));
+                        new String[]{GameData.inviteDrinkLabel, GameData.askIntelPrompt}, new short[]{BARMAID_DRINK, BARMAID_INFO}, new Badge((byte) 11));
                 break;
             case BARMAID_DRINK:
                 drink(true);
                 break;
             case BARMAID_INFO:
                 if (GameData.activeRows().size() == 0) {
-                    say(GameData.message100);
+                    say(GameData.noQuestToHelpMessage);
                 } else {
-                    list(GameData.message99, GameData.activeRows(), BARMAID_INFO);
+                    list(GameData.askIntelPrompt, GameData.activeRows(), BARMAID_INFO);
                 }
                 break;
             case ACCEPT:
@@ -410,9 +410,9 @@ public class TownScreen extends GameScreen {
             case COMPLETE:
             case CANCEL:
                 if (GameData.activeRows().size() == 0) {
-                    say(GameData.message98);
+                    say(GameData.noQuestsTakenMessage);
                 } else {
-                    list(code == COMPLETE ? GameData.message96 : GameData.message97, GameData.activeRows(), code);
+                    list(code == COMPLETE ? GameData.completeWhichQuestPrompt : GameData.cancelWhichQuestPrompt, GameData.activeRows(), code);
                 }
                 break;
             case REPUTATION: {
@@ -542,7 +542,7 @@ public class TownScreen extends GameScreen {
                 break;
             case CANCEL:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.message102, GameData.message103},
+                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.dropQuestLabel, GameData.keepQuestLabel},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = CANCEL;
                 break;
@@ -575,7 +575,7 @@ public class TownScreen extends GameScreen {
             case CANCEL:
                 GameData.applyPenalty(pendingRow);
                 GameData.removeRow(pendingRow);
-                say(GameData.message105);
+                say(GameData.questDroppedMessage);
                 break;
             case LEARN:
                 if (pay(pendingAmount)) {
@@ -766,7 +766,7 @@ public class TownScreen extends GameScreen {
         Town market = GameData.findBestTile(town.getOwner(), good1);
         String name = GameData.getCategoryName(good1);
         if (market == null) {
-            say(GameData.message101);
+            say(GameData.tooBusyMessage);
         } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
             say(name + GameData.goodsHintMessage + market.name + GameData.soldAtPortMessage);
         } else {
@@ -930,7 +930,7 @@ public class TownScreen extends GameScreen {
                     player.addAbility((byte) row[7], (byte) -row[8], (short) 0);
                 }
                 row[10] = 1;
-                say((row[0] == 1 ? GameData.message84 + origin.name + GameData.message85 : GameData.message87 + origin.name + GameData.message88)
+                say((row[0] == 1 ? GameData.letterArrivedPrefix + origin.name + GameData.letterArrivedMessage : GameData.cargoArrivedPrefix + origin.name + GameData.cargoArrivedMessage)
                         + origin.name + GameData.guildRewardMsg);
             }
         } else if (row[2] != town.ownerId) {
@@ -938,10 +938,10 @@ public class TownScreen extends GameScreen {
         } else if (row[0] == 3 && player.getAbilityLevel((byte) row[6]) < row[7]) {
             say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.missingDeliveryGoodsMessage : GameData.wrongGoodsAmountMessage);
         } else if (row[0] == 4 && !GameData.available2[row[6]]) {
-            say(GameData.message95);
+            say(GameData.nothingFoundYetMessage);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
             row[10] = 2;
-            say(GameData.message94);
+            say(GameData.reportedElsewhereMessage);
         } else {
             // The box pushed last shows first, so the reward comes after the guild's words.
             int reward = row[5];
@@ -954,11 +954,11 @@ public class TownScreen extends GameScreen {
             say(GameData.completedOnTimePrefix + GameData.actionNames[row[0]] + GameData.completedQuestRewardMessage + reward + GameData.rewardAcceptSuffix);
             if (row[0] == 3) {
                 player.addAbility((byte) row[6], (byte) -row[7], (short) 0);
-                say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + goods + GameData.message91);
+                say(GameData.getCategoryName((byte) row[6]) + GameData.goodsBoughtThanksMessage + goods + GameData.goodsPaymentSuffix);
             }
             if (row[0] == 4) {
                 GameData.bonusItems.removeElement(new Short((short) row[6]));
-                say(GameData.message92 + GameData.eventTitles[row[6]] + GameData.message93);
+                say(GameData.legendFoundPrefix + GameData.eventTitles[row[6]] + GameData.legendFoundSuffix);
             }
             player.addCoins(reward);
             GameData.adjustMorale(town.kind, (byte) (row[1] + 1));
@@ -975,7 +975,7 @@ public class TownScreen extends GameScreen {
             int[] row = (int[]) rows.elementAt(i);
             if (row[0] == 4 && row[6] == site && row[2] != town.ownerId) {
                 row[10] = 2;
-                say(GameData.message94);
+                say(GameData.reportedElsewhereMessage);
             }
         }
         GameData.bonusItems.removeElementAt(index);

@@ -77,7 +77,7 @@ public class GuildTest {
         guild.handleCommand(TownScreen.CANCEL);
         Phone.key(9);
         Phone.key(9);
-        assertEquals(GameData.message105, Phone.text());
+        assertEquals(GameData.questDroppedMessage, Phone.text());
         assertTrue(GameData.getMorale(guild.town.kind) < reputation);
         assertEquals(0, GameData.activeRows().size());
     }
