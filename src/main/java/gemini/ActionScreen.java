@@ -1674,7 +1674,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
-    g.drawString(GameData.messageList02[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.categoryMarketLabels[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameData.symbolPercent, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
@@ -1862,7 +1862,7 @@ public class ActionScreen extends GameScreen {
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameData.message06, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.unloadLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
@@ -1873,14 +1873,14 @@ public class ActionScreen extends GameScreen {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
           if (type == TYPE_SELECTION) {
-            g.drawString(GameData.messageList02[hullNo],
+            g.drawString(GameData.categoryMarketLabels[hullNo],
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawString(GameData.message25,
+            g.drawString(GameData.averageBuyPriceLabel,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
             short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
@@ -1929,16 +1929,16 @@ public class ActionScreen extends GameScreen {
     int dy3 = dy + 112 + 3;
     g.setColor(127);
     if (type != TYPE_BATTLE) {
-      g.drawString(GameData.message15, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.tradeTotalPriceLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.unloadTotalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
     GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_SELECTION) {
       g.setColor(127);
-      g.drawString(GameData.message17, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.balanceLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
       GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
     }
 
@@ -2030,7 +2030,7 @@ public class ActionScreen extends GameScreen {
         int dy2 = dy + 16 * (4 + i / 2) + 10;
         int dx2 = hipHost[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameData.messageList03[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
           int iFrame;

@@ -82,7 +82,7 @@ public class BattleScreen extends GameScreen {
                     Unit2 u = (Unit2) enemyShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
                     if ((u.health != 0) && !u.active) {
-                        attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
+                        attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.battleStrategyOptions[u.aiMode], i);
                     }
                 }
                 attackMenu.addTextItem(GameData.cancelLabel, (short) -1);
@@ -103,10 +103,10 @@ public class BattleScreen extends GameScreen {
                         //select attack enemy ship mode.
                         MessageBox confirm = new MessageBox(this, 47, true);
                         confirm.setTitle(GameData.text972);
-                        // The four items are indices 0..3 of textArray02, and the chosen index
+                        // The four items are indices 0..3 of battleStrategyOptions, and the chosen index
                         // becomes aiMode.
                         for (int i = 0; i < 4; i++)
-                            confirm.addItem(GameData.textArray02[i]);
+                            confirm.addItem(GameData.battleStrategyOptions[i]);
                         // Passes the chosen ship index on to the kind-47 dialog.
                         confirm.setData(new Short(menu.getSelectedValue()));
                         push(confirm);
@@ -755,11 +755,11 @@ public class BattleScreen extends GameScreen {
             //check for alarm
             if ((warningLevel == 0) && (remainingTime < (long) 60000)) {
                 warningLevel = 1;
-                GameCanvas.addMessage(GameData.message23); //MessageBoard Entry.
+                GameCanvas.addMessage(GameData.nightFallingMessage); //MessageBoard Entry.
             }
             if ((warningLevel == 1) && (remainingTime <= 0)) {
                 warningLevel = 2;
-                GameCanvas.addMessage(GameData.message24);
+                GameCanvas.addMessage(GameData.nightEndsBattleMessage);
             }
 
             //update targets

@@ -280,7 +280,7 @@ public final class GameData {
     public static String shipInfoLabel = "舰船信息";
     public static String clearanceLabel = "通关文书";
     public static String taskListLabel = "任务列表";
-    public static String commandLabel2 = "命令";
+    public static String ordersLabel = "命令";
     public static String clearHoldLabel = "清理货舱";
     public static String negotiateLabel = "交涉";
     public static String dockLabel = "进港/登陆";
@@ -390,7 +390,7 @@ public final class GameData {
     /**
      * Five grade words, ordered from lowest to highest.
      */
-    public static String[] textArray01 = {"一般", "不错", "珍贵", "了不起", "伟大"};
+    public static String[] discoveryGradeNames = {"一般", "不错", "珍贵", "了不起", "伟大"};
     public static String text01 = ":";
     public static String text02 = "战斗力";
     public static String text03 = "原战斗力";
@@ -499,7 +499,7 @@ public final class GameData {
     /**
      * Four strategy labels, with retreat last.
      */
-    public static String[] textArray02 = {"攻击旗舰", "攻击最近", "攻击最弱", "撤退"};
+    public static String[] battleStrategyOptions = {"攻击旗舰", "攻击最近", "攻击最弱", "撤退"};
     public static String text98 = "出港吗？";
     public static String text992 = "，又要远航了？";
     public static String text1002 = "欢迎光临！";
@@ -522,7 +522,7 @@ public final class GameData {
     public static String text117 = "市场已经很繁荣了！";
     public static String text118 = "由于海盗的骚扰，再多的投资也没有用啊！";
     public static String text119 = "工业已经很发达了！";
-    public static String[] textArray03 = {"一份", "两份", "三份", "四份", "五份"};
+    public static String[] investShareOptions = {"一份", "两份", "三份", "四份", "五份"};
     /**
      * The price of 5 gold per day is part of the text and does not follow any change to the actual
      * charge.
@@ -539,15 +539,15 @@ public final class GameData {
     public static String text125 = "10 天";
     public static String text126 = "欢迎来到";
     /**
-     * Six place names, in the same order as the six descriptions in textArray05.
+     * Six place names, in the same order as the six descriptions in academyDescriptions.
      */
-    public static String[] textArray04 = {"商学院", "博物院", "藏书馆", "冒险家协会", "军事学院", "神庙"};
+    public static String[] academyNames = {"商学院", "博物院", "藏书馆", "冒险家协会", "军事学院", "神庙"};
     /**
      * Each entry starts with a full stop, so it reads correctly only after a name from
-     * textArray04. Keeping both arrays the same length and order keeps each description with its
+     * academyNames. Keeping both arrays the same length and order keeps each description with its
      * place.
      */
-    public static String[] textArray05 = {"。掌握辩论技巧会在交易过程中获得更理想的价格。",
+    public static String[] academyDescriptions = {"。掌握辩论技巧会在交易过程中获得更理想的价格。",
             "。只有高超的鉴定术才能在交易过程中挑到上等品。",
             "。没有渊博的知识是无法探寻到珍贵的发现物的。",
             "。出色的洞察力将使探险队在遇到灾难时减少损失。",
@@ -569,7 +569,7 @@ public final class GameData {
     /**
      * Three levels, from lowest to highest.
      */
-    public static String[] textArray06 = {"初级", "中级", "高级"};
+    public static String[] skillLevelNames = {"初级", "中级", "高级"};
     public static String text137 = "您已经是这项技能的大师了，没人能教您更多了！";
     public static String text138 = "我已经不能教您更多的了。";
     public static String text139 = "到";
@@ -579,7 +579,7 @@ public final class GameData {
     public static String text143 = "达到";
     public static String text144 = "才可以学习到这项技能！";
     public static String text145 = "您现在还无法学习";
-    public static String message04 = "需要先到";
+    public static String mustFirstGoToMessage = "需要先到";
     public static String text147 = "的";
     public static String text148 = "去学习。";
     public static String text149 = "学费是";
@@ -629,134 +629,134 @@ public final class GameData {
             {0, 1, 5}, {0, 1, 5}, {6}, {6}, {7}, {0, 1, 2, 4, 5}, {0, 1, 2, 4, 5}};
     public static String[] countryNames = {"葡萄牙", "西班牙", "意大利", "奥斯曼", "英国", "荷兰", "明朝", "日本"};
     public static String fleetCountLabel = "总舰队数";  
-    public static String message02 = "改造后就装不下那么多水手了。先解雇一些吧。";
-    public static String message05 = "水手士气";
-    public static String message06 = "卸载：";
+    public static String refitTooManySailorsMessage = "改造后就装不下那么多水手了。先解雇一些吧。";
+    public static String sailorMoraleLabel = "水手士气";
+    public static String unloadLabel = "卸载：";
 
     public static String symbolStar = "*";
     public static String symbolPlus = "+";
     public static String symbolMinus = "-";
     public static String symbolPercent = "%";
 
-    public static String message07 = "舰队编制";
-    public static String message08 = "船坞托管";    
-    public static String message09 = "商业度";
-    public static String message10 = "航海度";
-    public static String message11 = "知名度";
-    public static String message12 = "工业度";
-    public static String message13 = "特产品";    
+    public static String fleetFormationLabel = "舰队编制";
+    public static String dockStorageLabel = "船坞托管";    
+    public static String commerceLevelLabel = "商业度";
+    public static String navigationLevelLabel = "航海度";
+    public static String fameLevelLabel = "知名度";
+    public static String industryLevelLabel = "工业度";
+    public static String specialtyGoodsLabel = "特产品";    
     public static String marketInfo = "行情";
-    public static String message15 = "总价";    
-    public static String message16 = "卸载总值";
-    public static String message17 = "余款";
-    public static String message18 = "你在";    
-    public static String message19 = "地区的声望是";
-    public static String message20 = "背信弃义";
-    public static String message21 = "我可不敢给你什么任务了！";    
+    public static String tradeTotalPriceLabel = "总价";    
+    public static String unloadTotalValueLabel = "卸载总值";
+    public static String balanceLabel = "余款";
+    public static String reputationPrefix = "你在";    
+    public static String regionReputationMessage = "地区的声望是";
+    public static String treacherousReputationName = "背信弃义";
+    public static String noQuestForTraitorMessage = "我可不敢给你什么任务了！";    
 
-    public static String[] messageList01 = {"默默无闻", "小有名气", "家喻户晓", "威名远扬", "名垂青史"};
+    public static String[] reputationLevelNames = {"默默无闻", "小有名气", "家喻户晓", "威名远扬", "名垂青史"};
 
-    public static String message22 = "想再提高声望，必须完成更艰巨的任务啊。";
-    public static String message23 = "天快黑了。";
-    public static String message24 = "天已经完全黑了，战斗结束。";
-    public static String message25 = "购入均价";
+    public static String harderQuestsForReputationMessage = "想再提高声望，必须完成更艰巨的任务啊。";
+    public static String nightFallingMessage = "天快黑了。";
+    public static String nightEndsBattleMessage = "天已经完全黑了，战斗结束。";
+    public static String averageBuyPriceLabel = "购入均价";
 
-    public static String[] messageList02 = {"农产品行情", "工业品行情", "贵重品行情", "纺织品行情"};
+    public static String[] categoryMarketLabels = {"农产品行情", "工业品行情", "贵重品行情", "纺织品行情"};
 
-    public static String message26 = "将覆盖之前的进度，确定保存吗？";
+    public static String overwriteSaveMessage = "将覆盖之前的进度，确定保存吗？";
 
-    public static String[] messageList03 = {"辩论", "鉴定", "博物", "洞察", "炮术", "巫术"};
+    public static String[] skillNames = {"辩论", "鉴定", "博物", "洞察", "炮术", "巫术"};
 
-    public static String[] messageList04 = {"继 续 冒 险", "新 的 传 奇", "购 买 游 戏", "环 境 设 置", "游 戏 帮 助", "退 出 游 戏"};
+    public static String[] titleMenuOptions = {"继 续 冒 险", "新 的 传 奇", "购 买 游 戏", "环 境 设 置", "游 戏 帮 助", "退 出 游 戏"};
     
     //text for the story of game prologue
-    public static String[] messageList05 = {"由此，开始充满激情与梦想",
+    public static String[] prologueLines = {"由此，开始充满激情与梦想",
                                      "跨越世界海域的梦幻之旅"};
 
-    public static String[] messageList06 = {"请输入主角姓名"};
+    public static String[] heroNamePromptLines = {"请输入主角姓名"};
 
-    public static String message27 = "北";
-    public static String message28 = "南";
-    public static String message29 = "东";
-    public static String message30 = "西";
-    public static String message31 = "经";    
-    public static String message32 = "纬";
-    public static String message33 = "这个任务不简单哦，我可不能轻易就帮助你。";
-    public static String message34 = "吗？让我想想，应该是在";
-    public static String message35 = "度";
-    public static String message36 = "附近。";
-    public static String message37 = "？我听过往的水手说好像在";
-    public static String message38 = "港有卖的。";
-    public static String message39 = "呀？附近可没有这种特产卖，好像听去过";
-    public static String message40 = "的水手提到过。";
-    public static String message41 = "？好远呀，听说在";
-    public static String message42 = "呢！";
-    public static String message43 = "我向村民打听了约翰教士的王国，他们都没听说过。";
-    public static String message44 = "没关系，再向找找其他村庄吧，一定会发现线索的。";
-    public static String message45 = "...这...里...？";
-    public static String message46 = "小姑娘看起来对这里有点印象，咱们继续向上游找找看。";
-    public static String message47 = "船长，再前进就太冷了，还是返航吧。";
-    public static String message48 = "（未报告）";
-    public static String message49 = "任务“";
-    public static String message50 = "”过期了。";
-    public static String message51 = "这个任务已经失败了。";
-    public static String message52 = "这个任务已经过期了。";
-    public static String message53 = "这个任务你已经完成了啊。";
-    public static String message54 = "你按时完成了“";
-    public static String message55 = "”的任务，这是";
-    public static String message56 = "金币的酬劳，请收下。";
-    public static String message57 = "你好像没什么任务要在本港交付的！";
-    public static String message58 = "你这个任务不是在本港交付的！";
-    public static String message59 = "你要交付的货在哪呢？";
-    public static String message60 = "货的数目好像不对吧？";
-    public static String message61 = "这里有些关于“";
-    public static String message62 = "”的传说，希望你能在";
-    public static String message63 = "天内找到它，并报告给";
-    public static String message64 = "港的行会，报酬是";
-    public static String message65 = "金币。找到后切莫报告给其他机构。";
-    public static String message66 = "将";
-    public static String message67 = "舱";
+    public static String northName = "北";
+    public static String southName = "南";
+    public static String eastName = "东";
+    public static String westName = "西";
+    public static String longitudeName = "经";    
+    public static String latitudeName = "纬";
+    public static String hardQuestNoHelpMessage = "这个任务不简单哦，我可不能轻易就帮助你。";
+    public static String siteHintMessage = "吗？让我想想，应该是在";
+    public static String degreesSuffix = "度";
+    public static String nearbySuffix = "附近。";
+    public static String goodsHintMessage = "？我听过往的水手说好像在";
+    public static String soldAtPortMessage = "港有卖的。";
+    public static String farGoodsHintMessage = "呀？附近可没有这种特产卖，好像听去过";
+    public static String sailorsMentionedMessage = "的水手提到过。";
+    public static String farPortHintMessage = "？好远呀，听说在";
+    public static String farPortHintSuffix = "呢！";
+    public static String presterJohnUnknownMessage = "我向村民打听了约翰教士的王国，他们都没听说过。";
+    public static String searchOtherVillagesMessage = "没关系，再向找找其他村庄吧，一定会发现线索的。";
+    public static String girlHereMessage = "...这...里...？";
+    public static String girlRemembersUpstreamMessage = "小姑娘看起来对这里有点印象，咱们继续向上游找找看。";
+    public static String tooColdTurnBackMessage = "船长，再前进就太冷了，还是返航吧。";
+    public static String notReportedLabel = "（未报告）";
+    public static String questExpiredPrefix = "任务“";
+    public static String questExpiredSuffix = "”过期了。";
+    public static String questFailedMessage = "这个任务已经失败了。";
+    public static String questExpiredMessage = "这个任务已经过期了。";
+    public static String questAlreadyDoneMessage = "这个任务你已经完成了啊。";
+    public static String completedOnTimePrefix = "你按时完成了“";
+    public static String completedQuestRewardMessage = "”的任务，这是";
+    public static String rewardAcceptSuffix = "金币的酬劳，请收下。";
+    public static String nothingToDeliverHereMessage = "你好像没什么任务要在本港交付的！";
+    public static String wrongDeliveryPortMessage = "你这个任务不是在本港交付的！";
+    public static String missingDeliveryGoodsMessage = "你要交付的货在哪呢？";
+    public static String wrongGoodsAmountMessage = "货的数目好像不对吧？";
+    public static String exploreQuestPrefix = "这里有些关于“";
+    public static String exploreQuestLegendMessage = "”的传说，希望你能在";
+    public static String exploreQuestReportToMessage = "天内找到它，并报告给";
+    public static String exploreQuestRewardMessage = "港的行会，报酬是";
+    public static String exploreQuestSuffix = "金币。找到后切莫报告给其他机构。";
+    public static String cargoQuestPrefix = "将";
+    public static String cargoQuestHoldsMessage = "舱";
     public static String atText = "在";
-    public static String message69 = "天内由";
-    public static String message70 = "送到";
-    public static String message71 = "港的行会。报酬是";
-    public static String message72 = "金币。";
-    public static String message73 = "在";
-    public static String message74 = "天内购买";
-    public static String message75 = "舱";
-    public static String message76 = "，送回";
-    public static String message77 = "港的行会，报酬是";
-    public static String message78 = "金币。";
-    public static String message79 = "将信件在";
-    public static String message80 = "天内由";
+    public static String cargoQuestFromMessage = "天内由";
+    public static String cargoQuestToMessage = "送到";
+    public static String cargoQuestRewardMessage = "港的行会。报酬是";
+    public static String cargoQuestSuffix = "金币。";
+    public static String buyQuestPrefix = "在";
+    public static String buyQuestDaysMessage = "天内购买";
+    public static String buyQuestHoldsMessage = "舱";
+    public static String buyQuestReturnMessage = "，送回";
+    public static String buyQuestRewardMessage = "港的行会，报酬是";
+    public static String buyQuestSuffix = "金币。";
+    public static String letterQuestPrefix = "将信件在";
+    public static String letterQuestFromMessage = "天内由";
     public static String deliverText = "送到";
-    public static String message82 = "港的行会。报酬是";
-    public static String message83 = "金币。";
-    public static String message84 = "是来自";
-    public static String message85 = "的信呀，辛苦你了！快回";
+    public static String letterQuestRewardMessage = "港的行会。报酬是";
+    public static String letterQuestSuffix = "金币。";
+    public static String letterArrivedPrefix = "是来自";
+    public static String letterArrivedMessage = "的信呀，辛苦你了！快回";
     public static String guildRewardMsg = "的行会领取报酬吧。";
-    public static String message87 = "是来自";
-    public static String message88 = "的货呀，我收下了！快回";
-    public static String message89 = "的行会领取报酬吧。";
-    public static String message90 = "已经买回来啦，太感谢了！这是";
-    public static String message91 = "金币的货款。";
-    public static String message92 = "原来这就是传说中的";
-    public static String message93 = "呀，辛苦你了！";
-    public static String message94 = "你已经违约在其他机构报告了这个发现物，任务失败了。";
-    public static String message95 = "你还没找到什么有价值的发现呀，继续努力！";
+    public static String cargoArrivedPrefix = "是来自";
+    public static String cargoArrivedMessage = "的货呀，我收下了！快回";
+    public static String collectRewardMessage = "的行会领取报酬吧。";
+    public static String goodsBoughtThanksMessage = "已经买回来啦，太感谢了！这是";
+    public static String goodsPaymentSuffix = "金币的货款。";
+    public static String legendFoundPrefix = "原来这就是传说中的";
+    public static String legendFoundSuffix = "呀，辛苦你了！";
+    public static String reportedElsewhereMessage = "你已经违约在其他机构报告了这个发现物，任务失败了。";
+    public static String nothingFoundYetMessage = "你还没找到什么有价值的发现呀，继续努力！";
     
-    public static String message96 = "要完成哪个任务？";
-    public static String message97 = "哪个任务不想做了？";
+    public static String completeWhichQuestPrompt = "要完成哪个任务？";
+    public static String cancelWhichQuestPrompt = "哪个任务不想做了？";
 
-    public static String message98 = "你没在这里接过什么任务。";
-    public static String message99 = "想打探什么情报？";
-    public static String message100 = "你好像没什么任务需要我帮忙的。";
-    public static String message101 = "我很忙的，没空帮你哦。";
+    public static String noQuestsTakenMessage = "你没在这里接过什么任务。";
+    public static String askIntelPrompt = "想打探什么情报？";
+    public static String noQuestToHelpMessage = "你好像没什么任务需要我帮忙的。";
+    public static String tooBusyMessage = "我很忙的，没空帮你哦。";
 
-    public static String message102 = "取消任务";
-    public static String message103 = "保留任务";
-    public static String message104 = "完成任务";
-    public static String message105 = "既然如此，我再找别人做吧。";
+    public static String dropQuestLabel = "取消任务";
+    public static String keepQuestLabel = "保留任务";
+    public static String finishQuestLabel = "完成任务";
+    public static String questDroppedMessage = "既然如此，我再找别人做吧。";
     
     //game crew
     public static String[] titleCreditLines = {"         STAFF", "策划  青木", "编剧  lina",
@@ -1383,7 +1383,7 @@ public final class GameData {
                     int i1 = GameData.daysBetween(i[4], GameData.checksum);
                     if (i1 == 1) {
                         i[10] = 2;
-                        GameCanvas.addMessage(GameData.message49 + GameData.actionNames[i[0]] + GameData.message50);
+                        GameCanvas.addMessage(GameData.questExpiredPrefix + GameData.actionNames[i[0]] + GameData.questExpiredSuffix);
                         GameData.applyPenalty(i);
                     } else if (i1 == 5) {
                         GameData.removeRow(i);
@@ -1918,11 +1918,11 @@ public final class GameData {
             break;
         case 8:
             if (gamescreen instanceof SailingGame) {
-                addButton(gamescreen, 8, commandLabel2, 
+                addButton(gamescreen, 8, ordersLabel, 
                 		new String[]{dockLabel, negotiateLabel, clearHoldLabel}, 
                         new short[] { 14, 15, -15 }, null);
             } else {
-            	addButton(gamescreen, 8, commandLabel2, 
+            	addButton(gamescreen, 8, ordersLabel, 
             			new String[]{clearHoldLabel}, 
                         new short[] { -15 }, null);
             }
@@ -4492,7 +4492,7 @@ public final class GameData {
     }
 
     public static final void buildCommandMenu(GameScreen screen) {
-        addButton(screen, 6, commandLabel, new String[]{commandLabel2, intelLabel}, new short[]{8, 7}, null);
+        addButton(screen, 6, commandLabel, new String[]{ordersLabel, intelLabel}, new short[]{8, 7}, null);
     }
 
 
@@ -4504,16 +4504,16 @@ public final class GameData {
         String text = "";
         switch (event[0]) {
             case 1:
-                text = message79 + daysBetween(event[3], event[4]) + message80 + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + message82 + event[5] + message83;
+                text = letterQuestPrefix + daysBetween(event[3], event[4]) + letterQuestFromMessage + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + letterQuestRewardMessage + event[5] + letterQuestSuffix;
                 break;
             case 2:
-                text = message66 + event[8] + message67 + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + message69 + getPort((short) event[2]) + message70 + getPort((short) event[6]) + message71 + event[5] + message72;
+                text = cargoQuestPrefix + event[8] + cargoQuestHoldsMessage + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + cargoQuestFromMessage + getPort((short) event[2]) + cargoQuestToMessage + getPort((short) event[6]) + cargoQuestRewardMessage + event[5] + cargoQuestSuffix;
                 break;
             case 3:
-                text = message73 + daysBetween(event[3], event[4]) + message74 + event[7] + message75 + getCategoryName((byte) event[6]) + message76 + getPort((short) event[2]) + message77 + event[5] + message78;
+                text = buyQuestPrefix + daysBetween(event[3], event[4]) + buyQuestDaysMessage + event[7] + buyQuestHoldsMessage + getCategoryName((byte) event[6]) + buyQuestReturnMessage + getPort((short) event[2]) + buyQuestRewardMessage + event[5] + buyQuestSuffix;
                 break;
             case 4:
-                text = message61 + eventTitles[event[6]] + message62 + daysBetween(event[3], event[4]) + message63 + getPort((short) event[2]) + message64 + event[5] + message65;
+                text = exploreQuestPrefix + eventTitles[event[6]] + exploreQuestLegendMessage + daysBetween(event[3], event[4]) + exploreQuestReportToMessage + getPort((short) event[2]) + exploreQuestRewardMessage + event[5] + exploreQuestSuffix;
         }
 
         return text;

@@ -159,7 +159,7 @@ public class TownScreen extends GameScreen {
             if (amount > 0) {
                 player.addAbility(good, (byte) -amount, (short) 0);
                 GameData.fundsLevel += amount << n * bits;
-                GameCanvas.addMessage(GameData.message06 + GameData.getCategoryName(good) + amount);
+                GameCanvas.addMessage(GameData.unloadLabel + GameData.getCategoryName(good) + amount);
             }
         }
     }
@@ -193,7 +193,7 @@ public class TownScreen extends GameScreen {
             case 6: {
                 int school = school();
                 int level = level(school);
-                menu(GameData.text126 + GameData.textArray04[school] + GameData.textArray05[school], new String[]{GameData.text136 + GameData.textArray06[level] + GameData.messageList03[school]},
+                menu(GameData.text126 + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.text136 + GameData.skillLevelNames[level] + GameData.skillNames[school]},
                         new short[]{LEARN});
                 break;
             }
@@ -363,7 +363,7 @@ public class TownScreen extends GameScreen {
                     say(code == TRADE_INVEST ? GameData.text117 : GameData.text119);
                 } else {
                     pending = code;
-                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.textArray03,
+                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.investShareOptions,
                             new short[]{SHARES, SHARES + 1, SHARES + 2, SHARES + 3, SHARES + 4}, new Badge((byte) 5));
                 }
                 break;
@@ -386,21 +386,21 @@ public class TownScreen extends GameScreen {
                     break;
                 }
                 GameData.addButton(this, 100, GameData.barmaidIntroPrefix + barmaidName() + GameData.exclamationMark + GameData.barmaidChatLines[Assets.rng.nextInt(11)],
-                        new String[]{GameData.inviteDrinkLabel, GameData.message99}, new short[]{BARMAID_DRINK, BARMAID_INFO}, new Badge((byte) 11));
+                        new String[]{GameData.inviteDrinkLabel, GameData.askIntelPrompt}, new short[]{BARMAID_DRINK, BARMAID_INFO}, new Badge((byte) 11));
                 break;
             case BARMAID_DRINK:
                 drink(true);
                 break;
             case BARMAID_INFO:
                 if (GameData.activeRows().size() == 0) {
-                    say(GameData.message100);
+                    say(GameData.noQuestToHelpMessage);
                 } else {
-                    list(GameData.message99, GameData.activeRows(), BARMAID_INFO);
+                    list(GameData.askIntelPrompt, GameData.activeRows(), BARMAID_INFO);
                 }
                 break;
             case ACCEPT:
                 if (GameData.getMorale(town.kind) < -50) {
-                    say(GameData.message20 + GameData.periodMark + GameData.message21);
+                    say(GameData.treacherousReputationName + GameData.periodMark + GameData.noQuestForTraitorMessage);
                 } else if (!GameData.hasFreeRow()) {
                     say(GameData.text160);
                 } else {
@@ -410,16 +410,16 @@ public class TownScreen extends GameScreen {
             case COMPLETE:
             case CANCEL:
                 if (GameData.activeRows().size() == 0) {
-                    say(GameData.message98);
+                    say(GameData.noQuestsTakenMessage);
                 } else {
-                    list(code == COMPLETE ? GameData.message96 : GameData.message97, GameData.activeRows(), code);
+                    list(code == COMPLETE ? GameData.completeWhichQuestPrompt : GameData.cancelWhichQuestPrompt, GameData.activeRows(), code);
                 }
                 break;
             case REPUTATION: {
                 int morale = GameData.getMorale(town.kind);
-                say(GameData.message18 + GameData.portTypeNames[town.kind] + GameData.message19
-                        + (morale < 0 ? GameData.message20 : GameData.messageList01[Math.min(4, morale / 20)]) + GameData.periodMark
-                        + (morale < 80 ? GameData.message22 : ""));
+                say(GameData.reputationPrefix + GameData.portTypeNames[town.kind] + GameData.regionReputationMessage
+                        + (morale < 0 ? GameData.treacherousReputationName : GameData.reputationLevelNames[Math.min(4, morale / 20)]) + GameData.periodMark
+                        + (morale < 80 ? GameData.harderQuestsForReputationMessage : ""));
                 break;
             }
             case REPORT: {
@@ -495,7 +495,7 @@ public class TownScreen extends GameScreen {
                 if (player.getItemList().size() >= 3) {
                     say(GameData.text29);
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
-                    say(GameData.message08 + GameData.text01 + 0);
+                    say(GameData.dockStorageLabel + GameData.text01 + 0);
                 } else {
                     list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
                 }
@@ -542,7 +542,7 @@ public class TownScreen extends GameScreen {
                 break;
             case CANCEL:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.message102, GameData.message103},
+                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.dropQuestLabel, GameData.keepQuestLabel},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = CANCEL;
                 break;
@@ -575,13 +575,13 @@ public class TownScreen extends GameScreen {
             case CANCEL:
                 GameData.applyPenalty(pendingRow);
                 GameData.removeRow(pendingRow);
-                say(GameData.message105);
+                say(GameData.questDroppedMessage);
                 break;
             case LEARN:
                 if (pay(pendingAmount)) {
                     int school = school();
                     player.setSkillLevel((byte) school, (byte) (player.getSkillLevel((byte) school) + 1));
-                    say(GameData.messageList03[school] + GameData.text151);
+                    say(GameData.skillNames[school] + GameData.text151);
                 }
                 break;
         }
@@ -766,11 +766,11 @@ public class TownScreen extends GameScreen {
         Town market = GameData.findBestTile(town.getOwner(), good1);
         String name = GameData.getCategoryName(good1);
         if (market == null) {
-            say(GameData.message101);
+            say(GameData.tooBusyMessage);
         } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
-            say(name + GameData.message37 + market.name + GameData.message38);
+            say(name + GameData.goodsHintMessage + market.name + GameData.soldAtPortMessage);
         } else {
-            say(name + GameData.message39 + GameData.regionNames[market.getOwner()] + GameData.message40);
+            say(name + GameData.farGoodsHintMessage + GameData.regionNames[market.getOwner()] + GameData.sailorsMentionedMessage);
         }
     }
 
@@ -784,15 +784,15 @@ public class TownScreen extends GameScreen {
         if (row[0] == 4) {
             int x = GameData.scaleAngleX(GameData.eventIds[row[6]]);
             int y = GameData.scaleAngleY(GameData.eventArgs[row[6]]);
-            return GameData.eventTitles[row[6]] + GameData.message34 + (y >= 0 ? GameData.message27 : GameData.message28) + GameData.message32 + Math.abs(y) + GameData.message35
-                    + (x >= 0 ? GameData.message29 : GameData.message30) + GameData.message31 + Math.abs(x) + GameData.message35 + GameData.message36;
+            return GameData.eventTitles[row[6]] + GameData.siteHintMessage + (y >= 0 ? GameData.northName : GameData.southName) + GameData.latitudeName + Math.abs(y) + GameData.degreesSuffix
+                    + (x >= 0 ? GameData.eastName : GameData.westName) + GameData.longitudeName + Math.abs(x) + GameData.degreesSuffix + GameData.nearbySuffix;
         }
         if (row[0] == 3) {
             Town market = GameData.findBestTile(town.getOwner(), (byte) row[6]);
-            return GameData.getCategoryName((byte) row[6]) + GameData.message37 + (market == null ? "" : market.name) + GameData.message38;
+            return GameData.getCategoryName((byte) row[6]) + GameData.goodsHintMessage + (market == null ? "" : market.name) + GameData.soldAtPortMessage;
         }
         Town destination = GameData.getPort((short) row[6]);
-        return destination.name + GameData.message41 + GameData.regionNames[destination.getOwner()] + GameData.message42;
+        return destination.name + GameData.farPortHintMessage + GameData.regionNames[destination.getOwner()] + GameData.farPortHintSuffix;
     }
 
     /** School of this port's academy, one per skill. */
@@ -829,10 +829,10 @@ public class TownScreen extends GameScreen {
         if (skill >= 3) {
             say(GameData.text137);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.text138 + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
-                    + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.text145 + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name
+                    + GameData.text147 + GameData.academyNames[school] + GameData.text148);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
         } else {
@@ -915,33 +915,33 @@ public class TownScreen extends GameScreen {
     protected void complete(int[] row) {
         Town origin = GameData.getPort((short) row[2]);
         if (row[10] == 2) {
-            say(GameData.message52);
+            say(GameData.questExpiredMessage);
         } else if (row[10] == 1 && row[2] != town.ownerId) {
-            say(GameData.message53);
+            say(GameData.questAlreadyDoneMessage);
         } else if (row[10] == 0 && (row[0] == 1 || row[0] == 2)) {
             if (row[6] != town.ownerId) {
-                say(GameData.message58);
+                say(GameData.wrongDeliveryPortMessage);
             } else if (row[0] == 2 && player.indexOfAbility((byte) row[7]) == -1) {
-                say(GameData.message59);
+                say(GameData.missingDeliveryGoodsMessage);
             } else if (row[0] == 2 && player.getAbilityLevel((byte) row[7]) < row[8]) {
-                say(GameData.message60);
+                say(GameData.wrongGoodsAmountMessage);
             } else {
                 if (row[0] == 2) {
                     player.addAbility((byte) row[7], (byte) -row[8], (short) 0);
                 }
                 row[10] = 1;
-                say((row[0] == 1 ? GameData.message84 + origin.name + GameData.message85 : GameData.message87 + origin.name + GameData.message88)
+                say((row[0] == 1 ? GameData.letterArrivedPrefix + origin.name + GameData.letterArrivedMessage : GameData.cargoArrivedPrefix + origin.name + GameData.cargoArrivedMessage)
                         + origin.name + GameData.guildRewardMsg);
             }
         } else if (row[2] != town.ownerId) {
-            say(GameData.message57);
+            say(GameData.nothingToDeliverHereMessage);
         } else if (row[0] == 3 && player.getAbilityLevel((byte) row[6]) < row[7]) {
-            say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.message59 : GameData.message60);
+            say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.missingDeliveryGoodsMessage : GameData.wrongGoodsAmountMessage);
         } else if (row[0] == 4 && !GameData.available2[row[6]]) {
-            say(GameData.message95);
+            say(GameData.nothingFoundYetMessage);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
             row[10] = 2;
-            say(GameData.message94);
+            say(GameData.reportedElsewhereMessage);
         } else {
             // The box pushed last shows first, so the reward comes after the guild's words.
             int reward = row[5];
@@ -951,14 +951,14 @@ public class TownScreen extends GameScreen {
                 goods = GameData.getPriceFor((byte) row[6], town, true) * 11 * 85 * town.getMood(GameData.getGroup((byte) row[6])) / 10000 * row[7];
                 reward += goods;
             }
-            say(GameData.message54 + GameData.actionNames[row[0]] + GameData.message55 + reward + GameData.message56);
+            say(GameData.completedOnTimePrefix + GameData.actionNames[row[0]] + GameData.completedQuestRewardMessage + reward + GameData.rewardAcceptSuffix);
             if (row[0] == 3) {
                 player.addAbility((byte) row[6], (byte) -row[7], (short) 0);
-                say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + goods + GameData.message91);
+                say(GameData.getCategoryName((byte) row[6]) + GameData.goodsBoughtThanksMessage + goods + GameData.goodsPaymentSuffix);
             }
             if (row[0] == 4) {
                 GameData.bonusItems.removeElement(new Short((short) row[6]));
-                say(GameData.message92 + GameData.eventTitles[row[6]] + GameData.message93);
+                say(GameData.legendFoundPrefix + GameData.eventTitles[row[6]] + GameData.legendFoundSuffix);
             }
             player.addCoins(reward);
             GameData.adjustMorale(town.kind, (byte) (row[1] + 1));
@@ -975,13 +975,13 @@ public class TownScreen extends GameScreen {
             int[] row = (int[]) rows.elementAt(i);
             if (row[0] == 4 && row[6] == site && row[2] != town.ownerId) {
                 row[10] = 2;
-                say(GameData.message94);
+                say(GameData.reportedElsewhereMessage);
             }
         }
         GameData.bonusItems.removeElementAt(index);
         byte grade = GameData.eventKinds[site];
         int reward = (grade + 1) * 1000;
         player.addCoins(reward);
-        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.textArray01[grade] + GameData.text134 + reward + GameData.text135);
+        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.discoveryGradeNames[grade] + GameData.text134 + reward + GameData.text135);
     }
 }

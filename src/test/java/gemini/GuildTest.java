@@ -47,7 +47,7 @@ public class GuildTest {
 
         home.handleCommand(TownScreen.COMPLETE);
         Phone.key(9);
-        assertEquals(GameData.message58, Phone.text());
+        assertEquals(GameData.wrongDeliveryPortMessage, Phone.text());
         Phone.key(9);
 
         SailingGame.instance.openPortScreen(GameData.getPort((short) quest[6]));
@@ -77,7 +77,7 @@ public class GuildTest {
         guild.handleCommand(TownScreen.CANCEL);
         Phone.key(9);
         Phone.key(9);
-        assertEquals(GameData.message105, Phone.text());
+        assertEquals(GameData.questDroppedMessage, Phone.text());
         assertTrue(GameData.getMorale(guild.town.kind) < reputation);
         assertEquals(0, GameData.activeRows().size());
     }
@@ -87,7 +87,7 @@ public class GuildTest {
         TownScreen guild = Phone.newGame();
         GameData.player.setCoins(0);
         guild.handleCommand(TownScreen.REPUTATION);
-        assertTrue(Phone.text().indexOf(GameData.messageList01[1]) > 0);
+        assertTrue(Phone.text().indexOf(GameData.reputationLevelNames[1]) > 0);
         Phone.key(9);
         guild.handleCommand(TownScreen.REPORT);
         assertEquals(GameData.text128, Phone.text());
