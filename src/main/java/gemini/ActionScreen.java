@@ -254,7 +254,7 @@ public class ActionScreen extends GameScreen {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
         locArgs = GameData.calcShipCost(ship, true) / 2;
-        messageBox.setTitle(GameData.text182 + locArgs + GameData.text08 + GameData.text20);
+        messageBox.setTitle(GameData.text182 + locArgs + GameData.coinsLabel + GameData.text20);
         messageBox.addItem(GameData.okText);
         messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
@@ -308,20 +308,20 @@ public class ActionScreen extends GameScreen {
         hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
     g.setFont(GameData.smallFont);
     g.setColor(127);
-    g.drawString(GameData.text02, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.combatPowerLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.text042, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.totalCargoLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.averageSpeedLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.totalSailorsLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     if (log.debt < log.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
@@ -393,8 +393,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     dy += 16;
     g.drawString(GameData.totalFundsLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text092, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(GameData.text08, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.goldBarsLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.coinsLabel, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
     g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
     g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -1347,7 +1347,7 @@ public class ActionScreen extends GameScreen {
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.text08 + GameData.text192);
+          messageBox.setTitle(banner + locArgs + GameData.coinsLabel + GameData.text192);
           messageBox.addItem(GameData.okText);
           messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
@@ -1445,7 +1445,7 @@ public class ActionScreen extends GameScreen {
         int extra = locArgs * 15 / 100;
         locArgs += extra;
         messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
-            + GameData.text08 + GameData.text20);
+            + GameData.coinsLabel + GameData.text20);
       } else {
         byte perc = GameData.getMorale(store.kind);
         String mood;
@@ -1465,7 +1465,7 @@ public class ActionScreen extends GameScreen {
         }
         // The mood word is shown only when buying after haggling.
         messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.text109 + locArgs
-            + GameData.text08 + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
+            + GameData.coinsLabel + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {

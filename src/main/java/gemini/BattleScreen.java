@@ -352,7 +352,7 @@ public class BattleScreen extends GameScreen {
         pen.setColor(0x7f);
         pen.drawString(fleet.title, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0x7f);
-        pen.drawString(GameData.text07, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
+        pen.drawString(GameData.casualtiesLabel, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0xff);
         pen.drawString((fleet == player) ? playerScoreText : enemyScoreText, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
@@ -533,7 +533,7 @@ public class BattleScreen extends GameScreen {
             int fc = (ms < 500) ? 0xffffff : 0xff0000;
             GameData.drawOutlinedString(pen, GameCanvas.numberStrings[sec], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
             int W = 4;
-            GameData.drawOutlinedString(pen, GameData.text01, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
+            GameData.drawOutlinedString(pen, GameData.colonText, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
             GameData.drawOutlinedString(pen, (min < 10) ? twoDigitStrings[min] : GameCanvas.numberStrings[min], GameCanvas.screenWidth - 32 + W, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
         }
 

@@ -391,15 +391,15 @@ public final class GameData {
      * Five grade words, ordered from lowest to highest.
      */
     public static String[] textArray01 = {"一般", "不错", "珍贵", "了不起", "伟大"};
-    public static String text01 = ":";
-    public static String text02 = "战斗力";
-    public static String text03 = "原战斗力";
-    public static String text042 = "总货舱";
-    public static String text05 = "均航速";
-    public static String text062 = "总水手";
-    public static String text07 = "阵亡";
-    public static String text08 = "金币";
-    public static String text092 = "金块";
+    public static String colonText = ":";
+    public static String combatPowerLabel = "战斗力";
+    public static String originalCombatPowerLabel = "原战斗力";
+    public static String totalCargoLabel = "总货舱";
+    public static String averageSpeedLabel = "均航速";
+    public static String totalSailorsLabel = "总水手";
+    public static String casualtiesLabel = "阵亡";
+    public static String coinsLabel = "金币";
+    public static String goldBarsLabel = "金块";
     /**
      * Reads as one sentence only with a gold amount between text15 and text162; the same holds for
      * pairs such as text182 with text192 or text20, text39 with text40, and text592 with text602.

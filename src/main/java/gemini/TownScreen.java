@@ -118,7 +118,7 @@ public class TownScreen extends GameScreen {
         GameData.drawOutlinedString(g, town.name, 80, 26, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, true);
         g.setFont(GameData.smallFont);
         GameData.drawOutlinedString(g, GameData.dateText, 80, 44, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, player.getCoins() + GameData.text08, 80, 58, Graphics.TOP | Graphics.LEFT, 0xFFFF00, true);
+        GameData.drawOutlinedString(g, player.getCoins() + GameData.coinsLabel, 80, 58, Graphics.TOP | Graphics.LEFT, 0xFFFF00, true);
         Painter.drawShadowedRect(g, 56, 80, 96, options.length * 16 + 16, 0xFFEDAD, true);
         GameData.drawFrame(g, 56, 80, 96, options.length * 16 + 16, true);
         for (int i = 0; i < options.length; i++) {
@@ -495,7 +495,7 @@ public class TownScreen extends GameScreen {
                 if (player.getItemList().size() >= 3) {
                     say(GameData.text29);
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
-                    say(GameData.message08 + GameData.text01 + 0);
+                    say(GameData.message08 + GameData.colonText + 0);
                 } else {
                     list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
                 }
