@@ -254,7 +254,7 @@ public class ActionScreen extends GameScreen {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
         locArgs = GameData.calcShipCost(ship, true) / 2;
-        messageBox.setTitle(GameData.text182 + locArgs + GameData.coinsLabel + GameData.text20);
+        messageBox.setTitle(GameData.shipSellPrefix + locArgs + GameData.coinsLabel + GameData.confirmSellSuffix);
         messageBox.addItem(GameData.okText);
         messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
@@ -1317,15 +1317,15 @@ public class ActionScreen extends GameScreen {
     if (key == 10 && action != 3) {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
-        String banner = GameData.text109;
+        String banner = GameData.totalAmountPrefix;
         Town port = GameData.getPort(log.townId);
         if (port != null) {
           // good morale in the port lowers the price
           byte perc = GameData.getMorale(port.kind);
           if (perc < 30) {
-            banner = GameData.text109;
+            banner = GameData.totalAmountPrefix;
           } else {
-            banner = GameData.text114;
+            banner = GameData.loyalCustomerOnlyPrefix;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
             int multiplier = 100 - (perc - 30) / 2;
@@ -1347,7 +1347,7 @@ public class ActionScreen extends GameScreen {
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.coinsLabel + GameData.text192);
+          messageBox.setTitle(banner + locArgs + GameData.coinsLabel + GameData.confirmPaySuffix);
           messageBox.addItem(GameData.okText);
           messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
@@ -1444,18 +1444,18 @@ public class ActionScreen extends GameScreen {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
         int extra = locArgs * 15 / 100;
         locArgs += extra;
-        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
-            + GameData.coinsLabel + GameData.text20);
+        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.totalAmountPrefix + locArgs
+            + GameData.coinsLabel + GameData.confirmSellSuffix);
       } else {
         byte perc = GameData.getMorale(store.kind);
         String mood;
         if (perc < 30) {
-          mood = GameData.text122;
+          mood = GameData.grudgingPricePrefix;
         } else {
           if (perc < 60) {
-            mood = GameData.text13;
+            mood = GameData.loyalCustomerPrefix;
           } else {
-            mood = GameData.text14;
+            mood = GameData.welcomeDiscountPrefix;
           }
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
@@ -1464,13 +1464,13 @@ public class ActionScreen extends GameScreen {
           locArgs = locArgs * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.text109 + locArgs
-            + GameData.coinsLabel + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
+        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.totalAmountPrefix + locArgs
+            + GameData.coinsLabel + (type == TYPE_SELECTION ? GameData.confirmPaySuffix : GameData.confirmSellSuffix));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {
       messageBox.setIcon(log.commander.stats);
-      messageBox.setTitle(GameData.text15 + locArgs + GameData.text162);
+      messageBox.setTitle(GameData.discardGoodsPrefix + locArgs + GameData.discardGoodsSuffix);
     }
 
     // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits

@@ -401,20 +401,20 @@ public final class GameData {
     public static String coinsLabel = "金币";
     public static String goldBarsLabel = "金块";
     /**
-     * Reads as one sentence only with a gold amount between text15 and text162; the same holds for
-     * pairs such as text182 with text192 or text20, text39 with text40, and text592 with text602.
+     * Reads as one sentence only with a gold amount between discardGoodsPrefix and discardGoodsSuffix; the same holds for
+     * pairs such as shipSellPrefix with confirmPaySuffix or confirmSellSuffix, text39 with text40, and text592 with text602.
      */
-    public static String text109 = "一共是";
-    public static String text114 = "您平时这么照顾我们，只算您";
-    public static String text122 = "好吧，算你";
-    public static String text13 = "您平时这么照顾我们，算您";
-    public static String text14 = "您肯赏脸光临，当然要优惠了！算您";
-    public static String text15 = "船长，您确定要抛弃价值";
-    public static String text162 = "金币的货物吗？";
-    public static String text17 = "水手分配策略";
-    public static String text182 = "这艘船能卖";
-    public static String text192 = "，确定支付吗？";
-    public static String text20 = "，确定出售吗？";
+    public static String totalAmountPrefix = "一共是";
+    public static String loyalCustomerOnlyPrefix = "您平时这么照顾我们，只算您";
+    public static String grudgingPricePrefix = "好吧，算你";
+    public static String loyalCustomerPrefix = "您平时这么照顾我们，算您";
+    public static String welcomeDiscountPrefix = "您肯赏脸光临，当然要优惠了！算您";
+    public static String discardGoodsPrefix = "船长，您确定要抛弃价值";
+    public static String discardGoodsSuffix = "金币的货物吗？";
+    public static String sailorStrategyLabel = "水手分配策略";
+    public static String shipSellPrefix = "这艘船能卖";
+    public static String confirmPaySuffix = "，确定支付吗？";
+    public static String confirmSellSuffix = "，确定出售吗？";
     public static String text212 = "船长，发现了";
     public static String text22 = "港。";
     public static String text232 = "船长，岸边好像有村庄。";
