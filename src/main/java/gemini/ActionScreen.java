@@ -233,7 +233,7 @@ public class ActionScreen extends GameScreen {
       if (log.townId == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text372);
+        messageBox.setTitle(GameData.flagshipOnlyInPortMessage);
         push(messageBox);
       } else {
         log.makeMainItem((Sprite) log.getItemList().elementAt(cursor));
@@ -248,7 +248,7 @@ public class ActionScreen extends GameScreen {
       if (log.getUpkeep() > log.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text32);
+        messageBox.setTitle(GameData.sellShipCargoMessage);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
@@ -1535,12 +1535,12 @@ public class ActionScreen extends GameScreen {
       if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text312);
+        messageBox.setTitle(GameData.tooMuchCargoMessage);
         push(messageBox);
       } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text302);
+        messageBox.setTitle(GameData.noSpaceForSuppliesMessage);
         push(messageBox);
       } else if (locArgs > 0) {
         pathMoved = false;

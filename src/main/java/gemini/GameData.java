@@ -402,7 +402,7 @@ public final class GameData {
     public static String goldBarsLabel = "金块";
     /**
      * Reads as one sentence only with a gold amount between discardGoodsPrefix and discardGoodsSuffix; the same holds for
-     * pairs such as shipSellPrefix with confirmPaySuffix or confirmSellSuffix, text39 with text40, and text592 with text602.
+     * pairs such as shipSellPrefix with confirmPaySuffix or confirmSellSuffix, repairCostPrefix with repairCostSuffix, and text592 with text602.
      */
     public static String totalAmountPrefix = "一共是";
     public static String loyalCustomerOnlyPrefix = "您平时这么照顾我们，只算您";
@@ -415,34 +415,34 @@ public final class GameData {
     public static String shipSellPrefix = "这艘船能卖";
     public static String confirmPaySuffix = "，确定支付吗？";
     public static String confirmSellSuffix = "，确定出售吗？";
-    public static String text212 = "船长，发现了";
-    public static String text22 = "港。";
-    public static String text232 = "船长，岸边好像有村庄。";
-    public static String text242 = "探险经验提高了";
-    public static String text252 = "点。";
-    public static String text262 = "船长，将船编入舰队了。在舰队情报中可以更换旗舰。";
-    public static String text272 = "船长，将船停入船坞了。";
-    public static String text28 = "船长，舰队编制已满，新船停在船坞了。";
-    public static String text29 = "您的舰队编制已满，先寄存不用的船到船坞吧。";
-    public static String text302 = "船长，买这么多货物，恐怕会没空间装补给了。";
-    public static String text312 = "船长，咱们的船装不了这么多货，还得清理一点。";
-    public static String text32 = "船长，卖了这艘船，咱们很多货物就没地方放了，还是先清理一下货舱吧。";
-    public static String text33 = "船长，寄存了这艘船，咱们很多货物就没地方放了，还是先清理一下货舱吧。";
-    public static String text342 = "船长，水手不够出航很危险的！先到酒馆里招募点水手吧。";
-    public static String text352 = "船长，水手们都很疲惫了，咱们稍做修整再出发吧？";
-    public static String text362 = "要改造哪艘船？";
-    public static String text372 = "船长，咱们得在港口才能更换旗舰。";
-    public static String text38 = "您的船都完好无损！";
-    public static String text39 = "修好所有的船需要";
-    public static String text40 = "金币，要修吗？";
+    public static String portFoundPrefix = "船长，发现了";
+    public static String portFoundSuffix = "港。";
+    public static String villageSightedMessage = "船长，岸边好像有村庄。";
+    public static String explorationExpPrefix = "探险经验提高了";
+    public static String explorationPointsSuffix = "点。";
+    public static String shipJoinedFleetMessage = "船长，将船编入舰队了。在舰队情报中可以更换旗舰。";
+    public static String shipDockedMessage = "船长，将船停入船坞了。";
+    public static String fleetFullShipDockedMessage = "船长，舰队编制已满，新船停在船坞了。";
+    public static String fleetFullDepositFirstMessage = "您的舰队编制已满，先寄存不用的船到船坞吧。";
+    public static String noSpaceForSuppliesMessage = "船长，买这么多货物，恐怕会没空间装补给了。";
+    public static String tooMuchCargoMessage = "船长，咱们的船装不了这么多货，还得清理一点。";
+    public static String sellShipCargoMessage = "船长，卖了这艘船，咱们很多货物就没地方放了，还是先清理一下货舱吧。";
+    public static String depositShipCargoMessage = "船长，寄存了这艘船，咱们很多货物就没地方放了，还是先清理一下货舱吧。";
+    public static String tooFewSailorsMessage = "船长，水手不够出航很危险的！先到酒馆里招募点水手吧。";
+    public static String sailorsTiredMessage = "船长，水手们都很疲惫了，咱们稍做修整再出发吧？";
+    public static String whichShipToRefitPrompt = "要改造哪艘船？";
+    public static String flagshipOnlyInPortMessage = "船长，咱们得在港口才能更换旗舰。";
+    public static String shipsUndamagedMessage = "您的船都完好无损！";
+    public static String repairCostPrefix = "修好所有的船需要";
+    public static String repairCostSuffix = "金币，要修吗？";
     /**
      * The price of 5 gold per drink is written into the text, so changing the charge elsewhere
      * leaves this prompt stating the old amount.
      */
-    public static String text41 = "每杯5个金币，您要请谁喝？";
+    public static String buyDrinkPrompt = "每杯5个金币，您要请谁喝？";
     public static String captainHint = "船长，一个舰队最多有三艘船。";
-    public static String text432 = "船长，咱们的船已经太多了。";
-    public static String text44 = "船长，我们只剩下旗舰了！";
+    public static String tooManyShipsMessage = "船长，咱们的船已经太多了。";
+    public static String onlyFlagshipLeftMessage = "船长，我们只剩下旗舰了！";
     public static String text45 = "卖掉";
     public static String text46 = "这样出航，大家都要饿死了？";
     public static String text47 = "支付了";

@@ -1360,7 +1360,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
-                            showInfoWithGold(GameData.text232);
+                            showInfoWithGold(GameData.villageSightedMessage);
                         }
 
                         GameData.eventFlags[i] = dx < 64 && dy < 64 && GameData.available[i];
@@ -1402,7 +1402,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 byte amount = GameData.bonusRates[town.kind];
                                 player.addRating((byte) 1, amount * 1);
 
-                                showInfoWithGold(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
+                                showInfoWithGold(GameData.portFoundPrefix + town.name + GameData.portFoundSuffix + GameData.explorationExpPrefix + amount + GameData.explorationPointsSuffix);
                             }
 
                             // Ports within 30 tiles go into visiblePorts; sailNextFleet only

@@ -439,20 +439,20 @@ public class TownScreen extends GameScreen {
                 open(screen, NEW_SHIP);
                 break;
             case REFIT:
-                list(GameData.text362, player.getItemList(), REFIT);
+                list(GameData.whichShipToRefitPrompt, player.getItemList(), REFIT);
                 break;
             case REPAIR: {
                 int cost = repairCost();
                 if (cost == 0) {
-                    say(GameData.text38);
+                    say(GameData.shipsUndamagedMessage);
                 } else {
-                    confirm(GameData.text39 + cost + GameData.text40, REPAIR, cost);
+                    confirm(GameData.repairCostPrefix + cost + GameData.repairCostSuffix, REPAIR, cost);
                 }
                 break;
             }
             case SELL_SHIP:
                 if (player.getItemList().size() < 2) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                     break;
                 }
                 screen.setupTeam(player, (byte) 6);
@@ -486,14 +486,14 @@ public class TownScreen extends GameScreen {
                 break;
             case DEPOSIT:
                 if (player.getItemList().size() < 2) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                 } else {
                     list(GameData.text95, player.getItemList(), DEPOSIT);
                 }
                 break;
             case RETRIEVE:
                 if (player.getItemList().size() >= 3) {
-                    say(GameData.text29);
+                    say(GameData.fleetFullDepositFirstMessage);
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
                     say(GameData.message08 + GameData.colonText + 0);
                 } else {
@@ -626,10 +626,10 @@ public class TownScreen extends GameScreen {
                 player.addCoins(-screen.locArgs);
                 if (player.getItemList().size() < 3) {
                     player.addItem(screen.ship);
-                    say(GameData.text262);
+                    say(GameData.shipJoinedFleetMessage);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
-                    say(GameData.text28);
+                    say(GameData.fleetFullShipDockedMessage);
                 }
                 break;
             case REFIT: {
@@ -644,7 +644,7 @@ public class TownScreen extends GameScreen {
             }
             case SELL_SHIP:
                 if (screen.ship == player.getMainItem()) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                 } else {
                     player.removeItem(screen.ship, true);
                     player.addCoins(screen.locArgs);
@@ -652,15 +652,15 @@ public class TownScreen extends GameScreen {
                 break;
             case DEPOSIT:
                 if (screen.ship == player.getMainItem() || player.getUpkeep() > player.load - screen.ship.range) {
-                    say(screen.ship == player.getMainItem() ? GameData.text44 : GameData.text33);
+                    say(screen.ship == player.getMainItem() ? GameData.onlyFlagshipLeftMessage : GameData.depositShipCargoMessage);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
-                    say(GameData.text272);
+                    say(GameData.shipDockedMessage);
                 }
                 break;
             case RETRIEVE:
                 GameData.retireShip(screen.ship);
-                say(GameData.text262);
+                say(GameData.shipJoinedFleetMessage);
                 break;
         }
     }
@@ -727,9 +727,9 @@ public class TownScreen extends GameScreen {
 
     protected boolean canSail() {
         if (player.debt < player.totalPower) {
-            say(GameData.text342);
+            say(GameData.tooFewSailorsMessage);
         } else if (player.maxHealth < 30) {
-            say(GameData.text352);
+            say(GameData.sailorsTiredMessage);
         } else if (player.getLevel() < dailySupplies()) {
             say(GameData.text46);
         } else {

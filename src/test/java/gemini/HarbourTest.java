@@ -37,7 +37,7 @@ public class HarbourTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         port.handleCommand(TownScreen.SET_SAIL);
-        assertEquals(GameData.text342, Phone.text());
+        assertEquals(GameData.tooFewSailorsMessage, Phone.text());
         Phone.key(9);
         player.debt = player.totalPower;
         player.setLevel((short) 50);

@@ -145,7 +145,7 @@ public class SeaTest {
         SailingGame.refreshTiles = true;
         SailingGame.instance.update();
         assertTrue(GameData.available[0]);
-        assertEquals(GameData.text232, Phone.text());
+        assertEquals(GameData.villageSightedMessage, Phone.text());
         Phone.key(9);
 
         Town hidden = GameData.getPort((short) 513);

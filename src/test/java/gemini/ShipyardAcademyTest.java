@@ -28,12 +28,12 @@ public class ShipyardAcademyTest {
         buyShip(yard);
         assertEquals(2, player.getItemList().size());
         assertTrue(player.getCoins() < 1000000);
-        assertEquals(GameData.text262, Phone.text());
+        assertEquals(GameData.shipJoinedFleetMessage, Phone.text());
         Phone.key(9);
         buyShip(yard);
         Phone.key(9);
         buyShip(yard);
-        assertEquals(GameData.text28, Phone.text());
+        assertEquals(GameData.fleetFullShipDockedMessage, Phone.text());
         assertEquals(3, player.getItemList().size());
         assertEquals(1, GameData.shipsWithTag((short) 0).size());
     }
@@ -86,7 +86,7 @@ public class ShipyardAcademyTest {
         Unit player = GameData.player;
         player.setCoins(100000);
         yard.handleCommand(TownScreen.REPAIR);
-        assertEquals(GameData.text38, Phone.text());
+        assertEquals(GameData.shipsUndamagedMessage, Phone.text());
         Phone.key(9);
         Sprite ship = player.getMainItem();
         ship.health = ship.computeHealth() / 2;
@@ -104,7 +104,7 @@ public class ShipyardAcademyTest {
         Unit player = GameData.player;
         player.setCoins(0);
         yard.handleCommand(TownScreen.SELL_SHIP);
-        assertEquals(GameData.text44, Phone.text());
+        assertEquals(GameData.onlyFlagshipLeftMessage, Phone.text());
         Phone.key(9);
         Sprite old = new Sprite((byte) 1);
         player.addItem(old);
@@ -129,7 +129,7 @@ public class ShipyardAcademyTest {
         player.townId = -1;
         Phone.key(6);
         Phone.key(10);
-        assertEquals(GameData.text372, Phone.text());
+        assertEquals(GameData.flagshipOnlyInPortMessage, Phone.text());
         assertSame(second, player.getMainItem());
     }
 
