@@ -534,8 +534,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(0xFFF0BB);
     g.fillRect(dx, dy + 32, 96, 32);
     g.setColor(127);
-    g.drawString(GameData.text622, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text632, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.remainingLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.currentLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     if (remaining <= 0) {
       g.setColor(0xFF0000);
     } else {
@@ -554,7 +554,7 @@ public class ActionScreen extends GameScreen {
     if (splitSelectedIndex >= 0) {
       g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawString(GameData.text67, dx, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(GameData.dismissLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
@@ -587,7 +587,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     g.drawString(GameData.allLabel, dx + 16, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text65, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.requiredLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
   }
 
@@ -940,7 +940,7 @@ public class ActionScreen extends GameScreen {
       if (action == 5) {
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
       } else {
-        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.text45);
+        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.sellLabel);
       }
     } else if (type == TYPE_INFO) {
       if (action == 3) {

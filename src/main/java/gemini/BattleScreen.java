@@ -367,20 +367,20 @@ public class BattleScreen extends GameScreen {
             gemini.Sprite man = fleet.getItem(i);
             pen.drawString(man.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
             if (man.health <= 0) {
-                s = GameData.text85;
+                s = GameData.sunkLabel;
                 fc = 0xff0000;
             } else {
-                // Thresholds against computeHealth 100: 0 or less gives text85, 1..49 gives
-                // text86, 50..89 gives text87, and 90 or more gives text88.
+                // Thresholds against computeHealth 100: 0 or less gives sunkLabel, 1..49 gives
+                // heavilyDamagedLabel, 50..89 gives damagedLabel, and 90 or more gives intactLabel.
                 if (man.health < man.computeHealth() / 2) {
-                    s = GameData.text86;
+                    s = GameData.heavilyDamagedLabel;
                     fc = 0x7f00;                //dark green
                 } else {
                     if (man.health < man.computeHealth() * 9 / 10) {
-                        s = GameData.text87;
+                        s = GameData.damagedLabel;
                         fc = 0xff00;                //green
                     } else {
-                        s = GameData.text88;
+                        s = GameData.intactLabel;
                         fc = 0x0000ff;          //blue
                     }
                 }
@@ -456,17 +456,17 @@ public class BattleScreen extends GameScreen {
                 int fc = 0x0;
                 switch (state) {
                     case 1:
-                        s = GameData.text84;
+                        s = GameData.battleWonLabel;
                         fc = 0x00ff00;
                         break;
 
                     case 2:
-                        s = GameData.text83;
+                        s = GameData.battleLostLabel;
                         fc = 0xff0000;
                         break;
 
                     case 3:
-                        s = GameData.text82;
+                        s = GameData.battleDrawLabel;
                         fc = 0xffffff;
                         break;
                 }

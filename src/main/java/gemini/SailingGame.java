@@ -539,7 +539,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 if (!found) {
-                    showInfoWithGold(GameData.text582);
+                    showInfoWithGold(GameData.noHarbourNearbyMessage);
                 }
                 break;
             }
@@ -558,21 +558,21 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
-                String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
-                        (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
+                String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.level] +
+                        (selectedFleet.reserve < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
                         selectedFleet.title + GameData.periodMark;
                 byte kind = GameData.bytes01[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
                 if (kind < 10) {
-                    infoText += GameData.text76 + selectedFleet.currentTown.name + GameData.periodMark;
+                    infoText += GameData.headingToPrefix + selectedFleet.currentTown.name + GameData.periodMark;
                 } else if (kind < 25) {
-                    infoText += GameData.text772;
+                    infoText += GameData.heardYouHarassMessage;
                 } else if (kind < 35) {
-                    infoText += GameData.text78;
+                    infoText += GameData.stayOutOfMyWayMessage;
                 } else {
-                    infoText += GameData.text79;
+                    infoText += GameData.navyWillDestroyMessage;
                 }
 
                 info.setTitle(infoText);
@@ -1066,14 +1066,14 @@ public class SailingGame extends GameScreen implements Runnable {
             // drop to 0 and morale falls by 20, not below 0.
             if (player.getCoins() >= player.debt * 10) {
                 player.addCoins(-player.debt * 10);
-                GameCanvas.addMessage(GameData.text47 + player.debt * 10 + GameData.text482);
+                GameCanvas.addMessage(GameData.wagesPaidPrefix + player.debt * 10 + GameData.wagesPaidSuffix);
                 player.maxHealth += 5;
                 if (player.maxHealth > 100) {
                     player.maxHealth = 100;
                 }
             } else {
                 player.setCoins(0);
-                GameCanvas.addMessage(GameData.text49);
+                GameCanvas.addMessage(GameData.cannotPayWagesMessage);
                 player.maxHealth -= 20;
                 if (player.maxHealth < 0) {
                     player.maxHealth = 0;
@@ -1101,12 +1101,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             // Each warning is shown once per turn; endTurn clears both flags.
             if (!lowGoldWarned && player.getLevel() == 0) {
-                showInfoWithGold(GameData.text50);
+                showInfoWithGold(GameData.lowSuppliesMessage);
                 lowGoldWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
-                showInfoWithGold(GameData.text512);
+                showInfoWithGold(GameData.crewInBadShapeMessage);
                 lowMoraleWarned = true;
             }
 

@@ -374,7 +374,7 @@ public class TownScreen extends GameScreen {
                 open(screen, HIRE);
                 if (code == HIRE) {
                     // Pushed as the panel's own child, so that closing it undims the panel.
-                    GameData.addMenuButton(screen, GameData.text52 + player.title + GameData.text532 + GameData.text542 + town.power + GameData.text55, player.commander.stats);
+                    GameData.addMenuButton(screen, GameData.joinShipPrefix + player.title + GameData.joinShipSuffix + GameData.volunteersPrefix + town.power + GameData.volunteersSuffix, player.commander.stats);
                 }
                 break;
             case DRINK:
@@ -460,7 +460,7 @@ public class TownScreen extends GameScreen {
                 break;
             case SET_SAIL:
                 if (canSail()) {
-                    confirm(GameData.text592 + player.getLevel() / dailySupplies() + GameData.text602, SET_SAIL, 0);
+                    confirm(GameData.voyageDaysPrefix + player.getLevel() / dailySupplies() + GameData.voyageDaysSuffix, SET_SAIL, 0);
                 }
                 break;
             case RESUPPLY: {
@@ -611,7 +611,7 @@ public class TownScreen extends GameScreen {
             case HIRE:
                 if (screen.splitSelectedIndex > 0) {
                     player.debt += screen.splitSelectedIndex;
-                    GameCanvas.addMessage(GameData.text56 + screen.splitSelectedIndex + GameData.sailorMessage);
+                    GameCanvas.addMessage(GameData.hiredPrefix + screen.splitSelectedIndex + GameData.sailorMessage);
                 } else {
                     player.payExpense(-screen.splitSelectedIndex, 1);
                 }
@@ -731,7 +731,7 @@ public class TownScreen extends GameScreen {
         } else if (player.maxHealth < 30) {
             say(GameData.sailorsTiredMessage);
         } else if (player.getLevel() < dailySupplies()) {
-            say(GameData.text46);
+            say(GameData.starveAtSeaMessage);
         } else {
             return true;
         }

@@ -56,7 +56,7 @@ public class FleetBattleTest {
         sea.handleCommand((short) 15);
         assertSame(own, SailingGame.selectedFleet);
         sea.handleCommand((short) 41);
-        assertTrue(Phone.text().startsWith(GameData.text702 + GameData.countryNames[own.level]));
+        assertTrue(Phone.text().startsWith(GameData.selfIntroPrefix + GameData.countryNames[own.level]));
         Phone.key(9);
         sea.handleCommand((short) 42);
         assertEquals(GameData.ourNationFleetMessage, Phone.text());
