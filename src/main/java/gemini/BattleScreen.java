@@ -102,7 +102,7 @@ public class BattleScreen extends GameScreen {
                     if (returnValue) {
                         //select attack enemy ship mode.
                         MessageBox confirm = new MessageBox(this, 47, true);
-                        confirm.setTitle(GameData.text972);
+                        confirm.setTitle(GameData.strategyPrompt);
                         // The four items are indices 0..3 of textArray02, and the chosen index
                         // becomes aiMode.
                         for (int i = 0; i < 4; i++)

@@ -487,56 +487,56 @@ public final class GameData {
     public static String heavilyDamagedLabel = "重创";
     public static String damagedLabel = "破损";
     public static String intactLabel = "完好";
-    public static String text89 = "船长，要停止自动航行吗？";
+    public static String stopAutoSailPrompt = "船长，要停止自动航行吗？";
     public static String attackMessage = "船长，对方看起来不堪一击！让我们消灭他们吧！";
-    public static String text91 = "船长，双方势均力敌！确定要开火吗？";
-    public static String text92 = "船长，这恐怕是一场血战！真要打吗？";
-    public static String text93 = "船长，对方看起来很强大！确定要开火吗？";
-    public static String text942 = "船长，您想叫我们送死吗？？";
-    public static String text95 = "要寄存哪艘船呢？";
-    public static String text962 = "要取出哪艘船呢？";
-    public static String text972 = "采用什么策略？";
+    public static String evenFightMessage = "船长，双方势均力敌！确定要开火吗？";
+    public static String bloodyFightMessage = "船长，这恐怕是一场血战！真要打吗？";
+    public static String strongEnemyMessage = "船长，对方看起来很强大！确定要开火吗？";
+    public static String hopelessFightMessage = "船长，您想叫我们送死吗？？";
+    public static String whichShipToDepositPrompt = "要寄存哪艘船呢？";
+    public static String whichShipToRetrievePrompt = "要取出哪艘船呢？";
+    public static String strategyPrompt = "采用什么策略？";
     /**
      * Four strategy labels, with retreat last.
      */
     public static String[] textArray02 = {"攻击旗舰", "攻击最近", "攻击最弱", "撤退"};
-    public static String text98 = "出港吗？";
-    public static String text992 = "，又要远航了？";
-    public static String text1002 = "欢迎光临！";
-    public static String text1012 = "这不是";
-    public static String text102 = "么，欢迎光临！";
-    public static String text103 = "村庄";
-    public static String text1042 = "出外探险";
-    public static String text105 = "宴请村民";
-    public static String text106 = "抢劫村庄";
-    public static String text107 = "出航";
-    public static String text108 = "要住店吗？";
-    public static String text1092 = "这不是";
-    public static String text110 = "么，欢迎下榻本店！";
-    public static String text111 = "有了投资，就可以生产更多更好的货物了！您要投资多少？";
-    public static String text112 = "多谢，市场变得繁荣了！";
-    public static String text113 = "多谢，这就开始研究新船！";
-    public static String text1142 = "有了投资，就可以生产更好的船了！您要投资多少？";
-    public static String text115 = "船长，这个月咱们已经在这里投资过了。";
-    public static String text116 = "船长，咱们的钱不够投资。";
-    public static String text117 = "市场已经很繁荣了！";
-    public static String text118 = "由于海盗的骚扰，再多的投资也没有用啊！";
-    public static String text119 = "工业已经很发达了！";
+    public static String leavePortPrompt = "出港吗？";
+    public static String sailingAgainSuffix = "，又要远航了？";
+    public static String welcomeGreeting = "欢迎光临！";
+    public static String welcomeBackPrefix = "这不是";
+    public static String welcomeBackSuffix = "么，欢迎光临！";
+    public static String villageLabel = "村庄";
+    public static String exploreLabel = "出外探险";
+    public static String feastVillagersLabel = "宴请村民";
+    public static String raidVillageLabel = "抢劫村庄";
+    public static String departLabel = "出航";
+    public static String stayAtInnPrompt = "要住店吗？";
+    public static String innWelcomeBackPrefix = "这不是";
+    public static String innWelcomeBackSuffix = "么，欢迎下榻本店！";
+    public static String tradeInvestPrompt = "有了投资，就可以生产更多更好的货物了！您要投资多少？";
+    public static String tradeInvestThanksMessage = "多谢，市场变得繁荣了！";
+    public static String industryInvestThanksMessage = "多谢，这就开始研究新船！";
+    public static String industryInvestPrompt = "有了投资，就可以生产更好的船了！您要投资多少？";
+    public static String alreadyInvestedMessage = "船长，这个月咱们已经在这里投资过了。";
+    public static String cannotAffordInvestMessage = "船长，咱们的钱不够投资。";
+    public static String marketFlourishingMessage = "市场已经很繁荣了！";
+    public static String piratesBlockInvestMessage = "由于海盗的骚扰，再多的投资也没有用啊！";
+    public static String industryDevelopedMessage = "工业已经很发达了！";
     public static String[] textArray03 = {"一份", "两份", "三份", "四份", "五份"};
     /**
      * The price of 5 gold per day is part of the text and does not follow any change to the actual
      * charge.
      */
     public static String stayPrompt = "每天5个金币，您要住多久？";
-    public static String text121 = "士气恢复（";
-    public static String text1222 = "天）";
+    public static String moraleRestoredPrefix = "士气恢复（";
+    public static String moraleRestoredSuffix = "天）";
     /**
      * Single-digit counts get two spaces and 10 gets one, so all three labels are four characters
      * long.
      */
-    public static String text123 = "1  天";
-    public static String text124 = "5  天";
-    public static String text125 = "10 天";
+    public static String stayOneDayLabel = "1  天";
+    public static String stayFiveDaysLabel = "5  天";
+    public static String stayTenDaysLabel = "10 天";
     public static String text126 = "欢迎来到";
     /**
      * Six place names, in the same order as the six descriptions in textArray05.

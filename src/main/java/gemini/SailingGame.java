@@ -597,13 +597,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 if (enemyPower < playerPower / 2) {
                     question.setTitle(GameData.attackMessage);
                 } else if (enemyPower < playerPower) {
-                    question.setTitle(GameData.text91);
+                    question.setTitle(GameData.evenFightMessage);
                 } else if (enemyPower < playerPower * 3 / 2) {
-                    question.setTitle(GameData.text92);
+                    question.setTitle(GameData.bloodyFightMessage);
                 } else if (enemyPower < playerPower * 2) {
-                    question.setTitle(GameData.text93);
+                    question.setTitle(GameData.strongEnemyMessage);
                 } else {
-                    question.setTitle(GameData.text942);
+                    question.setTitle(GameData.hopelessFightMessage);
                 }
 
                 question.setIconFromFrame(player.commander);
@@ -763,8 +763,8 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     public static final void openPort(short eventIndex, boolean playWelcome) {
-        GameData.addButton(instance, 57, GameData.text103,
-                new String[]{GameData.text1042, GameData.text105, GameData.text106, GameData.text107},
+        GameData.addButton(instance, 57, GameData.villageLabel,
+                new String[]{GameData.exploreLabel, GameData.feastVillagersLabel, GameData.raidVillageLabel, GameData.departLabel},
                 new short[]{58, 59, 60, 61}, null);
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
@@ -1519,7 +1519,7 @@ public class SailingGame extends GameScreen implements Runnable {
             // path.
             if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
-                confirmBox.setTitle(GameData.text89);
+                confirmBox.setTitle(GameData.stopAutoSailPrompt);
                 confirmBox.setIconFromFrame(SailingGame.player.commander);
                 confirmBox.addItem(GameData.okLabel);
                 confirmBox.addItem(GameData.closeLabel);

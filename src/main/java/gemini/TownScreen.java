@@ -167,7 +167,7 @@ public class TownScreen extends GameScreen {
     protected void openBuilding(byte building) {
         switch (building) {
             case 0:
-                menu(GameData.text1002, new String[]{GameData.buySpecialtyLabel, GameData.sellSpecialtyLabel, GameData.priceListLabel, GameData.commercialInvestmentLabel},
+                menu(GameData.welcomeGreeting, new String[]{GameData.buySpecialtyLabel, GameData.sellSpecialtyLabel, GameData.priceListLabel, GameData.commercialInvestmentLabel},
                         new short[]{BUY, SELL, PRICES, TRADE_INVEST});
                 break;
             case 1:
@@ -179,7 +179,7 @@ public class TownScreen extends GameScreen {
                         new short[]{ACCEPT, COMPLETE, CANCEL, REPUTATION, REPORT});
                 break;
             case 3:
-                menu(GameData.text1092 + player.title + GameData.text110 + GameData.stayPrompt, new String[]{GameData.text123, GameData.text124, GameData.text125},
+                menu(GameData.innWelcomeBackPrefix + player.title + GameData.innWelcomeBackSuffix + GameData.stayPrompt, new String[]{GameData.stayOneDayLabel, GameData.stayFiveDaysLabel, GameData.stayTenDaysLabel},
                         new short[]{STAY, STAY + 1, STAY + 2});
                 break;
             case 4:
@@ -187,7 +187,7 @@ public class TownScreen extends GameScreen {
                         new short[]{NEW_SHIP, REFIT, REPAIR, SELL_SHIP, INDUSTRY_INVEST});
                 break;
             case 5:
-                menu(player.title + GameData.text992, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.text152, GameData.depositShipLabel, GameData.retrieveShipLabel},
+                menu(player.title + GameData.sailingAgainSuffix, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.text152, GameData.depositShipLabel, GameData.retrieveShipLabel},
                         new short[]{SET_SAIL, RESUPPLY, AUTOPILOT, DEPOSIT, RETRIEVE});
                 break;
             case 6: {
@@ -358,12 +358,12 @@ public class TownScreen extends GameScreen {
             case TRADE_INVEST:
             case INDUSTRY_INVEST:
                 if (code == TRADE_INVEST ? town.active : town.ready) {
-                    say(GameData.text115);
+                    say(GameData.alreadyInvestedMessage);
                 } else if (code == TRADE_INVEST ? town.power >= 100 : town.tier >= 100) {
-                    say(code == TRADE_INVEST ? GameData.text117 : GameData.text119);
+                    say(code == TRADE_INVEST ? GameData.marketFlourishingMessage : GameData.industryDevelopedMessage);
                 } else {
                     pending = code;
-                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.textArray03,
+                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.tradeInvestPrompt : GameData.industryInvestPrompt, GameData.textArray03,
                             new short[]{SHARES, SHARES + 1, SHARES + 2, SHARES + 3, SHARES + 4}, new Badge((byte) 5));
                 }
                 break;
@@ -488,7 +488,7 @@ public class TownScreen extends GameScreen {
                 if (player.getItemList().size() < 2) {
                     say(GameData.onlyFlagshipLeftMessage);
                 } else {
-                    list(GameData.text95, player.getItemList(), DEPOSIT);
+                    list(GameData.whichShipToDepositPrompt, player.getItemList(), DEPOSIT);
                 }
                 break;
             case RETRIEVE:
@@ -497,7 +497,7 @@ public class TownScreen extends GameScreen {
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
                     say(GameData.message08 + GameData.colonText + 0);
                 } else {
-                    list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
+                    list(GameData.whichShipToRetrievePrompt, GameData.shipsWithTag(town.ownerId), RETRIEVE);
                 }
                 break;
             case LEARN:
@@ -684,11 +684,11 @@ public class TownScreen extends GameScreen {
         if (pending == TRADE_INVEST) {
             town.active = true;
             town.power = (byte) Math.min(100, town.power + shares * 2);
-            say(GameData.text112);
+            say(GameData.tradeInvestThanksMessage);
         } else {
             town.ready = true;
             town.tier = (byte) Math.min(100, town.tier + shares * 2);
-            say(GameData.text113);
+            say(GameData.industryInvestThanksMessage);
         }
     }
 
@@ -746,7 +746,7 @@ public class TownScreen extends GameScreen {
             }
             player.maxHealth = (byte) Math.min(100, player.maxHealth + 10 * days);
             say(GameData.innMainCoursePrefix + GameData.openQuote + GameData.regionalDishes[town.kind][Assets.rng.nextInt(3)] + GameData.closeQuote
-                    + GameData.periodMark + GameData.text121 + days + GameData.text1222);
+                    + GameData.periodMark + GameData.moraleRestoredPrefix + days + GameData.moraleRestoredSuffix);
         }
     }
 

@@ -57,7 +57,7 @@ public class MarketTavernInnTest {
         assertEquals(2000, GameData.getScore());
         Phone.key(9);
         port.handleCommand(TownScreen.TRADE_INVEST);
-        assertEquals(GameData.text115, Phone.text());
+        assertEquals(GameData.alreadyInvestedMessage, Phone.text());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class StoryTest {
         assertEquals(8, GameData.chapterIndex);
         port.enterBuilding((byte) 5);
         Phone.skipStory();
-        assertEquals(GameData.player.title + GameData.text992, Phone.text());
+        assertEquals(GameData.player.title + GameData.sailingAgainSuffix, Phone.text());
     }
 
     /** Runs one line through the script reader. */
@@ -125,7 +125,7 @@ public class StoryTest {
         assertEquals("下一句。", Phone.text());
         assertEquals(0, port.options[port.selection]);
         Phone.key(9);
-        assertEquals(GameData.text1002, Phone.text());
+        assertEquals(GameData.welcomeGreeting, Phone.text());
     }
 
     @Test
