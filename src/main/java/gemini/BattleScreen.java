@@ -171,13 +171,13 @@ public class BattleScreen extends GameScreen {
                         // while the target is already stunned.
                         if (charges > 0) {
                             enemyFlagship.stunned = true;
-                            GameCanvas.addMessage(GameData.text153);
+                            GameCanvas.addMessage(GameData.enemyTrappedMessage);
                             charges--;
                         } else {
-                            GameCanvas.addMessage(GameData.text154);
+                            GameCanvas.addMessage(GameData.noMagicPointsMessage);
                         }
                     } else {
-                        GameCanvas.addMessage(GameData.text155);
+                        GameCanvas.addMessage(GameData.noMagicSkillMessage);
                     }
                     GameCanvas.markKeyReleased();
                     return true;

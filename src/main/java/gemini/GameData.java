@@ -537,7 +537,7 @@ public final class GameData {
     public static String stayOneDayLabel = "1  天";
     public static String stayFiveDaysLabel = "5  天";
     public static String stayTenDaysLabel = "10 天";
-    public static String text126 = "欢迎来到";
+    public static String welcomeToPrefix = "欢迎来到";
     /**
      * Six place names, in the same order as the six descriptions in textArray05.
      */
@@ -553,47 +553,47 @@ public final class GameData {
             "。出色的洞察力将使探险队在遇到灾难时减少损失。",
             "。想更精准的打击敌舰吗？只有不断地修炼炮术。",
             "。在战斗中祈祷就会得到神的庇佑！"};
-    public static String text127 = "报告发现物";
-    public static String text128 = "你好像没什么有价值的发现！";
-    public static String text129 = "你有什么新发现？";
+    public static String reportFindsLabel = "报告发现物";
+    public static String noValuableFindsMessage = "你好像没什么有价值的发现！";
+    public static String newFindsPrompt = "你有什么新发现？";
     public static String findingsListLabel = "发现物列表";
     public static String storyRecallLabel = "剧情回忆";
-    public static String text132 = "你发现了";
+    public static String youFoundPrefix = "你发现了";
     /**
-     * Goes between a found item and a grade word, and text134 follows the grade.
+     * Goes between a found item and a grade word, and findRewardInfix follows the grade.
      */
     public static String discoverySuffix = "吗？原来是这样的，很";
-    public static String text134 = "的发现呀！这是";
-    public static String text135 = "金币的奖金，请收下！";
-    public static String text136 = "学习";
+    public static String findRewardInfix = "的发现呀！这是";
+    public static String findRewardSuffix = "金币的奖金，请收下！";
+    public static String learnLabel = "学习";
     /**
      * Three levels, from lowest to highest.
      */
     public static String[] textArray06 = {"初级", "中级", "高级"};
-    public static String text137 = "您已经是这项技能的大师了，没人能教您更多了！";
-    public static String text138 = "我已经不能教您更多的了。";
-    public static String text139 = "到";
-    public static String text140 = "的";
+    public static String skillMasteredMessage = "您已经是这项技能的大师了，没人能教您更多了！";
+    public static String cannotTeachMoreMessage = "我已经不能教您更多的了。";
+    public static String learnAtPrefix = "到";
+    public static String learnAtInfix = "的";
     public static String displayText = "去可以学到";
-    public static String text1422 = "需要";
-    public static String text143 = "达到";
-    public static String text144 = "才可以学习到这项技能！";
-    public static String text145 = "您现在还无法学习";
+    public static String needPrefix = "需要";
+    public static String reachInfix = "达到";
+    public static String requiredToLearnSuffix = "才可以学习到这项技能！";
+    public static String cannotLearnYetPrefix = "您现在还无法学习";
     public static String message04 = "需要先到";
-    public static String text147 = "的";
-    public static String text148 = "去学习。";
-    public static String text149 = "学费是";
-    public static String text150 = "金币，确定学习吗？";
-    public static String text151 = "掌握这项技能了！";
-    public static String text152 = "自动航行";
-    public static String text153 = "敌方旗舰被大漩涡给困住了！";
-    public static String text154 = "没有巫术技能点了！";
-    public static String text155 = "还不会巫术！";
-    public static String text156 = "与";
-    public static String text157 = "的关系恶化了。";
-    public static String text158 = "想接哪个任务呢？";
-    public static String text159 = "你已经接了这个任务了！";
-    public static String text160 = "你先完成已经承接的任务吧";
+    public static String schoolOfPortInfix = "的";
+    public static String goLearnSuffix = "去学习。";
+    public static String tuitionPrefix = "学费是";
+    public static String tuitionSuffix = "金币，确定学习吗？";
+    public static String skillLearnedSuffix = "掌握这项技能了！";
+    public static String autoSailLabel = "自动航行";
+    public static String enemyTrappedMessage = "敌方旗舰被大漩涡给困住了！";
+    public static String noMagicPointsMessage = "没有巫术技能点了！";
+    public static String noMagicSkillMessage = "还不会巫术！";
+    public static String relationsPrefix = "与";
+    public static String relationsWorsenedSuffix = "的关系恶化了。";
+    public static String whichQuestPrompt = "想接哪个任务呢？";
+    public static String questAlreadyTakenMessage = "你已经接了这个任务了！";
+    public static String finishCurrentQuestMessage = "你先完成已经承接的任务吧";
     /**
      * Seven entries, the same count as the rows and columns of byteMatrix1.
      */

@@ -817,7 +817,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 int amount = 0;
                 if (!battle.noLoot) {
                     GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
-                    GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.level] + GameData.text157);
+                    GameCanvas.addMessage(GameData.relationsPrefix + GameData.countryNames[selectedFleet.level] + GameData.relationsWorsenedSuffix);
                     if (GameData.bytes01[selectedFleet.level] > 50) {
                         GameData.bytes01[selectedFleet.level] = 50;
                     }

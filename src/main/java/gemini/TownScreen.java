@@ -175,7 +175,7 @@ public class TownScreen extends GameScreen {
                         new short[]{HIRE, DISMISS, DRINK, BARMAID});
                 break;
             case 2:
-                menu(GameData.whatBusinessGreeting, new String[]{GameData.acceptQuestLabel, GameData.completeQuestLabel, GameData.cancelQuestLabel, GameData.viewReputationLabel, GameData.text127},
+                menu(GameData.whatBusinessGreeting, new String[]{GameData.acceptQuestLabel, GameData.completeQuestLabel, GameData.cancelQuestLabel, GameData.viewReputationLabel, GameData.reportFindsLabel},
                         new short[]{ACCEPT, COMPLETE, CANCEL, REPUTATION, REPORT});
                 break;
             case 3:
@@ -187,13 +187,13 @@ public class TownScreen extends GameScreen {
                         new short[]{NEW_SHIP, REFIT, REPAIR, SELL_SHIP, INDUSTRY_INVEST});
                 break;
             case 5:
-                menu(player.title + GameData.sailingAgainSuffix, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.text152, GameData.depositShipLabel, GameData.retrieveShipLabel},
+                menu(player.title + GameData.sailingAgainSuffix, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.autoSailLabel, GameData.depositShipLabel, GameData.retrieveShipLabel},
                         new short[]{SET_SAIL, RESUPPLY, AUTOPILOT, DEPOSIT, RETRIEVE});
                 break;
             case 6: {
                 int school = school();
                 int level = level(school);
-                menu(GameData.text126 + GameData.textArray04[school] + GameData.textArray05[school], new String[]{GameData.text136 + GameData.textArray06[level] + GameData.messageList03[school]},
+                menu(GameData.welcomeToPrefix + GameData.textArray04[school] + GameData.textArray05[school], new String[]{GameData.learnLabel + GameData.textArray06[level] + GameData.messageList03[school]},
                         new short[]{LEARN});
                 break;
             }
@@ -402,9 +402,9 @@ public class TownScreen extends GameScreen {
                 if (GameData.getMorale(town.kind) < -50) {
                     say(GameData.message20 + GameData.periodMark + GameData.message21);
                 } else if (!GameData.hasFreeRow()) {
-                    say(GameData.text160);
+                    say(GameData.finishCurrentQuestMessage);
                 } else {
-                    list(GameData.text158, offers(), ACCEPT);
+                    list(GameData.whichQuestPrompt, offers(), ACCEPT);
                 }
                 break;
             case COMPLETE:
@@ -428,9 +428,9 @@ public class TownScreen extends GameScreen {
                     finds.addElement(GameData.eventTitles[((Short) GameData.bonusItems.elementAt(i)).shortValue()]);
                 }
                 if (finds.size() == 0) {
-                    say(GameData.text128);
+                    say(GameData.noValuableFindsMessage);
                 } else {
-                    list(GameData.text129, finds, REPORT);
+                    list(GameData.newFindsPrompt, finds, REPORT);
                 }
                 break;
             }
@@ -581,7 +581,7 @@ public class TownScreen extends GameScreen {
                 if (pay(pendingAmount)) {
                     int school = school();
                     player.setSkillLevel((byte) school, (byte) (player.getSkillLevel((byte) school) + 1));
-                    say(GameData.messageList03[school] + GameData.text151);
+                    say(GameData.messageList03[school] + GameData.skillLearnedSuffix);
                 }
                 break;
         }
@@ -827,16 +827,16 @@ public class TownScreen extends GameScreen {
         int skill = player.getSkillLevel((byte) school);
         byte rating = (byte) (school / 2);
         if (skill >= 3) {
-            say(GameData.text137);
+            say(GameData.skillMasteredMessage);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.cannotTeachMoreMessage + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.schoolOfPortInfix + GameData.textArray04[school] + GameData.goLearnSuffix);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
-                    + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.cannotLearnYetPrefix + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
+                    + GameData.schoolOfPortInfix + GameData.textArray04[school] + GameData.goLearnSuffix);
         } else if (player.ratingLevel(rating) < level * 2) {
-            say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
+            say(GameData.needPrefix + GameData.modeNames[rating] + GameData.levelLabel + GameData.reachInfix + level * 2 + GameData.levelSuffix + GameData.requiredToLearnSuffix);
         } else {
-            confirm(GameData.text149 + (level + 1) * (level + 1) * 1000 + GameData.text150, LEARN, (level + 1) * (level + 1) * 1000);
+            confirm(GameData.tuitionPrefix + (level + 1) * (level + 1) * 1000 + GameData.tuitionSuffix, LEARN, (level + 1) * (level + 1) * 1000);
         }
     }
 
@@ -894,7 +894,7 @@ public class TownScreen extends GameScreen {
     protected void accept(int[] row) {
         int region = row[0] == 3 || row[0] == 4 ? town.getOwner() : row[6] >> 8;
         if (GameData.matchesRow(row)) {
-            say(GameData.text159);
+            say(GameData.questAlreadyTakenMessage);
         } else if (row[0] == 4 && player.ratingLevel((byte) 1) < row[1]) {
             say(GameData.adventureLevelTooLowMessage);
         } else if (!GameData.containsItem(region)) {
@@ -982,6 +982,6 @@ public class TownScreen extends GameScreen {
         byte grade = GameData.eventKinds[site];
         int reward = (grade + 1) * 1000;
         player.addCoins(reward);
-        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.textArray01[grade] + GameData.text134 + reward + GameData.text135);
+        say(GameData.youFoundPrefix + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.textArray01[grade] + GameData.findRewardInfix + reward + GameData.findRewardSuffix);
     }
 }

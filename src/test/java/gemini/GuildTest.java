@@ -70,7 +70,7 @@ public class GuildTest {
         accept(guild);
         Phone.key(9);
         accept(guild);
-        assertEquals(GameData.text159, Phone.text());
+        assertEquals(GameData.questAlreadyTakenMessage, Phone.text());
         Phone.key(9);
 
         int reputation = GameData.getMorale(guild.town.kind);
@@ -90,7 +90,7 @@ public class GuildTest {
         assertTrue(Phone.text().indexOf(GameData.messageList01[1]) > 0);
         Phone.key(9);
         guild.handleCommand(TownScreen.REPORT);
-        assertEquals(GameData.text128, Phone.text());
+        assertEquals(GameData.noValuableFindsMessage, Phone.text());
         Phone.key(9);
 
         GameData.bonusItems.addElement(new Short((short) 2));

@@ -149,7 +149,7 @@ public class ShipyardAcademyTest {
         assertEquals(0, player.getCoins());
         Phone.key(9);
         academy.handleCommand(TownScreen.LEARN);
-        assertTrue(Phone.text().startsWith(GameData.text138));
+        assertTrue(Phone.text().startsWith(GameData.cannotTeachMoreMessage));
     }
 
     @Test
