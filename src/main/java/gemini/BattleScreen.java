@@ -371,7 +371,8 @@ public class BattleScreen extends GameScreen {
                 fc = 0xff0000;
             } else {
                 // Thresholds against computeHealth 100: 0 or less gives sunkLabel, 1..49 gives
-                // heavilyDamagedLabel, 50..89 gives damagedLabel, and 90 or more gives intactLabel.
+                // heavilyDamagedLabel, 50..89 gives damagedLabel, and 90 or more gives
+                // intactLabel.
                 if (man.health < man.computeHealth() / 2) {
                     s = GameData.heavilyDamagedLabel;
                     fc = 0x7f00;                //dark green

@@ -401,8 +401,10 @@ public final class GameData {
     public static String coinsLabel = "金币";
     public static String goldBarsLabel = "金块";
     /**
-     * Reads as one sentence only with a gold amount between discardGoodsPrefix and discardGoodsSuffix; the same holds for
-     * pairs such as shipSellPrefix with confirmPaySuffix or confirmSellSuffix, repairCostPrefix with repairCostSuffix, and voyageDaysPrefix with voyageDaysSuffix.
+     * Reads as one sentence only with a gold amount between discardGoodsPrefix and
+     * discardGoodsSuffix; the same holds for pairs such as shipSellPrefix with confirmPaySuffix or
+     * confirmSellSuffix, repairCostPrefix with repairCostSuffix, and voyageDaysPrefix with
+     * voyageDaysSuffix.
      */
     public static String totalAmountPrefix = "一共是";
     public static String loyalCustomerOnlyPrefix = "您平时这么照顾我们，只算您";
