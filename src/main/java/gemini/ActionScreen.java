@@ -233,7 +233,7 @@ public class ActionScreen extends GameScreen {
       if (log.townId == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text372);
+        messageBox.setTitle(GameData.flagshipOnlyInPortMessage);
         push(messageBox);
       } else {
         log.makeMainItem((Sprite) log.getItemList().elementAt(cursor));
@@ -248,13 +248,13 @@ public class ActionScreen extends GameScreen {
       if (log.getUpkeep() > log.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text32);
+        messageBox.setTitle(GameData.sellShipCargoMessage);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
         locArgs = GameData.calcShipCost(ship, true) / 2;
-        messageBox.setTitle(GameData.text182 + locArgs + GameData.text08 + GameData.text20);
+        messageBox.setTitle(GameData.shipSellPrefix + locArgs + GameData.coinsLabel + GameData.confirmSellSuffix);
         messageBox.addItem(GameData.okText);
         messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
@@ -308,20 +308,20 @@ public class ActionScreen extends GameScreen {
         hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
     g.setFont(GameData.smallFont);
     g.setColor(127);
-    g.drawString(GameData.text02, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.combatPowerLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.text042, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.totalCargoLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
-    g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.averageSpeedLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.totalSailorsLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     if (log.debt < log.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
@@ -393,8 +393,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     dy += 16;
     g.drawString(GameData.totalFundsLabel, dx, dy + 8, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text092, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(GameData.text08, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.goldBarsLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.coinsLabel, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
     g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
     g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -534,8 +534,8 @@ public class ActionScreen extends GameScreen {
     g.setColor(0xFFF0BB);
     g.fillRect(dx, dy + 32, 96, 32);
     g.setColor(127);
-    g.drawString(GameData.text622, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text632, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.remainingLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.currentLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     if (remaining <= 0) {
       g.setColor(0xFF0000);
     } else {
@@ -554,7 +554,7 @@ public class ActionScreen extends GameScreen {
     if (splitSelectedIndex >= 0) {
       g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawString(GameData.text67, dx, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(GameData.dismissLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
@@ -587,7 +587,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     g.drawString(GameData.allLabel, dx + 16, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.text65, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.requiredLabel, dx + 48, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
   }
 
@@ -940,7 +940,7 @@ public class ActionScreen extends GameScreen {
       if (action == 5) {
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
       } else {
-        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.text45);
+        GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.sellLabel);
       }
     } else if (type == TYPE_INFO) {
       if (action == 3) {
@@ -1317,15 +1317,15 @@ public class ActionScreen extends GameScreen {
     if (key == 10 && action != 3) {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
-        String banner = GameData.text109;
+        String banner = GameData.totalAmountPrefix;
         Town port = GameData.getPort(log.townId);
         if (port != null) {
           // good morale in the port lowers the price
           byte perc = GameData.getMorale(port.kind);
           if (perc < 30) {
-            banner = GameData.text109;
+            banner = GameData.totalAmountPrefix;
           } else {
-            banner = GameData.text114;
+            banner = GameData.loyalCustomerOnlyPrefix;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
             int multiplier = 100 - (perc - 30) / 2;
@@ -1347,7 +1347,7 @@ public class ActionScreen extends GameScreen {
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.text08 + GameData.text192);
+          messageBox.setTitle(banner + locArgs + GameData.coinsLabel + GameData.confirmPaySuffix);
           messageBox.addItem(GameData.okText);
           messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
@@ -1444,18 +1444,18 @@ public class ActionScreen extends GameScreen {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
         int extra = locArgs * 15 / 100;
         locArgs += extra;
-        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
-            + GameData.text08 + GameData.text20);
+        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.totalAmountPrefix + locArgs
+            + GameData.coinsLabel + GameData.confirmSellSuffix);
       } else {
         byte perc = GameData.getMorale(store.kind);
         String mood;
         if (perc < 30) {
-          mood = GameData.text122;
+          mood = GameData.grudgingPricePrefix;
         } else {
           if (perc < 60) {
-            mood = GameData.text13;
+            mood = GameData.loyalCustomerPrefix;
           } else {
-            mood = GameData.text14;
+            mood = GameData.welcomeDiscountPrefix;
           }
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
@@ -1464,13 +1464,13 @@ public class ActionScreen extends GameScreen {
           locArgs = locArgs * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.text109 + locArgs
-            + GameData.text08 + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
+        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.totalAmountPrefix + locArgs
+            + GameData.coinsLabel + (type == TYPE_SELECTION ? GameData.confirmPaySuffix : GameData.confirmSellSuffix));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {
       messageBox.setIcon(log.commander.stats);
-      messageBox.setTitle(GameData.text15 + locArgs + GameData.text162);
+      messageBox.setTitle(GameData.discardGoodsPrefix + locArgs + GameData.discardGoodsSuffix);
     }
 
     // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
@@ -1535,12 +1535,12 @@ public class ActionScreen extends GameScreen {
       if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text312);
+        messageBox.setTitle(GameData.tooMuchCargoMessage);
         push(messageBox);
       } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
-        messageBox.setTitle(GameData.text302);
+        messageBox.setTitle(GameData.noSpaceForSuppliesMessage);
         push(messageBox);
       } else if (locArgs > 0) {
         pathMoved = false;

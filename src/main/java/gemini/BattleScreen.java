@@ -102,7 +102,7 @@ public class BattleScreen extends GameScreen {
                     if (returnValue) {
                         //select attack enemy ship mode.
                         MessageBox confirm = new MessageBox(this, 47, true);
-                        confirm.setTitle(GameData.text972);
+                        confirm.setTitle(GameData.strategyPrompt);
                         // The four items are indices 0..3 of battleStrategyOptions, and the chosen index
                         // becomes aiMode.
                         for (int i = 0; i < 4; i++)
@@ -171,13 +171,13 @@ public class BattleScreen extends GameScreen {
                         // while the target is already stunned.
                         if (charges > 0) {
                             enemyFlagship.stunned = true;
-                            GameCanvas.addMessage(GameData.text153);
+                            GameCanvas.addMessage(GameData.enemyTrappedMessage);
                             charges--;
                         } else {
-                            GameCanvas.addMessage(GameData.text154);
+                            GameCanvas.addMessage(GameData.noMagicPointsMessage);
                         }
                     } else {
-                        GameCanvas.addMessage(GameData.text155);
+                        GameCanvas.addMessage(GameData.noMagicSkillMessage);
                     }
                     GameCanvas.markKeyReleased();
                     return true;
@@ -352,7 +352,7 @@ public class BattleScreen extends GameScreen {
         pen.setColor(0x7f);
         pen.drawString(fleet.title, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0x7f);
-        pen.drawString(GameData.text07, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
+        pen.drawString(GameData.casualtiesLabel, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0xff);
         pen.drawString((fleet == player) ? playerScoreText : enemyScoreText, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
@@ -367,20 +367,20 @@ public class BattleScreen extends GameScreen {
             gemini.Sprite man = fleet.getItem(i);
             pen.drawString(man.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
             if (man.health <= 0) {
-                s = GameData.text85;
+                s = GameData.sunkLabel;
                 fc = 0xff0000;
             } else {
-                // Thresholds against computeHealth 100: 0 or less gives text85, 1..49 gives
-                // text86, 50..89 gives text87, and 90 or more gives text88.
+                // Thresholds against computeHealth 100: 0 or less gives sunkLabel, 1..49 gives
+                // heavilyDamagedLabel, 50..89 gives damagedLabel, and 90 or more gives intactLabel.
                 if (man.health < man.computeHealth() / 2) {
-                    s = GameData.text86;
+                    s = GameData.heavilyDamagedLabel;
                     fc = 0x7f00;                //dark green
                 } else {
                     if (man.health < man.computeHealth() * 9 / 10) {
-                        s = GameData.text87;
+                        s = GameData.damagedLabel;
                         fc = 0xff00;                //green
                     } else {
-                        s = GameData.text88;
+                        s = GameData.intactLabel;
                         fc = 0x0000ff;          //blue
                     }
                 }
@@ -456,17 +456,17 @@ public class BattleScreen extends GameScreen {
                 int fc = 0x0;
                 switch (state) {
                     case 1:
-                        s = GameData.text84;
+                        s = GameData.battleWonLabel;
                         fc = 0x00ff00;
                         break;
 
                     case 2:
-                        s = GameData.text83;
+                        s = GameData.battleLostLabel;
                         fc = 0xff0000;
                         break;
 
                     case 3:
-                        s = GameData.text82;
+                        s = GameData.battleDrawLabel;
                         fc = 0xffffff;
                         break;
                 }
@@ -533,7 +533,7 @@ public class BattleScreen extends GameScreen {
             int fc = (ms < 500) ? 0xffffff : 0xff0000;
             GameData.drawOutlinedString(pen, GameCanvas.numberStrings[sec], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
             int W = 4;
-            GameData.drawOutlinedString(pen, GameData.text01, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
+            GameData.drawOutlinedString(pen, GameData.colonText, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
             GameData.drawOutlinedString(pen, (min < 10) ? twoDigitStrings[min] : GameCanvas.numberStrings[min], GameCanvas.screenWidth - 32 + W, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
         }
 

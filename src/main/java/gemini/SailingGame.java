@@ -539,7 +539,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 if (!found) {
-                    showInfoWithGold(GameData.text582);
+                    showInfoWithGold(GameData.noHarbourNearbyMessage);
                 }
                 break;
             }
@@ -558,21 +558,21 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
-                String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
-                        (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
+                String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.level] +
+                        (selectedFleet.reserve < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
                         selectedFleet.title + GameData.periodMark;
                 byte kind = GameData.bytes01[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
                 if (kind < 10) {
-                    infoText += GameData.text76 + selectedFleet.currentTown.name + GameData.periodMark;
+                    infoText += GameData.headingToPrefix + selectedFleet.currentTown.name + GameData.periodMark;
                 } else if (kind < 25) {
-                    infoText += GameData.text772;
+                    infoText += GameData.heardYouHarassMessage;
                 } else if (kind < 35) {
-                    infoText += GameData.text78;
+                    infoText += GameData.stayOutOfMyWayMessage;
                 } else {
-                    infoText += GameData.text79;
+                    infoText += GameData.navyWillDestroyMessage;
                 }
 
                 info.setTitle(infoText);
@@ -597,13 +597,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 if (enemyPower < playerPower / 2) {
                     question.setTitle(GameData.attackMessage);
                 } else if (enemyPower < playerPower) {
-                    question.setTitle(GameData.text91);
+                    question.setTitle(GameData.evenFightMessage);
                 } else if (enemyPower < playerPower * 3 / 2) {
-                    question.setTitle(GameData.text92);
+                    question.setTitle(GameData.bloodyFightMessage);
                 } else if (enemyPower < playerPower * 2) {
-                    question.setTitle(GameData.text93);
+                    question.setTitle(GameData.strongEnemyMessage);
                 } else {
-                    question.setTitle(GameData.text942);
+                    question.setTitle(GameData.hopelessFightMessage);
                 }
 
                 question.setIconFromFrame(player.commander);
@@ -763,8 +763,8 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     public static final void openPort(short eventIndex, boolean playWelcome) {
-        GameData.addButton(instance, 57, GameData.text103,
-                new String[]{GameData.text1042, GameData.text105, GameData.text106, GameData.text107},
+        GameData.addButton(instance, 57, GameData.villageLabel,
+                new String[]{GameData.exploreLabel, GameData.feastVillagersLabel, GameData.raidVillageLabel, GameData.departLabel},
                 new short[]{58, 59, 60, 61}, null);
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
@@ -817,7 +817,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 int amount = 0;
                 if (!battle.noLoot) {
                     GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
-                    GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.level] + GameData.text157);
+                    GameCanvas.addMessage(GameData.relationsPrefix + GameData.countryNames[selectedFleet.level] + GameData.relationsWorsenedSuffix);
                     if (GameData.bytes01[selectedFleet.level] > 50) {
                         GameData.bytes01[selectedFleet.level] = 50;
                     }
@@ -1066,14 +1066,14 @@ public class SailingGame extends GameScreen implements Runnable {
             // drop to 0 and morale falls by 20, not below 0.
             if (player.getCoins() >= player.debt * 10) {
                 player.addCoins(-player.debt * 10);
-                GameCanvas.addMessage(GameData.text47 + player.debt * 10 + GameData.text482);
+                GameCanvas.addMessage(GameData.wagesPaidPrefix + player.debt * 10 + GameData.wagesPaidSuffix);
                 player.maxHealth += 5;
                 if (player.maxHealth > 100) {
                     player.maxHealth = 100;
                 }
             } else {
                 player.setCoins(0);
-                GameCanvas.addMessage(GameData.text49);
+                GameCanvas.addMessage(GameData.cannotPayWagesMessage);
                 player.maxHealth -= 20;
                 if (player.maxHealth < 0) {
                     player.maxHealth = 0;
@@ -1101,12 +1101,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             // Each warning is shown once per turn; endTurn clears both flags.
             if (!lowGoldWarned && player.getLevel() == 0) {
-                showInfoWithGold(GameData.text50);
+                showInfoWithGold(GameData.lowSuppliesMessage);
                 lowGoldWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
-                showInfoWithGold(GameData.text512);
+                showInfoWithGold(GameData.crewInBadShapeMessage);
                 lowMoraleWarned = true;
             }
 
@@ -1360,7 +1360,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
-                            showInfoWithGold(GameData.text232);
+                            showInfoWithGold(GameData.villageSightedMessage);
                         }
 
                         GameData.eventFlags[i] = dx < 64 && dy < 64 && GameData.available[i];
@@ -1402,7 +1402,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 byte amount = GameData.bonusRates[town.kind];
                                 player.addRating((byte) 1, amount * 1);
 
-                                showInfoWithGold(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
+                                showInfoWithGold(GameData.portFoundPrefix + town.name + GameData.portFoundSuffix + GameData.explorationExpPrefix + amount + GameData.explorationPointsSuffix);
                             }
 
                             // Ports within 30 tiles go into visiblePorts; sailNextFleet only
@@ -1519,7 +1519,7 @@ public class SailingGame extends GameScreen implements Runnable {
             // path.
             if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
-                confirmBox.setTitle(GameData.text89);
+                confirmBox.setTitle(GameData.stopAutoSailPrompt);
                 confirmBox.setIconFromFrame(SailingGame.player.commander);
                 confirmBox.addItem(GameData.okLabel);
                 confirmBox.addItem(GameData.closeLabel);

@@ -118,7 +118,7 @@ public class TownScreen extends GameScreen {
         GameData.drawOutlinedString(g, town.name, 80, 26, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, true);
         g.setFont(GameData.smallFont);
         GameData.drawOutlinedString(g, GameData.dateText, 80, 44, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, player.getCoins() + GameData.text08, 80, 58, Graphics.TOP | Graphics.LEFT, 0xFFFF00, true);
+        GameData.drawOutlinedString(g, player.getCoins() + GameData.coinsLabel, 80, 58, Graphics.TOP | Graphics.LEFT, 0xFFFF00, true);
         Painter.drawShadowedRect(g, 56, 80, 96, options.length * 16 + 16, 0xFFEDAD, true);
         GameData.drawFrame(g, 56, 80, 96, options.length * 16 + 16, true);
         for (int i = 0; i < options.length; i++) {
@@ -167,7 +167,7 @@ public class TownScreen extends GameScreen {
     protected void openBuilding(byte building) {
         switch (building) {
             case 0:
-                menu(GameData.text1002, new String[]{GameData.buySpecialtyLabel, GameData.sellSpecialtyLabel, GameData.priceListLabel, GameData.commercialInvestmentLabel},
+                menu(GameData.welcomeGreeting, new String[]{GameData.buySpecialtyLabel, GameData.sellSpecialtyLabel, GameData.priceListLabel, GameData.commercialInvestmentLabel},
                         new short[]{BUY, SELL, PRICES, TRADE_INVEST});
                 break;
             case 1:
@@ -175,11 +175,11 @@ public class TownScreen extends GameScreen {
                         new short[]{HIRE, DISMISS, DRINK, BARMAID});
                 break;
             case 2:
-                menu(GameData.whatBusinessGreeting, new String[]{GameData.acceptQuestLabel, GameData.completeQuestLabel, GameData.cancelQuestLabel, GameData.viewReputationLabel, GameData.text127},
+                menu(GameData.whatBusinessGreeting, new String[]{GameData.acceptQuestLabel, GameData.completeQuestLabel, GameData.cancelQuestLabel, GameData.viewReputationLabel, GameData.reportFindsLabel},
                         new short[]{ACCEPT, COMPLETE, CANCEL, REPUTATION, REPORT});
                 break;
             case 3:
-                menu(GameData.text1092 + player.title + GameData.text110 + GameData.stayPrompt, new String[]{GameData.text123, GameData.text124, GameData.text125},
+                menu(GameData.innWelcomeBackPrefix + player.title + GameData.innWelcomeBackSuffix + GameData.stayPrompt, new String[]{GameData.stayOneDayLabel, GameData.stayFiveDaysLabel, GameData.stayTenDaysLabel},
                         new short[]{STAY, STAY + 1, STAY + 2});
                 break;
             case 4:
@@ -187,13 +187,13 @@ public class TownScreen extends GameScreen {
                         new short[]{NEW_SHIP, REFIT, REPAIR, SELL_SHIP, INDUSTRY_INVEST});
                 break;
             case 5:
-                menu(player.title + GameData.text992, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.text152, GameData.depositShipLabel, GameData.retrieveShipLabel},
+                menu(player.title + GameData.sailingAgainSuffix, new String[]{GameData.setSailLabel, GameData.resupplyLabel, GameData.autoSailLabel, GameData.depositShipLabel, GameData.retrieveShipLabel},
                         new short[]{SET_SAIL, RESUPPLY, AUTOPILOT, DEPOSIT, RETRIEVE});
                 break;
             case 6: {
                 int school = school();
                 int level = level(school);
-                menu(GameData.text126 + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.text136 + GameData.skillLevelNames[level] + GameData.skillNames[school]},
+                menu(GameData.welcomeToPrefix + GameData.academyNames[school] + GameData.academyDescriptions[school], new String[]{GameData.learnLabel + GameData.skillLevelNames[level] + GameData.skillNames[school]},
                         new short[]{LEARN});
                 break;
             }
@@ -358,12 +358,12 @@ public class TownScreen extends GameScreen {
             case TRADE_INVEST:
             case INDUSTRY_INVEST:
                 if (code == TRADE_INVEST ? town.active : town.ready) {
-                    say(GameData.text115);
+                    say(GameData.alreadyInvestedMessage);
                 } else if (code == TRADE_INVEST ? town.power >= 100 : town.tier >= 100) {
-                    say(code == TRADE_INVEST ? GameData.text117 : GameData.text119);
+                    say(code == TRADE_INVEST ? GameData.marketFlourishingMessage : GameData.industryDevelopedMessage);
                 } else {
                     pending = code;
-                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.text111 : GameData.text1142, GameData.investShareOptions,
+                    GameData.addButton(this, 100, code == TRADE_INVEST ? GameData.tradeInvestPrompt : GameData.industryInvestPrompt, GameData.investShareOptions,
                             new short[]{SHARES, SHARES + 1, SHARES + 2, SHARES + 3, SHARES + 4}, new Badge((byte) 5));
                 }
                 break;
@@ -374,7 +374,7 @@ public class TownScreen extends GameScreen {
                 open(screen, HIRE);
                 if (code == HIRE) {
                     // Pushed as the panel's own child, so that closing it undims the panel.
-                    GameData.addMenuButton(screen, GameData.text52 + player.title + GameData.text532 + GameData.text542 + town.power + GameData.text55, player.commander.stats);
+                    GameData.addMenuButton(screen, GameData.joinShipPrefix + player.title + GameData.joinShipSuffix + GameData.volunteersPrefix + town.power + GameData.volunteersSuffix, player.commander.stats);
                 }
                 break;
             case DRINK:
@@ -402,9 +402,9 @@ public class TownScreen extends GameScreen {
                 if (GameData.getMorale(town.kind) < -50) {
                     say(GameData.treacherousReputationName + GameData.periodMark + GameData.noQuestForTraitorMessage);
                 } else if (!GameData.hasFreeRow()) {
-                    say(GameData.text160);
+                    say(GameData.finishCurrentQuestMessage);
                 } else {
-                    list(GameData.text158, offers(), ACCEPT);
+                    list(GameData.whichQuestPrompt, offers(), ACCEPT);
                 }
                 break;
             case COMPLETE:
@@ -428,9 +428,9 @@ public class TownScreen extends GameScreen {
                     finds.addElement(GameData.eventTitles[((Short) GameData.bonusItems.elementAt(i)).shortValue()]);
                 }
                 if (finds.size() == 0) {
-                    say(GameData.text128);
+                    say(GameData.noValuableFindsMessage);
                 } else {
-                    list(GameData.text129, finds, REPORT);
+                    list(GameData.newFindsPrompt, finds, REPORT);
                 }
                 break;
             }
@@ -439,20 +439,20 @@ public class TownScreen extends GameScreen {
                 open(screen, NEW_SHIP);
                 break;
             case REFIT:
-                list(GameData.text362, player.getItemList(), REFIT);
+                list(GameData.whichShipToRefitPrompt, player.getItemList(), REFIT);
                 break;
             case REPAIR: {
                 int cost = repairCost();
                 if (cost == 0) {
-                    say(GameData.text38);
+                    say(GameData.shipsUndamagedMessage);
                 } else {
-                    confirm(GameData.text39 + cost + GameData.text40, REPAIR, cost);
+                    confirm(GameData.repairCostPrefix + cost + GameData.repairCostSuffix, REPAIR, cost);
                 }
                 break;
             }
             case SELL_SHIP:
                 if (player.getItemList().size() < 2) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                     break;
                 }
                 screen.setupTeam(player, (byte) 6);
@@ -460,7 +460,7 @@ public class TownScreen extends GameScreen {
                 break;
             case SET_SAIL:
                 if (canSail()) {
-                    confirm(GameData.text592 + player.getLevel() / dailySupplies() + GameData.text602, SET_SAIL, 0);
+                    confirm(GameData.voyageDaysPrefix + player.getLevel() / dailySupplies() + GameData.voyageDaysSuffix, SET_SAIL, 0);
                 }
                 break;
             case RESUPPLY: {
@@ -486,18 +486,18 @@ public class TownScreen extends GameScreen {
                 break;
             case DEPOSIT:
                 if (player.getItemList().size() < 2) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                 } else {
-                    list(GameData.text95, player.getItemList(), DEPOSIT);
+                    list(GameData.whichShipToDepositPrompt, player.getItemList(), DEPOSIT);
                 }
                 break;
             case RETRIEVE:
                 if (player.getItemList().size() >= 3) {
-                    say(GameData.text29);
+                    say(GameData.fleetFullDepositFirstMessage);
                 } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
-                    say(GameData.dockStorageLabel + GameData.text01 + 0);
+                    say(GameData.dockStorageLabel + GameData.colonText + 0);
                 } else {
-                    list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
+                    list(GameData.whichShipToRetrievePrompt, GameData.shipsWithTag(town.ownerId), RETRIEVE);
                 }
                 break;
             case LEARN:
@@ -581,7 +581,7 @@ public class TownScreen extends GameScreen {
                 if (pay(pendingAmount)) {
                     int school = school();
                     player.setSkillLevel((byte) school, (byte) (player.getSkillLevel((byte) school) + 1));
-                    say(GameData.skillNames[school] + GameData.text151);
+                    say(GameData.skillNames[school] + GameData.skillLearnedSuffix);
                 }
                 break;
         }
@@ -611,7 +611,7 @@ public class TownScreen extends GameScreen {
             case HIRE:
                 if (screen.splitSelectedIndex > 0) {
                     player.debt += screen.splitSelectedIndex;
-                    GameCanvas.addMessage(GameData.text56 + screen.splitSelectedIndex + GameData.sailorMessage);
+                    GameCanvas.addMessage(GameData.hiredPrefix + screen.splitSelectedIndex + GameData.sailorMessage);
                 } else {
                     player.payExpense(-screen.splitSelectedIndex, 1);
                 }
@@ -626,10 +626,10 @@ public class TownScreen extends GameScreen {
                 player.addCoins(-screen.locArgs);
                 if (player.getItemList().size() < 3) {
                     player.addItem(screen.ship);
-                    say(GameData.text262);
+                    say(GameData.shipJoinedFleetMessage);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
-                    say(GameData.text28);
+                    say(GameData.fleetFullShipDockedMessage);
                 }
                 break;
             case REFIT: {
@@ -644,7 +644,7 @@ public class TownScreen extends GameScreen {
             }
             case SELL_SHIP:
                 if (screen.ship == player.getMainItem()) {
-                    say(GameData.text44);
+                    say(GameData.onlyFlagshipLeftMessage);
                 } else {
                     player.removeItem(screen.ship, true);
                     player.addCoins(screen.locArgs);
@@ -652,15 +652,15 @@ public class TownScreen extends GameScreen {
                 break;
             case DEPOSIT:
                 if (screen.ship == player.getMainItem() || player.getUpkeep() > player.load - screen.ship.range) {
-                    say(screen.ship == player.getMainItem() ? GameData.text44 : GameData.text33);
+                    say(screen.ship == player.getMainItem() ? GameData.onlyFlagshipLeftMessage : GameData.depositShipCargoMessage);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
-                    say(GameData.text272);
+                    say(GameData.shipDockedMessage);
                 }
                 break;
             case RETRIEVE:
                 GameData.retireShip(screen.ship);
-                say(GameData.text262);
+                say(GameData.shipJoinedFleetMessage);
                 break;
         }
     }
@@ -684,11 +684,11 @@ public class TownScreen extends GameScreen {
         if (pending == TRADE_INVEST) {
             town.active = true;
             town.power = (byte) Math.min(100, town.power + shares * 2);
-            say(GameData.text112);
+            say(GameData.tradeInvestThanksMessage);
         } else {
             town.ready = true;
             town.tier = (byte) Math.min(100, town.tier + shares * 2);
-            say(GameData.text113);
+            say(GameData.industryInvestThanksMessage);
         }
     }
 
@@ -727,11 +727,11 @@ public class TownScreen extends GameScreen {
 
     protected boolean canSail() {
         if (player.debt < player.totalPower) {
-            say(GameData.text342);
+            say(GameData.tooFewSailorsMessage);
         } else if (player.maxHealth < 30) {
-            say(GameData.text352);
+            say(GameData.sailorsTiredMessage);
         } else if (player.getLevel() < dailySupplies()) {
-            say(GameData.text46);
+            say(GameData.starveAtSeaMessage);
         } else {
             return true;
         }
@@ -746,7 +746,7 @@ public class TownScreen extends GameScreen {
             }
             player.maxHealth = (byte) Math.min(100, player.maxHealth + 10 * days);
             say(GameData.innMainCoursePrefix + GameData.openQuote + GameData.regionalDishes[town.kind][Assets.rng.nextInt(3)] + GameData.closeQuote
-                    + GameData.periodMark + GameData.text121 + days + GameData.text1222);
+                    + GameData.periodMark + GameData.moraleRestoredPrefix + days + GameData.moraleRestoredSuffix);
         }
     }
 
@@ -827,16 +827,16 @@ public class TownScreen extends GameScreen {
         int skill = player.getSkillLevel((byte) school);
         byte rating = (byte) (school / 2);
         if (skill >= 3) {
-            say(GameData.text137);
+            say(GameData.skillMasteredMessage);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.academyNames[school] + GameData.text148);
+            say(GameData.cannotTeachMoreMessage + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.schoolOfPortInfix + GameData.academyNames[school] + GameData.goLearnSuffix);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name
-                    + GameData.text147 + GameData.academyNames[school] + GameData.text148);
+            say(GameData.cannotLearnYetPrefix + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name
+                    + GameData.schoolOfPortInfix + GameData.academyNames[school] + GameData.goLearnSuffix);
         } else if (player.ratingLevel(rating) < level * 2) {
-            say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
+            say(GameData.needPrefix + GameData.modeNames[rating] + GameData.levelLabel + GameData.reachInfix + level * 2 + GameData.levelSuffix + GameData.requiredToLearnSuffix);
         } else {
-            confirm(GameData.text149 + (level + 1) * (level + 1) * 1000 + GameData.text150, LEARN, (level + 1) * (level + 1) * 1000);
+            confirm(GameData.tuitionPrefix + (level + 1) * (level + 1) * 1000 + GameData.tuitionSuffix, LEARN, (level + 1) * (level + 1) * 1000);
         }
     }
 
@@ -894,7 +894,7 @@ public class TownScreen extends GameScreen {
     protected void accept(int[] row) {
         int region = row[0] == 3 || row[0] == 4 ? town.getOwner() : row[6] >> 8;
         if (GameData.matchesRow(row)) {
-            say(GameData.text159);
+            say(GameData.questAlreadyTakenMessage);
         } else if (row[0] == 4 && player.ratingLevel((byte) 1) < row[1]) {
             say(GameData.adventureLevelTooLowMessage);
         } else if (!GameData.containsItem(region)) {
@@ -982,6 +982,6 @@ public class TownScreen extends GameScreen {
         byte grade = GameData.eventKinds[site];
         int reward = (grade + 1) * 1000;
         player.addCoins(reward);
-        say(GameData.text132 + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.discoveryGradeNames[grade] + GameData.text134 + reward + GameData.text135);
+        say(GameData.youFoundPrefix + GameData.eventTitles[site] + GameData.discoverySuffix + GameData.discoveryGradeNames[grade] + GameData.findRewardInfix + reward + GameData.findRewardSuffix);
     }
 }
