@@ -21,25 +21,25 @@ import libra.Rng;
  */
 public class ActionScreen extends GameScreen {
   /** Ratings and skills of the player. */
-  protected static final byte TYPE_TABS = 0;
+  protected static final byte TYPE_RATINGS = 0;
   /** Buying goods offered by a port. */
-  protected static final byte TYPE_SELECTION = 1;
+  protected static final byte TYPE_BUY = 1;
   /** Selling cargo to a port. */
-  protected static final byte TYPE_COMBAT = 2;
+  protected static final byte TYPE_SELL = 2;
   /** Price list of a port, one category per page. */
-  protected static final byte TYPE_MENU = 3;
+  protected static final byte TYPE_PRICES = 3;
   /** Ship types offered by a port. */
-  protected static final byte TYPE_SMITH = 4;
+  protected static final byte TYPE_SHIPYARD = 4;
   /** Details of a single ship. */
-  protected static final byte TYPE_INFO = 5;
+  protected static final byte TYPE_SHIP = 5;
   /** Crew count adjustment. */
-  protected static final byte TYPE_EVENT = 6;
+  protected static final byte TYPE_CREW = 6;
   /** Player statistics. */
   protected static final byte TYPE_STATS = 7;
   /** Ships of the fleet. */
   protected static final byte TYPE_TEAM = 8;
   /** Cargo list of the fleet. */
-  protected static final byte TYPE_BATTLE = 10;
+  protected static final byte TYPE_CARGO = 10;
 
   /** Current mode, one of the {@code TYPE_*} constants. */
   protected byte type;
@@ -57,13 +57,13 @@ public class ActionScreen extends GameScreen {
   protected short warholdName2;
   protected short hgStats;
 
-  /** Maximum amount that may be moved (TYPE_EVENT). */
+  /** Maximum amount that may be moved (TYPE_CREW). */
   protected byte hiScore;
-  /** Lower bound shown for the resulting crew (TYPE_EVENT). */
+  /** Lower bound shown for the resulting crew (TYPE_CREW). */
   protected short loScore;
-  /** Upper bound for the resulting crew (TYPE_EVENT). */
+  /** Upper bound for the resulting crew (TYPE_CREW). */
   protected short splitIcons;
-  /** Amount moved so far (TYPE_EVENT). */
+  /** Amount moved so far (TYPE_CREW). */
   protected short splitSelectedIndex;
   /** Port the dialog works on. */
   protected Town store;
@@ -74,20 +74,20 @@ public class ActionScreen extends GameScreen {
   protected byte[] pendantColor;
   /** Number of rows. */
   protected byte splitIconCount;
-  /** Selected category of the price list (TYPE_MENU). */
+  /** Selected category of the price list (TYPE_PRICES). */
   protected byte category;
   /** Number of pages. */
   protected byte menuLastIndex;
   /** Ship as it was before editing, or null. */
   protected Sprite originalShip;
-  /** Ship shown or edited in TYPE_INFO. */
+  /** Ship shown or edited in TYPE_SHIP. */
   protected Sprite ship;
   /** Health and maximum health text of the ship. */
   protected String upText;
   protected String upText2;
-  /** Ship type ids offered by the port (TYPE_SMITH). */
+  /** Ship type ids offered by the port (TYPE_SHIPYARD). */
   protected byte[] shipTypes;
-  /** Number of ship types offered (TYPE_SMITH). */
+  /** Number of ship types offered (TYPE_SHIPYARD). */
   protected int secHiScore;
   /** Background picture of the dialog. */
   private static Image mode1Backdrop;
@@ -123,7 +123,7 @@ public class ActionScreen extends GameScreen {
   protected int locArgs;
   /** Total price text. */
   protected String upText3;
-  /** Money of the player as text (TYPE_SELECTION). */
+  /** Money of the player as text (TYPE_BUY). */
   protected String moneyText;
   /** Cargo capacity. */
   protected byte maxCondition;
@@ -133,7 +133,7 @@ public class ActionScreen extends GameScreen {
   protected byte selectedTotal;
   /** Reserved cargo amount. */
   protected byte reserved;
-  /** Money of the player (TYPE_SELECTION). */
+  /** Money of the player (TYPE_BUY). */
   protected int money;
   /** Space row that was changed before the current one while editing a ship. */
   protected byte displayPreviousInstruction;
@@ -145,9 +145,9 @@ public class ActionScreen extends GameScreen {
   };
   /** Selected quantity per row. */
   protected byte[] selected;
-  /** Rating levels (TYPE_TABS). */
+  /** Rating levels (TYPE_RATINGS). */
   protected byte[] levelLookup;
-  /** Rating texts (TYPE_TABS). */
+  /** Rating texts (TYPE_RATINGS). */
   protected String[] upStats;
   /** Scroll position of the ship details. */
   protected byte displacement;
@@ -439,7 +439,7 @@ public class ActionScreen extends GameScreen {
   public void initEvent(byte limit, Unit unit) {
     // The crew panel draws no backdrop.
     mode1Backdrop = null;
-    type = TYPE_EVENT;
+    type = TYPE_CREW;
     this.hiScore = limit;
     this.log = unit;
 
@@ -597,7 +597,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    */
   public void initItems(Unit unit) {
-    type = TYPE_TABS;
+    type = TYPE_RATINGS;
     this.log = unit;
     hipHost = new int[][][] { {
         {warholdHi, warholdLo, zxWidth, zxHeight, 1},
@@ -678,7 +678,7 @@ public class ActionScreen extends GameScreen {
       mode1Backdrop = Image.createImage("/b1");
     } catch (IOException ex1) {
     }
-    type = TYPE_MENU;
+    type = TYPE_PRICES;
     store = tile;
     hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
 
@@ -694,7 +694,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    */
   public void initBattle(Unit unit) {
-    type = TYPE_BATTLE;
+    type = TYPE_CARGO;
 
     initShop(unit, null);
     splitIconCount = (byte) unit.getAbilityCount();
@@ -739,7 +739,7 @@ public class ActionScreen extends GameScreen {
    * @param tile the port
    */
   public void initCombat(Unit unit, Town tile) {
-    type = TYPE_COMBAT;
+    type = TYPE_SELL;
 
     initShop(unit, tile);
     splitIconCount = (byte) unit.getAbilityCount();
@@ -771,7 +771,7 @@ public class ActionScreen extends GameScreen {
    * @param tile the port
    */
   public void initSelection(Unit unit, Town tile) {
-    type = TYPE_SELECTION;
+    type = TYPE_BUY;
     initShop(unit, tile);
 
     hgCapacity = new short[5];
@@ -837,7 +837,7 @@ public class ActionScreen extends GameScreen {
       ship = item;
     }
 
-    type = TYPE_INFO;
+    type = TYPE_SHIP;
 
     upText = "" + ship.health;
     upText2 = "" + ship.computeHealth();
@@ -864,7 +864,7 @@ public class ActionScreen extends GameScreen {
       mode1Backdrop = Image.createImage("/b2");
     } catch (IOException ex1) {
     }
-    type = TYPE_SMITH;
+    type = TYPE_SHIPYARD;
     store = tile;
     hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
 
@@ -893,7 +893,7 @@ public class ActionScreen extends GameScreen {
     if (screen instanceof MessageBox) {
       MessageBox messageBox = (MessageBox) screen;
       if (messageBox.getKind() == 0) {
-        if (type == TYPE_SELECTION) {
+        if (type == TYPE_BUY) {
           // The item values are 0 for Ok, 1 for No and 2 for haggle, as added in openConfirm.
           // Cancelling or No recalculates and leaves the dialog open.
           if (!confirmed || messageBox.getSelectedValue() == 1) {
@@ -929,7 +929,7 @@ public class ActionScreen extends GameScreen {
 
   /** Sets the soft keys for the current mode. */
   protected void onEnter() {
-    if (type == TYPE_TABS) {
+    if (type == TYPE_RATINGS) {
       GameCanvas.setDpadMask(16);
       GameCanvas.setSoftLabels(GameData.closeLabel, null);
     } else if (type == TYPE_STATS) {
@@ -942,7 +942,7 @@ public class ActionScreen extends GameScreen {
       } else {
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.text45);
       }
-    } else if (type == TYPE_INFO) {
+    } else if (type == TYPE_SHIP) {
       if (action == 3) {
         GameCanvas.setDpadMask(19);
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
@@ -956,11 +956,11 @@ public class ActionScreen extends GameScreen {
         GameCanvas.showFullDpad();
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
-    } else if (type != TYPE_SELECTION && type != TYPE_COMBAT && type != TYPE_BATTLE && type != TYPE_EVENT) {
-      if (type == TYPE_MENU) {
+    } else if (type != TYPE_BUY && type != TYPE_SELL && type != TYPE_CARGO && type != TYPE_CREW) {
+      if (type == TYPE_PRICES) {
         updatePageHint();
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
-      } else if (type == TYPE_SMITH) {
+      } else if (type == TYPE_SHIPYARD) {
         GameCanvas.setDpadMask(19);
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
@@ -993,7 +993,7 @@ public class ActionScreen extends GameScreen {
   protected boolean recalcCost() {
     locArgs = 0;
 
-    if (type == TYPE_INFO) {
+    if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
         locArgs = ship.size * ship.attack * 7 * ship.lifeSpan;
@@ -1035,7 +1035,7 @@ public class ActionScreen extends GameScreen {
       for (int i = 0; i < splitIconCount; i++) {
         locArgs += prices[i] * selected[i];
         // Buying counts the chosen amounts. The other modes count what stays in the hold.
-        if (type == TYPE_SELECTION) {
+        if (type == TYPE_BUY) {
           selectedTotal += selected[i];
         } else {
           selectedTotal += hgCapacity[i];
@@ -1043,11 +1043,11 @@ public class ActionScreen extends GameScreen {
       }
 
       // Only buying is limited by the free cargo space, maxCondition - usedCargo.
-      if (type == TYPE_SELECTION && selectedTotal > maxCondition - usedCargo) {
+      if (type == TYPE_BUY && selectedTotal > maxCondition - usedCargo) {
         return false;
       }
 
-      if (type == TYPE_SELECTION) {
+      if (type == TYPE_BUY) {
         money = log.getCoins();
         moneyText = "" + money;
       }
@@ -1426,7 +1426,7 @@ public class ActionScreen extends GameScreen {
 
     // when selling, a skill roll may raise the price
     boolean bonus = false;
-    if (type == TYPE_COMBAT) {
+    if (type == TYPE_SELL) {
       int sum = 0;
       for (int i = 0; i < splitIconCount; i++) {
         sum += pendantColor[i] * (selected[i] > 0 ? 1 : 0);
@@ -1439,7 +1439,7 @@ public class ActionScreen extends GameScreen {
       }
     }
 
-    if (type != TYPE_BATTLE) {
+    if (type != TYPE_CARGO) {
       if (bonus) {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
         int extra = locArgs * 15 / 100;
@@ -1464,8 +1464,8 @@ public class ActionScreen extends GameScreen {
           locArgs = locArgs * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.text109 + locArgs
-            + GameData.text08 + (type == TYPE_SELECTION ? GameData.text192 : GameData.text20));
+        messageBox.setTitle((type == TYPE_BUY && pathMoved ? mood : "") + GameData.text109 + locArgs
+            + GameData.text08 + (type == TYPE_BUY ? GameData.text192 : GameData.text20));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {
@@ -1475,7 +1475,7 @@ public class ActionScreen extends GameScreen {
 
     // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
     // this item. A new confirm from the list resets pathMoved.
-    if (type == TYPE_SELECTION && !pathMoved) {
+    if (type == TYPE_BUY && !pathMoved) {
       messageBox.addTextItem(GameData.payText, (short) 2);
     }
     messageBox.addTextItem(GameData.okText, (short) 0);
@@ -1532,12 +1532,12 @@ public class ActionScreen extends GameScreen {
 
     if (key == 10) {
       // Here selectedTotal is the amount left aboard, which must fit the fleet's load.
-      if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
+      if (type == TYPE_CARGO && selectedTotal > maxCondition) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text312);
         push(messageBox);
-      } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
+      } else if (type == TYPE_BUY && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text302);
@@ -1574,7 +1574,7 @@ public class ActionScreen extends GameScreen {
       // give back until the selection fits into the cargo space
       if (!recalcCost()) {
         // Give the last change back one unit at a time until recalcCost accepts the total again.
-        // Only TYPE_SELECTION can fail the check, so this loop runs only while buying. Example: 3
+        // Only TYPE_BUY can fail the check, so this loop runs only while buying. Example: 3
         // free units, 1 already chosen and +10 pressed gives 11 selected, which steps back to 4.
         do {
           selected[itemIndex]--;
@@ -1617,31 +1617,31 @@ public class ActionScreen extends GameScreen {
    */
   protected boolean handleKey(int key) {
     switch (type) {
-      case TYPE_TABS: {
+      case TYPE_RATINGS: {
         handleTabKey(key);
         break;
       }
-      case TYPE_SELECTION: {
+      case TYPE_BUY: {
         handleInfoKey(key);
         break;
       }
-      case TYPE_COMBAT: {
+      case TYPE_SELL: {
         handleInfoKey(key);
         break;
       }
-      case TYPE_MENU: {
+      case TYPE_PRICES: {
         handleSlotKey(key);
         break;
       }
-      case TYPE_SMITH: {
+      case TYPE_SHIPYARD: {
         handleListKey(key);
         break;
       }
-      case TYPE_INFO: {
+      case TYPE_SHIP: {
         handleMenuKey(key);
         break;
       }
-      case TYPE_EVENT: {
+      case TYPE_CREW: {
         handleEventKey(key);
         break;
       }
@@ -1653,7 +1653,7 @@ public class ActionScreen extends GameScreen {
         handleTeamKey(key);
         break;
       }
-      case TYPE_BATTLE: {
+      case TYPE_CARGO: {
         handleInfoKey(key);
         break;
       }
@@ -1819,8 +1819,8 @@ public class ActionScreen extends GameScreen {
               dx + 48,
               dy + dy2 * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (type != TYPE_BATTLE) {
-          if (type == TYPE_SELECTION) {
+        if (type != TYPE_CARGO) {
+          if (type == TYPE_BUY) {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
@@ -1872,7 +1872,7 @@ public class ActionScreen extends GameScreen {
         if (iid == i) {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
-          if (type == TYPE_SELECTION) {
+          if (type == TYPE_BUY) {
             g.drawString(GameData.messageList02[hullNo],
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
@@ -1890,7 +1890,7 @@ public class ActionScreen extends GameScreen {
 
           // step buttons, greyed out when they cannot be used
           for (int j = 0; j < 4; j++) {
-            if (type == TYPE_SELECTION) {
+            if (type == TYPE_BUY) {
               if (hgCapacity[i + index] == 0 && j > 1
                   || selected[i + index] == 0 && j <= 1
                   || usedCargo + selectedTotal == maxCondition && j > 1) {
@@ -1928,7 +1928,7 @@ public class ActionScreen extends GameScreen {
 
     int dy3 = dy + 112 + 3;
     g.setColor(127);
-    if (type != TYPE_BATTLE) {
+    if (type != TYPE_CARGO) {
       g.drawString(GameData.message15, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
       g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
@@ -1936,7 +1936,7 @@ public class ActionScreen extends GameScreen {
     GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
-    if (type == TYPE_SELECTION) {
+    if (type == TYPE_BUY) {
       g.setColor(127);
       g.drawString(GameData.message17, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
       GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
@@ -1953,7 +1953,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(0xAF00);
     g.fillArc(dx, dy3 + 16, 32, 32, pct, abs);
 
-    if (type != TYPE_BATTLE) {
+    if (type != TYPE_CARGO) {
       // The reserved arc starts at 0 again and is drawn over the used arc.
       int reservedAngle = reserved * 360 / maxCondition;
       g.setColor(0xAF0000);
@@ -2319,31 +2319,31 @@ public class ActionScreen extends GameScreen {
     g.setFont(GameData.smallFont);
 
     switch (type) {
-      case TYPE_TABS: {
+      case TYPE_RATINGS: {
         drawGuide(g);
         break;
       }
-      case TYPE_SELECTION: {
+      case TYPE_BUY: {
         drawDetails(g);
         break;
       }
-      case TYPE_COMBAT: {
+      case TYPE_SELL: {
         drawDetails(g);
         break;
       }
-      case TYPE_MENU: {
+      case TYPE_PRICES: {
         drawSlots(g);
         break;
       }
-      case TYPE_SMITH: {
+      case TYPE_SHIPYARD: {
         drawRoster(g);
         break;
       }
-      case TYPE_INFO: {
+      case TYPE_SHIP: {
         drawBattle(g);
         break;
       }
-      case TYPE_EVENT: {
+      case TYPE_CREW: {
         drawEvent(g);
         break;
       }
@@ -2355,7 +2355,7 @@ public class ActionScreen extends GameScreen {
         drawTeam(g);
         break;
       }
-      case TYPE_BATTLE: {
+      case TYPE_CARGO: {
         drawDetails(g);
         break;
       }
