@@ -44,36 +44,36 @@ public class ActionScreen extends GameScreen {
   /** Current mode, one of the {@code TYPE_*} constants. */
   protected byte type;
   /** True while a child dialog is open; the screen is then drawn dimmed. */
-  protected boolean drawBrief;
+  protected boolean dimmed;
   /** Total value of the fleet shown in TYPE_TEAM. */
-  protected String warholdName;
+  protected String fleetValueText;
 
   // Speed and facing of the main ship, saved while the fleet view shows it standing still.
-  private int foRecord;
-  private int hgRecord;
+  private int savedSpeed;
+  private int savedFacing;
 
   // values shown in TYPE_STATS
-  protected short upPower;
-  protected short warholdName2;
-  protected short hgStats;
+  protected short strengthRank;
+  protected short wealthRank;
+  protected short doneCount;
 
   /** Maximum amount that may be moved (TYPE_CREW). */
-  protected byte hiScore;
+  protected byte hireLimit;
   /** Lower bound shown for the resulting crew (TYPE_CREW). */
-  protected short loScore;
+  protected short requiredCrew;
   /** Upper bound for the resulting crew (TYPE_CREW). */
-  protected short splitIcons;
+  protected short crewCapacity;
   /** Amount moved so far (TYPE_CREW). */
-  protected short splitSelectedIndex;
+  protected short crewChange;
   /** Port the dialog works on. */
   protected Town store;
 
   // rows of the goods lists: remaining amount, price and good id
-  protected short[] hgCapacity;
+  protected short[] amounts;
   protected short[] prices;
-  protected byte[] pendantColor;
+  protected byte[] goodIds;
   /** Number of rows. */
-  protected byte splitIconCount;
+  protected byte rowCount;
   /** Selected category of the price list (TYPE_PRICES). */
   protected byte category;
   /** Number of pages. */
@@ -83,34 +83,34 @@ public class ActionScreen extends GameScreen {
   /** Ship shown or edited in TYPE_SHIP. */
   protected Sprite ship;
   /** Health and maximum health text of the ship. */
-  protected String upText;
-  protected String upText2;
+  protected String healthText;
+  protected String maxHealthText;
   /** Ship type ids offered by the port (TYPE_SHIPYARD). */
   protected byte[] shipTypes;
   /** Number of ship types offered (TYPE_SHIPYARD). */
-  protected int secHiScore;
+  protected int shipTypeCount;
   /** Background picture of the dialog. */
-  private static Image mode1Backdrop;
+  private static Image backdrop;
   /** True once the player has haggled about the price. */
-  protected boolean pathMoved;
+  protected boolean haggled;
   /** Animation offset of the cursor arrow. */
   protected int offsetX;
   protected int offsetY;
   /** Cursor positions (x, y, horizontal travel) per layout and cursor index. */
   protected int[][][] cursorPositions;
   /** Size and position of the dialog frame. */
-  protected static int zxWidth;
-  protected static int zxHeight;
-  protected static int warholdHi;
-  protected static int warholdLo;
+  protected static int frameWidth;
+  protected static int frameHeight;
+  protected static int frameX;
+  protected static int frameY;
   /** Player the dialog is shown for. */
-  protected Unit log;
+  protected Unit player;
   /** Panel rectangles (x, y, width, height, framed) per layout. */
-  protected int[][][] hipHost;
-  /** Index of the active layout in hipHost and cursorPositions. */
+  protected int[][][] panels;
+  /** Index of the active layout in panels and cursorPositions. */
   protected byte current;
   /** Current page of the list. */
-  protected byte pendantIndex;
+  protected byte page;
   /** Action passed in by the caller. */
   protected byte action;
   /** Cursor within the current mode. */
@@ -118,15 +118,15 @@ public class ActionScreen extends GameScreen {
   /** Selected adjustment button in the goods lists. */
   protected int column;
   /** Quantity steps of the four adjustment buttons. */
-  protected static final byte[] bcStrings2 = {-10, -1, 1, 10};
+  protected static final byte[] steps = {-10, -1, 1, 10};
   /** Total price of the current transaction. */
-  protected int locArgs;
+  protected int totalPrice;
   /** Total price text. */
-  protected String upText3;
+  protected String totalPriceText;
   /** Money of the player as text (TYPE_BUY). */
   protected String moneyText;
   /** Cargo capacity. */
-  protected byte maxCondition;
+  protected byte cargoCapacity;
   /** Cargo already used. */
   protected byte usedCargo;
   /** Amount selected in the list. */
@@ -136,23 +136,23 @@ public class ActionScreen extends GameScreen {
   /** Money of the player (TYPE_BUY). */
   protected int money;
   /** Space row that was changed before the current one while editing a ship. */
-  protected byte displayPreviousInstruction;
+  protected byte previousRow;
   /** True while the ship's space values are being adjusted. */
-  protected boolean hasMoved;
+  protected boolean adjustingSpace;
   /** Labels of the four adjustment buttons. */
-  protected static final String[] bcStrings3 = {
+  protected static final String[] stepLabels = {
       GameData.symbolMinus + "10", GameData.symbolMinus + "1", GameData.symbolPlus + "1", GameData.symbolPlus + "10"
   };
   /** Selected quantity per row. */
   protected byte[] selected;
   /** Rating levels (TYPE_RATINGS). */
-  protected byte[] levelLookup;
+  protected byte[] ratingLevels;
   /** Rating texts (TYPE_RATINGS). */
-  protected String[] upStats;
+  protected String[] ratingTexts;
   /** Scroll position of the ship details. */
   protected byte displacement;
   /** Chosen space layout of the ship, -1 for the original one. */
-  protected byte choiceState = -1;
+  protected byte preset = -1;
   /** Last animation timestamp. */
   protected long tick;
   /** Vertical direction of the cursor animation. */
@@ -161,7 +161,7 @@ public class ActionScreen extends GameScreen {
 
   public void push(GameScreen screen) {
     // Cleared again in onChildClosed.
-    drawBrief = true;
+    dimmed = true;
     super.push(screen);
   }
 
@@ -174,11 +174,11 @@ public class ActionScreen extends GameScreen {
   public void setupTeam(Unit unit, byte action) {
     type = TYPE_TEAM;
     this.action = action;
-    log = unit;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, 64, 1}} };
+    player = unit;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, 64, 1}} };
 
     int sum = 0;
-    Vector ships = log.getItemList();
+    Vector ships = player.getItemList();
     for (int i = 0; i < ships.size(); i++) {
       Sprite engine = (Sprite) ships.elementAt(i);
       // Each ship counts in proportion to its health. Example: value 1000 at 30 of 60 health adds
@@ -187,23 +187,23 @@ public class ActionScreen extends GameScreen {
       if (i != 0) {
         // Escorts are moved to the main ship's position. The main ship's facing and speed are
         // saved so they can be restored on Back in action 5.
-        engine.posX = log.getMainItem().posX;
-        engine.posY = log.getMainItem().posY;
+        engine.posX = player.getMainItem().posX;
+        engine.posY = player.getMainItem().posY;
       } else {
-        hgRecord = engine.facing;
-        foRecord = engine.currentSpeed;
+        savedFacing = engine.facing;
+        savedSpeed = engine.currentSpeed;
       }
       // Every ship is shown facing the same way and standing still.
       engine.facing = 4;
       engine.currentSpeed = 0;
     }
-    warholdName = "" + sum;
+    fleetValueText = "" + sum;
 
-    if (log.getItemList().size() > 0) {
+    if (player.getItemList().size() > 0) {
       cursorPositions = new int[][][] { {
-          {warholdHi + 48, warholdLo + 128, 0},
-          {warholdHi + 128, warholdLo + 112, 0},
-          {warholdHi + 128, warholdLo + 160, 0} } };
+          {frameX + 48, frameY + 128, 0},
+          {frameX + 128, frameY + 112, 0},
+          {frameX + 128, frameY + 160, 0} } };
     }
   }
 
@@ -212,8 +212,8 @@ public class ActionScreen extends GameScreen {
     if (code != -1) {
       // Any direction steps through the fleet and wraps at both ends.
       cursor += Assets.dirX[code] + Assets.dirY[code];
-      if (cursor >= log.getItemList().size()) cursor = 0;
-      if (cursor < 0) cursor = log.getItemList().size() - 1;
+      if (cursor >= player.getItemList().size()) cursor = 0;
+      if (cursor < 0) cursor = player.getItemList().size() - 1;
       if (action == 5) {
         if (cursor == 0) {
           GameCanvas.setSoftLabels(GameData.closeLabel, null);
@@ -222,39 +222,39 @@ public class ActionScreen extends GameScreen {
         }
       }
     }
-    if (key == 9 && log.getItemList().size() > 0) {
+    if (key == 9 && player.getItemList().size() > 0) {
       ActionScreen screen = new ActionScreen(this);
-      screen.initUnit((byte) 3, log, (Sprite) log.getItemList().elementAt(cursor));
+      screen.initUnit((byte) 3, player, (Sprite) player.getItemList().elementAt(cursor));
       push(screen);
     }
     if (action == 5 && key == 10 && cursor != 0) {
       // townId -1 means the player is not in a port, and the flagship may only change in a
       // port.
-      if (log.townId == -1) {
+      if (player.townId == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.text372);
         push(messageBox);
       } else {
-        log.makeMainItem((Sprite) log.getItemList().elementAt(cursor));
+        player.makeMainItem((Sprite) player.getItemList().elementAt(cursor));
         cursor = 0;
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
       }
     }
     if (action == 6 && key == 10) {
-      ship = log.getItem(cursor);
+      ship = player.getItem(cursor);
       // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
       // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (log.getUpkeep() > log.load - ship.range) {
+      if (player.getUpkeep() > player.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.text32);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
-        locArgs = GameData.calcShipCost(ship, true) / 2;
-        messageBox.setTitle(GameData.text182 + locArgs + GameData.text08 + GameData.text20);
+        totalPrice = GameData.calcShipCost(ship, true) / 2;
+        messageBox.setTitle(GameData.text182 + totalPrice + GameData.text08 + GameData.text20);
         messageBox.addItem(GameData.okText);
         messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
@@ -263,8 +263,8 @@ public class ActionScreen extends GameScreen {
     if (key == 11) {
       if (action == 5) {
         // restore the main ship's movement
-        log.getMainItem().facing = (byte) hgRecord;
-        log.getMainItem().currentSpeed = (byte) foRecord;
+        player.getMainItem().facing = (byte) savedFacing;
+        player.getMainItem().currentSpeed = (byte) savedSpeed;
       }
       close(false);
     }
@@ -278,9 +278,9 @@ public class ActionScreen extends GameScreen {
         g.drawRegion(GameData.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
       }
     }
-    Vector vector = log.getItemList();
-    int xo = log.getMainItem().posX - 64;
-    int yo = log.getMainItem().posY - 144;
+    Vector vector = player.getItemList();
+    int xo = player.getMainItem().posX - 64;
+    int yo = player.getMainItem().posY - 144;
     for (int i = 0; i < vector.size(); i++) {
       Sprite engine = (Sprite) vector.elementAt(i);
       if (i == cursor) {
@@ -304,31 +304,31 @@ public class ActionScreen extends GameScreen {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
-    Painter.fillBox(g, hipHost[current][0][0], hipHost[current][0][1],
-        hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
+    Painter.fillBox(g, panels[current][0][0], panels[current][0][1],
+        panels[current][0][2], panels[current][0][3], 0xF1E0A3, 0x7F000000);
     g.setFont(GameData.smallFont);
     g.setColor(127);
     g.drawString(GameData.text02, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(fleetValueText, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.text042, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
-    if (log.debt < log.totalPower) {
+    if (player.debt < player.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[log.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -338,16 +338,16 @@ public class ActionScreen extends GameScreen {
    */
   public void initStats(Unit unit) {
     type = TYPE_STATS;
-    this.log = unit;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
-    upPower = GameData.playerRankByStrength();
-    warholdName2 = GameData.playerRankByValue();
-    hgStats = GameData.countDone();
+    this.player = unit;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
+    strengthRank = GameData.playerRankByStrength();
+    wealthRank = GameData.playerRankByValue();
+    doneCount = GameData.countDone();
     try {
       // Dropping the old image first lets it be collected before the new one is loaded. If loading
       // fails the field stays null and paint draws the panel without a backdrop.
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b7");
+      backdrop = null;
+      backdrop = Image.createImage("/b7");
     } catch (IOException ex1) {
     }
   }
@@ -380,15 +380,15 @@ public class ActionScreen extends GameScreen {
 
     g.setFont(GameData.smallFont);
     g.setColor(255);
-    g.drawString(log.title, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(log.description, dx + GameData.smallFont.stringWidth(log.title) + 10, dy,
+    g.drawString(player.title, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(player.description, dx + GameData.smallFont.stringWidth(player.title) + 10, dy,
         Graphics.TOP | Graphics.LEFT);
 
     g.setColor(127);
     dy += 16;
     g.drawString(GameData.titleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.titleNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.titleNames[player.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     g.setColor(127);
     dy += 16;
@@ -396,27 +396,27 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.text092, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
     g.drawString(GameData.text08, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
-    g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(player.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(player.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.fleetRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[upPower], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[strengthRank], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.richRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[warholdName2], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[wealthRank], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.doneLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[hgStats], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[doneCount], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
@@ -438,20 +438,20 @@ public class ActionScreen extends GameScreen {
    */
   public void initEvent(byte limit, Unit unit) {
     // The crew panel draws no backdrop.
-    mode1Backdrop = null;
+    backdrop = null;
     type = TYPE_CREW;
-    this.hiScore = limit;
-    this.log = unit;
+    this.hireLimit = limit;
+    this.player = unit;
 
-    zxWidth = 128;
-    zxHeight = 96;
-    warholdHi = GameCanvas.screenWidth / 2 - zxWidth / 2;
-    warholdLo = GameCanvas.screenHeight / 2 - zxHeight / 2;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    frameWidth = 128;
+    frameHeight = 96;
+    frameX = GameCanvas.screenWidth / 2 - frameWidth / 2;
+    frameY = GameCanvas.screenHeight / 2 - frameHeight / 2;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     // four step buttons, then the two shortcut buttons below them
-    int dx = warholdHi + 16 + 10;
-    int dy = warholdLo + 48 + 10;
+    int dx = frameX + 16 + 10;
+    int dy = frameY + 48 + 10;
     cursorPositions = new int[][][] { {
         {dx, dy, 0},
         {dx + 24, dy, 0},
@@ -462,9 +462,9 @@ public class ActionScreen extends GameScreen {
     } };
 
     cursor = 4;
-    loScore = log.totalPower;
+    requiredCrew = player.totalPower;
     // Crew capacity is ten per crew slot, for example 12 slots give 120.
-    splitIcons = (short) (log.getTotalCost() * 10);
+    crewCapacity = (short) (player.getTotalCost() * 10);
   }
 
   public boolean handleEventKey(int key) {
@@ -487,28 +487,28 @@ public class ActionScreen extends GameScreen {
     }
     if (key == 9) {
       if (cursor < 4) {
-        splitSelectedIndex += bcStrings2[cursor];
+        crewChange += steps[cursor];
       }
       if (cursor == 4) {
-        // Shortcut 4 moves the full limit. Shortcut 5 moves exactly enough to reach loScore, which
+        // Shortcut 4 moves the full limit. Shortcut 5 moves exactly enough to reach requiredCrew, which
         // may be negative.
-        splitSelectedIndex = (short) hiScore;
+        crewChange = (short) hireLimit;
       }
       if (cursor == 5) {
-        splitSelectedIndex = (short) (loScore - log.debt);
+        crewChange = (short) (requiredCrew - player.debt);
       }
 
-      // The clamps run in this order: no negative crew, at most hiScore, at most splitIcons. A
-      // later clamp overrides an earlier one. Example: debt 50, hiScore 20, splitIcons 60 turns 20
+      // The clamps run in this order: no negative crew, at most hireLimit, at most crewCapacity. A
+      // later clamp overrides an earlier one. Example: debt 50, hireLimit 20, crewCapacity 60 turns 20
       // into 10.
-      if (splitSelectedIndex + log.debt < 0) {
-        splitSelectedIndex = (short) (-log.debt);
+      if (crewChange + player.debt < 0) {
+        crewChange = (short) (-player.debt);
       }
-      if (splitSelectedIndex > hiScore) {
-        splitSelectedIndex = (short) hiScore;
+      if (crewChange > hireLimit) {
+        crewChange = (short) hireLimit;
       }
-      if (splitSelectedIndex + log.debt > splitIcons) {
-        splitSelectedIndex = (short) (splitIcons - log.debt);
+      if (crewChange + player.debt > crewCapacity) {
+        crewChange = (short) (crewCapacity - player.debt);
       }
     }
     if (key == 10) {
@@ -523,11 +523,11 @@ public class ActionScreen extends GameScreen {
   public void drawEvent(Graphics g) {
     drawRegions(g);
 
-    int total = log.debt + splitSelectedIndex;
-    int remaining = hiScore - splitSelectedIndex;
+    int total = player.debt + crewChange;
+    int remaining = hireLimit - crewChange;
 
-    int dx = warholdHi + 16;
-    int dy = warholdLo + 16;
+    int dx = frameX + 16;
+    int dy = frameY + 16;
 
     g.setColor(0xF1E0A3);
     g.fillRect(dx, dy, 96, 32);
@@ -542,7 +542,7 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
     }
     g.drawString(GameCanvas.numberStrings[remaining], dx + 48 - 5, dy, Graphics.TOP | Graphics.RIGHT);
-    if (total < loScore) {
+    if (total < requiredCrew) {
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
@@ -551,22 +551,22 @@ public class ActionScreen extends GameScreen {
     dy += 16;
 
     g.setColor(127);
-    if (splitSelectedIndex >= 0) {
+    if (crewChange >= 0) {
       g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
       g.drawString(GameData.text67, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
+    g.drawString(GameCanvas.numberStrings[Math.abs(crewChange)], dx + 48 - 5, dy,
         Graphics.TOP | Graphics.RIGHT);
-    if (total < loScore) {
+    if (total < requiredCrew) {
       g.setColor(0xFF0000);
     } else {
       g.setColor(0xFF00);
     }
-    // The bar is 48 px wide at splitIcons. Example: 60 of 120 fills 24 px. splitIcons must not be
+    // The bar is 48 px wide at crewCapacity. Example: 60 of 120 fills 24 px. crewCapacity must not be
     // 0 here, or the integer division throws.
-    g.fillRect(dx + 48, dy + 2, (log.debt + splitSelectedIndex) * 3 * 16 / splitIcons, 12);
+    g.fillRect(dx + 48, dy + 2, (player.debt + crewChange) * 3 * 16 / crewCapacity, 12);
     GameData.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
 
     dy += 16;
@@ -576,11 +576,11 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
       // The minus buttons grey out at zero crew. The plus buttons grey out at capacity or at the
       // limit.
-      if (i < 2 && splitSelectedIndex + log.debt == 0
-          || i >= 2 && (splitSelectedIndex + log.debt >= splitIcons || splitSelectedIndex >= hiScore)) {
+      if (i < 2 && crewChange + player.debt == 0
+          || i >= 2 && (crewChange + player.debt >= crewCapacity || crewChange >= hireLimit)) {
         g.setColor(0xC0C0C0);
       }
-      g.drawString(bcStrings3[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(stepLabels[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
     }
 
     dy += 16;
@@ -598,24 +598,24 @@ public class ActionScreen extends GameScreen {
    */
   public void initItems(Unit unit) {
     type = TYPE_RATINGS;
-    this.log = unit;
-    hipHost = new int[][][] { {
-        {warholdHi, warholdLo, zxWidth, zxHeight, 1},
-        {warholdHi + 8, warholdLo + 8, 64, 64, 0}
+    this.player = unit;
+    panels = new int[][][] { {
+        {frameX, frameY, frameWidth, frameHeight, 1},
+        {frameX + 8, frameY + 8, 64, 64, 0}
     } };
 
-    levelLookup = new byte[3];
-    upStats = new String[3];
+    ratingLevels = new byte[3];
+    ratingTexts = new String[3];
     for (byte i = 0; i < 3; i++) {
-      levelLookup[i] = unit.ratingLevel(i);
+      ratingLevels[i] = unit.ratingLevel(i);
       // A level of 10 or more shows "--" instead of the next level's name.
-      upStats[i] = "" + unit.getRating(i) + GameData.separator
-          + (levelLookup[i] < 10 ? "" + GameData.levelCosts[levelLookup[i] + 1] : "--");
+      ratingTexts[i] = "" + unit.getRating(i) + GameData.separator
+          + (ratingLevels[i] < 10 ? "" + GameData.levelCosts[ratingLevels[i] + 1] : "--");
     }
 
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b9");
+      backdrop = null;
+      backdrop = Image.createImage("/b9");
     } catch (IOException ex1) {
     }
   }
@@ -627,9 +627,9 @@ public class ActionScreen extends GameScreen {
    * @param tile the port, or null
    */
   public void initShop(Unit unit, Town tile) {
-    this.log = unit;
+    this.player = unit;
     this.store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     // cursor positions over the four buttons of each of the five rows
     cursorPositions = new int[1][20][3];
@@ -645,25 +645,25 @@ public class ActionScreen extends GameScreen {
     column = 2;
 
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b1");
+      backdrop = null;
+      backdrop = Image.createImage("/b1");
     } catch (IOException ex1) {
     }
   }
 
   /** Rebuilds the price list for the selected category. */
   protected void refreshPrices() {
-    splitIconCount = (byte) GameData.getNameTable(category).length;
+    rowCount = (byte) GameData.getNameTable(category).length;
 
     prices = null;
-    prices = new short[splitIconCount];
-    for (byte i = 0; i < splitIconCount; i++) {
+    prices = new short[rowCount];
+    for (byte i = 0; i < rowCount; i++) {
       // Price = base * 11 * mood / 100, truncated. Example: base 5 at mood 100 gives 55.
       prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood((int) category) / 100);
     }
 
     // Ten entries per page. Example: 25 entries give 3 pages.
-    menuLastIndex = (byte) (splitIconCount / 10 + 1);
+    menuLastIndex = (byte) (rowCount / 10 + 1);
     System.gc();
   }
 
@@ -674,16 +674,16 @@ public class ActionScreen extends GameScreen {
    */
   public void initTile(Town tile) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b1");
+      backdrop = null;
+      backdrop = Image.createImage("/b1");
     } catch (IOException ex1) {
     }
     type = TYPE_PRICES;
     store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     category = 0;
-    pendantIndex = 0;
+    page = 0;
 
     refreshPrices();
   }
@@ -697,37 +697,37 @@ public class ActionScreen extends GameScreen {
     type = TYPE_CARGO;
 
     initShop(unit, null);
-    splitIconCount = (byte) unit.getAbilityCount();
+    rowCount = (byte) unit.getAbilityCount();
 
     // the reserved amount gets an extra row at the end
     reserved = unit.getStars();
     if (reserved > 0) {
-      splitIconCount++;
+      rowCount++;
     }
 
-    hgCapacity = new short[splitIconCount];
-    prices = new short[splitIconCount];
-    pendantColor = new byte[splitIconCount];
-    for (int i = 0; i < splitIconCount; i++) {
+    amounts = new short[rowCount];
+    prices = new short[rowCount];
+    goodIds = new byte[rowCount];
+    for (int i = 0; i < rowCount; i++) {
       // The reserved amount takes the last row, with good id -1 and a fixed price of 5.
-      if (reserved > 0 && i == splitIconCount - 1) {
-        hgCapacity[i] = reserved;
-        pendantColor[i] = -1;
+      if (reserved > 0 && i == rowCount - 1) {
+        amounts[i] = reserved;
+        goodIds[i] = -1;
         prices[i] = 5;
         selectedTotal += reserved;
       } else {
-        hgCapacity[i] = (short) unit.getAbilityAmount(i);
-        pendantColor[i] = unit.getAbilityId(i);
+        amounts[i] = (short) unit.getAbilityAmount(i);
+        goodIds[i] = unit.getAbilityId(i);
         prices[i] = unit.getAbilityValue(i);
-        selectedTotal += hgCapacity[i];
+        selectedTotal += amounts[i];
       }
     }
-    selected = new byte[splitIconCount];
-    pendantIndex = 0;
+    selected = new byte[rowCount];
+    page = 0;
     // Here menuLastIndex is the index of the last page, five rows each. Example: 12 rows give 2.
-    menuLastIndex = (byte) ((splitIconCount - 1) / 5);
+    menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    maxCondition = log.load;
+    cargoCapacity = player.load;
     usedCargo = 0;
     recalcCost();
   }
@@ -742,24 +742,24 @@ public class ActionScreen extends GameScreen {
     type = TYPE_SELL;
 
     initShop(unit, tile);
-    splitIconCount = (byte) unit.getAbilityCount();
+    rowCount = (byte) unit.getAbilityCount();
 
-    hgCapacity = new short[splitIconCount];
-    prices = new short[splitIconCount];
-    pendantColor = new byte[splitIconCount];
-    for (int i = 0; i < splitIconCount; i++) {
-      hgCapacity[i] = (short) unit.getAbilityAmount(i);
-      pendantColor[i] = unit.getAbilityId(i);
-      prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, false) * 11
-          * store.getMood((int) GameData.getGroup(pendantColor[i])) / 100);
-      selectedTotal += hgCapacity[i];
+    amounts = new short[rowCount];
+    prices = new short[rowCount];
+    goodIds = new byte[rowCount];
+    for (int i = 0; i < rowCount; i++) {
+      amounts[i] = (short) unit.getAbilityAmount(i);
+      goodIds[i] = unit.getAbilityId(i);
+      prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, false) * 11
+          * store.getMood((int) GameData.getGroup(goodIds[i])) / 100);
+      selectedTotal += amounts[i];
     }
-    selected = new byte[splitIconCount];
-    pendantIndex = 0;
-    menuLastIndex = (byte) ((splitIconCount - 1) / 5);
+    selected = new byte[rowCount];
+    page = 0;
+    menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    maxCondition = log.load;
-    usedCargo = log.getStars();
+    cargoCapacity = player.load;
+    usedCargo = player.getStars();
 
     recalcCost();
   }
@@ -774,29 +774,29 @@ public class ActionScreen extends GameScreen {
     type = TYPE_BUY;
     initShop(unit, tile);
 
-    hgCapacity = new short[5];
+    amounts = new short[5];
     prices = new short[5];
-    pendantColor = new byte[5];
-    splitIconCount = 0;
+    goodIds = new byte[5];
+    rowCount = 0;
     for (int i = 0; i < 5; i++) {
       // Negative stock is clamped to 0 in the port itself before it is copied.
       if (tile.stats[i] < 0) {
         tile.stats[i] = 0;
       }
-      hgCapacity[i] = (short) tile.stats[i];
+      amounts[i] = (short) tile.stats[i];
       // Good id 0 marks an empty slot. It counts toward no row and gets no price.
       if (tile.skills[i] != 0) {
-        splitIconCount++;
-        pendantColor[i] = store.skills[i];
+        rowCount++;
+        goodIds[i] = store.skills[i];
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
         // instead of 55.
-        prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, true) * 11 * 85
-            * store.getMood((int) GameData.getGroup(pendantColor[i])) / 10000);
+        prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, true) * 11 * 85
+            * store.getMood((int) GameData.getGroup(goodIds[i])) / 10000);
       }
     }
     selected = new byte[5];
-    maxCondition = log.load;
-    usedCargo = log.getUpkeep();
+    cargoCapacity = player.load;
+    usedCargo = player.getUpkeep();
     recalcCost();
   }
 
@@ -809,12 +809,12 @@ public class ActionScreen extends GameScreen {
    */
   public void initUnit(byte act, Unit unit, Sprite item) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b2");
+      backdrop = null;
+      backdrop = Image.createImage("/b2");
     } catch (IOException ex1) {
     }
 
-    this.log = unit;
+    this.player = unit;
     this.action = act;
 
     // The copy is made by a save and load round trip. The original stays untouched until the
@@ -839,10 +839,10 @@ public class ActionScreen extends GameScreen {
 
     type = TYPE_SHIP;
 
-    upText = "" + ship.health;
-    upText2 = "" + ship.computeHealth();
+    healthText = "" + ship.health;
+    maxHealthText = "" + ship.computeHealth();
 
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     if (this.action == 2 || this.action == 4) {
       // Only the name row has a cursor arrow. The null entries make paint and update skip the
@@ -860,17 +860,17 @@ public class ActionScreen extends GameScreen {
    */
   public void initCards(Town tile) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b2");
+      backdrop = null;
+      backdrop = Image.createImage("/b2");
     } catch (IOException ex1) {
     }
     type = TYPE_SHIPYARD;
     store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
-    secHiScore = tile.countUnits();
-    shipTypes = new byte[secHiScore];
-    for (int i = 0; i < secHiScore; i++) {
+    shipTypeCount = tile.countUnits();
+    shipTypes = new byte[shipTypeCount];
+    for (int i = 0; i < shipTypeCount; i++) {
       shipTypes[i] = tile.getUnitId(i);
     }
 
@@ -881,15 +881,15 @@ public class ActionScreen extends GameScreen {
     super(parent);
     // The frame fields are static and shared by all instances. initEvent shrinks them to a centred
     // 128 x 96 box, and they stay that size until the next constructor.
-    warholdHi = 24;
-    warholdLo = 24;
-    zxWidth = GameCanvas.screenWidth - 32 - 16;
-    zxHeight = GameCanvas.screenHeight - 32 - 16;
+    frameX = 24;
+    frameY = 24;
+    frameWidth = GameCanvas.screenWidth - 32 - 16;
+    frameHeight = GameCanvas.screenHeight - 32 - 16;
   }
 
   /** Handles the answer of a message box opened by this screen. */
   public final void onChildClosed(GameScreen screen, boolean confirmed) {
-    drawBrief = false;
+    dimmed = false;
     if (screen instanceof MessageBox) {
       MessageBox messageBox = (MessageBox) screen;
       if (messageBox.getKind() == 0) {
@@ -901,7 +901,7 @@ public class ActionScreen extends GameScreen {
             return;
           }
           if (messageBox.getSelectedValue() == 0) {
-            if (log.getCoins() < locArgs) {
+            if (player.getCoins() < totalPrice) {
               MessageBox notice = new MessageBox(this, -1, false);
               notice.setTitle(GameData.notEnoughMoneyMsg);
               push(notice);
@@ -911,8 +911,8 @@ public class ActionScreen extends GameScreen {
           }
           if (messageBox.getSelectedValue() == 2) {
             // haggling lowers the price depending on the skill
-            locArgs = locArgs * (100 - log.getSkillLevel((byte) 0) * 10 - 5) / 100;
-            pathMoved = true;
+            totalPrice = totalPrice * (100 - player.getSkillLevel((byte) 0) * 10 - 5) / 100;
+            haggled = true;
             openConfirm();
           }
         } else {
@@ -973,9 +973,9 @@ public class ActionScreen extends GameScreen {
   /** Sets the soft keys depending on whether the first or last page is shown. */
   protected void updatePageHint() {
     // The last-page check comes first, so a single page gets the last-page keys.
-    if (pendantIndex == menuLastIndex - 1) {
+    if (page == menuLastIndex - 1) {
       GameCanvas.setDpadMask(29);
-    } else if (pendantIndex == 0) {
+    } else if (page == 0) {
       GameCanvas.setDpadMask(30);
     } else {
       GameCanvas.showFullDpad();
@@ -991,22 +991,22 @@ public class ActionScreen extends GameScreen {
    * @return false if the selected amount does not fit into the cargo space
    */
   protected boolean recalcCost() {
-    locArgs = 0;
+    totalPrice = 0;
 
     if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
-        locArgs = ship.size * ship.attack * 7 * ship.lifeSpan;
+        totalPrice = ship.size * ship.attack * 7 * ship.lifeSpan;
       } else {
-        locArgs = 0;
+        totalPrice = 0;
       }
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
       if (originalShip == null || ship.group != originalShip.group) {
-        locArgs += GameData.hullStats[ship.group][2] * 100 * ship.attack;
+        totalPrice += GameData.hullStats[ship.group][2] * 100 * ship.attack;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
-        locArgs += GameData.armorTable[ship.kind][2] * 200;
+        totalPrice += GameData.armorTable[ship.kind][2] * 200;
       }
       if (originalShip == null || ship.rank != originalShip.rank || ship.sight > originalShip.sight) {
         // only added cannons are paid when the type stays the same
@@ -1014,46 +1014,46 @@ public class ActionScreen extends GameScreen {
         if (originalShip != null && ship.rank == originalShip.rank && ship.sight > originalShip.sight) {
           count -= originalShip.sight;
         }
-        locArgs += GameData.statRows[ship.rank][4] * 100 * count;
+        totalPrice += GameData.statRows[ship.rank][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
       if (originalShip != null) {
         if (!ship.name.equals(originalShip.name)) {
-          locArgs += 10;
+          totalPrice += 10;
         }
         if (ship.sight != originalShip.sight || ship.range != originalShip.range) {
-          locArgs += 200;
+          totalPrice += 200;
         }
         if (ship.category != originalShip.category) {
-          locArgs += 300;
+          totalPrice += 300;
         }
       }
-      upText3 = "" + locArgs;
+      totalPriceText = "" + totalPrice;
     } else {
       selectedTotal = 0;
-      for (int i = 0; i < splitIconCount; i++) {
-        locArgs += prices[i] * selected[i];
+      for (int i = 0; i < rowCount; i++) {
+        totalPrice += prices[i] * selected[i];
         // Buying counts the chosen amounts. The other modes count what stays in the hold.
         if (type == TYPE_BUY) {
           selectedTotal += selected[i];
         } else {
-          selectedTotal += hgCapacity[i];
+          selectedTotal += amounts[i];
         }
       }
 
-      // Only buying is limited by the free cargo space, maxCondition - usedCargo.
-      if (type == TYPE_BUY && selectedTotal > maxCondition - usedCargo) {
+      // Only buying is limited by the free cargo space, cargoCapacity - usedCargo.
+      if (type == TYPE_BUY && selectedTotal > cargoCapacity - usedCargo) {
         return false;
       }
 
       if (type == TYPE_BUY) {
-        money = log.getCoins();
+        money = player.getCoins();
         moneyText = "" + money;
       }
 
-      upText3 = "" + locArgs;
-      reserved = log.getStars();
+      totalPriceText = "" + totalPrice;
+      reserved = player.getStars();
     }
 
     return true;
@@ -1096,14 +1096,14 @@ public class ActionScreen extends GameScreen {
           // Remember the space row adjusted last before leaving it. The next row then takes its
           // difference from the third value instead of undoing that change. Crew after cargo, or
           // cargo after crew, takes from cannons, and cannons after cargo take from crew.
-          if (cursor >= 2 && cursor <= 4 && hasMoved) {
-            displayPreviousInstruction = (byte) cursor;
+          if (cursor >= 2 && cursor <= 4 && adjustingSpace) {
+            previousRow = (byte) cursor;
           }
           cursor += Assets.dirY[code];
           // Nine editable rows, 0 to 8, wrapping at both ends.
           if (cursor < 0) cursor = 8;
           if (cursor == 9) cursor = 0;
-          hasMoved = false;
+          adjustingSpace = false;
         }
       }
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
@@ -1113,16 +1113,16 @@ public class ActionScreen extends GameScreen {
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
         int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
-        Town port = GameData.getPort(log.townId);
+        Town port = GameData.getPort(player.townId);
         switch (cursor) {
           case 1:
             // preset layouts of the ship's space
-            choiceState += Assets.dirX[code];
+            preset += Assets.dirX[code];
             // Layout presets cycle through -1, 0, 1, 2. -1 restores the original values, or the
             // type defaults when there is no original.
-            if (choiceState < -1) choiceState = 2;
-            if (choiceState == 3) choiceState = -1;
-            switch (choiceState) {
+            if (preset < -1) preset = 2;
+            if (preset == 3) preset = -1;
+            switch (preset) {
               case -1: {
                 Sprite original = originalShip;
                 if (original == null) {
@@ -1173,10 +1173,10 @@ public class ActionScreen extends GameScreen {
             break;
           case 2:
             // crew space; the difference is taken from cargo or cannons
-            hasMoved = true;
+            adjustingSpace = true;
             crewSpace += Assets.dirX[code];
             if (crewSpace >= ship.defense && crewSpace != ship.attack) {
-              if (displayPreviousInstruction == 3) {
+              if (previousRow == 3) {
                 cannonCount -= Assets.dirX[code];
                 // Try to balance with cannons first. If that leaves the allowed range, undo it and
                 // take the difference from cargo.
@@ -1200,10 +1200,10 @@ public class ActionScreen extends GameScreen {
             return true;
           case 3:
             // cargo space; the difference is taken from crew or cannons
-            hasMoved = true;
+            adjustingSpace = true;
             cargoSpace += Assets.dirX[code];
             if (cargoSpace >= 1 && cargoSpace <= ship.attack - ship.defense) {
-              if (displayPreviousInstruction == 2) {
+              if (previousRow == 2) {
                 cannonCount -= Assets.dirX[code];
                 if (cannonCount >= 0 && cannonCount <= maxCannons) {
                   break;
@@ -1226,10 +1226,10 @@ public class ActionScreen extends GameScreen {
             return true;
           case 4:
             // cannons; the difference is taken from crew or cargo
-            hasMoved = true;
+            adjustingSpace = true;
             cannonCount += Assets.dirX[code];
             if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.attack - ship.defense - 1) {
-              if (displayPreviousInstruction == 3) {
+              if (previousRow == 3) {
                 crewSpace -= Assets.dirX[code];
                 if (crewSpace < ship.defense) {
                   crewSpace += Assets.dirX[code];
@@ -1299,10 +1299,10 @@ public class ActionScreen extends GameScreen {
             break;
         }
 
-        // hasMoved is cleared by every vertical move and set only on rows 2 to 4. On row 1 and
+        // adjustingSpace is cleared by every vertical move and set only on rows 2 to 4. On row 1 and
         // rows 5 to 8 it is therefore false, so the direct edits of ship made there are not
         // overwritten by the local copies taken before the switch.
-        if (hasMoved) {
+        if (adjustingSpace) {
           ship.cost = crewSpace;
           ship.sight = cannonCount;
           ship.range = cargoSpace;
@@ -1318,7 +1318,7 @@ public class ActionScreen extends GameScreen {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
         String banner = GameData.text109;
-        Town port = GameData.getPort(log.townId);
+        Town port = GameData.getPort(player.townId);
         if (port != null) {
           // good morale in the port lowers the price
           byte perc = GameData.getMorale(port.kind);
@@ -1329,25 +1329,25 @@ public class ActionScreen extends GameScreen {
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
             int multiplier = 100 - (perc - 30) / 2;
-            locArgs = locArgs * multiplier / 100;
+            totalPrice = totalPrice * multiplier / 100;
           }
         }
 
-        if (log.getCoins() < locArgs) {
+        if (player.getCoins() < totalPrice) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.range + ship.range) {
+        } else if (action == 4 && player.getUpkeep() > player.load - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.cost + ship.cost)) {
+        } else if (action == 4 && player.debt > 10 * (player.getTotalCost() - this.originalShip.cost + ship.cost)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.text08 + GameData.text192);
+          messageBox.setTitle(banner + totalPrice + GameData.text08 + GameData.text192);
           messageBox.addItem(GameData.okText);
           messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
@@ -1373,8 +1373,8 @@ public class ActionScreen extends GameScreen {
     if (code != -1) {
       cursor += Assets.dirY[code];
       // Wraps over the offered ship types.
-      if (cursor < 0) cursor = secHiScore - 1;
-      if (cursor == secHiScore) cursor = 0;
+      if (cursor < 0) cursor = shipTypeCount - 1;
+      if (cursor == shipTypeCount) cursor = 0;
     }
     if (key == 10) {
       close(true);
@@ -1397,17 +1397,17 @@ public class ActionScreen extends GameScreen {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       if (Assets.dirY[code] != 0) {
-        pendantIndex += Assets.dirY[code];
+        page += Assets.dirY[code];
         // Pages clamp at both ends, while categories wrap over 0 to 3 and restart at page 0.
-        if (pendantIndex == menuLastIndex) pendantIndex = (byte) (menuLastIndex - 1);
-        if (pendantIndex < 0) pendantIndex = 0;
+        if (page == menuLastIndex) page = (byte) (menuLastIndex - 1);
+        if (page < 0) page = 0;
       }
       if (Assets.dirX[code] != 0) {
         category += Assets.dirX[code];
         if (category == 4) category = 0;
         if (category < 0) category = 3;
 
-        pendantIndex = 0;
+        page = 0;
         refreshPrices();
       }
       updatePageHint();
@@ -1428,13 +1428,13 @@ public class ActionScreen extends GameScreen {
     boolean bonus = false;
     if (type == TYPE_SELL) {
       int sum = 0;
-      for (int i = 0; i < splitIconCount; i++) {
-        sum += pendantColor[i] * (selected[i] > 0 ? 1 : 0);
+      for (int i = 0; i < rowCount; i++) {
+        sum += goodIds[i] * (selected[i] > 0 ? 1 : 0);
       }
       // The roll is seeded from the port id, the month and the sum of the chosen good ids.
       // Repeating the same sale in the same month gives the same result. The chance is 30 percent
       // per skill level, for example 60 at level 2.
-      if (new Rng(store.ownerId * GameData.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
+      if (new Rng(store.ownerId * GameData.getMonth() * sum).nextInt(100) < 30 * player.getSkillLevel((byte) 1)) {
         bonus = true;
       }
     }
@@ -1442,9 +1442,9 @@ public class ActionScreen extends GameScreen {
     if (type != TYPE_CARGO) {
       if (bonus) {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
-        int extra = locArgs * 15 / 100;
-        locArgs += extra;
-        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
+        int extra = totalPrice * 15 / 100;
+        totalPrice += extra;
+        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + totalPrice
             + GameData.text08 + GameData.text20);
       } else {
         byte perc = GameData.getMorale(store.kind);
@@ -1461,21 +1461,21 @@ public class ActionScreen extends GameScreen {
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
           // unchanged.
           int multiplier = 100 - (perc - 30) / 2;
-          locArgs = locArgs * multiplier / 100;
+          totalPrice = totalPrice * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_BUY && pathMoved ? mood : "") + GameData.text109 + locArgs
+        messageBox.setTitle((type == TYPE_BUY && haggled ? mood : "") + GameData.text109 + totalPrice
             + GameData.text08 + (type == TYPE_BUY ? GameData.text192 : GameData.text20));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {
-      messageBox.setIcon(log.commander.stats);
-      messageBox.setTitle(GameData.text15 + locArgs + GameData.text162);
+      messageBox.setIcon(player.commander.stats);
+      messageBox.setTitle(GameData.text15 + totalPrice + GameData.text162);
     }
 
-    // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
-    // this item. A new confirm from the list resets pathMoved.
-    if (type == TYPE_BUY && !pathMoved) {
+    // Haggling is offered only once. It sets haggled, and the reopened confirmation then omits
+    // this item. A new confirm from the list resets haggled.
+    if (type == TYPE_BUY && !haggled) {
       messageBox.addTextItem(GameData.payText, (short) 2);
     }
     messageBox.addTextItem(GameData.okText, (short) 0);
@@ -1500,50 +1500,50 @@ public class ActionScreen extends GameScreen {
       if (column < 0) column = 3;
       cursor += Assets.dirY[code] * 4;
       cursor += column;
-      // Up to five rows fit on one page, so the cursor wraps over splitIconCount * 4 buttons.
-      if (splitIconCount <= 5) {
+      // Up to five rows fit on one page, so the cursor wraps over rowCount * 4 buttons.
+      if (rowCount <= 5) {
         // single page: wrap around
-        if (cursor >= splitIconCount * 4) {
-          cursor -= splitIconCount * 4;
+        if (cursor >= rowCount * 4) {
+          cursor -= rowCount * 4;
         }
         if (cursor < 0) {
-          cursor += splitIconCount * 4;
+          cursor += rowCount * 4;
         }
       } else {
         // On the last page only (count - 1) % 5 + 1 rows exist. Example: 12 rows leave 2 on the
         // last page, so the cursor must stay below 8.
-        if (pendantIndex == menuLastIndex && cursor >= ((splitIconCount - 1) % 5 + 1) * 4) {
+        if (page == menuLastIndex && cursor >= ((rowCount - 1) % 5 + 1) * 4) {
           cursor -= 4;
         } else if (cursor >= 20) {
           // next page
           cursor -= 20;
-          pendantIndex++;
+          page++;
         }
 
-        if (pendantIndex == 0 && cursor < 0) {
+        if (page == 0 && cursor < 0) {
           cursor += 4;
         } else if (cursor < 0) {
           // previous page
           cursor += 20;
-          pendantIndex--;
+          page--;
         }
       }
     }
 
     if (key == 10) {
       // Here selectedTotal is the amount left aboard, which must fit the fleet's load.
-      if (type == TYPE_CARGO && selectedTotal > maxCondition) {
+      if (type == TYPE_CARGO && selectedTotal > cargoCapacity) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.text312);
         push(messageBox);
-      } else if (type == TYPE_BUY && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
+      } else if (type == TYPE_BUY && player.getLevel() == 0 && selectedTotal == cargoCapacity - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.text302);
         push(messageBox);
-      } else if (locArgs > 0) {
-        pathMoved = false;
+      } else if (totalPrice > 0) {
+        haggled = false;
         openConfirm();
       } else {
         close(false);
@@ -1555,19 +1555,19 @@ public class ActionScreen extends GameScreen {
     if (key == 9) {
       // Row on the page plus five per page gives the item. Example: cursor 13 on page 1 is row 3,
       // item 8, and button 1 steps by -1.
-      int itemIndex = cursor / 4 + pendantIndex * 5;
+      int itemIndex = cursor / 4 + page * 5;
       int iqc = cursor % 4;
-      selected[itemIndex] += bcStrings2[iqc];
-      hgCapacity[itemIndex] += -bcStrings2[iqc];
+      selected[itemIndex] += steps[iqc];
+      amounts[itemIndex] += -steps[iqc];
 
-      // selected plus hgCapacity stays constant. Overshooting either end moves the excess back.
+      // selected plus amounts stays constant. Overshooting either end moves the excess back.
       // Example: 3 left and +10 pressed leaves 3 selected and 0 left.
-      if (hgCapacity[itemIndex] < 0) {
-        selected[itemIndex] += hgCapacity[itemIndex];
-        hgCapacity[itemIndex] = 0;
+      if (amounts[itemIndex] < 0) {
+        selected[itemIndex] += amounts[itemIndex];
+        amounts[itemIndex] = 0;
       }
       if (selected[itemIndex] < 0) {
-        hgCapacity[itemIndex] += selected[itemIndex];
+        amounts[itemIndex] += selected[itemIndex];
         selected[itemIndex] = 0;
       }
 
@@ -1578,7 +1578,7 @@ public class ActionScreen extends GameScreen {
         // free units, 1 already chosen and +10 pressed gives 11 selected, which steps back to 4.
         do {
           selected[itemIndex]--;
-          hgCapacity[itemIndex]++;
+          amounts[itemIndex]++;
         } while (!recalcCost());
       }
     }
@@ -1692,8 +1692,8 @@ public class ActionScreen extends GameScreen {
         Painter.fillBox(g, dx, dy + (i + 1) * 16, 144, 16, 0xF1E0A3, 0x7F000000);
       }
 
-      byte itemIndex = (byte) (i + pendantIndex * 10);
-      if (itemIndex < splitIconCount) {
+      byte itemIndex = (byte) (i + page * 10);
+      if (itemIndex < rowCount) {
         g.setColor(127);
         g.drawString(GameData.getName(category, itemIndex), dx + 16, dy + (i + 1) * 16, Graphics.TOP | Graphics.LEFT);
         g.drawString(GameCanvas.numberStrings[prices[itemIndex]],
@@ -1702,12 +1702,12 @@ public class ActionScreen extends GameScreen {
     }
 
     // scroll bar
-    if (splitIconCount > 10) {
+    if (rowCount > 10) {
       g.setColor(0xFD902F);
       g.drawLine(dx + 144 + 1, dy + 16, dx + 144 + 1, dy + 176);
       int dinkY = 160 / menuLastIndex;
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144, dy + 16 + pendantIndex * dinkY, 3, dinkY);
+      g.fillRect(dx + 144, dy + 16 + page * dinkY, 3, dinkY);
     }
   }
 
@@ -1733,7 +1733,7 @@ public class ActionScreen extends GameScreen {
       nRects = nRects == 0 ? 1 : 0;
 
       // Rows past the last type still advance, so the striping continues.
-      if (i >= secHiScore) {
+      if (i >= shipTypeCount) {
         dy2 += cursor == i ? 3 : 1;
       } else {
         byte typeId = shipTypes[i];
@@ -1772,7 +1772,7 @@ public class ActionScreen extends GameScreen {
     drawRegions(g);
 
     int nRects = 0;
-    int index = pendantIndex * 5;
+    int index = page * 5;
     int iid = cursor / 4;
     int dy2 = 0;
 
@@ -1789,25 +1789,25 @@ public class ActionScreen extends GameScreen {
       nRects = nRects == 0 ? 1 : 0;
 
       // Rows past the last entry still advance, so the striping continues.
-      if (i + index >= splitIconCount) {
+      if (i + index >= rowCount) {
         dy2 += iid == i ? 3 : 1;
       } else {
         g.setColor(127);
-        g.drawString(GameData.getCategoryName(pendantColor[i + index]),
+        g.drawString(GameData.getCategoryName(goodIds[i + index]),
             dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
 
-        if (hgCapacity[i + index] > 0) {
+        if (amounts[i + index] > 0) {
           g.setColor(255);
         } else {
           g.setColor(0xFF0000);
         }
-        g.drawString(GameCanvas.numberStrings[hgCapacity[i + index]],
+        g.drawString(GameCanvas.numberStrings[amounts[i + index]],
             dx + 64, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
         g.setColor(255);
 
         // icon of the good's group
         g.setClip(dx + 48, dy + dy2 * 16 - 2, 16, 16);
-        byte hullNo = GameData.getGroup(pendantColor[i + index]);
+        byte hullNo = GameData.getGroup(goodIds[i + index]);
         if (hullNo != -1) {
           // Group icons are taken from borderImage in two columns of 16 px, starting 32 px down.
           // Group -1 uses the icon 96 px down.
@@ -1824,14 +1824,14 @@ public class ActionScreen extends GameScreen {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = log.getAbilityValue(i + index);
+            short paid = player.getAbilityValue(i + index);
             int diff = prices[i + index] - paid;
             int ydiff;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              ydiff = diff * 127 / log.getAbilityValue(i + index);
+              ydiff = diff * 127 / player.getAbilityValue(i + index);
             } else {
               ydiff = 127;
             }
@@ -1883,7 +1883,7 @@ public class ActionScreen extends GameScreen {
             g.drawString(GameData.message25,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
+            short value = goodIds[i + index] == -1 ? prices[i + index] : player.getAbilityValue(i + index);
             g.drawString(GameCanvas.numberStrings[value],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }
@@ -1891,21 +1891,21 @@ public class ActionScreen extends GameScreen {
           // step buttons, greyed out when they cannot be used
           for (int j = 0; j < 4; j++) {
             if (type == TYPE_BUY) {
-              if (hgCapacity[i + index] == 0 && j > 1
+              if (amounts[i + index] == 0 && j > 1
                   || selected[i + index] == 0 && j <= 1
-                  || usedCargo + selectedTotal == maxCondition && j > 1) {
+                  || usedCargo + selectedTotal == cargoCapacity && j > 1) {
                 g.setColor(0xC0C0C0);
               } else {
                 g.setColor(255);
               }
             } else if (selectedTotal == 0 && j > 1
-                || hgCapacity[i + index] == 0 && j > 1
+                || amounts[i + index] == 0 && j > 1
                 || selected[i + index] == 0 && j <= 1) {
               g.setColor(0xC0C0C0);
             } else {
               g.setColor(255);
             }
-            g.drawString(bcStrings3[j], dx + (j + 1) * 26, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(stepLabels[j], dx + (j + 1) * 26, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
           }
         }
         dy2 += iid == i ? 3 : 1;
@@ -1919,11 +1919,11 @@ public class ActionScreen extends GameScreen {
     g.drawLine(dx + 48 - 8, dy + 112, dx + 48 - 8, dy + 176);
 
     // scroll bar
-    if (splitIconCount > 5) {
+    if (rowCount > 5) {
       g.drawLine(dx + 144 + 5, dy, dx + 144 + 5, dy + 112);
       int dinkY = 112 / (menuLastIndex + 1);
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144 + 4, dy + pendantIndex * dinkY, 3, dinkY);
+      g.fillRect(dx + 144 + 4, dy + page * dinkY, 3, dinkY);
     }
 
     int dy3 = dy + 112 + 3;
@@ -1933,7 +1933,7 @@ public class ActionScreen extends GameScreen {
     } else {
       g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
-    GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
+    GameData.drawTaggedLabel(g, totalPriceText, dx + 144, dy3 + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_BUY) {
@@ -1944,10 +1944,10 @@ public class ActionScreen extends GameScreen {
 
     // cargo gauge: used part, selected part and reserved part
     GameCanvas.setClipToScreen(g);
-    // Arc angles are the share of maxCondition in degrees, which must not be 0. Example: 20 of 60
+    // Arc angles are the share of cargoCapacity in degrees, which must not be 0. Example: 20 of 60
     // used gives 120 degrees.
-    int pct = usedCargo * 360 / maxCondition;
-    int abs = selectedTotal * 360 / maxCondition;
+    int pct = usedCargo * 360 / cargoCapacity;
+    int abs = selectedTotal * 360 / cargoCapacity;
     g.setColor(0xAF);
     g.fillArc(dx, dy3 + 16, 32, 32, 0, pct);
     g.setColor(0xAF00);
@@ -1955,7 +1955,7 @@ public class ActionScreen extends GameScreen {
 
     if (type != TYPE_CARGO) {
       // The reserved arc starts at 0 again and is drawn over the used arc.
-      int reservedAngle = reserved * 360 / maxCondition;
+      int reservedAngle = reserved * 360 / cargoCapacity;
       g.setColor(0xAF0000);
       g.fillArc(dx, dy3 + 16, 32, 32, 0, reservedAngle);
     }
@@ -1964,7 +1964,7 @@ public class ActionScreen extends GameScreen {
 
     g.setColor(127);
     g.drawString(GameData.cargoLabel, dx, dy3, Graphics.TOP | Graphics.LEFT);
-    if (usedCargo + selectedTotal >= maxCondition) {
+    if (usedCargo + selectedTotal >= cargoCapacity) {
       // red when the cargo space is full
       g.setColor(0xFF0000);
     } else {
@@ -1972,21 +1972,21 @@ public class ActionScreen extends GameScreen {
     }
     g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameData.separator, dx + 16, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameCanvas.numberStrings[maxCondition], dx + 16 + 8, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[cargoCapacity], dx + 16 + 8, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
   }
 
   /** Draws the panel frames of the active layout. */
   protected void drawRegions(Graphics g) {
-    for (int i = 0; i < hipHost[current].length; i++) {
-      GameData.drawFrame(g, hipHost[current][i][0], hipHost[current][i][1], hipHost[current][i][2],
-          hipHost[current][i][3], hipHost[current][i][4] != 0);
+    for (int i = 0; i < panels[current].length; i++) {
+      GameData.drawFrame(g, panels[current][i][0], panels[current][i][1], panels[current][i][2],
+          panels[current][i][3], panels[current][i][4] != 0);
     }
   }
 
   /** Draws the ratings and skills of the player. */
   protected void drawGuide(Graphics g) {
     if (current == 0 && child == null) {
-      GameData.drawBadge(g, hipHost[current][1][0], hipHost[current][1][1], log.stats, false);
+      GameData.drawBadge(g, panels[current][1][0], panels[current][1][1], player.stats, false);
     }
     GameCanvas.setClipToScreen(g);
     drawRegions(g);
@@ -1994,13 +1994,13 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.setFont(GameData.smallFont);
     if (current == 0) {
-      g.drawString(GameData.givenNameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
+      g.drawString(GameData.givenNameLabel, panels[current][1][0] + 80, panels[current][1][1] + 16,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.surnameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
+      g.drawString(GameData.surnameLabel, panels[current][1][0] + 80, panels[current][1][1] + 32,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.birthdayLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
+      g.drawString(GameData.birthdayLabel, panels[current][1][0] + 80, panels[current][1][1] + 48,
           Graphics.BOTTOM | Graphics.LEFT);
-      int dy = hipHost[current][1][1] + 64;
+      int dy = panels[current][1][1] + 64;
 
       // ratings
       g.setColor(0xFD902F);
@@ -2008,16 +2008,16 @@ public class ActionScreen extends GameScreen {
       for (int i = 0; i < 3; i++) {
         int dy2 = dy + 16 * (1 + i) + 5;
         g.setColor(127);
-        g.drawString(GameData.modeNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(GameData.levelLabel, hipHost[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
+        g.drawString(GameData.modeNames[i], panels[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelLabel, panels[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
             dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(GameCanvas.numberStrings[levelLookup[i]], hipHost[current][1][0] + 64, dy2,
+        g.drawString(GameCanvas.numberStrings[ratingLevels[i]], panels[current][1][0] + 64, dy2,
             Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(127);
-        g.drawString(GameData.levelSuffix, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelSuffix, panels[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(upStats[i], hipHost[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(ratingTexts[i], panels[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       g.setColor(0xFD902F);
@@ -2028,14 +2028,14 @@ public class ActionScreen extends GameScreen {
         // Skills are laid out in two columns 74 px apart, three rows each. Example: index 3 is row
         // 5, right column.
         int dy2 = dy + 16 * (4 + i / 2) + 10;
-        int dx2 = hipHost[current][1][0] + i % 2 * 74;
+        int dx2 = panels[current][1][0] + i % 2 * 74;
         g.setColor(127);
         g.drawString(GameData.messageList03[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
           int iFrame;
           // Frame 7 is used for reached levels and frame 8 for the rest.
-          if (j + 1 > log.getSkillLevel(i)) {
+          if (j + 1 > player.getSkillLevel(i)) {
             iFrame = 8;
           } else {
             iFrame = 7;
@@ -2046,18 +2046,18 @@ public class ActionScreen extends GameScreen {
       }
 
       g.setColor(255);
-      g.drawString(log.title, warholdHi + zxWidth - 16, hipHost[current][1][1] + 16, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(log.description, warholdHi + zxWidth - 16, hipHost[current][1][1] + 32, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(player.title, frameX + frameWidth - 16, panels[current][1][1] + 16, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(player.description, frameX + frameWidth - 16, panels[current][1][1] + 32, Graphics.BOTTOM | Graphics.RIGHT);
       // The tier, the separator and the slot are right-aligned, so each position is found by
       // subtracting the widths of the texts to its right.
-      g.drawString(GameCanvas.numberStrings[log.tier],
-          warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot])
+      g.drawString(GameCanvas.numberStrings[player.tier],
+          frameX + frameWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[player.slot])
               - GameData.smallFont.stringWidth(GameData.separator),
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(GameData.separator, warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot]),
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(GameCanvas.numberStrings[log.slot], warholdHi + zxWidth - 16,
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(GameData.separator, frameX + frameWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[player.slot]),
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(GameCanvas.numberStrings[player.slot], frameX + frameWidth - 16,
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
     }
   }
 
@@ -2150,10 +2150,10 @@ public class ActionScreen extends GameScreen {
     } else {
       g.setColor(0xFF0000);
     }
-    g.drawString(upText, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(healthText, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameData.separator, dx + 64, dy2, Graphics.BOTTOM | Graphics.LEFT);
-    g.drawString(upText2, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(maxHealthText, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
 
     dy2 += 16;
     g.setColor(127);
@@ -2164,7 +2164,7 @@ public class ActionScreen extends GameScreen {
       g.setColor(127);
       g.drawString(GameData.presetLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(choiceState >= 0 ? GameData.modeNames[choiceState] : GameData.defaultLabel,
+      g.drawString(preset >= 0 ? GameData.modeNames[preset] : GameData.defaultLabel,
           dx + 112, dy2, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (cursor == 1) {
@@ -2303,18 +2303,18 @@ public class ActionScreen extends GameScreen {
       clipBottom(g);
       g.setColor(127);
       g.drawString(GameData.totalPriceLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
-      GameData.drawTaggedLabel(g, upText3, dx + 144, dy3);
+      GameData.drawTaggedLabel(g, totalPriceText, dx + 144, dy3);
     }
   }
 
   public void paint(Graphics g) {
     GameCanvas.setClipToScreen(g);
 
-    if (mode1Backdrop != null) {
-      g.drawImage(mode1Backdrop, 16, 16, Graphics.TOP | Graphics.LEFT);
-      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, true);
+    if (backdrop != null) {
+      g.drawImage(backdrop, 16, 16, Graphics.TOP | Graphics.LEFT);
+      Painter.drawShadowedRect(g, frameX, frameY, frameWidth, frameHeight, 0xFFEDAD, true);
     } else {
-      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, false);
+      Painter.drawShadowedRect(g, frameX, frameY, frameWidth, frameHeight, 0xFFEDAD, false);
     }
     g.setFont(GameData.smallFont);
 
@@ -2371,8 +2371,8 @@ public class ActionScreen extends GameScreen {
     }
 
     // dim the screen while a child dialog is open
-    if (drawBrief) {
-      Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, drawBrief);
+    if (dimmed) {
+      Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, dimmed);
     }
   }
 

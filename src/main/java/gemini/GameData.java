@@ -1592,10 +1592,10 @@ public final class GameData {
             switch (actionscreen.type) {
             case 10:
                 if (flag) {
-                    for (; i < actionscreen.splitIconCount; i++) {
+                    for (; i < actionscreen.rowCount; i++) {
                         if (actionscreen.selected[i] != 0) {
-                            if (actionscreen.pendantColor[i] != -1) {
-                                player.addAbility(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
+                            if (actionscreen.goodIds[i] != -1) {
+                                player.addAbility(actionscreen.goodIds[i], (byte)(-actionscreen.selected[i]), (short)0);
                             } else {
                                 player.setLevel((short)(-(actionscreen.selected[i] * 10)));
                             }

@@ -593,27 +593,27 @@ public class TownScreen extends GameScreen {
             case BUY:
                 for (int i = 0; i < 5; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], screen.selected[i], screen.prices[i]);
+                        player.addAbility(screen.goodIds[i], screen.selected[i], screen.prices[i]);
                         town.stats[i] -= screen.selected[i];
                     }
                 }
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 break;
             case SELL:
-                for (int i = 0; i < screen.splitIconCount; i++) {
+                for (int i = 0; i < screen.rowCount; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], (byte) -screen.selected[i], (short) 0);
+                        player.addAbility(screen.goodIds[i], (byte) -screen.selected[i], (short) 0);
                     }
                 }
-                player.addCoins(screen.locArgs);
-                player.addRating((byte) 0, screen.locArgs / 100);
+                player.addCoins(screen.totalPrice);
+                player.addRating((byte) 0, screen.totalPrice / 100);
                 break;
             case HIRE:
-                if (screen.splitSelectedIndex > 0) {
-                    player.debt += screen.splitSelectedIndex;
-                    GameCanvas.addMessage(GameData.text56 + screen.splitSelectedIndex + GameData.sailorMessage);
+                if (screen.crewChange > 0) {
+                    player.debt += screen.crewChange;
+                    GameCanvas.addMessage(GameData.text56 + screen.crewChange + GameData.sailorMessage);
                 } else {
-                    player.payExpense(-screen.splitSelectedIndex, 1);
+                    player.payExpense(-screen.crewChange, 1);
                 }
                 break;
             case NEW_SHIP: {
@@ -623,7 +623,7 @@ public class TownScreen extends GameScreen {
                 break;
             }
             case NEW_SHIP + 1000:
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 if (player.getItemList().size() < 3) {
                     player.addItem(screen.ship);
                     say(GameData.text262);
@@ -635,7 +635,7 @@ public class TownScreen extends GameScreen {
             case REFIT: {
                 // The refitted ship takes the original's place in the fleet.
                 int index = player.getItemList().indexOf(screen.originalShip);
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 player.removeItem(screen.originalShip, false);
                 player.addItem(screen.ship);
                 player.getItemList().removeElement(screen.ship);
@@ -647,7 +647,7 @@ public class TownScreen extends GameScreen {
                     say(GameData.text44);
                 } else {
                     player.removeItem(screen.ship, true);
-                    player.addCoins(screen.locArgs);
+                    player.addCoins(screen.totalPrice);
                 }
                 break;
             case DEPOSIT:

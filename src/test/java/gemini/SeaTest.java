@@ -207,7 +207,7 @@ public class SeaTest {
         Phone.key(9);
         GameData.player.setCoins(10000000);
         sea.handleCommand((short) 35);
-        assertEquals(1, ((ActionScreen) Phone.top()).warholdName2);
+        assertEquals(1, ((ActionScreen) Phone.top()).wealthRank);
     }
 
     @Test
