@@ -224,7 +224,7 @@ public class ActionScreen extends GameScreen {
     }
     if (key == 9 && player.getItemList().size() > 0) {
       ActionScreen screen = new ActionScreen(this);
-      screen.initUnit((byte) 3, player, (Sprite) player.getItemList().elementAt(cursor));
+      screen.initShip((byte) 3, player, (Sprite) player.getItemList().elementAt(cursor));
       push(screen);
     }
     if (action == 5 && key == 10 && cursor != 0) {
@@ -436,7 +436,7 @@ public class ActionScreen extends GameScreen {
    * @param limit the maximum amount that may be moved
    * @param unit the player
    */
-  public void initEvent(byte limit, Unit unit) {
+  public void initCrew(byte limit, Unit unit) {
     // The crew panel draws no backdrop.
     backdrop = null;
     type = TYPE_CREW;
@@ -467,7 +467,7 @@ public class ActionScreen extends GameScreen {
     crewCapacity = (short) (player.getTotalCost() * 10);
   }
 
-  public boolean handleEventKey(int key) {
+  public boolean handleCrewKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirX[code];
@@ -520,7 +520,7 @@ public class ActionScreen extends GameScreen {
     return true;
   }
 
-  public void drawEvent(Graphics g) {
+  public void drawCrew(Graphics g) {
     drawRegions(g);
 
     int total = player.debt + crewChange;
@@ -596,7 +596,7 @@ public class ActionScreen extends GameScreen {
    *
    * @param unit the player
    */
-  public void initItems(Unit unit) {
+  public void initRatings(Unit unit) {
     type = TYPE_RATINGS;
     this.player = unit;
     panels = new int[][][] { {
@@ -672,7 +672,7 @@ public class ActionScreen extends GameScreen {
    *
    * @param tile the port
    */
-  public void initTile(Town tile) {
+  public void initPrices(Town tile) {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b1");
@@ -693,7 +693,7 @@ public class ActionScreen extends GameScreen {
    *
    * @param unit the player
    */
-  public void initBattle(Unit unit) {
+  public void initCargo(Unit unit) {
     type = TYPE_CARGO;
 
     initShop(unit, null);
@@ -738,7 +738,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    * @param tile the port
    */
-  public void initCombat(Unit unit, Town tile) {
+  public void initSell(Unit unit, Town tile) {
     type = TYPE_SELL;
 
     initShop(unit, tile);
@@ -770,7 +770,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    * @param tile the port
    */
-  public void initSelection(Unit unit, Town tile) {
+  public void initBuy(Unit unit, Town tile) {
     type = TYPE_BUY;
     initShop(unit, tile);
 
@@ -807,7 +807,7 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    * @param item the ship
    */
-  public void initUnit(byte act, Unit unit, Sprite item) {
+  public void initShip(byte act, Unit unit, Sprite item) {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b2");
@@ -858,7 +858,7 @@ public class ActionScreen extends GameScreen {
    *
    * @param tile the port
    */
-  public void initCards(Town tile) {
+  public void initShipyard(Town tile) {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b2");
@@ -879,7 +879,7 @@ public class ActionScreen extends GameScreen {
 
   public ActionScreen(GameScreen parent) {
     super(parent);
-    // The frame fields are static and shared by all instances. initEvent shrinks them to a centred
+    // The frame fields are static and shared by all instances. initCrew shrinks them to a centred
     // 128 x 96 box, and they stay that size until the next constructor.
     frameX = 24;
     frameY = 24;
@@ -1073,7 +1073,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleMenuKey(int key) {
+  protected boolean handleShipKey(int key) {
     if (key == 9 && (action == 2 || action == 4) && cursor == 0) {
       // Renaming is allowed only on row 0 while editing.
       new InputForm(2, this, new String[] { ship.name }).show();
@@ -1368,7 +1368,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleListKey(int key) {
+  protected boolean handleShipyardKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirY[code];
@@ -1393,7 +1393,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleSlotKey(int key) {
+  protected boolean handlePricesKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       if (Assets.dirY[code] != 0) {
@@ -1489,7 +1489,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleInfoKey(int key) {
+  protected boolean handleGoodsKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       // four buttons per row
@@ -1591,7 +1591,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleHelpKey(int key) {
+  protected boolean handleStatsKey(int key) {
     if (key == 11 || key == 10 || key == 9) {
       close(false);
     }
@@ -1603,7 +1603,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleTabKey(int key) {
+  protected boolean handleRatingsKey(int key) {
     if (key == 11 || key == 10 || key == 9) {
       close(false);
     }
@@ -1618,35 +1618,35 @@ public class ActionScreen extends GameScreen {
   protected boolean handleKey(int key) {
     switch (type) {
       case TYPE_RATINGS: {
-        handleTabKey(key);
+        handleRatingsKey(key);
         break;
       }
       case TYPE_BUY: {
-        handleInfoKey(key);
+        handleGoodsKey(key);
         break;
       }
       case TYPE_SELL: {
-        handleInfoKey(key);
+        handleGoodsKey(key);
         break;
       }
       case TYPE_PRICES: {
-        handleSlotKey(key);
+        handlePricesKey(key);
         break;
       }
       case TYPE_SHIPYARD: {
-        handleListKey(key);
+        handleShipyardKey(key);
         break;
       }
       case TYPE_SHIP: {
-        handleMenuKey(key);
+        handleShipKey(key);
         break;
       }
       case TYPE_CREW: {
-        handleEventKey(key);
+        handleCrewKey(key);
         break;
       }
       case TYPE_STATS: {
-        handleHelpKey(key);
+        handleStatsKey(key);
         break;
       }
       case TYPE_TEAM: {
@@ -1654,7 +1654,7 @@ public class ActionScreen extends GameScreen {
         break;
       }
       case TYPE_CARGO: {
-        handleInfoKey(key);
+        handleGoodsKey(key);
         break;
       }
       default:
@@ -1667,7 +1667,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the price list of the selected category. */
-  protected void drawSlots(Graphics g) {
+  protected void drawPrices(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
@@ -1766,7 +1766,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the goods lists with quantities, prices and the cargo gauge. */
-  protected void drawDetails(Graphics g) {
+  protected void drawGoods(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
@@ -1984,7 +1984,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the ratings and skills of the player. */
-  protected void drawGuide(Graphics g) {
+  protected void drawRatings(Graphics g) {
     if (current == 0 && child == null) {
       GameData.drawBadge(g, panels[current][1][0], panels[current][1][1], player.stats, false);
     }
@@ -2080,7 +2080,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the details of a ship. */
-  protected void drawBattle(Graphics g) {
+  protected void drawShip(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
@@ -2320,19 +2320,19 @@ public class ActionScreen extends GameScreen {
 
     switch (type) {
       case TYPE_RATINGS: {
-        drawGuide(g);
+        drawRatings(g);
         break;
       }
       case TYPE_BUY: {
-        drawDetails(g);
+        drawGoods(g);
         break;
       }
       case TYPE_SELL: {
-        drawDetails(g);
+        drawGoods(g);
         break;
       }
       case TYPE_PRICES: {
-        drawSlots(g);
+        drawPrices(g);
         break;
       }
       case TYPE_SHIPYARD: {
@@ -2340,11 +2340,11 @@ public class ActionScreen extends GameScreen {
         break;
       }
       case TYPE_SHIP: {
-        drawBattle(g);
+        drawShip(g);
         break;
       }
       case TYPE_CREW: {
-        drawEvent(g);
+        drawCrew(g);
         break;
       }
       case TYPE_STATS: {
@@ -2356,7 +2356,7 @@ public class ActionScreen extends GameScreen {
         break;
       }
       case TYPE_CARGO: {
-        drawDetails(g);
+        drawGoods(g);
         break;
       }
       default:

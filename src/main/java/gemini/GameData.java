@@ -1803,7 +1803,7 @@ public final class GameData {
         case -15:
             if (player.getUpkeep() > 0) {
                 actionscreen = new ActionScreen(gamescreen);
-                actionscreen.initBattle(player);
+                actionscreen.initCargo(player);
                 gamescreen.push(actionscreen);
             } else {
             	addMenuButton(gamescreen, emptyHoldMsg, null);
@@ -1934,7 +1934,7 @@ public final class GameData {
             break;
         case 12:
             actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initItems(player);
+            actionscreen.initRatings(player);
             gamescreen.push(actionscreen);
             break;
         case 13:

@@ -1268,7 +1268,7 @@ public class SailingGame extends GameScreen implements Runnable {
             // ActionScreen.
             if (player.load > 0 && player.load < player.getUpkeep()) {
                 ActionScreen battle = new ActionScreen(this);
-                battle.initBattle(player);
+                battle.initCargo(player);
                 push(battle);
             }
 

@@ -340,7 +340,7 @@ public class TownScreen extends GameScreen {
         ActionScreen screen = new ActionScreen(this);
         switch (code) {
             case BUY:
-                screen.initSelection(player, town);
+                screen.initBuy(player, town);
                 open(screen, BUY);
                 break;
             case SELL:
@@ -348,11 +348,11 @@ public class TownScreen extends GameScreen {
                     say(GameData.noGoodsMsg);
                     break;
                 }
-                screen.initCombat(player, town);
+                screen.initSell(player, town);
                 open(screen, SELL);
                 break;
             case PRICES:
-                screen.initTile(town);
+                screen.initPrices(town);
                 open(screen, PRICES);
                 break;
             case TRADE_INVEST:
@@ -370,7 +370,7 @@ public class TownScreen extends GameScreen {
             case HIRE:
             case DISMISS:
                 // Hands come to a port in proportion to its commerce.
-                screen.initEvent(code == HIRE ? town.power : (byte) 0, player);
+                screen.initCrew(code == HIRE ? town.power : (byte) 0, player);
                 open(screen, HIRE);
                 if (code == HIRE) {
                     // Pushed as the panel's own child, so that closing it undims the panel.
@@ -435,7 +435,7 @@ public class TownScreen extends GameScreen {
                 break;
             }
             case NEW_SHIP:
-                screen.initCards(town);
+                screen.initShipyard(town);
                 open(screen, NEW_SHIP);
                 break;
             case REFIT:
@@ -515,15 +515,15 @@ public class TownScreen extends GameScreen {
         ActionScreen screen = new ActionScreen(this);
         switch (pending) {
             case REFIT:
-                screen.initUnit((byte) 4, player, (Sprite) item);
+                screen.initShip((byte) 4, player, (Sprite) item);
                 open(screen, REFIT);
                 break;
             case DEPOSIT:
-                screen.initUnit((byte) 7, player, (Sprite) item);
+                screen.initShip((byte) 7, player, (Sprite) item);
                 open(screen, DEPOSIT);
                 break;
             case RETRIEVE:
-                screen.initUnit((byte) 8, player, (Sprite) item);
+                screen.initShip((byte) 8, player, (Sprite) item);
                 open(screen, RETRIEVE);
                 break;
             case AUTOPILOT:
@@ -618,7 +618,7 @@ public class TownScreen extends GameScreen {
                 break;
             case NEW_SHIP: {
                 ActionScreen editor = new ActionScreen(this);
-                editor.initUnit((byte) 2, player, new Sprite(screen.shipTypes[screen.cursor]));
+                editor.initShip((byte) 2, player, new Sprite(screen.shipTypes[screen.cursor]));
                 open(editor, (short) (NEW_SHIP + 1000));
                 break;
             }
