@@ -180,22 +180,22 @@ public class ActionScreen extends GameScreen {
     int sum = 0;
     Vector ships = player.getItemList();
     for (int i = 0; i < ships.size(); i++) {
-      Sprite engine = (Sprite) ships.elementAt(i);
+      Sprite vessel = (Sprite) ships.elementAt(i);
       // Each ship counts in proportion to its health. Example: value 1000 at 30 of 60 health adds
       // 500.
-      sum += GameData.calcShipValue(engine) * engine.health / engine.computeHealth();
+      sum += GameData.calcShipValue(vessel) * vessel.health / vessel.computeHealth();
       if (i != 0) {
         // Escorts are moved to the main ship's position. The main ship's facing and speed are
         // saved so they can be restored on Back in action 5.
-        engine.posX = player.getMainItem().posX;
-        engine.posY = player.getMainItem().posY;
+        vessel.posX = player.getMainItem().posX;
+        vessel.posY = player.getMainItem().posY;
       } else {
-        savedFacing = engine.facing;
-        savedSpeed = engine.currentSpeed;
+        savedFacing = vessel.facing;
+        savedSpeed = vessel.currentSpeed;
       }
       // Every ship is shown facing the same way and standing still.
-      engine.facing = 4;
-      engine.currentSpeed = 0;
+      vessel.facing = 4;
+      vessel.currentSpeed = 0;
     }
     fleetValueText = "" + sum;
 
@@ -278,13 +278,13 @@ public class ActionScreen extends GameScreen {
         g.drawRegion(GameData.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
       }
     }
-    Vector vector = player.getItemList();
+    Vector ships = player.getItemList();
     int xo = player.getMainItem().posX - 64;
     int yo = player.getMainItem().posY - 144;
-    for (int i = 0; i < vector.size(); i++) {
-      Sprite engine = (Sprite) vector.elementAt(i);
+    for (int i = 0; i < ships.size(); i++) {
+      Sprite vessel = (Sprite) ships.elementAt(i);
       if (i == cursor) {
-        GameData.drawOutlinedString(g, engine.name,
+        GameData.drawOutlinedString(g, vessel.name,
             GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 32,
             Graphics.BOTTOM | Graphics.HCENTER, 0xFF00, true);
       }
@@ -297,8 +297,8 @@ public class ActionScreen extends GameScreen {
         dx = 80;
         dy = 32;
       }
-      engine.drawTrail(g, xo - dx, yo - dy);
-      engine.drawWithName(g, xo - dx, yo - dy, false, 0);
+      vessel.drawTrail(g, xo - dx, yo - dy);
+      vessel.drawWithName(g, xo - dx, yo - dy, false, 0);
     }
 
     int dx = 32;
@@ -348,7 +348,7 @@ public class ActionScreen extends GameScreen {
       // fails the field stays null and paint draws the panel without a backdrop.
       backdrop = null;
       backdrop = Image.createImage("/b7");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
   }
 
@@ -358,13 +358,13 @@ public class ActionScreen extends GameScreen {
     drawRegions(g);
 
     // alternating row backgrounds
-    int nRects = 1;
-    int dy2 = dy;
+    int shaded = 1;
+    int rowY = dy;
     for (int i = 0; i < 6; i++) {
       GameCanvas.setClipToScreen(g);
       // The flag flips before it is used, so the first row stays unfilled and every second row is
       // filled.
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
       int heightFactor = 1;
       if (i == 2) {
         heightFactor = 2;
@@ -372,10 +372,10 @@ public class ActionScreen extends GameScreen {
       if (i == 6) {
         heightFactor = 4;
       }
-      if (nRects != 0) {
-        Painter.fillBox(g, dx, dy2, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        Painter.fillBox(g, dx, rowY, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
       }
-      dy2 += 16 * heightFactor;
+      rowY += 16 * heightFactor;
     }
 
     g.setFont(GameData.smallFont);
@@ -616,7 +616,7 @@ public class ActionScreen extends GameScreen {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b9");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
   }
 
@@ -624,11 +624,11 @@ public class ActionScreen extends GameScreen {
    * Common setup of the goods lists.
    *
    * @param unit the player
-   * @param tile the port, or null
+   * @param port the port, or null
    */
-  public void initShop(Unit unit, Town tile) {
+  public void initShop(Unit unit, Town port) {
     this.player = unit;
-    this.store = tile;
+    this.store = port;
     panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     // cursor positions over the four buttons of each of the five rows
@@ -647,7 +647,7 @@ public class ActionScreen extends GameScreen {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b1");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
   }
 
@@ -670,16 +670,16 @@ public class ActionScreen extends GameScreen {
   /**
    * Opens the price list of a port.
    *
-   * @param tile the port
+   * @param port the port
    */
-  public void initPrices(Town tile) {
+  public void initPrices(Town port) {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b1");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
     type = TYPE_PRICES;
-    store = tile;
+    store = port;
     panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     category = 0;
@@ -736,12 +736,12 @@ public class ActionScreen extends GameScreen {
    * Opens the list for selling cargo to a port.
    *
    * @param unit the player
-   * @param tile the port
+   * @param port the port
    */
-  public void initSell(Unit unit, Town tile) {
+  public void initSell(Unit unit, Town port) {
     type = TYPE_SELL;
 
-    initShop(unit, tile);
+    initShop(unit, port);
     rowCount = (byte) unit.getAbilityCount();
 
     amounts = new short[rowCount];
@@ -768,11 +768,11 @@ public class ActionScreen extends GameScreen {
    * Opens the list for buying goods from a port.
    *
    * @param unit the player
-   * @param tile the port
+   * @param port the port
    */
-  public void initBuy(Unit unit, Town tile) {
+  public void initBuy(Unit unit, Town port) {
     type = TYPE_BUY;
-    initShop(unit, tile);
+    initShop(unit, port);
 
     amounts = new short[5];
     prices = new short[5];
@@ -780,12 +780,12 @@ public class ActionScreen extends GameScreen {
     rowCount = 0;
     for (int i = 0; i < 5; i++) {
       // Negative stock is clamped to 0 in the port itself before it is copied.
-      if (tile.stats[i] < 0) {
-        tile.stats[i] = 0;
+      if (port.stats[i] < 0) {
+        port.stats[i] = 0;
       }
-      amounts[i] = (short) tile.stats[i];
+      amounts[i] = (short) port.stats[i];
       // Good id 0 marks an empty slot. It counts toward no row and gets no price.
-      if (tile.skills[i] != 0) {
+      if (port.skills[i] != 0) {
         rowCount++;
         goodIds[i] = store.skills[i];
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
@@ -811,7 +811,7 @@ public class ActionScreen extends GameScreen {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b2");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
 
     this.player = unit;
@@ -856,22 +856,22 @@ public class ActionScreen extends GameScreen {
   /**
    * Opens the ship types offered by a port.
    *
-   * @param tile the port
+   * @param port the port
    */
-  public void initShipyard(Town tile) {
+  public void initShipyard(Town port) {
     try {
       backdrop = null;
       backdrop = Image.createImage("/b2");
-    } catch (IOException ex1) {
+    } catch (IOException e) {
     }
     type = TYPE_SHIPYARD;
-    store = tile;
+    store = port;
     panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
-    shipTypeCount = tile.countUnits();
+    shipTypeCount = port.countUnits();
     shipTypes = new byte[shipTypeCount];
     for (int i = 0; i < shipTypeCount; i++) {
-      shipTypes[i] = tile.getUnitId(i);
+      shipTypes[i] = port.getUnitId(i);
     }
 
     menuLastIndex = 1;
@@ -1059,10 +1059,10 @@ public class ActionScreen extends GameScreen {
     return true;
   }
 
-  public void showLines(int popupno, String[] pop) {
+  public void showLines(int formId, String[] lines) {
     // new name of the ship
-    if (popupno == 2 && pop != null && pop[0] != null && pop[0].length() > 0) {
-      ship.name = pop[0];
+    if (formId == 2 && lines != null && lines[0] != null && lines[0].length() > 0) {
+      ship.name = lines[0];
       recalcCost();
     }
   }
@@ -1321,14 +1321,14 @@ public class ActionScreen extends GameScreen {
         Town port = GameData.getPort(player.townId);
         if (port != null) {
           // good morale in the port lowers the price
-          byte perc = GameData.getMorale(port.kind);
-          if (perc < 30) {
+          byte morale = GameData.getMorale(port.kind);
+          if (morale < 30) {
             banner = GameData.text109;
           } else {
             banner = GameData.text114;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
-            int multiplier = 100 - (perc - 30) / 2;
+            int multiplier = 100 - (morale - 30) / 2;
             totalPrice = totalPrice * multiplier / 100;
           }
         }
@@ -1447,12 +1447,12 @@ public class ActionScreen extends GameScreen {
         messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + totalPrice
             + GameData.text08 + GameData.text20);
       } else {
-        byte perc = GameData.getMorale(store.kind);
+        byte morale = GameData.getMorale(store.kind);
         String mood;
-        if (perc < 30) {
+        if (morale < 30) {
           mood = GameData.text122;
         } else {
-          if (perc < 60) {
+          if (morale < 60) {
             mood = GameData.text13;
           } else {
             mood = GameData.text14;
@@ -1460,7 +1460,7 @@ public class ActionScreen extends GameScreen {
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
           // unchanged.
-          int multiplier = 100 - (perc - 30) / 2;
+          int multiplier = 100 - (morale - 30) / 2;
           totalPrice = totalPrice * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
@@ -1556,9 +1556,9 @@ public class ActionScreen extends GameScreen {
       // Row on the page plus five per page gives the item. Example: cursor 13 on page 1 is row 3,
       // item 8, and button 1 steps by -1.
       int itemIndex = cursor / 4 + page * 5;
-      int iqc = cursor % 4;
-      selected[itemIndex] += steps[iqc];
-      amounts[itemIndex] += -steps[iqc];
+      int button = cursor % 4;
+      selected[itemIndex] += steps[button];
+      amounts[itemIndex] += -steps[button];
 
       // selected plus amounts stays constant. Overshooting either end moves the excess back.
       // Example: 3 left and +10 pressed leaves 3 selected and 0 left.
@@ -1683,12 +1683,12 @@ public class ActionScreen extends GameScreen {
     g.fillTriangle(dx, dy + 5, dx + 5, dy, dx + 5, dy + 10);
     g.fillTriangle(dx + 144, dy + 5, dx + 144 - 5, dy, dx + 144 - 5, dy + 10);
 
-    int nRects = 1;
+    int shaded = 1;
     for (int i = 0; i < 10; i++) {
       GameCanvas.setClipToScreen(g);
 
-      nRects = nRects == 0 ? 1 : 0;
-      if (nRects != 0) {
+      shaded = shaded == 0 ? 1 : 0;
+      if (shaded != 0) {
         Painter.fillBox(g, dx, dy + (i + 1) * 16, 144, 16, 0xF1E0A3, 0x7F000000);
       }
 
@@ -1705,9 +1705,9 @@ public class ActionScreen extends GameScreen {
     if (rowCount > 10) {
       g.setColor(0xFD902F);
       g.drawLine(dx + 144 + 1, dy + 16, dx + 144 + 1, dy + 176);
-      int dinkY = 160 / menuLastIndex;
+      int thumbHeight = 160 / menuLastIndex;
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144, dy + 16 + page * dinkY, 3, dinkY);
+      g.fillRect(dx + 144, dy + 16 + page * thumbHeight, 3, thumbHeight);
     }
   }
 
@@ -1717,50 +1717,50 @@ public class ActionScreen extends GameScreen {
     int dy = 32;
     drawRegions(g);
 
-    int nRects = 0;
-    int dy2 = 0;
+    int shaded = 0;
+    int line = 0;
     for (int i = 0; i < 9; i++) {
       GameCanvas.setClipToScreen(g);
 
-      if (nRects != 0) {
+      if (shaded != 0) {
         // The selected row is drawn three lines (48 px) tall.
         if (cursor == i) {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
 
       // Rows past the last type still advance, so the striping continues.
       if (i >= shipTypeCount) {
-        dy2 += cursor == i ? 3 : 1;
+        line += cursor == i ? 3 : 1;
       } else {
         byte typeId = shipTypes[i];
         ship = GameData.itemTypes[typeId];
         g.setColor(127);
-        g.drawString(GameData.shipNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.shipNames[typeId], dx, dy + line * 16, Graphics.TOP | Graphics.LEFT);
         if (cursor == i) {
-          g.drawString(GameData.speedLabel, dx + 16, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.shipShort, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.turnShort, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.priceLabel, dx + 48, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.speedLabel, dx + 16, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.shipShort, dx + 16, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.turnShort, dx + 48, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.priceLabel, dx + 48, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
           g.setColor(255);
-          g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (dy2 + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (dy2 + 2) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (line + 2) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (dy2 + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
           // the value is shown in hundreds followed by "00"
-          String shalom = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
-          g.drawString(shalom, dx + 64, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(shalom),
-              dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          String hundreds = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
+          g.drawString(hundreds, dx + 64, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(hundreds),
+              dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
 
-          GameData.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.animBase);
+          GameData.drawPortPanel(g, dx + 96, dy + line * 16, ship.animBase);
         }
-        dy2 += cursor == i ? 3 : 1;
+        line += cursor == i ? 3 : 1;
       }
     }
   }
@@ -1771,144 +1771,144 @@ public class ActionScreen extends GameScreen {
     int dy = 32;
     drawRegions(g);
 
-    int nRects = 0;
-    int index = page * 5;
-    int iid = cursor / 4;
-    int dy2 = 0;
+    int shaded = 0;
+    int firstRow = page * 5;
+    int selectedRow = cursor / 4;
+    int line = 0;
 
     for (int i = 0; i < 5; i++) {
       GameCanvas.setClipToScreen(g);
 
-      if (nRects != 0) {
-        if (iid == i) {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        if (selectedRow == i) {
+          Painter.fillBox(g, dx, dy + line * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
 
       // Rows past the last entry still advance, so the striping continues.
-      if (i + index >= rowCount) {
-        dy2 += iid == i ? 3 : 1;
+      if (i + firstRow >= rowCount) {
+        line += selectedRow == i ? 3 : 1;
       } else {
         g.setColor(127);
-        g.drawString(GameData.getCategoryName(goodIds[i + index]),
-            dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.getCategoryName(goodIds[i + firstRow]),
+            dx, dy + line * 16, Graphics.TOP | Graphics.LEFT);
 
-        if (amounts[i + index] > 0) {
+        if (amounts[i + firstRow] > 0) {
           g.setColor(255);
         } else {
           g.setColor(0xFF0000);
         }
-        g.drawString(GameCanvas.numberStrings[amounts[i + index]],
-            dx + 64, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameCanvas.numberStrings[amounts[i + firstRow]],
+            dx + 64, dy + line * 16, Graphics.TOP | Graphics.LEFT);
         g.setColor(255);
 
         // icon of the good's group
-        g.setClip(dx + 48, dy + dy2 * 16 - 2, 16, 16);
-        byte hullNo = GameData.getGroup(goodIds[i + index]);
-        if (hullNo != -1) {
+        g.setClip(dx + 48, dy + line * 16 - 2, 16, 16);
+        byte group = GameData.getGroup(goodIds[i + firstRow]);
+        if (group != -1) {
           // Group icons are taken from borderImage in two columns of 16 px, starting 32 px down.
           // Group -1 uses the icon 96 px down.
           g.drawImage(GameData.borderImage,
-              dx + 48 - (16 + 16 * (hullNo % 2)),
-              dy + dy2 * 16 - (32 + 16 * (hullNo / 2)) - 2, Graphics.TOP | Graphics.LEFT);
+              dx + 48 - (16 + 16 * (group % 2)),
+              dy + line * 16 - (32 + 16 * (group / 2)) - 2, Graphics.TOP | Graphics.LEFT);
         } else {
           g.drawImage(GameData.borderImage,
               dx + 48,
-              dy + dy2 * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
+              dy + line * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
         }
         if (type != TYPE_CARGO) {
           if (type == TYPE_BUY) {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = player.getAbilityValue(i + index);
-            int diff = prices[i + index] - paid;
-            int ydiff;
+            short paid = player.getAbilityValue(i + firstRow);
+            int diff = prices[i + firstRow] - paid;
+            int tint;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              ydiff = diff * 127 / player.getAbilityValue(i + index);
+              tint = diff * 127 / player.getAbilityValue(i + firstRow);
             } else {
-              ydiff = 127;
+              tint = 127;
             }
-            if (ydiff < -127) {
-              ydiff = -127;
+            if (tint < -127) {
+              tint = -127;
             }
-            if (ydiff > 127) {
-              ydiff = 127;
+            if (tint > 127) {
+              tint = 127;
             }
-            if (ydiff == 0) {
+            if (tint == 0) {
               g.setColor(255);
-            } else if (ydiff > 0) {
-              g.setColor(0, 127 + ydiff, 0);
+            } else if (tint > 0) {
+              g.setColor(0, 127 + tint, 0);
             } else {
-              g.setColor(127 - ydiff, 0, 0);
+              g.setColor(127 - tint, 0, 0);
             }
           }
 
           GameCanvas.setClipToScreen(g);
-          g.drawString(GameCanvas.numberStrings[prices[i + index]], dx + 96, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameCanvas.numberStrings[prices[i + firstRow]], dx + 96, dy + line * 16, Graphics.TOP | Graphics.LEFT);
 
           g.setColor(255);
-          g.drawString(GameData.symbolStar, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
-          g.setClip(dx + 80, dy + dy2 * 16 - 2, 16, 16);
+          g.drawString(GameData.symbolStar, dx + 128, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
+          g.setClip(dx + 80, dy + line * 16 - 2, 16, 16);
           g.drawImage(GameData.borderImage,
               dx + 80 - 32,
-              dy + dy2 * 16 - 64 - 2, Graphics.TOP | Graphics.LEFT);
+              dy + line * 16 - 64 - 2, Graphics.TOP | Graphics.LEFT);
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameData.message06, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.message06, dx + 128, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
-        g.drawString(GameCanvas.numberStrings[selected[i + index]],
-            dx + 144, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(GameCanvas.numberStrings[selected[i + firstRow]],
+            dx + 144, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
 
-        if (iid == i) {
+        if (selectedRow == i) {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
           if (type == TYPE_BUY) {
-            g.drawString(GameData.messageList02[hullNo],
-                dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.messageList02[group],
+                dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
-                dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameCanvas.numberStrings[store.getMood((int) group)],
+                dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
             g.drawString(GameData.message25,
-                dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+                dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = goodIds[i + index] == -1 ? prices[i + index] : player.getAbilityValue(i + index);
+            short value = goodIds[i + firstRow] == -1 ? prices[i + firstRow] : player.getAbilityValue(i + firstRow);
             g.drawString(GameCanvas.numberStrings[value],
-                dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+                dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }
 
           // step buttons, greyed out when they cannot be used
           for (int j = 0; j < 4; j++) {
             if (type == TYPE_BUY) {
-              if (amounts[i + index] == 0 && j > 1
-                  || selected[i + index] == 0 && j <= 1
+              if (amounts[i + firstRow] == 0 && j > 1
+                  || selected[i + firstRow] == 0 && j <= 1
                   || usedCargo + selectedTotal == cargoCapacity && j > 1) {
                 g.setColor(0xC0C0C0);
               } else {
                 g.setColor(255);
               }
             } else if (selectedTotal == 0 && j > 1
-                || amounts[i + index] == 0 && j > 1
-                || selected[i + index] == 0 && j <= 1) {
+                || amounts[i + firstRow] == 0 && j > 1
+                || selected[i + firstRow] == 0 && j <= 1) {
               g.setColor(0xC0C0C0);
             } else {
               g.setColor(255);
             }
-            g.drawString(stepLabels[j], dx + (j + 1) * 26, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(stepLabels[j], dx + (j + 1) * 26, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
           }
         }
-        dy2 += iid == i ? 3 : 1;
+        line += selectedRow == i ? 3 : 1;
       }
     }
     GameCanvas.setClipToScreen(g);
@@ -1921,58 +1921,58 @@ public class ActionScreen extends GameScreen {
     // scroll bar
     if (rowCount > 5) {
       g.drawLine(dx + 144 + 5, dy, dx + 144 + 5, dy + 112);
-      int dinkY = 112 / (menuLastIndex + 1);
+      int thumbHeight = 112 / (menuLastIndex + 1);
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144 + 4, dy + page * dinkY, 3, dinkY);
+      g.fillRect(dx + 144 + 4, dy + page * thumbHeight, 3, thumbHeight);
     }
 
-    int dy3 = dy + 112 + 3;
+    int footerY = dy + 112 + 3;
     g.setColor(127);
     if (type != TYPE_CARGO) {
-      g.drawString(GameData.message15, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.message15, dx + 64 - 10, footerY + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameData.message16, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.message16, dx + 64 - 10, footerY + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
-    GameData.drawTaggedLabel(g, totalPriceText, dx + 144, dy3 + 32);
+    GameData.drawTaggedLabel(g, totalPriceText, dx + 144, footerY + 32);
 
     GameCanvas.setClipToScreen(g);
     if (type == TYPE_BUY) {
       g.setColor(127);
-      g.drawString(GameData.message17, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
-      GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
+      g.drawString(GameData.message17, dx + 64 - 10, footerY + 48, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, moneyText, dx + 144, footerY + 48);
     }
 
     // cargo gauge: used part, selected part and reserved part
     GameCanvas.setClipToScreen(g);
     // Arc angles are the share of cargoCapacity in degrees, which must not be 0. Example: 20 of 60
     // used gives 120 degrees.
-    int pct = usedCargo * 360 / cargoCapacity;
-    int abs = selectedTotal * 360 / cargoCapacity;
+    int usedAngle = usedCargo * 360 / cargoCapacity;
+    int selectedAngle = selectedTotal * 360 / cargoCapacity;
     g.setColor(0xAF);
-    g.fillArc(dx, dy3 + 16, 32, 32, 0, pct);
+    g.fillArc(dx, footerY + 16, 32, 32, 0, usedAngle);
     g.setColor(0xAF00);
-    g.fillArc(dx, dy3 + 16, 32, 32, pct, abs);
+    g.fillArc(dx, footerY + 16, 32, 32, usedAngle, selectedAngle);
 
     if (type != TYPE_CARGO) {
       // The reserved arc starts at 0 again and is drawn over the used arc.
       int reservedAngle = reserved * 360 / cargoCapacity;
       g.setColor(0xAF0000);
-      g.fillArc(dx, dy3 + 16, 32, 32, 0, reservedAngle);
+      g.fillArc(dx, footerY + 16, 32, 32, 0, reservedAngle);
     }
     g.setColor(0x000000);
-    g.drawArc(dx, dy3 + 16, 32, 32, 0, 360);
+    g.drawArc(dx, footerY + 16, 32, 32, 0, 360);
 
     g.setColor(127);
-    g.drawString(GameData.cargoLabel, dx, dy3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.cargoLabel, dx, footerY, Graphics.TOP | Graphics.LEFT);
     if (usedCargo + selectedTotal >= cargoCapacity) {
       // red when the cargo space is full
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.separator, dx + 16, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameCanvas.numberStrings[cargoCapacity], dx + 16 + 8, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 16, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[cargoCapacity], dx + 16 + 8, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
   }
 
   /** Draws the panel frames of the active layout. */
@@ -2006,18 +2006,18 @@ public class ActionScreen extends GameScreen {
       g.setColor(0xFD902F);
       g.drawLine(32, dy + 5, 176, dy + 5);
       for (int i = 0; i < 3; i++) {
-        int dy2 = dy + 16 * (1 + i) + 5;
+        int rowY = dy + 16 * (1 + i) + 5;
         g.setColor(127);
-        g.drawString(GameData.modeNames[i], panels[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.modeNames[i], panels[current][1][0], rowY, Graphics.BOTTOM | Graphics.LEFT);
         g.drawString(GameData.levelLabel, panels[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
-            dy2, Graphics.BOTTOM | Graphics.LEFT);
+            rowY, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(GameCanvas.numberStrings[ratingLevels[i]], panels[current][1][0] + 64, dy2,
+        g.drawString(GameCanvas.numberStrings[ratingLevels[i]], panels[current][1][0] + 64, rowY,
             Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(127);
-        g.drawString(GameData.levelSuffix, panels[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelSuffix, panels[current][1][0] + 64 + 3, rowY, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(ratingTexts[i], panels[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(ratingTexts[i], panels[current][1][0] + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       g.setColor(0xFD902F);
@@ -2027,21 +2027,21 @@ public class ActionScreen extends GameScreen {
       for (byte i = 0; i < 6; i++) {
         // Skills are laid out in two columns 74 px apart, three rows each. Example: index 3 is row
         // 5, right column.
-        int dy2 = dy + 16 * (4 + i / 2) + 10;
-        int dx2 = panels[current][1][0] + i % 2 * 74;
+        int rowY = dy + 16 * (4 + i / 2) + 10;
+        int columnX = panels[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameData.messageList03[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.messageList03[i], columnX, rowY, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
           int offset = 0;
-          int iFrame;
+          int frame;
           // Frame 7 is used for reached levels and frame 8 for the rest.
           if (j + 1 > player.getSkillLevel(i)) {
-            iFrame = 8;
+            frame = 8;
           } else {
-            iFrame = 7;
+            frame = 7;
           }
-          g.drawRegion(GameData.borderImage, 32, iFrame * 16, 16, 16, 0,
-              dx2 + (2 + j) * 16 - 8, dy2 + 2, Graphics.BOTTOM | Graphics.LEFT);
+          g.drawRegion(GameData.borderImage, 32, frame * 16, 16, 16, 0,
+              columnX + (2 + j) * 16 - 8, rowY + 2, Graphics.BOTTOM | Graphics.LEFT);
         }
       }
 
@@ -2100,20 +2100,20 @@ public class ActionScreen extends GameScreen {
     // scroll bar
     g.setColor(0xFD902F);
     g.drawLine(dx + 144 + 1, dy + 48, dx + 144 + 1, dy + 160);
-    int dinkY = 52;
+    int thumbHeight = 52;
     g.setColor(0xFFB82F);
     // Displacement 0 to 8 moves the thumb. Example: 7 gives 7 * 52 / 7 = 52 px.
-    g.fillRect(dx + 144, dy + 48 + displacement * dinkY / 7, 3, dinkY);
+    g.fillRect(dx + 144, dy + 48 + displacement * thumbHeight / 7, 3, thumbHeight);
 
     GameData.drawPortPanel(g, dx + 48, dy, ship.animBase);
 
-    int dy2 = dy - displacement * 16;
-    dy2 += 48;
+    int rowY = dy - displacement * 16;
+    rowY += 48;
 
     clipTop(g);
 
-    int nRects = 1;
-    int excCount = 0;
+    int shaded = 1;
+    int rows = 0;
     for (int i = 0; i < 12; i++) {
       int height = 1;
       if (i == 3) {
@@ -2122,188 +2122,188 @@ public class ActionScreen extends GameScreen {
       if (i >= 5 && i <= 8 && (cursor == i + 1 || action == 3)) {
         height = 2;
       }
-      if (nRects != 0) {
-        Painter.fillBox(g, dx, dy2 + excCount * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        Painter.fillBox(g, dx, rowY + rows * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
       }
-      excCount += height;
-      nRects = nRects == 0 ? 1 : 0;
+      rows += height;
+      shaded = shaded == 0 ? 1 : 0;
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.shipNameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNameLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(ship.name, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(ship.name, dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.shipTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipTypeLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.shipNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNames[ship.typeId], dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.durabilityLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.durabilityLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     // red when below a fifth of the maximum
     if (ship.health > ship.computeHealth() * 20 / 100) {
       g.setColor(255);
     } else {
       g.setColor(0xFF0000);
     }
-    g.drawString(healthText, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(healthText, dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.separator, dx + 64, dy2, Graphics.BOTTOM | Graphics.LEFT);
-    g.drawString(maxHealthText, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 64, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(maxHealthText, dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.totalShipsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.totalShipsLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (action == 4 || action == 2) {
       g.setColor(127);
-      g.drawString(GameData.presetLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.presetLabel, dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
       g.drawString(preset >= 0 ? GameData.modeNames[preset] : GameData.defaultLabel,
-          dx + 112, dy2, Graphics.BOTTOM | Graphics.LEFT);
+          dx + 112, rowY, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (cursor == 1) {
-      drawArrows(g, dx + 112 - 5, dy2 - 16, 24, 0xFF00, 0xFF00);
+      drawArrows(g, dx + 112 - 5, rowY - 16, 24, 0xFF00, 0xFF00);
     }
 
     // bar split into crew, cargo and cannon space
-    int bar1 = ship.cost * 3 * 16 / ship.attack;
-    int bar2 = ship.range * 3 * 16 / ship.attack;
-    int bar3 = ship.sight * 3 * 16 / ship.attack;
+    int crewBar = ship.cost * 3 * 16 / ship.attack;
+    int cargoBar = ship.range * 3 * 16 / ship.attack;
+    int cannonBar = ship.sight * 3 * 16 / ship.attack;
     g.setColor(0xFF00);
-    g.fillRect(dx + 112, dy2 + 1, 7, bar1);
+    g.fillRect(dx + 112, rowY + 1, 7, crewBar);
     g.setColor(255);
-    g.fillRect(dx + 112, dy2 + bar1 + 1, 7, bar2);
+    g.fillRect(dx + 112, rowY + crewBar + 1, 7, cargoBar);
     g.setColor(0xFF0000);
-    g.fillRect(dx + 112, dy2 + bar1 + bar2 + 1, 7, bar3);
-    GameData.drawFrame(g, dx + 112, dy2 + 1, 8, 48, false);
+    g.fillRect(dx + 112, rowY + crewBar + cargoBar + 1, 7, cannonBar);
+    GameData.drawFrame(g, dx + 112, rowY + 1, 8, 48, false);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.sailorsLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.sailorsLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
           ship.cost < ship.attack - 1 ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.cargoLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.cargoLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
           ship.range < ship.attack - ship.defense ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.gunSlotLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunSlotLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
     if (cursor == 4) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
           ship.sight < maxCannons ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.speedText, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.speedText, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.turnLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.turnLabel, dx + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, rowY, Graphics.BOTTOM | Graphics.LEFT);
     // bar showing the share of the two values
     int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.category);
     g.setColor(0xFF00);
-    g.fillRect(dx + 48 + 8, dy2 - 12, speedBar, 8);
+    g.fillRect(dx + 48 + 8, rowY - 12, speedBar, 8);
     g.setColor(255);
-    g.fillRect(dx + 48 + 8 + speedBar, dy2 - 12, 32 - speedBar, 8);
+    g.fillRect(dx + 48 + 8 + speedBar, rowY - 12, 32 - speedBar, 8);
     if (cursor == 5) {
-      drawArrows(g, dx + 48, dy2 - 16, 38,
+      drawArrows(g, dx + 48, rowY - 16, 38,
           ship.category < ship.reserveR ? 0xFF00 : disabled,
           ship.category > ship.reserveS ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.gunTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunTypeLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
           ship.rank < GameData.statRows.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.firepowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.rangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.speedName, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.firepowerLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rangeLabel, dx + 8 + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.speedName, dx + 8 + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.armorLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.armorLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 7) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
           ship.group < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 7) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.defenseLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.defenseLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.ramPartLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramPartLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
           ship.kind < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.ramLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.ramLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     if (action != 3) {
-      int dy3 = 210;
+      int footerY = 210;
       clipBottom(g);
       g.setColor(127);
-      g.drawString(GameData.totalPriceLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
-      GameData.drawTaggedLabel(g, totalPriceText, dx + 144, dy3);
+      g.drawString(GameData.totalPriceLabel, dx, footerY, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, totalPriceText, dx + 144, footerY);
     }
   }
 
@@ -2382,13 +2382,13 @@ public class ActionScreen extends GameScreen {
       return;
     }
 
-    long ticks = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     if (tick == 0L) {
-      tick = ticks;
+      tick = now;
     }
     // Steps at most every 50 ms. offsetX grows by 2 until it passes the horizontal travel, so a
     // travel of 0 gives no slide. offsetY bounces between 0 and 6.
-    if ((ticks - tick) > 50L) {
+    if ((now - tick) > 50L) {
       // slide right and bob up and down
       offsetX = offsetX + 2;
       offsetY = offsetY + stepY;
@@ -2404,7 +2404,7 @@ public class ActionScreen extends GameScreen {
         stepY = 1;
       }
 
-      tick = ticks;
+      tick = now;
     }
   }
 }
