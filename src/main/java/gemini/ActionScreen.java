@@ -492,7 +492,7 @@ public class ActionScreen extends GameScreen {
       if (cursor == 4) {
         // Shortcut 4 moves the full limit. Shortcut 5 moves exactly enough to reach requiredCrew, which
         // may be negative.
-        crewChange = (short) hireLimit;
+        crewChange = hireLimit;
       }
       if (cursor == 5) {
         crewChange = (short) (requiredCrew - player.debt);
@@ -505,7 +505,7 @@ public class ActionScreen extends GameScreen {
         crewChange = (short) (-player.debt);
       }
       if (crewChange > hireLimit) {
-        crewChange = (short) hireLimit;
+        crewChange = hireLimit;
       }
       if (crewChange + player.debt > crewCapacity) {
         crewChange = (short) (crewCapacity - player.debt);
@@ -659,7 +659,7 @@ public class ActionScreen extends GameScreen {
     prices = new short[rowCount];
     for (byte i = 0; i < rowCount; i++) {
       // Price = base * 11 * mood / 100, truncated. Example: base 5 at mood 100 gives 55.
-      prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood((int) category) / 100);
+      prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood(category) / 100);
     }
 
     // Ten entries per page. Example: 25 entries give 3 pages.
@@ -751,7 +751,7 @@ public class ActionScreen extends GameScreen {
       amounts[i] = (short) unit.getAbilityAmount(i);
       goodIds[i] = unit.getAbilityId(i);
       prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, false) * 11
-          * store.getMood((int) GameData.getGroup(goodIds[i])) / 100);
+          * store.getMood(GameData.getGroup(goodIds[i])) / 100);
       selectedTotal += amounts[i];
     }
     selected = new byte[rowCount];
@@ -783,7 +783,7 @@ public class ActionScreen extends GameScreen {
       if (port.stats[i] < 0) {
         port.stats[i] = 0;
       }
-      amounts[i] = (short) port.stats[i];
+      amounts[i] = port.stats[i];
       // Good id 0 marks an empty slot. It counts toward no row and gets no price.
       if (port.skills[i] != 0) {
         rowCount++;
@@ -791,7 +791,7 @@ public class ActionScreen extends GameScreen {
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
         // instead of 55.
         prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, true) * 11 * 85
-            * store.getMood((int) GameData.getGroup(goodIds[i])) / 10000);
+            * store.getMood(GameData.getGroup(goodIds[i])) / 10000);
       }
     }
     selected = new byte[5];
@@ -1675,7 +1675,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
     g.drawString(GameData.messageList02[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[store.getMood(category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameData.symbolPercent, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
     // arrows for browsing the categories
@@ -1876,7 +1876,7 @@ public class ActionScreen extends GameScreen {
             g.drawString(GameData.messageList02[group],
                 dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            g.drawString(GameCanvas.numberStrings[store.getMood((int) group)],
+            g.drawString(GameCanvas.numberStrings[store.getMood(group)],
                 dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
@@ -2032,7 +2032,6 @@ public class ActionScreen extends GameScreen {
         g.setColor(127);
         g.drawString(GameData.messageList03[i], columnX, rowY, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
-          int offset = 0;
           int frame;
           // Frame 7 is used for reached levels and frame 8 for the rest.
           if (j + 1 > player.getSkillLevel(i)) {
