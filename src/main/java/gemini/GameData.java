@@ -1590,7 +1590,7 @@ public final class GameData {
             ActionScreen actionscreen = (ActionScreen)activeScreen;
 
             switch (actionscreen.type) {
-            case 10:
+            case ActionScreen.TYPE_CARGO:
                 if (flag) {
                     for (; i < actionscreen.rowCount; i++) {
                         if (actionscreen.selected[i] != 0) {
