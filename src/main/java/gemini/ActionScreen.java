@@ -21,96 +21,96 @@ import libra.Rng;
  */
 public class ActionScreen extends GameScreen {
   /** Ratings and skills of the player. */
-  protected static final byte TYPE_TABS = 0;
+  protected static final byte TYPE_RATINGS = 0;
   /** Buying goods offered by a port. */
-  protected static final byte TYPE_SELECTION = 1;
+  protected static final byte TYPE_BUY = 1;
   /** Selling cargo to a port. */
-  protected static final byte TYPE_COMBAT = 2;
+  protected static final byte TYPE_SELL = 2;
   /** Price list of a port, one category per page. */
-  protected static final byte TYPE_MENU = 3;
+  protected static final byte TYPE_PRICES = 3;
   /** Ship types offered by a port. */
-  protected static final byte TYPE_SMITH = 4;
+  protected static final byte TYPE_SHIPYARD = 4;
   /** Details of a single ship. */
-  protected static final byte TYPE_INFO = 5;
+  protected static final byte TYPE_SHIP = 5;
   /** Crew count adjustment. */
-  protected static final byte TYPE_EVENT = 6;
+  protected static final byte TYPE_CREW = 6;
   /** Player statistics. */
   protected static final byte TYPE_STATS = 7;
   /** Ships of the fleet. */
   protected static final byte TYPE_TEAM = 8;
   /** Cargo list of the fleet. */
-  protected static final byte TYPE_BATTLE = 10;
+  protected static final byte TYPE_CARGO = 10;
 
   /** Current mode, one of the {@code TYPE_*} constants. */
   protected byte type;
   /** True while a child dialog is open; the screen is then drawn dimmed. */
-  protected boolean drawBrief;
+  protected boolean dimmed;
   /** Total value of the fleet shown in TYPE_TEAM. */
-  protected String warholdName;
+  protected String fleetValueText;
 
   // Speed and facing of the main ship, saved while the fleet view shows it standing still.
-  private int foRecord;
-  private int hgRecord;
+  private int savedSpeed;
+  private int savedFacing;
 
   // values shown in TYPE_STATS
-  protected short upPower;
-  protected short warholdName2;
-  protected short hgStats;
+  protected short strengthRank;
+  protected short wealthRank;
+  protected short doneCount;
 
-  /** Maximum amount that may be moved (TYPE_EVENT). */
-  protected byte hiScore;
-  /** Lower bound shown for the resulting crew (TYPE_EVENT). */
-  protected short loScore;
-  /** Upper bound for the resulting crew (TYPE_EVENT). */
-  protected short splitIcons;
-  /** Amount moved so far (TYPE_EVENT). */
-  protected short splitSelectedIndex;
+  /** Maximum amount that may be moved (TYPE_CREW). */
+  protected byte hireLimit;
+  /** Lower bound shown for the resulting crew (TYPE_CREW). */
+  protected short requiredCrew;
+  /** Upper bound for the resulting crew (TYPE_CREW). */
+  protected short crewCapacity;
+  /** Amount moved so far (TYPE_CREW). */
+  protected short crewChange;
   /** Port the dialog works on. */
   protected Town store;
 
   // rows of the goods lists: remaining amount, price and good id
-  protected short[] hgCapacity;
+  protected short[] amounts;
   protected short[] prices;
-  protected byte[] pendantColor;
+  protected byte[] goodIds;
   /** Number of rows. */
-  protected byte splitIconCount;
-  /** Selected category of the price list (TYPE_MENU). */
+  protected byte rowCount;
+  /** Selected category of the price list (TYPE_PRICES). */
   protected byte category;
   /** Number of pages. */
   protected byte menuLastIndex;
   /** Ship as it was before editing, or null. */
   protected Sprite originalShip;
-  /** Ship shown or edited in TYPE_INFO. */
+  /** Ship shown or edited in TYPE_SHIP. */
   protected Sprite ship;
   /** Health and maximum health text of the ship. */
-  protected String upText;
-  protected String upText2;
-  /** Ship type ids offered by the port (TYPE_SMITH). */
+  protected String healthText;
+  protected String maxHealthText;
+  /** Ship type ids offered by the port (TYPE_SHIPYARD). */
   protected byte[] shipTypes;
-  /** Number of ship types offered (TYPE_SMITH). */
-  protected int secHiScore;
+  /** Number of ship types offered (TYPE_SHIPYARD). */
+  protected int shipTypeCount;
   /** Background picture of the dialog. */
-  private static Image mode1Backdrop;
+  private static Image backdrop;
   /** True once the player has haggled about the price. */
-  protected boolean pathMoved;
+  protected boolean haggled;
   /** Animation offset of the cursor arrow. */
   protected int offsetX;
   protected int offsetY;
   /** Cursor positions (x, y, horizontal travel) per layout and cursor index. */
   protected int[][][] cursorPositions;
   /** Size and position of the dialog frame. */
-  protected static int zxWidth;
-  protected static int zxHeight;
-  protected static int warholdHi;
-  protected static int warholdLo;
+  protected static int frameWidth;
+  protected static int frameHeight;
+  protected static int frameX;
+  protected static int frameY;
   /** Player the dialog is shown for. */
-  protected Unit log;
+  protected Unit player;
   /** Panel rectangles (x, y, width, height, framed) per layout. */
-  protected int[][][] hipHost;
-  /** Index of the active layout in hipHost and cursorPositions. */
+  protected int[][][] panels;
+  /** Index of the active layout in panels and cursorPositions. */
   protected byte current;
   /** Current page of the list. */
-  protected byte pendantIndex;
+  protected byte page;
   /** Action passed in by the caller. */
   protected byte action;
   /** Cursor within the current mode. */
@@ -118,41 +118,41 @@ public class ActionScreen extends GameScreen {
   /** Selected adjustment button in the goods lists. */
   protected int column;
   /** Quantity steps of the four adjustment buttons. */
-  protected static final byte[] bcStrings2 = {-10, -1, 1, 10};
+  protected static final byte[] steps = {-10, -1, 1, 10};
   /** Total price of the current transaction. */
-  protected int locArgs;
+  protected int totalPrice;
   /** Total price text. */
-  protected String upText3;
-  /** Money of the player as text (TYPE_SELECTION). */
+  protected String totalPriceText;
+  /** Money of the player as text (TYPE_BUY). */
   protected String moneyText;
   /** Cargo capacity. */
-  protected byte maxCondition;
+  protected byte cargoCapacity;
   /** Cargo already used. */
   protected byte usedCargo;
   /** Amount selected in the list. */
   protected byte selectedTotal;
   /** Reserved cargo amount. */
   protected byte reserved;
-  /** Money of the player (TYPE_SELECTION). */
+  /** Money of the player (TYPE_BUY). */
   protected int money;
   /** Space row that was changed before the current one while editing a ship. */
-  protected byte displayPreviousInstruction;
+  protected byte previousRow;
   /** True while the ship's space values are being adjusted. */
-  protected boolean hasMoved;
+  protected boolean adjustingSpace;
   /** Labels of the four adjustment buttons. */
-  protected static final String[] bcStrings3 = {
+  protected static final String[] stepLabels = {
       GameData.symbolMinus + "10", GameData.symbolMinus + "1", GameData.symbolPlus + "1", GameData.symbolPlus + "10"
   };
   /** Selected quantity per row. */
   protected byte[] selected;
-  /** Rating levels (TYPE_TABS). */
-  protected byte[] levelLookup;
-  /** Rating texts (TYPE_TABS). */
-  protected String[] upStats;
+  /** Rating levels (TYPE_RATINGS). */
+  protected byte[] ratingLevels;
+  /** Rating texts (TYPE_RATINGS). */
+  protected String[] ratingTexts;
   /** Scroll position of the ship details. */
   protected byte displacement;
   /** Chosen space layout of the ship, -1 for the original one. */
-  protected byte choiceState = -1;
+  protected byte preset = -1;
   /** Last animation timestamp. */
   protected long tick;
   /** Vertical direction of the cursor animation. */
@@ -161,7 +161,7 @@ public class ActionScreen extends GameScreen {
 
   public void push(GameScreen screen) {
     // Cleared again in onChildClosed.
-    drawBrief = true;
+    dimmed = true;
     super.push(screen);
   }
 
@@ -174,36 +174,36 @@ public class ActionScreen extends GameScreen {
   public void setupTeam(Unit unit, byte action) {
     type = TYPE_TEAM;
     this.action = action;
-    log = unit;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, 64, 1}} };
+    player = unit;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, 64, 1}} };
 
     int sum = 0;
-    Vector ships = log.getItemList();
+    Vector ships = player.getItemList();
     for (int i = 0; i < ships.size(); i++) {
-      Sprite engine = (Sprite) ships.elementAt(i);
+      Sprite vessel = (Sprite) ships.elementAt(i);
       // Each ship counts in proportion to its health. Example: value 1000 at 30 of 60 health adds
       // 500.
-      sum += GameData.calcShipValue(engine) * engine.health / engine.computeHealth();
+      sum += GameData.calcShipValue(vessel) * vessel.health / vessel.computeHealth();
       if (i != 0) {
         // Escorts are moved to the main ship's position. The main ship's facing and speed are
         // saved so they can be restored on Back in action 5.
-        engine.posX = log.getMainItem().posX;
-        engine.posY = log.getMainItem().posY;
+        vessel.posX = player.getMainItem().posX;
+        vessel.posY = player.getMainItem().posY;
       } else {
-        hgRecord = engine.facing;
-        foRecord = engine.currentSpeed;
+        savedFacing = vessel.facing;
+        savedSpeed = vessel.currentSpeed;
       }
       // Every ship is shown facing the same way and standing still.
-      engine.facing = 4;
-      engine.currentSpeed = 0;
+      vessel.facing = 4;
+      vessel.currentSpeed = 0;
     }
-    warholdName = "" + sum;
+    fleetValueText = "" + sum;
 
-    if (log.getItemList().size() > 0) {
+    if (player.getItemList().size() > 0) {
       cursorPositions = new int[][][] { {
-          {warholdHi + 48, warholdLo + 128, 0},
-          {warholdHi + 128, warholdLo + 112, 0},
-          {warholdHi + 128, warholdLo + 160, 0} } };
+          {frameX + 48, frameY + 128, 0},
+          {frameX + 128, frameY + 112, 0},
+          {frameX + 128, frameY + 160, 0} } };
     }
   }
 
@@ -212,8 +212,8 @@ public class ActionScreen extends GameScreen {
     if (code != -1) {
       // Any direction steps through the fleet and wraps at both ends.
       cursor += Assets.dirX[code] + Assets.dirY[code];
-      if (cursor >= log.getItemList().size()) cursor = 0;
-      if (cursor < 0) cursor = log.getItemList().size() - 1;
+      if (cursor >= player.getItemList().size()) cursor = 0;
+      if (cursor < 0) cursor = player.getItemList().size() - 1;
       if (action == 5) {
         if (cursor == 0) {
           GameCanvas.setSoftLabels(GameData.closeLabel, null);
@@ -222,39 +222,39 @@ public class ActionScreen extends GameScreen {
         }
       }
     }
-    if (key == 9 && log.getItemList().size() > 0) {
+    if (key == 9 && player.getItemList().size() > 0) {
       ActionScreen screen = new ActionScreen(this);
-      screen.initUnit((byte) 3, log, (Sprite) log.getItemList().elementAt(cursor));
+      screen.initShip((byte) 3, player, (Sprite) player.getItemList().elementAt(cursor));
       push(screen);
     }
     if (action == 5 && key == 10 && cursor != 0) {
       // townId -1 means the player is not in a port, and the flagship may only change in a
       // port.
-      if (log.townId == -1) {
+      if (player.townId == -1) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.flagshipOnlyInPortMessage);
         push(messageBox);
       } else {
-        log.makeMainItem((Sprite) log.getItemList().elementAt(cursor));
+        player.makeMainItem((Sprite) player.getItemList().elementAt(cursor));
         cursor = 0;
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
       }
     }
     if (action == 6 && key == 10) {
-      ship = log.getItem(cursor);
+      ship = player.getItem(cursor);
       // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
       // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (log.getUpkeep() > log.load - ship.range) {
+      if (player.getUpkeep() > player.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.sellShipCargoMessage);
         push(messageBox);
       } else {
         MessageBox messageBox = new MessageBox(this, 0, false);
         // The ship sells for half its price.
-        locArgs = GameData.calcShipCost(ship, true) / 2;
-        messageBox.setTitle(GameData.shipSellPrefix + locArgs + GameData.coinsLabel + GameData.confirmSellSuffix);
+        totalPrice = GameData.calcShipCost(ship, true) / 2;
+        messageBox.setTitle(GameData.shipSellPrefix + totalPrice + GameData.coinsLabel + GameData.confirmSellSuffix);
         messageBox.addItem(GameData.okText);
         messageBox.addItem(GameData.cancelLabel);
         push(messageBox);
@@ -263,8 +263,8 @@ public class ActionScreen extends GameScreen {
     if (key == 11) {
       if (action == 5) {
         // restore the main ship's movement
-        log.getMainItem().facing = (byte) hgRecord;
-        log.getMainItem().currentSpeed = (byte) foRecord;
+        player.getMainItem().facing = (byte) savedFacing;
+        player.getMainItem().currentSpeed = (byte) savedSpeed;
       }
       close(false);
     }
@@ -278,13 +278,13 @@ public class ActionScreen extends GameScreen {
         g.drawRegion(GameData.terrainImage, tileX, 16, 16, 16, 0, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
       }
     }
-    Vector vector = log.getItemList();
-    int xo = log.getMainItem().posX - 64;
-    int yo = log.getMainItem().posY - 144;
-    for (int i = 0; i < vector.size(); i++) {
-      Sprite engine = (Sprite) vector.elementAt(i);
+    Vector ships = player.getItemList();
+    int xo = player.getMainItem().posX - 64;
+    int yo = player.getMainItem().posY - 144;
+    for (int i = 0; i < ships.size(); i++) {
+      Sprite vessel = (Sprite) ships.elementAt(i);
       if (i == cursor) {
-        GameData.drawOutlinedString(g, engine.name,
+        GameData.drawOutlinedString(g, vessel.name,
             GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 32,
             Graphics.BOTTOM | Graphics.HCENTER, 0xFF00, true);
       }
@@ -297,38 +297,38 @@ public class ActionScreen extends GameScreen {
         dx = 80;
         dy = 32;
       }
-      engine.drawTrail(g, xo - dx, yo - dy);
-      engine.drawWithName(g, xo - dx, yo - dy, false, 0);
+      vessel.drawTrail(g, xo - dx, yo - dy);
+      vessel.drawWithName(g, xo - dx, yo - dy, false, 0);
     }
 
     int dx = 32;
     int dy = 32;
     drawRegions(g);
-    Painter.fillBox(g, hipHost[current][0][0], hipHost[current][0][1],
-        hipHost[current][0][2], hipHost[current][0][3], 0xF1E0A3, 0x7F000000);
+    Painter.fillBox(g, panels[current][0][0], panels[current][0][1],
+        panels[current][0][2], panels[current][0][3], 0xF1E0A3, 0x7F000000);
     g.setFont(GameData.smallFont);
     g.setColor(127);
     g.drawString(GameData.combatPowerLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(warholdName, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(fleetValueText, dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.totalCargoLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.averageSpeedLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.totalSailorsLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
-    if (log.debt < log.totalPower) {
+    if (player.debt < player.totalPower) {
       // red while below the required amount
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[log.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -338,17 +338,17 @@ public class ActionScreen extends GameScreen {
    */
   public void initStats(Unit unit) {
     type = TYPE_STATS;
-    this.log = unit;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
-    upPower = GameData.playerRankByStrength();
-    warholdName2 = GameData.playerRankByValue();
-    hgStats = GameData.countDone();
+    this.player = unit;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
+    strengthRank = GameData.playerRankByStrength();
+    wealthRank = GameData.playerRankByValue();
+    doneCount = GameData.countDone();
     try {
       // Dropping the old image first lets it be collected before the new one is loaded. If loading
       // fails the field stays null and paint draws the panel without a backdrop.
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b7");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b7");
+    } catch (IOException e) {
     }
   }
 
@@ -358,13 +358,13 @@ public class ActionScreen extends GameScreen {
     drawRegions(g);
 
     // alternating row backgrounds
-    int nRects = 1;
-    int dy2 = dy;
+    int shaded = 1;
+    int rowY = dy;
     for (int i = 0; i < 6; i++) {
       GameCanvas.setClipToScreen(g);
       // The flag flips before it is used, so the first row stays unfilled and every second row is
       // filled.
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
       int heightFactor = 1;
       if (i == 2) {
         heightFactor = 2;
@@ -372,23 +372,23 @@ public class ActionScreen extends GameScreen {
       if (i == 6) {
         heightFactor = 4;
       }
-      if (nRects != 0) {
-        Painter.fillBox(g, dx, dy2, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        Painter.fillBox(g, dx, rowY, 144, 16 * heightFactor, 0xF1E0A3, 0x7F000000);
       }
-      dy2 += 16 * heightFactor;
+      rowY += 16 * heightFactor;
     }
 
     g.setFont(GameData.smallFont);
     g.setColor(255);
-    g.drawString(log.title, dx, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(log.description, dx + GameData.smallFont.stringWidth(log.title) + 10, dy,
+    g.drawString(player.title, dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(player.description, dx + GameData.smallFont.stringWidth(player.title) + 10, dy,
         Graphics.TOP | Graphics.LEFT);
 
     g.setColor(127);
     dy += 16;
     g.drawString(GameData.titleLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.titleNames[log.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameData.titleNames[player.jobType], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     g.setColor(127);
     dy += 16;
@@ -396,27 +396,27 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.goldBarsLabel, dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
     g.drawString(GameData.coinsLabel, dx + 128, dy + 16, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255);
-    g.drawString(log.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
-    g.drawString(log.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(player.coinsHigh, dx + 96, dy + 2, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(player.coinsLow, dx + 96, dy + 16 + 2, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.fleetRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[upPower], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[strengthRank], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.richRankLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[warholdName2], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[wealthRank], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.doneLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[hgStats], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(GameCanvas.numberStrings[doneCount], dx + 128, dy, Graphics.TOP | Graphics.RIGHT);
 
     dy += 16;
     g.setColor(127);
@@ -436,22 +436,22 @@ public class ActionScreen extends GameScreen {
    * @param limit the maximum amount that may be moved
    * @param unit the player
    */
-  public void initEvent(byte limit, Unit unit) {
+  public void initCrew(byte limit, Unit unit) {
     // The crew panel draws no backdrop.
-    mode1Backdrop = null;
-    type = TYPE_EVENT;
-    this.hiScore = limit;
-    this.log = unit;
+    backdrop = null;
+    type = TYPE_CREW;
+    this.hireLimit = limit;
+    this.player = unit;
 
-    zxWidth = 128;
-    zxHeight = 96;
-    warholdHi = GameCanvas.screenWidth / 2 - zxWidth / 2;
-    warholdLo = GameCanvas.screenHeight / 2 - zxHeight / 2;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    frameWidth = 128;
+    frameHeight = 96;
+    frameX = GameCanvas.screenWidth / 2 - frameWidth / 2;
+    frameY = GameCanvas.screenHeight / 2 - frameHeight / 2;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     // four step buttons, then the two shortcut buttons below them
-    int dx = warholdHi + 16 + 10;
-    int dy = warholdLo + 48 + 10;
+    int dx = frameX + 16 + 10;
+    int dy = frameY + 48 + 10;
     cursorPositions = new int[][][] { {
         {dx, dy, 0},
         {dx + 24, dy, 0},
@@ -462,12 +462,12 @@ public class ActionScreen extends GameScreen {
     } };
 
     cursor = 4;
-    loScore = log.totalPower;
+    requiredCrew = player.totalPower;
     // Crew capacity is ten per crew slot, for example 12 slots give 120.
-    splitIcons = (short) (log.getTotalCost() * 10);
+    crewCapacity = (short) (player.getTotalCost() * 10);
   }
 
-  public boolean handleEventKey(int key) {
+  public boolean handleCrewKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirX[code];
@@ -487,28 +487,28 @@ public class ActionScreen extends GameScreen {
     }
     if (key == 9) {
       if (cursor < 4) {
-        splitSelectedIndex += bcStrings2[cursor];
+        crewChange += steps[cursor];
       }
       if (cursor == 4) {
-        // Shortcut 4 moves the full limit. Shortcut 5 moves exactly enough to reach loScore, which
+        // Shortcut 4 moves the full limit. Shortcut 5 moves exactly enough to reach requiredCrew, which
         // may be negative.
-        splitSelectedIndex = (short) hiScore;
+        crewChange = hireLimit;
       }
       if (cursor == 5) {
-        splitSelectedIndex = (short) (loScore - log.debt);
+        crewChange = (short) (requiredCrew - player.debt);
       }
 
-      // The clamps run in this order: no negative crew, at most hiScore, at most splitIcons. A
-      // later clamp overrides an earlier one. Example: debt 50, hiScore 20, splitIcons 60 turns 20
+      // The clamps run in this order: no negative crew, at most hireLimit, at most crewCapacity. A
+      // later clamp overrides an earlier one. Example: debt 50, hireLimit 20, crewCapacity 60 turns 20
       // into 10.
-      if (splitSelectedIndex + log.debt < 0) {
-        splitSelectedIndex = (short) (-log.debt);
+      if (crewChange + player.debt < 0) {
+        crewChange = (short) (-player.debt);
       }
-      if (splitSelectedIndex > hiScore) {
-        splitSelectedIndex = (short) hiScore;
+      if (crewChange > hireLimit) {
+        crewChange = hireLimit;
       }
-      if (splitSelectedIndex + log.debt > splitIcons) {
-        splitSelectedIndex = (short) (splitIcons - log.debt);
+      if (crewChange + player.debt > crewCapacity) {
+        crewChange = (short) (crewCapacity - player.debt);
       }
     }
     if (key == 10) {
@@ -520,14 +520,14 @@ public class ActionScreen extends GameScreen {
     return true;
   }
 
-  public void drawEvent(Graphics g) {
+  public void drawCrew(Graphics g) {
     drawRegions(g);
 
-    int total = log.debt + splitSelectedIndex;
-    int remaining = hiScore - splitSelectedIndex;
+    int total = player.debt + crewChange;
+    int remaining = hireLimit - crewChange;
 
-    int dx = warholdHi + 16;
-    int dy = warholdLo + 16;
+    int dx = frameX + 16;
+    int dy = frameY + 16;
 
     g.setColor(0xF1E0A3);
     g.fillRect(dx, dy, 96, 32);
@@ -542,7 +542,7 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
     }
     g.drawString(GameCanvas.numberStrings[remaining], dx + 48 - 5, dy, Graphics.TOP | Graphics.RIGHT);
-    if (total < loScore) {
+    if (total < requiredCrew) {
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
@@ -551,22 +551,22 @@ public class ActionScreen extends GameScreen {
     dy += 16;
 
     g.setColor(127);
-    if (splitSelectedIndex >= 0) {
+    if (crewChange >= 0) {
       g.drawString(GameData.hireLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     } else {
       g.drawString(GameData.dismissLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[Math.abs(splitSelectedIndex)], dx + 48 - 5, dy,
+    g.drawString(GameCanvas.numberStrings[Math.abs(crewChange)], dx + 48 - 5, dy,
         Graphics.TOP | Graphics.RIGHT);
-    if (total < loScore) {
+    if (total < requiredCrew) {
       g.setColor(0xFF0000);
     } else {
       g.setColor(0xFF00);
     }
-    // The bar is 48 px wide at splitIcons. Example: 60 of 120 fills 24 px. splitIcons must not be
+    // The bar is 48 px wide at crewCapacity. Example: 60 of 120 fills 24 px. crewCapacity must not be
     // 0 here, or the integer division throws.
-    g.fillRect(dx + 48, dy + 2, (log.debt + splitSelectedIndex) * 3 * 16 / splitIcons, 12);
+    g.fillRect(dx + 48, dy + 2, (player.debt + crewChange) * 3 * 16 / crewCapacity, 12);
     GameData.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
 
     dy += 16;
@@ -576,11 +576,11 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
       // The minus buttons grey out at zero crew. The plus buttons grey out at capacity or at the
       // limit.
-      if (i < 2 && splitSelectedIndex + log.debt == 0
-          || i >= 2 && (splitSelectedIndex + log.debt >= splitIcons || splitSelectedIndex >= hiScore)) {
+      if (i < 2 && crewChange + player.debt == 0
+          || i >= 2 && (crewChange + player.debt >= crewCapacity || crewChange >= hireLimit)) {
         g.setColor(0xC0C0C0);
       }
-      g.drawString(bcStrings3[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
+      g.drawString(stepLabels[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
     }
 
     dy += 16;
@@ -596,27 +596,27 @@ public class ActionScreen extends GameScreen {
    *
    * @param unit the player
    */
-  public void initItems(Unit unit) {
-    type = TYPE_TABS;
-    this.log = unit;
-    hipHost = new int[][][] { {
-        {warholdHi, warholdLo, zxWidth, zxHeight, 1},
-        {warholdHi + 8, warholdLo + 8, 64, 64, 0}
+  public void initRatings(Unit unit) {
+    type = TYPE_RATINGS;
+    this.player = unit;
+    panels = new int[][][] { {
+        {frameX, frameY, frameWidth, frameHeight, 1},
+        {frameX + 8, frameY + 8, 64, 64, 0}
     } };
 
-    levelLookup = new byte[3];
-    upStats = new String[3];
+    ratingLevels = new byte[3];
+    ratingTexts = new String[3];
     for (byte i = 0; i < 3; i++) {
-      levelLookup[i] = unit.ratingLevel(i);
+      ratingLevels[i] = unit.ratingLevel(i);
       // A level of 10 or more shows "--" instead of the next level's name.
-      upStats[i] = "" + unit.getRating(i) + GameData.separator
-          + (levelLookup[i] < 10 ? "" + GameData.levelCosts[levelLookup[i] + 1] : "--");
+      ratingTexts[i] = "" + unit.getRating(i) + GameData.separator
+          + (ratingLevels[i] < 10 ? "" + GameData.levelCosts[ratingLevels[i] + 1] : "--");
     }
 
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b9");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b9");
+    } catch (IOException e) {
     }
   }
 
@@ -624,12 +624,12 @@ public class ActionScreen extends GameScreen {
    * Common setup of the goods lists.
    *
    * @param unit the player
-   * @param tile the port, or null
+   * @param port the port, or null
    */
-  public void initShop(Unit unit, Town tile) {
-    this.log = unit;
-    this.store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+  public void initShop(Unit unit, Town port) {
+    this.player = unit;
+    this.store = port;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     // cursor positions over the four buttons of each of the five rows
     cursorPositions = new int[1][20][3];
@@ -645,45 +645,45 @@ public class ActionScreen extends GameScreen {
     column = 2;
 
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b1");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b1");
+    } catch (IOException e) {
     }
   }
 
   /** Rebuilds the price list for the selected category. */
   protected void refreshPrices() {
-    splitIconCount = (byte) GameData.getNameTable(category).length;
+    rowCount = (byte) GameData.getNameTable(category).length;
 
     prices = null;
-    prices = new short[splitIconCount];
-    for (byte i = 0; i < splitIconCount; i++) {
+    prices = new short[rowCount];
+    for (byte i = 0; i < rowCount; i++) {
       // Price = base * 11 * mood / 100, truncated. Example: base 5 at mood 100 gives 55.
-      prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood((int) category) / 100);
+      prices[i] = (short) (GameData.getCostFor(category, i, store, true) * 11 * store.getMood(category) / 100);
     }
 
     // Ten entries per page. Example: 25 entries give 3 pages.
-    menuLastIndex = (byte) (splitIconCount / 10 + 1);
+    menuLastIndex = (byte) (rowCount / 10 + 1);
     System.gc();
   }
 
   /**
    * Opens the price list of a port.
    *
-   * @param tile the port
+   * @param port the port
    */
-  public void initTile(Town tile) {
+  public void initPrices(Town port) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b1");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b1");
+    } catch (IOException e) {
     }
-    type = TYPE_MENU;
-    store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    type = TYPE_PRICES;
+    store = port;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     category = 0;
-    pendantIndex = 0;
+    page = 0;
 
     refreshPrices();
   }
@@ -693,41 +693,41 @@ public class ActionScreen extends GameScreen {
    *
    * @param unit the player
    */
-  public void initBattle(Unit unit) {
-    type = TYPE_BATTLE;
+  public void initCargo(Unit unit) {
+    type = TYPE_CARGO;
 
     initShop(unit, null);
-    splitIconCount = (byte) unit.getAbilityCount();
+    rowCount = (byte) unit.getAbilityCount();
 
     // the reserved amount gets an extra row at the end
     reserved = unit.getStars();
     if (reserved > 0) {
-      splitIconCount++;
+      rowCount++;
     }
 
-    hgCapacity = new short[splitIconCount];
-    prices = new short[splitIconCount];
-    pendantColor = new byte[splitIconCount];
-    for (int i = 0; i < splitIconCount; i++) {
+    amounts = new short[rowCount];
+    prices = new short[rowCount];
+    goodIds = new byte[rowCount];
+    for (int i = 0; i < rowCount; i++) {
       // The reserved amount takes the last row, with good id -1 and a fixed price of 5.
-      if (reserved > 0 && i == splitIconCount - 1) {
-        hgCapacity[i] = reserved;
-        pendantColor[i] = -1;
+      if (reserved > 0 && i == rowCount - 1) {
+        amounts[i] = reserved;
+        goodIds[i] = -1;
         prices[i] = 5;
         selectedTotal += reserved;
       } else {
-        hgCapacity[i] = (short) unit.getAbilityAmount(i);
-        pendantColor[i] = unit.getAbilityId(i);
+        amounts[i] = (short) unit.getAbilityAmount(i);
+        goodIds[i] = unit.getAbilityId(i);
         prices[i] = unit.getAbilityValue(i);
-        selectedTotal += hgCapacity[i];
+        selectedTotal += amounts[i];
       }
     }
-    selected = new byte[splitIconCount];
-    pendantIndex = 0;
+    selected = new byte[rowCount];
+    page = 0;
     // Here menuLastIndex is the index of the last page, five rows each. Example: 12 rows give 2.
-    menuLastIndex = (byte) ((splitIconCount - 1) / 5);
+    menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    maxCondition = log.load;
+    cargoCapacity = player.load;
     usedCargo = 0;
     recalcCost();
   }
@@ -736,30 +736,30 @@ public class ActionScreen extends GameScreen {
    * Opens the list for selling cargo to a port.
    *
    * @param unit the player
-   * @param tile the port
+   * @param port the port
    */
-  public void initCombat(Unit unit, Town tile) {
-    type = TYPE_COMBAT;
+  public void initSell(Unit unit, Town port) {
+    type = TYPE_SELL;
 
-    initShop(unit, tile);
-    splitIconCount = (byte) unit.getAbilityCount();
+    initShop(unit, port);
+    rowCount = (byte) unit.getAbilityCount();
 
-    hgCapacity = new short[splitIconCount];
-    prices = new short[splitIconCount];
-    pendantColor = new byte[splitIconCount];
-    for (int i = 0; i < splitIconCount; i++) {
-      hgCapacity[i] = (short) unit.getAbilityAmount(i);
-      pendantColor[i] = unit.getAbilityId(i);
-      prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, false) * 11
-          * store.getMood((int) GameData.getGroup(pendantColor[i])) / 100);
-      selectedTotal += hgCapacity[i];
+    amounts = new short[rowCount];
+    prices = new short[rowCount];
+    goodIds = new byte[rowCount];
+    for (int i = 0; i < rowCount; i++) {
+      amounts[i] = (short) unit.getAbilityAmount(i);
+      goodIds[i] = unit.getAbilityId(i);
+      prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, false) * 11
+          * store.getMood(GameData.getGroup(goodIds[i])) / 100);
+      selectedTotal += amounts[i];
     }
-    selected = new byte[splitIconCount];
-    pendantIndex = 0;
-    menuLastIndex = (byte) ((splitIconCount - 1) / 5);
+    selected = new byte[rowCount];
+    page = 0;
+    menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    maxCondition = log.load;
-    usedCargo = log.getStars();
+    cargoCapacity = player.load;
+    usedCargo = player.getStars();
 
     recalcCost();
   }
@@ -768,35 +768,35 @@ public class ActionScreen extends GameScreen {
    * Opens the list for buying goods from a port.
    *
    * @param unit the player
-   * @param tile the port
+   * @param port the port
    */
-  public void initSelection(Unit unit, Town tile) {
-    type = TYPE_SELECTION;
-    initShop(unit, tile);
+  public void initBuy(Unit unit, Town port) {
+    type = TYPE_BUY;
+    initShop(unit, port);
 
-    hgCapacity = new short[5];
+    amounts = new short[5];
     prices = new short[5];
-    pendantColor = new byte[5];
-    splitIconCount = 0;
+    goodIds = new byte[5];
+    rowCount = 0;
     for (int i = 0; i < 5; i++) {
       // Negative stock is clamped to 0 in the port itself before it is copied.
-      if (tile.stats[i] < 0) {
-        tile.stats[i] = 0;
+      if (port.stats[i] < 0) {
+        port.stats[i] = 0;
       }
-      hgCapacity[i] = (short) tile.stats[i];
+      amounts[i] = port.stats[i];
       // Good id 0 marks an empty slot. It counts toward no row and gets no price.
-      if (tile.skills[i] != 0) {
-        splitIconCount++;
-        pendantColor[i] = store.skills[i];
+      if (port.skills[i] != 0) {
+        rowCount++;
+        goodIds[i] = store.skills[i];
         // Buying prices carry an extra factor of 85/100. Example: base 5 at mood 100 gives 46
         // instead of 55.
-        prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, true) * 11 * 85
-            * store.getMood((int) GameData.getGroup(pendantColor[i])) / 10000);
+        prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, true) * 11 * 85
+            * store.getMood(GameData.getGroup(goodIds[i])) / 10000);
       }
     }
     selected = new byte[5];
-    maxCondition = log.load;
-    usedCargo = log.getUpkeep();
+    cargoCapacity = player.load;
+    usedCargo = player.getUpkeep();
     recalcCost();
   }
 
@@ -807,14 +807,14 @@ public class ActionScreen extends GameScreen {
    * @param unit the player
    * @param item the ship
    */
-  public void initUnit(byte act, Unit unit, Sprite item) {
+  public void initShip(byte act, Unit unit, Sprite item) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b2");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b2");
+    } catch (IOException e) {
     }
 
-    this.log = unit;
+    this.player = unit;
     this.action = act;
 
     // The copy is made by a save and load round trip. The original stays untouched until the
@@ -837,12 +837,12 @@ public class ActionScreen extends GameScreen {
       ship = item;
     }
 
-    type = TYPE_INFO;
+    type = TYPE_SHIP;
 
-    upText = "" + ship.health;
-    upText2 = "" + ship.computeHealth();
+    healthText = "" + ship.health;
+    maxHealthText = "" + ship.computeHealth();
 
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
     if (this.action == 2 || this.action == 4) {
       // Only the name row has a cursor arrow. The null entries make paint and update skip the
@@ -856,22 +856,22 @@ public class ActionScreen extends GameScreen {
   /**
    * Opens the ship types offered by a port.
    *
-   * @param tile the port
+   * @param port the port
    */
-  public void initCards(Town tile) {
+  public void initShipyard(Town port) {
     try {
-      mode1Backdrop = null;
-      mode1Backdrop = Image.createImage("/b2");
-    } catch (IOException ex1) {
+      backdrop = null;
+      backdrop = Image.createImage("/b2");
+    } catch (IOException e) {
     }
-    type = TYPE_SMITH;
-    store = tile;
-    hipHost = new int[][][] { {{warholdHi, warholdLo, zxWidth, zxHeight, 1}} };
+    type = TYPE_SHIPYARD;
+    store = port;
+    panels = new int[][][] { {{frameX, frameY, frameWidth, frameHeight, 1}} };
 
-    secHiScore = tile.countUnits();
-    shipTypes = new byte[secHiScore];
-    for (int i = 0; i < secHiScore; i++) {
-      shipTypes[i] = tile.getUnitId(i);
+    shipTypeCount = port.countUnits();
+    shipTypes = new byte[shipTypeCount];
+    for (int i = 0; i < shipTypeCount; i++) {
+      shipTypes[i] = port.getUnitId(i);
     }
 
     menuLastIndex = 1;
@@ -879,21 +879,21 @@ public class ActionScreen extends GameScreen {
 
   public ActionScreen(GameScreen parent) {
     super(parent);
-    // The frame fields are static and shared by all instances. initEvent shrinks them to a centred
+    // The frame fields are static and shared by all instances. initCrew shrinks them to a centred
     // 128 x 96 box, and they stay that size until the next constructor.
-    warholdHi = 24;
-    warholdLo = 24;
-    zxWidth = GameCanvas.screenWidth - 32 - 16;
-    zxHeight = GameCanvas.screenHeight - 32 - 16;
+    frameX = 24;
+    frameY = 24;
+    frameWidth = GameCanvas.screenWidth - 32 - 16;
+    frameHeight = GameCanvas.screenHeight - 32 - 16;
   }
 
   /** Handles the answer of a message box opened by this screen. */
   public final void onChildClosed(GameScreen screen, boolean confirmed) {
-    drawBrief = false;
+    dimmed = false;
     if (screen instanceof MessageBox) {
       MessageBox messageBox = (MessageBox) screen;
       if (messageBox.getKind() == 0) {
-        if (type == TYPE_SELECTION) {
+        if (type == TYPE_BUY) {
           // The item values are 0 for Ok, 1 for No and 2 for haggle, as added in openConfirm.
           // Cancelling or No recalculates and leaves the dialog open.
           if (!confirmed || messageBox.getSelectedValue() == 1) {
@@ -901,7 +901,7 @@ public class ActionScreen extends GameScreen {
             return;
           }
           if (messageBox.getSelectedValue() == 0) {
-            if (log.getCoins() < locArgs) {
+            if (player.getCoins() < totalPrice) {
               MessageBox notice = new MessageBox(this, -1, false);
               notice.setTitle(GameData.notEnoughMoneyMsg);
               push(notice);
@@ -911,8 +911,8 @@ public class ActionScreen extends GameScreen {
           }
           if (messageBox.getSelectedValue() == 2) {
             // haggling lowers the price depending on the skill
-            locArgs = locArgs * (100 - log.getSkillLevel((byte) 0) * 10 - 5) / 100;
-            pathMoved = true;
+            totalPrice = totalPrice * (100 - player.getSkillLevel((byte) 0) * 10 - 5) / 100;
+            haggled = true;
             openConfirm();
           }
         } else {
@@ -929,7 +929,7 @@ public class ActionScreen extends GameScreen {
 
   /** Sets the soft keys for the current mode. */
   protected void onEnter() {
-    if (type == TYPE_TABS) {
+    if (type == TYPE_RATINGS) {
       GameCanvas.setDpadMask(16);
       GameCanvas.setSoftLabels(GameData.closeLabel, null);
     } else if (type == TYPE_STATS) {
@@ -942,7 +942,7 @@ public class ActionScreen extends GameScreen {
       } else {
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.sellLabel);
       }
-    } else if (type == TYPE_INFO) {
+    } else if (type == TYPE_SHIP) {
       if (action == 3) {
         GameCanvas.setDpadMask(19);
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
@@ -956,11 +956,11 @@ public class ActionScreen extends GameScreen {
         GameCanvas.showFullDpad();
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
-    } else if (type != TYPE_SELECTION && type != TYPE_COMBAT && type != TYPE_BATTLE && type != TYPE_EVENT) {
-      if (type == TYPE_MENU) {
+    } else if (type != TYPE_BUY && type != TYPE_SELL && type != TYPE_CARGO && type != TYPE_CREW) {
+      if (type == TYPE_PRICES) {
         updatePageHint();
         GameCanvas.setSoftLabels(GameData.closeLabel, null);
-      } else if (type == TYPE_SMITH) {
+      } else if (type == TYPE_SHIPYARD) {
         GameCanvas.setDpadMask(19);
         GameCanvas.setSoftLabels(GameData.cancelLabel, GameData.okText);
       }
@@ -973,9 +973,9 @@ public class ActionScreen extends GameScreen {
   /** Sets the soft keys depending on whether the first or last page is shown. */
   protected void updatePageHint() {
     // The last-page check comes first, so a single page gets the last-page keys.
-    if (pendantIndex == menuLastIndex - 1) {
+    if (page == menuLastIndex - 1) {
       GameCanvas.setDpadMask(29);
-    } else if (pendantIndex == 0) {
+    } else if (page == 0) {
       GameCanvas.setDpadMask(30);
     } else {
       GameCanvas.showFullDpad();
@@ -991,22 +991,22 @@ public class ActionScreen extends GameScreen {
    * @return false if the selected amount does not fit into the cargo space
    */
   protected boolean recalcCost() {
-    locArgs = 0;
+    totalPrice = 0;
 
-    if (type == TYPE_INFO) {
+    if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
-        locArgs = ship.size * ship.attack * 7 * ship.lifeSpan;
+        totalPrice = ship.size * ship.attack * 7 * ship.lifeSpan;
       } else {
-        locArgs = 0;
+        totalPrice = 0;
       }
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
       if (originalShip == null || ship.group != originalShip.group) {
-        locArgs += GameData.hullStats[ship.group][2] * 100 * ship.attack;
+        totalPrice += GameData.hullStats[ship.group][2] * 100 * ship.attack;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
-        locArgs += GameData.armorTable[ship.kind][2] * 200;
+        totalPrice += GameData.armorTable[ship.kind][2] * 200;
       }
       if (originalShip == null || ship.rank != originalShip.rank || ship.sight > originalShip.sight) {
         // only added cannons are paid when the type stays the same
@@ -1014,55 +1014,55 @@ public class ActionScreen extends GameScreen {
         if (originalShip != null && ship.rank == originalShip.rank && ship.sight > originalShip.sight) {
           count -= originalShip.sight;
         }
-        locArgs += GameData.statRows[ship.rank][4] * 100 * count;
+        totalPrice += GameData.statRows[ship.rank][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
       if (originalShip != null) {
         if (!ship.name.equals(originalShip.name)) {
-          locArgs += 10;
+          totalPrice += 10;
         }
         if (ship.sight != originalShip.sight || ship.range != originalShip.range) {
-          locArgs += 200;
+          totalPrice += 200;
         }
         if (ship.category != originalShip.category) {
-          locArgs += 300;
+          totalPrice += 300;
         }
       }
-      upText3 = "" + locArgs;
+      totalPriceText = "" + totalPrice;
     } else {
       selectedTotal = 0;
-      for (int i = 0; i < splitIconCount; i++) {
-        locArgs += prices[i] * selected[i];
+      for (int i = 0; i < rowCount; i++) {
+        totalPrice += prices[i] * selected[i];
         // Buying counts the chosen amounts. The other modes count what stays in the hold.
-        if (type == TYPE_SELECTION) {
+        if (type == TYPE_BUY) {
           selectedTotal += selected[i];
         } else {
-          selectedTotal += hgCapacity[i];
+          selectedTotal += amounts[i];
         }
       }
 
-      // Only buying is limited by the free cargo space, maxCondition - usedCargo.
-      if (type == TYPE_SELECTION && selectedTotal > maxCondition - usedCargo) {
+      // Only buying is limited by the free cargo space, cargoCapacity - usedCargo.
+      if (type == TYPE_BUY && selectedTotal > cargoCapacity - usedCargo) {
         return false;
       }
 
-      if (type == TYPE_SELECTION) {
-        money = log.getCoins();
+      if (type == TYPE_BUY) {
+        money = player.getCoins();
         moneyText = "" + money;
       }
 
-      upText3 = "" + locArgs;
-      reserved = log.getStars();
+      totalPriceText = "" + totalPrice;
+      reserved = player.getStars();
     }
 
     return true;
   }
 
-  public void showLines(int popupno, String[] pop) {
+  public void showLines(int formId, String[] lines) {
     // new name of the ship
-    if (popupno == 2 && pop != null && pop[0] != null && pop[0].length() > 0) {
-      ship.name = pop[0];
+    if (formId == 2 && lines != null && lines[0] != null && lines[0].length() > 0) {
+      ship.name = lines[0];
       recalcCost();
     }
   }
@@ -1073,7 +1073,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleMenuKey(int key) {
+  protected boolean handleShipKey(int key) {
     if (key == 9 && (action == 2 || action == 4) && cursor == 0) {
       // Renaming is allowed only on row 0 while editing.
       new InputForm(2, this, new String[] { ship.name }).show();
@@ -1096,14 +1096,14 @@ public class ActionScreen extends GameScreen {
           // Remember the space row adjusted last before leaving it. The next row then takes its
           // difference from the third value instead of undoing that change. Crew after cargo, or
           // cargo after crew, takes from cannons, and cannons after cargo take from crew.
-          if (cursor >= 2 && cursor <= 4 && hasMoved) {
-            displayPreviousInstruction = (byte) cursor;
+          if (cursor >= 2 && cursor <= 4 && adjustingSpace) {
+            previousRow = (byte) cursor;
           }
           cursor += Assets.dirY[code];
           // Nine editable rows, 0 to 8, wrapping at both ends.
           if (cursor < 0) cursor = 8;
           if (cursor == 9) cursor = 0;
-          hasMoved = false;
+          adjustingSpace = false;
         }
       }
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
@@ -1113,16 +1113,16 @@ public class ActionScreen extends GameScreen {
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
         int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
-        Town port = GameData.getPort(log.townId);
+        Town port = GameData.getPort(player.townId);
         switch (cursor) {
           case 1:
             // preset layouts of the ship's space
-            choiceState += Assets.dirX[code];
+            preset += Assets.dirX[code];
             // Layout presets cycle through -1, 0, 1, 2. -1 restores the original values, or the
             // type defaults when there is no original.
-            if (choiceState < -1) choiceState = 2;
-            if (choiceState == 3) choiceState = -1;
-            switch (choiceState) {
+            if (preset < -1) preset = 2;
+            if (preset == 3) preset = -1;
+            switch (preset) {
               case -1: {
                 Sprite original = originalShip;
                 if (original == null) {
@@ -1173,10 +1173,10 @@ public class ActionScreen extends GameScreen {
             break;
           case 2:
             // crew space; the difference is taken from cargo or cannons
-            hasMoved = true;
+            adjustingSpace = true;
             crewSpace += Assets.dirX[code];
             if (crewSpace >= ship.defense && crewSpace != ship.attack) {
-              if (displayPreviousInstruction == 3) {
+              if (previousRow == 3) {
                 cannonCount -= Assets.dirX[code];
                 // Try to balance with cannons first. If that leaves the allowed range, undo it and
                 // take the difference from cargo.
@@ -1200,10 +1200,10 @@ public class ActionScreen extends GameScreen {
             return true;
           case 3:
             // cargo space; the difference is taken from crew or cannons
-            hasMoved = true;
+            adjustingSpace = true;
             cargoSpace += Assets.dirX[code];
             if (cargoSpace >= 1 && cargoSpace <= ship.attack - ship.defense) {
-              if (displayPreviousInstruction == 2) {
+              if (previousRow == 2) {
                 cannonCount -= Assets.dirX[code];
                 if (cannonCount >= 0 && cannonCount <= maxCannons) {
                   break;
@@ -1226,10 +1226,10 @@ public class ActionScreen extends GameScreen {
             return true;
           case 4:
             // cannons; the difference is taken from crew or cargo
-            hasMoved = true;
+            adjustingSpace = true;
             cannonCount += Assets.dirX[code];
             if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.attack - ship.defense - 1) {
-              if (displayPreviousInstruction == 3) {
+              if (previousRow == 3) {
                 crewSpace -= Assets.dirX[code];
                 if (crewSpace < ship.defense) {
                   crewSpace += Assets.dirX[code];
@@ -1299,10 +1299,10 @@ public class ActionScreen extends GameScreen {
             break;
         }
 
-        // hasMoved is cleared by every vertical move and set only on rows 2 to 4. On row 1 and
+        // adjustingSpace is cleared by every vertical move and set only on rows 2 to 4. On row 1 and
         // rows 5 to 8 it is therefore false, so the direct edits of ship made there are not
         // overwritten by the local copies taken before the switch.
-        if (hasMoved) {
+        if (adjustingSpace) {
           ship.cost = crewSpace;
           ship.sight = cannonCount;
           ship.range = cargoSpace;
@@ -1318,36 +1318,36 @@ public class ActionScreen extends GameScreen {
       // Actions 7 and 8 close with a positive result without any payment.
       if (action != 8 && action != 7) {
         String banner = GameData.totalAmountPrefix;
-        Town port = GameData.getPort(log.townId);
+        Town port = GameData.getPort(player.townId);
         if (port != null) {
           // good morale in the port lowers the price
-          byte perc = GameData.getMorale(port.kind);
-          if (perc < 30) {
+          byte morale = GameData.getMorale(port.kind);
+          if (morale < 30) {
             banner = GameData.totalAmountPrefix;
           } else {
             banner = GameData.loyalCustomerOnlyPrefix;
             // Same morale rule as in openConfirm: morale 70 gives 80 percent. It applies only
             // while in a port.
-            int multiplier = 100 - (perc - 30) / 2;
-            locArgs = locArgs * multiplier / 100;
+            int multiplier = 100 - (morale - 30) / 2;
+            totalPrice = totalPrice * multiplier / 100;
           }
         }
 
-        if (log.getCoins() < locArgs) {
+        if (player.getCoins() < totalPrice) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.range + ship.range) {
+        } else if (action == 4 && player.getUpkeep() > player.load - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.cost + ship.cost)) {
+        } else if (action == 4 && player.debt > 10 * (player.getTotalCost() - this.originalShip.cost + ship.cost)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);
         } else {
           MessageBox messageBox = new MessageBox(this, 0, false);
-          messageBox.setTitle(banner + locArgs + GameData.coinsLabel + GameData.confirmPaySuffix);
+          messageBox.setTitle(banner + totalPrice + GameData.coinsLabel + GameData.confirmPaySuffix);
           messageBox.addItem(GameData.okText);
           messageBox.addItem(GameData.cancelLabel);
           push(messageBox);
@@ -1368,13 +1368,13 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleListKey(int key) {
+  protected boolean handleShipyardKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       cursor += Assets.dirY[code];
       // Wraps over the offered ship types.
-      if (cursor < 0) cursor = secHiScore - 1;
-      if (cursor == secHiScore) cursor = 0;
+      if (cursor < 0) cursor = shipTypeCount - 1;
+      if (cursor == shipTypeCount) cursor = 0;
     }
     if (key == 10) {
       close(true);
@@ -1393,21 +1393,21 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleSlotKey(int key) {
+  protected boolean handlePricesKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       if (Assets.dirY[code] != 0) {
-        pendantIndex += Assets.dirY[code];
+        page += Assets.dirY[code];
         // Pages clamp at both ends, while categories wrap over 0 to 3 and restart at page 0.
-        if (pendantIndex == menuLastIndex) pendantIndex = (byte) (menuLastIndex - 1);
-        if (pendantIndex < 0) pendantIndex = 0;
+        if (page == menuLastIndex) page = (byte) (menuLastIndex - 1);
+        if (page < 0) page = 0;
       }
       if (Assets.dirX[code] != 0) {
         category += Assets.dirX[code];
         if (category == 4) category = 0;
         if (category < 0) category = 3;
 
-        pendantIndex = 0;
+        page = 0;
         refreshPrices();
       }
       updatePageHint();
@@ -1426,33 +1426,33 @@ public class ActionScreen extends GameScreen {
 
     // when selling, a skill roll may raise the price
     boolean bonus = false;
-    if (type == TYPE_COMBAT) {
+    if (type == TYPE_SELL) {
       int sum = 0;
-      for (int i = 0; i < splitIconCount; i++) {
-        sum += pendantColor[i] * (selected[i] > 0 ? 1 : 0);
+      for (int i = 0; i < rowCount; i++) {
+        sum += goodIds[i] * (selected[i] > 0 ? 1 : 0);
       }
       // The roll is seeded from the port id, the month and the sum of the chosen good ids.
       // Repeating the same sale in the same month gives the same result. The chance is 30 percent
       // per skill level, for example 60 at level 2.
-      if (new Rng(store.ownerId * GameData.getMonth() * sum).nextInt(100) < 30 * log.getSkillLevel((byte) 1)) {
+      if (new Rng(store.ownerId * GameData.getMonth() * sum).nextInt(100) < 30 * player.getSkillLevel((byte) 1)) {
         bonus = true;
       }
     }
 
-    if (type != TYPE_BATTLE) {
+    if (type != TYPE_CARGO) {
       if (bonus) {
         // The bonus adds 15 percent, for example 150 on a price of 1000.
-        int extra = locArgs * 15 / 100;
-        locArgs += extra;
-        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.totalAmountPrefix + locArgs
+        int extra = totalPrice * 15 / 100;
+        totalPrice += extra;
+        messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.totalAmountPrefix + totalPrice
             + GameData.coinsLabel + GameData.confirmSellSuffix);
       } else {
-        byte perc = GameData.getMorale(store.kind);
+        byte morale = GameData.getMorale(store.kind);
         String mood;
-        if (perc < 30) {
+        if (morale < 30) {
           mood = GameData.grudgingPricePrefix;
         } else {
-          if (perc < 60) {
+          if (morale < 60) {
             mood = GameData.loyalCustomerPrefix;
           } else {
             mood = GameData.welcomeDiscountPrefix;
@@ -1460,22 +1460,22 @@ public class ActionScreen extends GameScreen {
           // Morale of 30 or more lowers the amount by half a percent per point above 30. Example:
           // morale 70 gives a multiplier of 80, so 1000 becomes 800. Below 30 the amount is
           // unchanged.
-          int multiplier = 100 - (perc - 30) / 2;
-          locArgs = locArgs * multiplier / 100;
+          int multiplier = 100 - (morale - 30) / 2;
+          totalPrice = totalPrice * multiplier / 100;
         }
         // The mood word is shown only when buying after haggling.
-        messageBox.setTitle((type == TYPE_SELECTION && pathMoved ? mood : "") + GameData.totalAmountPrefix + locArgs
-            + GameData.coinsLabel + (type == TYPE_SELECTION ? GameData.confirmPaySuffix : GameData.confirmSellSuffix));
+        messageBox.setTitle((type == TYPE_BUY && haggled ? mood : "") + GameData.totalAmountPrefix + totalPrice
+            + GameData.coinsLabel + (type == TYPE_BUY ? GameData.confirmPaySuffix : GameData.confirmSellSuffix));
       }
       ((TownScreen) parent).prepareDialog(messageBox);
     } else {
-      messageBox.setIcon(log.commander.stats);
-      messageBox.setTitle(GameData.discardGoodsPrefix + locArgs + GameData.discardGoodsSuffix);
+      messageBox.setIcon(player.commander.stats);
+      messageBox.setTitle(GameData.discardGoodsPrefix + totalPrice + GameData.discardGoodsSuffix);
     }
 
-    // Haggling is offered only once. It sets pathMoved, and the reopened confirmation then omits
-    // this item. A new confirm from the list resets pathMoved.
-    if (type == TYPE_SELECTION && !pathMoved) {
+    // Haggling is offered only once. It sets haggled, and the reopened confirmation then omits
+    // this item. A new confirm from the list resets haggled.
+    if (type == TYPE_BUY && !haggled) {
       messageBox.addTextItem(GameData.payText, (short) 2);
     }
     messageBox.addTextItem(GameData.okText, (short) 0);
@@ -1489,7 +1489,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleInfoKey(int key) {
+  protected boolean handleGoodsKey(int key) {
     byte code = GameData.mapCode(key);
     if (code != -1) {
       // four buttons per row
@@ -1500,50 +1500,50 @@ public class ActionScreen extends GameScreen {
       if (column < 0) column = 3;
       cursor += Assets.dirY[code] * 4;
       cursor += column;
-      // Up to five rows fit on one page, so the cursor wraps over splitIconCount * 4 buttons.
-      if (splitIconCount <= 5) {
+      // Up to five rows fit on one page, so the cursor wraps over rowCount * 4 buttons.
+      if (rowCount <= 5) {
         // single page: wrap around
-        if (cursor >= splitIconCount * 4) {
-          cursor -= splitIconCount * 4;
+        if (cursor >= rowCount * 4) {
+          cursor -= rowCount * 4;
         }
         if (cursor < 0) {
-          cursor += splitIconCount * 4;
+          cursor += rowCount * 4;
         }
       } else {
         // On the last page only (count - 1) % 5 + 1 rows exist. Example: 12 rows leave 2 on the
         // last page, so the cursor must stay below 8.
-        if (pendantIndex == menuLastIndex && cursor >= ((splitIconCount - 1) % 5 + 1) * 4) {
+        if (page == menuLastIndex && cursor >= ((rowCount - 1) % 5 + 1) * 4) {
           cursor -= 4;
         } else if (cursor >= 20) {
           // next page
           cursor -= 20;
-          pendantIndex++;
+          page++;
         }
 
-        if (pendantIndex == 0 && cursor < 0) {
+        if (page == 0 && cursor < 0) {
           cursor += 4;
         } else if (cursor < 0) {
           // previous page
           cursor += 20;
-          pendantIndex--;
+          page--;
         }
       }
     }
 
     if (key == 10) {
       // Here selectedTotal is the amount left aboard, which must fit the fleet's load.
-      if (type == TYPE_BATTLE && selectedTotal > maxCondition) {
+      if (type == TYPE_CARGO && selectedTotal > cargoCapacity) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.tooMuchCargoMessage);
         push(messageBox);
-      } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
+      } else if (type == TYPE_BUY && player.getLevel() == 0 && selectedTotal == cargoCapacity - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
-        messageBox.setIcon(log.commander.stats);
+        messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.noSpaceForSuppliesMessage);
         push(messageBox);
-      } else if (locArgs > 0) {
-        pathMoved = false;
+      } else if (totalPrice > 0) {
+        haggled = false;
         openConfirm();
       } else {
         close(false);
@@ -1555,30 +1555,30 @@ public class ActionScreen extends GameScreen {
     if (key == 9) {
       // Row on the page plus five per page gives the item. Example: cursor 13 on page 1 is row 3,
       // item 8, and button 1 steps by -1.
-      int itemIndex = cursor / 4 + pendantIndex * 5;
-      int iqc = cursor % 4;
-      selected[itemIndex] += bcStrings2[iqc];
-      hgCapacity[itemIndex] += -bcStrings2[iqc];
+      int itemIndex = cursor / 4 + page * 5;
+      int button = cursor % 4;
+      selected[itemIndex] += steps[button];
+      amounts[itemIndex] += -steps[button];
 
-      // selected plus hgCapacity stays constant. Overshooting either end moves the excess back.
+      // selected plus amounts stays constant. Overshooting either end moves the excess back.
       // Example: 3 left and +10 pressed leaves 3 selected and 0 left.
-      if (hgCapacity[itemIndex] < 0) {
-        selected[itemIndex] += hgCapacity[itemIndex];
-        hgCapacity[itemIndex] = 0;
+      if (amounts[itemIndex] < 0) {
+        selected[itemIndex] += amounts[itemIndex];
+        amounts[itemIndex] = 0;
       }
       if (selected[itemIndex] < 0) {
-        hgCapacity[itemIndex] += selected[itemIndex];
+        amounts[itemIndex] += selected[itemIndex];
         selected[itemIndex] = 0;
       }
 
       // give back until the selection fits into the cargo space
       if (!recalcCost()) {
         // Give the last change back one unit at a time until recalcCost accepts the total again.
-        // Only TYPE_SELECTION can fail the check, so this loop runs only while buying. Example: 3
+        // Only TYPE_BUY can fail the check, so this loop runs only while buying. Example: 3
         // free units, 1 already chosen and +10 pressed gives 11 selected, which steps back to 4.
         do {
           selected[itemIndex]--;
-          hgCapacity[itemIndex]++;
+          amounts[itemIndex]++;
         } while (!recalcCost());
       }
     }
@@ -1591,7 +1591,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleHelpKey(int key) {
+  protected boolean handleStatsKey(int key) {
     if (key == 11 || key == 10 || key == 9) {
       close(false);
     }
@@ -1603,7 +1603,7 @@ public class ActionScreen extends GameScreen {
    *
    * @return true if the key was consumed
    */
-  protected boolean handleTabKey(int key) {
+  protected boolean handleRatingsKey(int key) {
     if (key == 11 || key == 10 || key == 9) {
       close(false);
     }
@@ -1617,44 +1617,44 @@ public class ActionScreen extends GameScreen {
    */
   protected boolean handleKey(int key) {
     switch (type) {
-      case TYPE_TABS: {
-        handleTabKey(key);
+      case TYPE_RATINGS: {
+        handleRatingsKey(key);
         break;
       }
-      case TYPE_SELECTION: {
-        handleInfoKey(key);
+      case TYPE_BUY: {
+        handleGoodsKey(key);
         break;
       }
-      case TYPE_COMBAT: {
-        handleInfoKey(key);
+      case TYPE_SELL: {
+        handleGoodsKey(key);
         break;
       }
-      case TYPE_MENU: {
-        handleSlotKey(key);
+      case TYPE_PRICES: {
+        handlePricesKey(key);
         break;
       }
-      case TYPE_SMITH: {
-        handleListKey(key);
+      case TYPE_SHIPYARD: {
+        handleShipyardKey(key);
         break;
       }
-      case TYPE_INFO: {
-        handleMenuKey(key);
+      case TYPE_SHIP: {
+        handleShipKey(key);
         break;
       }
-      case TYPE_EVENT: {
-        handleEventKey(key);
+      case TYPE_CREW: {
+        handleCrewKey(key);
         break;
       }
       case TYPE_STATS: {
-        handleHelpKey(key);
+        handleStatsKey(key);
         break;
       }
       case TYPE_TEAM: {
         handleTeamKey(key);
         break;
       }
-      case TYPE_BATTLE: {
-        handleInfoKey(key);
+      case TYPE_CARGO: {
+        handleGoodsKey(key);
         break;
       }
       default:
@@ -1667,7 +1667,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the price list of the selected category. */
-  protected void drawSlots(Graphics g) {
+  protected void drawPrices(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
@@ -1675,7 +1675,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(255);
     GameCanvas.setClipToScreen(g);
     g.drawString(GameData.categoryMarketLabels[category], dx + 32, dy, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameCanvas.numberStrings[store.getMood((int) category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[store.getMood(category)], dx + 96, dy, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameData.symbolPercent, dx + 112 + 5, dy, Graphics.TOP | Graphics.LEFT);
 
     // arrows for browsing the categories
@@ -1683,17 +1683,17 @@ public class ActionScreen extends GameScreen {
     g.fillTriangle(dx, dy + 5, dx + 5, dy, dx + 5, dy + 10);
     g.fillTriangle(dx + 144, dy + 5, dx + 144 - 5, dy, dx + 144 - 5, dy + 10);
 
-    int nRects = 1;
+    int shaded = 1;
     for (int i = 0; i < 10; i++) {
       GameCanvas.setClipToScreen(g);
 
-      nRects = nRects == 0 ? 1 : 0;
-      if (nRects != 0) {
+      shaded = shaded == 0 ? 1 : 0;
+      if (shaded != 0) {
         Painter.fillBox(g, dx, dy + (i + 1) * 16, 144, 16, 0xF1E0A3, 0x7F000000);
       }
 
-      byte itemIndex = (byte) (i + pendantIndex * 10);
-      if (itemIndex < splitIconCount) {
+      byte itemIndex = (byte) (i + page * 10);
+      if (itemIndex < rowCount) {
         g.setColor(127);
         g.drawString(GameData.getName(category, itemIndex), dx + 16, dy + (i + 1) * 16, Graphics.TOP | Graphics.LEFT);
         g.drawString(GameCanvas.numberStrings[prices[itemIndex]],
@@ -1702,12 +1702,12 @@ public class ActionScreen extends GameScreen {
     }
 
     // scroll bar
-    if (splitIconCount > 10) {
+    if (rowCount > 10) {
       g.setColor(0xFD902F);
       g.drawLine(dx + 144 + 1, dy + 16, dx + 144 + 1, dy + 176);
-      int dinkY = 160 / menuLastIndex;
+      int thumbHeight = 160 / menuLastIndex;
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144, dy + 16 + pendantIndex * dinkY, 3, dinkY);
+      g.fillRect(dx + 144, dy + 16 + page * thumbHeight, 3, thumbHeight);
     }
   }
 
@@ -1717,198 +1717,198 @@ public class ActionScreen extends GameScreen {
     int dy = 32;
     drawRegions(g);
 
-    int nRects = 0;
-    int dy2 = 0;
+    int shaded = 0;
+    int line = 0;
     for (int i = 0; i < 9; i++) {
       GameCanvas.setClipToScreen(g);
 
-      if (nRects != 0) {
+      if (shaded != 0) {
         // The selected row is drawn three lines (48 px) tall.
         if (cursor == i) {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
 
       // Rows past the last type still advance, so the striping continues.
-      if (i >= secHiScore) {
-        dy2 += cursor == i ? 3 : 1;
+      if (i >= shipTypeCount) {
+        line += cursor == i ? 3 : 1;
       } else {
         byte typeId = shipTypes[i];
         ship = GameData.itemTypes[typeId];
         g.setColor(127);
-        g.drawString(GameData.shipNames[typeId], dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.shipNames[typeId], dx, dy + line * 16, Graphics.TOP | Graphics.LEFT);
         if (cursor == i) {
-          g.drawString(GameData.speedLabel, dx + 16, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.shipShort, dx + 16, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.turnShort, dx + 48, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameData.priceLabel, dx + 48, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.speedLabel, dx + 16, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.shipShort, dx + 16, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.turnShort, dx + 48, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameData.priceLabel, dx + 48, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
           g.setColor(255);
-          g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (dy2 + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (dy2 + 2) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (line + 2) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (dy2 + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
           // the value is shown in hundreds followed by "00"
-          String shalom = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
-          g.drawString(shalom, dx + 64, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
-          g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(shalom),
-              dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          String hundreds = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
+          g.drawString(hundreds, dx + 64, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString("00", dx + 64 + GameData.smallFont.stringWidth(hundreds),
+              dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
 
-          GameData.drawPortPanel(g, dx + 96, dy + dy2 * 16, ship.animBase);
+          GameData.drawPortPanel(g, dx + 96, dy + line * 16, ship.animBase);
         }
-        dy2 += cursor == i ? 3 : 1;
+        line += cursor == i ? 3 : 1;
       }
     }
   }
 
   /** Draws the goods lists with quantities, prices and the cargo gauge. */
-  protected void drawDetails(Graphics g) {
+  protected void drawGoods(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
 
-    int nRects = 0;
-    int index = pendantIndex * 5;
-    int iid = cursor / 4;
-    int dy2 = 0;
+    int shaded = 0;
+    int firstRow = page * 5;
+    int selectedRow = cursor / 4;
+    int line = 0;
 
     for (int i = 0; i < 5; i++) {
       GameCanvas.setClipToScreen(g);
 
-      if (nRects != 0) {
-        if (iid == i) {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 48, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        if (selectedRow == i) {
+          Painter.fillBox(g, dx, dy + line * 16, 144, 48, 0xF1E0A3, 0x7F000000);
         } else {
-          Painter.fillBox(g, dx, dy + dy2 * 16, 144, 16, 0xF1E0A3, 0x7F000000);
+          Painter.fillBox(g, dx, dy + line * 16, 144, 16, 0xF1E0A3, 0x7F000000);
         }
       }
-      nRects = nRects == 0 ? 1 : 0;
+      shaded = shaded == 0 ? 1 : 0;
 
       // Rows past the last entry still advance, so the striping continues.
-      if (i + index >= splitIconCount) {
-        dy2 += iid == i ? 3 : 1;
+      if (i + firstRow >= rowCount) {
+        line += selectedRow == i ? 3 : 1;
       } else {
         g.setColor(127);
-        g.drawString(GameData.getCategoryName(pendantColor[i + index]),
-            dx, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameData.getCategoryName(goodIds[i + firstRow]),
+            dx, dy + line * 16, Graphics.TOP | Graphics.LEFT);
 
-        if (hgCapacity[i + index] > 0) {
+        if (amounts[i + firstRow] > 0) {
           g.setColor(255);
         } else {
           g.setColor(0xFF0000);
         }
-        g.drawString(GameCanvas.numberStrings[hgCapacity[i + index]],
-            dx + 64, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameCanvas.numberStrings[amounts[i + firstRow]],
+            dx + 64, dy + line * 16, Graphics.TOP | Graphics.LEFT);
         g.setColor(255);
 
         // icon of the good's group
-        g.setClip(dx + 48, dy + dy2 * 16 - 2, 16, 16);
-        byte hullNo = GameData.getGroup(pendantColor[i + index]);
-        if (hullNo != -1) {
+        g.setClip(dx + 48, dy + line * 16 - 2, 16, 16);
+        byte group = GameData.getGroup(goodIds[i + firstRow]);
+        if (group != -1) {
           // Group icons are taken from borderImage in two columns of 16 px, starting 32 px down.
           // Group -1 uses the icon 96 px down.
           g.drawImage(GameData.borderImage,
-              dx + 48 - (16 + 16 * (hullNo % 2)),
-              dy + dy2 * 16 - (32 + 16 * (hullNo / 2)) - 2, Graphics.TOP | Graphics.LEFT);
+              dx + 48 - (16 + 16 * (group % 2)),
+              dy + line * 16 - (32 + 16 * (group / 2)) - 2, Graphics.TOP | Graphics.LEFT);
         } else {
           g.drawImage(GameData.borderImage,
               dx + 48,
-              dy + dy2 * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
+              dy + line * 16 - 96 - 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (type != TYPE_BATTLE) {
-          if (type == TYPE_SELECTION) {
+        if (type != TYPE_CARGO) {
+          if (type == TYPE_BUY) {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = log.getAbilityValue(i + index);
-            int diff = prices[i + index] - paid;
-            int ydiff;
+            short paid = player.getAbilityValue(i + firstRow);
+            int diff = prices[i + firstRow] - paid;
+            int tint;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              ydiff = diff * 127 / log.getAbilityValue(i + index);
+              tint = diff * 127 / player.getAbilityValue(i + firstRow);
             } else {
-              ydiff = 127;
+              tint = 127;
             }
-            if (ydiff < -127) {
-              ydiff = -127;
+            if (tint < -127) {
+              tint = -127;
             }
-            if (ydiff > 127) {
-              ydiff = 127;
+            if (tint > 127) {
+              tint = 127;
             }
-            if (ydiff == 0) {
+            if (tint == 0) {
               g.setColor(255);
-            } else if (ydiff > 0) {
-              g.setColor(0, 127 + ydiff, 0);
+            } else if (tint > 0) {
+              g.setColor(0, 127 + tint, 0);
             } else {
-              g.setColor(127 - ydiff, 0, 0);
+              g.setColor(127 - tint, 0, 0);
             }
           }
 
           GameCanvas.setClipToScreen(g);
-          g.drawString(GameCanvas.numberStrings[prices[i + index]], dx + 96, dy + dy2 * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawString(GameCanvas.numberStrings[prices[i + firstRow]], dx + 96, dy + line * 16, Graphics.TOP | Graphics.LEFT);
 
           g.setColor(255);
-          g.drawString(GameData.symbolStar, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
-          g.setClip(dx + 80, dy + dy2 * 16 - 2, 16, 16);
+          g.drawString(GameData.symbolStar, dx + 128, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
+          g.setClip(dx + 80, dy + line * 16 - 2, 16, 16);
           g.drawImage(GameData.borderImage,
               dx + 80 - 32,
-              dy + dy2 * 16 - 64 - 2, Graphics.TOP | Graphics.LEFT);
+              dy + line * 16 - 64 - 2, Graphics.TOP | Graphics.LEFT);
         } else {
           GameCanvas.setClipToScreen(g);
           g.setColor(255);
-          g.drawString(GameData.unloadLabel, dx + 128, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+          g.drawString(GameData.unloadLabel, dx + 128, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
         }
         GameCanvas.setClipToScreen(g);
 
-        g.drawString(GameCanvas.numberStrings[selected[i + index]],
-            dx + 144, dy + dy2 * 16, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(GameCanvas.numberStrings[selected[i + firstRow]],
+            dx + 144, dy + line * 16, Graphics.TOP | Graphics.RIGHT);
 
-        if (iid == i) {
+        if (selectedRow == i) {
           GameCanvas.setClipToScreen(g);
           g.setColor(127);
-          if (type == TYPE_SELECTION) {
-            g.drawString(GameData.categoryMarketLabels[hullNo],
-                dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+          if (type == TYPE_BUY) {
+            g.drawString(GameData.categoryMarketLabels[group],
+                dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            g.drawString(GameCanvas.numberStrings[store.getMood((int) hullNo)],
-                dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameCanvas.numberStrings[store.getMood(group)],
+                dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.symbolPercent, dx + 96 + 5 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           } else {
             g.drawString(GameData.averageBuyPriceLabel,
-                dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+                dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
+            short value = goodIds[i + firstRow] == -1 ? prices[i + firstRow] : player.getAbilityValue(i + firstRow);
             g.drawString(GameCanvas.numberStrings[value],
-                dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
+                dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }
 
           // step buttons, greyed out when they cannot be used
           for (int j = 0; j < 4; j++) {
-            if (type == TYPE_SELECTION) {
-              if (hgCapacity[i + index] == 0 && j > 1
-                  || selected[i + index] == 0 && j <= 1
-                  || usedCargo + selectedTotal == maxCondition && j > 1) {
+            if (type == TYPE_BUY) {
+              if (amounts[i + firstRow] == 0 && j > 1
+                  || selected[i + firstRow] == 0 && j <= 1
+                  || usedCargo + selectedTotal == cargoCapacity && j > 1) {
                 g.setColor(0xC0C0C0);
               } else {
                 g.setColor(255);
               }
             } else if (selectedTotal == 0 && j > 1
-                || hgCapacity[i + index] == 0 && j > 1
-                || selected[i + index] == 0 && j <= 1) {
+                || amounts[i + firstRow] == 0 && j > 1
+                || selected[i + firstRow] == 0 && j <= 1) {
               g.setColor(0xC0C0C0);
             } else {
               g.setColor(255);
             }
-            g.drawString(bcStrings3[j], dx + (j + 1) * 26, dy + (dy2 + 2) * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(stepLabels[j], dx + (j + 1) * 26, dy + (line + 2) * 16, Graphics.TOP | Graphics.LEFT);
           }
         }
-        dy2 += iid == i ? 3 : 1;
+        line += selectedRow == i ? 3 : 1;
       }
     }
     GameCanvas.setClipToScreen(g);
@@ -1919,74 +1919,74 @@ public class ActionScreen extends GameScreen {
     g.drawLine(dx + 48 - 8, dy + 112, dx + 48 - 8, dy + 176);
 
     // scroll bar
-    if (splitIconCount > 5) {
+    if (rowCount > 5) {
       g.drawLine(dx + 144 + 5, dy, dx + 144 + 5, dy + 112);
-      int dinkY = 112 / (menuLastIndex + 1);
+      int thumbHeight = 112 / (menuLastIndex + 1);
       g.setColor(0xFFB82F);
-      g.fillRect(dx + 144 + 4, dy + pendantIndex * dinkY, 3, dinkY);
+      g.fillRect(dx + 144 + 4, dy + page * thumbHeight, 3, thumbHeight);
     }
 
-    int dy3 = dy + 112 + 3;
+    int footerY = dy + 112 + 3;
     g.setColor(127);
-    if (type != TYPE_BATTLE) {
-      g.drawString(GameData.tradeTotalPriceLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+    if (type != TYPE_CARGO) {
+      g.drawString(GameData.tradeTotalPriceLabel, dx + 64 - 10, footerY + 32, Graphics.BOTTOM | Graphics.LEFT);
     } else {
-      g.drawString(GameData.unloadTotalValueLabel, dx + 64 - 10, dy3 + 32, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.unloadTotalValueLabel, dx + 64 - 10, footerY + 32, Graphics.BOTTOM | Graphics.LEFT);
     }
-    GameData.drawTaggedLabel(g, upText3, dx + 144, dy3 + 32);
+    GameData.drawTaggedLabel(g, totalPriceText, dx + 144, footerY + 32);
 
     GameCanvas.setClipToScreen(g);
-    if (type == TYPE_SELECTION) {
+    if (type == TYPE_BUY) {
       g.setColor(127);
-      g.drawString(GameData.balanceLabel, dx + 64 - 10, dy3 + 48, Graphics.BOTTOM | Graphics.LEFT);
-      GameData.drawTaggedLabel(g, moneyText, dx + 144, dy3 + 48);
+      g.drawString(GameData.balanceLabel, dx + 64 - 10, footerY + 48, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, moneyText, dx + 144, footerY + 48);
     }
 
     // cargo gauge: used part, selected part and reserved part
     GameCanvas.setClipToScreen(g);
-    // Arc angles are the share of maxCondition in degrees, which must not be 0. Example: 20 of 60
+    // Arc angles are the share of cargoCapacity in degrees, which must not be 0. Example: 20 of 60
     // used gives 120 degrees.
-    int pct = usedCargo * 360 / maxCondition;
-    int abs = selectedTotal * 360 / maxCondition;
+    int usedAngle = usedCargo * 360 / cargoCapacity;
+    int selectedAngle = selectedTotal * 360 / cargoCapacity;
     g.setColor(0xAF);
-    g.fillArc(dx, dy3 + 16, 32, 32, 0, pct);
+    g.fillArc(dx, footerY + 16, 32, 32, 0, usedAngle);
     g.setColor(0xAF00);
-    g.fillArc(dx, dy3 + 16, 32, 32, pct, abs);
+    g.fillArc(dx, footerY + 16, 32, 32, usedAngle, selectedAngle);
 
-    if (type != TYPE_BATTLE) {
+    if (type != TYPE_CARGO) {
       // The reserved arc starts at 0 again and is drawn over the used arc.
-      int reservedAngle = reserved * 360 / maxCondition;
+      int reservedAngle = reserved * 360 / cargoCapacity;
       g.setColor(0xAF0000);
-      g.fillArc(dx, dy3 + 16, 32, 32, 0, reservedAngle);
+      g.fillArc(dx, footerY + 16, 32, 32, 0, reservedAngle);
     }
     g.setColor(0x000000);
-    g.drawArc(dx, dy3 + 16, 32, 32, 0, 360);
+    g.drawArc(dx, footerY + 16, 32, 32, 0, 360);
 
     g.setColor(127);
-    g.drawString(GameData.cargoLabel, dx, dy3, Graphics.TOP | Graphics.LEFT);
-    if (usedCargo + selectedTotal >= maxCondition) {
+    g.drawString(GameData.cargoLabel, dx, footerY, Graphics.TOP | Graphics.LEFT);
+    if (usedCargo + selectedTotal >= cargoCapacity) {
       // red when the cargo space is full
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameData.separator, dx + 16, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
-    g.drawString(GameCanvas.numberStrings[maxCondition], dx + 16 + 8, dy3 + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[usedCargo + selectedTotal], dx, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 16, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[cargoCapacity], dx + 16 + 8, footerY + 48 + 3, Graphics.TOP | Graphics.LEFT);
   }
 
   /** Draws the panel frames of the active layout. */
   protected void drawRegions(Graphics g) {
-    for (int i = 0; i < hipHost[current].length; i++) {
-      GameData.drawFrame(g, hipHost[current][i][0], hipHost[current][i][1], hipHost[current][i][2],
-          hipHost[current][i][3], hipHost[current][i][4] != 0);
+    for (int i = 0; i < panels[current].length; i++) {
+      GameData.drawFrame(g, panels[current][i][0], panels[current][i][1], panels[current][i][2],
+          panels[current][i][3], panels[current][i][4] != 0);
     }
   }
 
   /** Draws the ratings and skills of the player. */
-  protected void drawGuide(Graphics g) {
+  protected void drawRatings(Graphics g) {
     if (current == 0 && child == null) {
-      GameData.drawBadge(g, hipHost[current][1][0], hipHost[current][1][1], log.stats, false);
+      GameData.drawBadge(g, panels[current][1][0], panels[current][1][1], player.stats, false);
     }
     GameCanvas.setClipToScreen(g);
     drawRegions(g);
@@ -1994,30 +1994,30 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.setFont(GameData.smallFont);
     if (current == 0) {
-      g.drawString(GameData.givenNameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 16,
+      g.drawString(GameData.givenNameLabel, panels[current][1][0] + 80, panels[current][1][1] + 16,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.surnameLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 32,
+      g.drawString(GameData.surnameLabel, panels[current][1][0] + 80, panels[current][1][1] + 32,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.birthdayLabel, hipHost[current][1][0] + 80, hipHost[current][1][1] + 48,
+      g.drawString(GameData.birthdayLabel, panels[current][1][0] + 80, panels[current][1][1] + 48,
           Graphics.BOTTOM | Graphics.LEFT);
-      int dy = hipHost[current][1][1] + 64;
+      int dy = panels[current][1][1] + 64;
 
       // ratings
       g.setColor(0xFD902F);
       g.drawLine(32, dy + 5, 176, dy + 5);
       for (int i = 0; i < 3; i++) {
-        int dy2 = dy + 16 * (1 + i) + 5;
+        int rowY = dy + 16 * (1 + i) + 5;
         g.setColor(127);
-        g.drawString(GameData.modeNames[i], hipHost[current][1][0], dy2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(GameData.levelLabel, hipHost[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
-            dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.modeNames[i], panels[current][1][0], rowY, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelLabel, panels[current][1][0] + GameData.smallFont.stringWidth(GameData.modeNames[i]),
+            rowY, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(GameCanvas.numberStrings[levelLookup[i]], hipHost[current][1][0] + 64, dy2,
+        g.drawString(GameCanvas.numberStrings[ratingLevels[i]], panels[current][1][0] + 64, rowY,
             Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(127);
-        g.drawString(GameData.levelSuffix, hipHost[current][1][0] + 64 + 3, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.levelSuffix, panels[current][1][0] + 64 + 3, rowY, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255);
-        g.drawString(upStats[i], hipHost[current][1][0] + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(ratingTexts[i], panels[current][1][0] + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       g.setColor(0xFD902F);
@@ -2027,37 +2027,36 @@ public class ActionScreen extends GameScreen {
       for (byte i = 0; i < 6; i++) {
         // Skills are laid out in two columns 74 px apart, three rows each. Example: index 3 is row
         // 5, right column.
-        int dy2 = dy + 16 * (4 + i / 2) + 10;
-        int dx2 = hipHost[current][1][0] + i % 2 * 74;
+        int rowY = dy + 16 * (4 + i / 2) + 10;
+        int columnX = panels[current][1][0] + i % 2 * 74;
         g.setColor(127);
-        g.drawString(GameData.skillNames[i], dx2, dy2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(GameData.skillNames[i], columnX, rowY, Graphics.BOTTOM | Graphics.LEFT);
         for (int j = 0; j < 3; j++) {
-          int offset = 0;
-          int iFrame;
+          int frame;
           // Frame 7 is used for reached levels and frame 8 for the rest.
-          if (j + 1 > log.getSkillLevel(i)) {
-            iFrame = 8;
+          if (j + 1 > player.getSkillLevel(i)) {
+            frame = 8;
           } else {
-            iFrame = 7;
+            frame = 7;
           }
-          g.drawRegion(GameData.borderImage, 32, iFrame * 16, 16, 16, 0,
-              dx2 + (2 + j) * 16 - 8, dy2 + 2, Graphics.BOTTOM | Graphics.LEFT);
+          g.drawRegion(GameData.borderImage, 32, frame * 16, 16, 16, 0,
+              columnX + (2 + j) * 16 - 8, rowY + 2, Graphics.BOTTOM | Graphics.LEFT);
         }
       }
 
       g.setColor(255);
-      g.drawString(log.title, warholdHi + zxWidth - 16, hipHost[current][1][1] + 16, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(log.description, warholdHi + zxWidth - 16, hipHost[current][1][1] + 32, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(player.title, frameX + frameWidth - 16, panels[current][1][1] + 16, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(player.description, frameX + frameWidth - 16, panels[current][1][1] + 32, Graphics.BOTTOM | Graphics.RIGHT);
       // The tier, the separator and the slot are right-aligned, so each position is found by
       // subtracting the widths of the texts to its right.
-      g.drawString(GameCanvas.numberStrings[log.tier],
-          warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot])
+      g.drawString(GameCanvas.numberStrings[player.tier],
+          frameX + frameWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[player.slot])
               - GameData.smallFont.stringWidth(GameData.separator),
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(GameData.separator, warholdHi + zxWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[log.slot]),
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
-      g.drawString(GameCanvas.numberStrings[log.slot], warholdHi + zxWidth - 16,
-          hipHost[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(GameData.separator, frameX + frameWidth - 16 - GameData.smallFont.stringWidth(GameCanvas.numberStrings[player.slot]),
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawString(GameCanvas.numberStrings[player.slot], frameX + frameWidth - 16,
+          panels[current][1][1] + 48, Graphics.BOTTOM | Graphics.RIGHT);
     }
   }
 
@@ -2080,7 +2079,7 @@ public class ActionScreen extends GameScreen {
   }
 
   /** Draws the details of a ship. */
-  protected void drawBattle(Graphics g) {
+  protected void drawShip(Graphics g) {
     int dx = 32;
     int dy = 32;
     drawRegions(g);
@@ -2100,20 +2099,20 @@ public class ActionScreen extends GameScreen {
     // scroll bar
     g.setColor(0xFD902F);
     g.drawLine(dx + 144 + 1, dy + 48, dx + 144 + 1, dy + 160);
-    int dinkY = 52;
+    int thumbHeight = 52;
     g.setColor(0xFFB82F);
     // Displacement 0 to 8 moves the thumb. Example: 7 gives 7 * 52 / 7 = 52 px.
-    g.fillRect(dx + 144, dy + 48 + displacement * dinkY / 7, 3, dinkY);
+    g.fillRect(dx + 144, dy + 48 + displacement * thumbHeight / 7, 3, thumbHeight);
 
     GameData.drawPortPanel(g, dx + 48, dy, ship.animBase);
 
-    int dy2 = dy - displacement * 16;
-    dy2 += 48;
+    int rowY = dy - displacement * 16;
+    rowY += 48;
 
     clipTop(g);
 
-    int nRects = 1;
-    int excCount = 0;
+    int shaded = 1;
+    int rows = 0;
     for (int i = 0; i < 12; i++) {
       int height = 1;
       if (i == 3) {
@@ -2122,229 +2121,229 @@ public class ActionScreen extends GameScreen {
       if (i >= 5 && i <= 8 && (cursor == i + 1 || action == 3)) {
         height = 2;
       }
-      if (nRects != 0) {
-        Painter.fillBox(g, dx, dy2 + excCount * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
+      if (shaded != 0) {
+        Painter.fillBox(g, dx, rowY + rows * 16, 144, height * 16, 0xF1E0A3, 0x7F000000);
       }
-      excCount += height;
-      nRects = nRects == 0 ? 1 : 0;
+      rows += height;
+      shaded = shaded == 0 ? 1 : 0;
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.shipNameLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNameLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(ship.name, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(ship.name, dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.shipTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipTypeLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.shipNames[ship.typeId], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.shipNames[ship.typeId], dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.durabilityLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.durabilityLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     // red when below a fifth of the maximum
     if (ship.health > ship.computeHealth() * 20 / 100) {
       g.setColor(255);
     } else {
       g.setColor(0xFF0000);
     }
-    g.drawString(upText, dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(healthText, dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.separator, dx + 64, dy2, Graphics.BOTTOM | Graphics.LEFT);
-    g.drawString(upText2, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.separator, dx + 64, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(maxHealthText, dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.totalShipsLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.totalShipsLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (action == 4 || action == 2) {
       g.setColor(127);
-      g.drawString(GameData.presetLabel, dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.presetLabel, dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(choiceState >= 0 ? GameData.modeNames[choiceState] : GameData.defaultLabel,
-          dx + 112, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(preset >= 0 ? GameData.modeNames[preset] : GameData.defaultLabel,
+          dx + 112, rowY, Graphics.BOTTOM | Graphics.LEFT);
     }
     if (cursor == 1) {
-      drawArrows(g, dx + 112 - 5, dy2 - 16, 24, 0xFF00, 0xFF00);
+      drawArrows(g, dx + 112 - 5, rowY - 16, 24, 0xFF00, 0xFF00);
     }
 
     // bar split into crew, cargo and cannon space
-    int bar1 = ship.cost * 3 * 16 / ship.attack;
-    int bar2 = ship.range * 3 * 16 / ship.attack;
-    int bar3 = ship.sight * 3 * 16 / ship.attack;
+    int crewBar = ship.cost * 3 * 16 / ship.attack;
+    int cargoBar = ship.range * 3 * 16 / ship.attack;
+    int cannonBar = ship.sight * 3 * 16 / ship.attack;
     g.setColor(0xFF00);
-    g.fillRect(dx + 112, dy2 + 1, 7, bar1);
+    g.fillRect(dx + 112, rowY + 1, 7, crewBar);
     g.setColor(255);
-    g.fillRect(dx + 112, dy2 + bar1 + 1, 7, bar2);
+    g.fillRect(dx + 112, rowY + crewBar + 1, 7, cargoBar);
     g.setColor(0xFF0000);
-    g.fillRect(dx + 112, dy2 + bar1 + bar2 + 1, 7, bar3);
-    GameData.drawFrame(g, dx + 112, dy2 + 1, 8, 48, false);
+    g.fillRect(dx + 112, rowY + crewBar + cargoBar + 1, 7, cannonBar);
+    GameData.drawFrame(g, dx + 112, rowY + 1, 8, 48, false);
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.sailorsLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.sailorsLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
           ship.cost < ship.attack - 1 ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.cargoLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.cargoLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
           ship.range < ship.attack - ship.defense ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.gunSlotLabel, dx + 16, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunSlotLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
     if (cursor == 4) {
-      drawArrows(g, dx + 80 - 7, dy2 - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
           ship.sight < maxCannons ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.speedText, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.speedText, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(127);
-    g.drawString(GameData.turnLabel, dx + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.turnLabel, dx + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, rowY, Graphics.BOTTOM | Graphics.LEFT);
     // bar showing the share of the two values
     int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.category);
     g.setColor(0xFF00);
-    g.fillRect(dx + 48 + 8, dy2 - 12, speedBar, 8);
+    g.fillRect(dx + 48 + 8, rowY - 12, speedBar, 8);
     g.setColor(255);
-    g.fillRect(dx + 48 + 8 + speedBar, dy2 - 12, 32 - speedBar, 8);
+    g.fillRect(dx + 48 + 8 + speedBar, rowY - 12, 32 - speedBar, 8);
     if (cursor == 5) {
-      drawArrows(g, dx + 48, dy2 - 16, 38,
+      drawArrows(g, dx + 48, rowY - 16, 38,
           ship.category < ship.reserveR ? 0xFF00 : disabled,
           ship.category > ship.reserveS ? 0xFF00 : disabled);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.gunTypeLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunTypeLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
           ship.rank < GameData.statRows.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.firepowerLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.rangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameData.speedName, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.firepowerLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.rangeLabel, dx + 8 + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.speedName, dx + 8 + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.armorLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.armorLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 7) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
           ship.group < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 7) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.defenseLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.defenseLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     g.setColor(127);
-    g.drawString(GameData.ramPartLabel, dx, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramPartLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
-      drawArrows(g, dx + 48, dy2 - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
           ship.kind < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
-      dy2 += 16;
+      rowY += 16;
       g.setColor(127);
-      g.drawString(GameData.ramLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(GameData.ramLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    dy2 += 16;
+    rowY += 16;
     if (action != 3) {
-      int dy3 = 210;
+      int footerY = 210;
       clipBottom(g);
       g.setColor(127);
-      g.drawString(GameData.totalPriceLabel, dx, dy3, Graphics.BOTTOM | Graphics.LEFT);
-      GameData.drawTaggedLabel(g, upText3, dx + 144, dy3);
+      g.drawString(GameData.totalPriceLabel, dx, footerY, Graphics.BOTTOM | Graphics.LEFT);
+      GameData.drawTaggedLabel(g, totalPriceText, dx + 144, footerY);
     }
   }
 
   public void paint(Graphics g) {
     GameCanvas.setClipToScreen(g);
 
-    if (mode1Backdrop != null) {
-      g.drawImage(mode1Backdrop, 16, 16, Graphics.TOP | Graphics.LEFT);
-      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, true);
+    if (backdrop != null) {
+      g.drawImage(backdrop, 16, 16, Graphics.TOP | Graphics.LEFT);
+      Painter.drawShadowedRect(g, frameX, frameY, frameWidth, frameHeight, 0xFFEDAD, true);
     } else {
-      Painter.drawShadowedRect(g, warholdHi, warholdLo, zxWidth, zxHeight, 0xFFEDAD, false);
+      Painter.drawShadowedRect(g, frameX, frameY, frameWidth, frameHeight, 0xFFEDAD, false);
     }
     g.setFont(GameData.smallFont);
 
     switch (type) {
-      case TYPE_TABS: {
-        drawGuide(g);
+      case TYPE_RATINGS: {
+        drawRatings(g);
         break;
       }
-      case TYPE_SELECTION: {
-        drawDetails(g);
+      case TYPE_BUY: {
+        drawGoods(g);
         break;
       }
-      case TYPE_COMBAT: {
-        drawDetails(g);
+      case TYPE_SELL: {
+        drawGoods(g);
         break;
       }
-      case TYPE_MENU: {
-        drawSlots(g);
+      case TYPE_PRICES: {
+        drawPrices(g);
         break;
       }
-      case TYPE_SMITH: {
+      case TYPE_SHIPYARD: {
         drawRoster(g);
         break;
       }
-      case TYPE_INFO: {
-        drawBattle(g);
+      case TYPE_SHIP: {
+        drawShip(g);
         break;
       }
-      case TYPE_EVENT: {
-        drawEvent(g);
+      case TYPE_CREW: {
+        drawCrew(g);
         break;
       }
       case TYPE_STATS: {
@@ -2355,8 +2354,8 @@ public class ActionScreen extends GameScreen {
         drawTeam(g);
         break;
       }
-      case TYPE_BATTLE: {
-        drawDetails(g);
+      case TYPE_CARGO: {
+        drawGoods(g);
         break;
       }
       default:
@@ -2371,8 +2370,8 @@ public class ActionScreen extends GameScreen {
     }
 
     // dim the screen while a child dialog is open
-    if (drawBrief) {
-      Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, drawBrief);
+    if (dimmed) {
+      Painter.drawShadowedRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x555555, dimmed);
     }
   }
 
@@ -2382,13 +2381,13 @@ public class ActionScreen extends GameScreen {
       return;
     }
 
-    long ticks = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     if (tick == 0L) {
-      tick = ticks;
+      tick = now;
     }
     // Steps at most every 50 ms. offsetX grows by 2 until it passes the horizontal travel, so a
     // travel of 0 gives no slide. offsetY bounces between 0 and 6.
-    if ((ticks - tick) > 50L) {
+    if ((now - tick) > 50L) {
       // slide right and bob up and down
       offsetX = offsetX + 2;
       offsetY = offsetY + stepY;
@@ -2404,7 +2403,7 @@ public class ActionScreen extends GameScreen {
         stepY = 1;
       }
 
-      tick = ticks;
+      tick = now;
     }
   }
 }

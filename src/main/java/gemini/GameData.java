@@ -1592,12 +1592,12 @@ public final class GameData {
             ActionScreen actionscreen = (ActionScreen)activeScreen;
 
             switch (actionscreen.type) {
-            case 10:
+            case ActionScreen.TYPE_CARGO:
                 if (flag) {
-                    for (; i < actionscreen.splitIconCount; i++) {
+                    for (; i < actionscreen.rowCount; i++) {
                         if (actionscreen.selected[i] != 0) {
-                            if (actionscreen.pendantColor[i] != -1) {
-                                player.addAbility(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
+                            if (actionscreen.goodIds[i] != -1) {
+                                player.addAbility(actionscreen.goodIds[i], (byte)(-actionscreen.selected[i]), (short)0);
                             } else {
                                 player.setLevel((short)(-(actionscreen.selected[i] * 10)));
                             }
@@ -1805,7 +1805,7 @@ public final class GameData {
         case -15:
             if (player.getUpkeep() > 0) {
                 actionscreen = new ActionScreen(gamescreen);
-                actionscreen.initBattle(player);
+                actionscreen.initCargo(player);
                 gamescreen.push(actionscreen);
             } else {
             	addMenuButton(gamescreen, emptyHoldMsg, null);
@@ -1936,7 +1936,7 @@ public final class GameData {
             break;
         case 12:
             actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initItems(player);
+            actionscreen.initRatings(player);
             gamescreen.push(actionscreen);
             break;
         case 13:

@@ -340,7 +340,7 @@ public class TownScreen extends GameScreen {
         ActionScreen screen = new ActionScreen(this);
         switch (code) {
             case BUY:
-                screen.initSelection(player, town);
+                screen.initBuy(player, town);
                 open(screen, BUY);
                 break;
             case SELL:
@@ -348,11 +348,11 @@ public class TownScreen extends GameScreen {
                     say(GameData.noGoodsMsg);
                     break;
                 }
-                screen.initCombat(player, town);
+                screen.initSell(player, town);
                 open(screen, SELL);
                 break;
             case PRICES:
-                screen.initTile(town);
+                screen.initPrices(town);
                 open(screen, PRICES);
                 break;
             case TRADE_INVEST:
@@ -370,7 +370,7 @@ public class TownScreen extends GameScreen {
             case HIRE:
             case DISMISS:
                 // Hands come to a port in proportion to its commerce.
-                screen.initEvent(code == HIRE ? town.power : (byte) 0, player);
+                screen.initCrew(code == HIRE ? town.power : (byte) 0, player);
                 open(screen, HIRE);
                 if (code == HIRE) {
                     // Pushed as the panel's own child, so that closing it undims the panel.
@@ -435,7 +435,7 @@ public class TownScreen extends GameScreen {
                 break;
             }
             case NEW_SHIP:
-                screen.initCards(town);
+                screen.initShipyard(town);
                 open(screen, NEW_SHIP);
                 break;
             case REFIT:
@@ -515,15 +515,15 @@ public class TownScreen extends GameScreen {
         ActionScreen screen = new ActionScreen(this);
         switch (pending) {
             case REFIT:
-                screen.initUnit((byte) 4, player, (Sprite) item);
+                screen.initShip((byte) 4, player, (Sprite) item);
                 open(screen, REFIT);
                 break;
             case DEPOSIT:
-                screen.initUnit((byte) 7, player, (Sprite) item);
+                screen.initShip((byte) 7, player, (Sprite) item);
                 open(screen, DEPOSIT);
                 break;
             case RETRIEVE:
-                screen.initUnit((byte) 8, player, (Sprite) item);
+                screen.initShip((byte) 8, player, (Sprite) item);
                 open(screen, RETRIEVE);
                 break;
             case AUTOPILOT:
@@ -593,37 +593,37 @@ public class TownScreen extends GameScreen {
             case BUY:
                 for (int i = 0; i < 5; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], screen.selected[i], screen.prices[i]);
+                        player.addAbility(screen.goodIds[i], screen.selected[i], screen.prices[i]);
                         town.stats[i] -= screen.selected[i];
                     }
                 }
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 break;
             case SELL:
-                for (int i = 0; i < screen.splitIconCount; i++) {
+                for (int i = 0; i < screen.rowCount; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], (byte) -screen.selected[i], (short) 0);
+                        player.addAbility(screen.goodIds[i], (byte) -screen.selected[i], (short) 0);
                     }
                 }
-                player.addCoins(screen.locArgs);
-                player.addRating((byte) 0, screen.locArgs / 100);
+                player.addCoins(screen.totalPrice);
+                player.addRating((byte) 0, screen.totalPrice / 100);
                 break;
             case HIRE:
-                if (screen.splitSelectedIndex > 0) {
-                    player.debt += screen.splitSelectedIndex;
-                    GameCanvas.addMessage(GameData.hiredPrefix + screen.splitSelectedIndex + GameData.sailorMessage);
+                if (screen.crewChange > 0) {
+                    player.debt += screen.crewChange;
+                    GameCanvas.addMessage(GameData.hiredPrefix + screen.crewChange + GameData.sailorMessage);
                 } else {
-                    player.payExpense(-screen.splitSelectedIndex, 1);
+                    player.payExpense(-screen.crewChange, 1);
                 }
                 break;
             case NEW_SHIP: {
                 ActionScreen editor = new ActionScreen(this);
-                editor.initUnit((byte) 2, player, new Sprite(screen.shipTypes[screen.cursor]));
+                editor.initShip((byte) 2, player, new Sprite(screen.shipTypes[screen.cursor]));
                 open(editor, (short) (NEW_SHIP + 1000));
                 break;
             }
             case NEW_SHIP + 1000:
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 if (player.getItemList().size() < 3) {
                     player.addItem(screen.ship);
                     say(GameData.shipJoinedFleetMessage);
@@ -635,7 +635,7 @@ public class TownScreen extends GameScreen {
             case REFIT: {
                 // The refitted ship takes the original's place in the fleet.
                 int index = player.getItemList().indexOf(screen.originalShip);
-                player.addCoins(-screen.locArgs);
+                player.addCoins(-screen.totalPrice);
                 player.removeItem(screen.originalShip, false);
                 player.addItem(screen.ship);
                 player.getItemList().removeElement(screen.ship);
@@ -647,7 +647,7 @@ public class TownScreen extends GameScreen {
                     say(GameData.onlyFlagshipLeftMessage);
                 } else {
                     player.removeItem(screen.ship, true);
-                    player.addCoins(screen.locArgs);
+                    player.addCoins(screen.totalPrice);
                 }
                 break;
             case DEPOSIT:
