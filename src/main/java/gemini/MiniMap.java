@@ -14,7 +14,7 @@ public class MiniMap extends GameScreen {
 	 */
 	protected void buildMap() {
 		// 等待游戏线程空闲
-		while (SailingGame.frameState == SailingGame.STATE_BUSY) {
+		while (SailingGame.loaderState == SailingGame.STATE_BUSY) {
 			Thread.yield();
 		}
 		mode = 0;

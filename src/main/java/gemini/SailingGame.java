@@ -12,8 +12,8 @@ import libra.Painter;
 
 public class SailingGame extends GameScreen implements Runnable {
     public static SailingGame instance;
-    protected static int regionX;
-    protected static int regionY;
+    protected static int longitude;
+    protected static int latitude;
     /**
      * Collision bits per 64x64 block, one long per row; null means not loaded.
      */
@@ -42,7 +42,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static byte STATE_BUSY = 1;
     protected static byte STATE_IDLE = 0;
     protected static byte STATE_REQUEST = 2;
-    protected static byte frameState = STATE_BUSY;
+    protected static byte loaderState = STATE_BUSY;
     protected static long lastFrameTime = 0;
     protected static short highlightedPortId = -1;
     protected static Unit selectedFleet;
@@ -129,11 +129,11 @@ public class SailingGame extends GameScreen implements Runnable {
         logStep("loadImg");
         SpriteSheet.loadSheets();
         logStep("Ani");
-        // The worker must be running before loadWorld, whose syncFrame(true) waits for the
+        // The worker must be running before loadWorld, whose requestChunkLoad(true) waits for the
         // worker's first REQUEST and for its first block load.
         gameThread = new Thread(instance);
-        // As at the first start, the new worker's first REQUEST is what releases syncFrame.
-        frameState = STATE_BUSY;
+        // As at the first start, the new worker's first REQUEST is what releases requestChunkLoad.
+        loaderState = STATE_BUSY;
         gameThread.start();
         chunkCols = 64;
         chunkRows = 28;
@@ -231,38 +231,38 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Handshake with the worker thread in run(). Wait until no load is running, then set BUSY,
-     * which releases the worker from its spin so it loads around chunkX/chunkY. With z
-     * true, also wait until the worker sets IDLE. frameState starts as BUSY and only the worker's
+     * which releases the worker from its spin so it loads around chunkX/chunkY. With waitForLoad
+     * true, also wait until the worker sets IDLE. loaderState starts as BUSY and only the worker's
      * first REQUEST clears it, so calling this before the thread has started blocks.
      */
-    protected static final synchronized void syncFrame(boolean z) {
-        while (frameState == STATE_BUSY) {
+    protected static final synchronized void requestChunkLoad(boolean waitForLoad) {
+        while (loaderState == STATE_BUSY) {
             Thread.yield();
         }
-        frameState = STATE_BUSY;
-        while (frameState == STATE_BUSY && z) {
+        loaderState = STATE_BUSY;
+        while (loaderState == STATE_BUSY && waitForLoad) {
             Thread.yield();
         }
     }
 
     /**
-     * Worker loop: publish REQUEST once, spin until syncFrame sets BUSY, then load blocks for the
+     * Worker loop: publish REQUEST once, spin until requestChunkLoad sets BUSY, then load blocks for the
      * current chunkX/chunkY and report IDLE. If stopped is set while it waits, it exits without
      * loading.
      */
     public void run() {
         stopped = false;
-        frameState = STATE_REQUEST;
+        loaderState = STATE_REQUEST;
         while (!stopped) {
-            while (frameState != STATE_BUSY && !stopped) {
+            while (loaderState != STATE_BUSY && !stopped) {
                 Thread.yield();
             }
             if (stopped) {
                 return;
             }
-            frameState = STATE_BUSY;
+            loaderState = STATE_BUSY;
             loadChunks(chunkX, chunkY);
-            frameState = STATE_IDLE;
+            loaderState = STATE_IDLE;
         }
     }
 
@@ -1322,8 +1322,8 @@ public class SailingGame extends GameScreen implements Runnable {
             // or refreshTiles is set (endTurn sets it).
             if (oldX != playerX || oldY != playerY || refreshTiles) {
                 refreshTiles = false;
-                regionX = GameData.scaleAngleX(playerX);
-                regionY = GameData.scaleAngleY(playerY);
+                longitude = GameData.scaleAngleX(playerX);
+                latitude = GameData.scaleAngleY(playerY);
 
                 currentEvent = GameData.advance((short) -1, -1);
                 if (currentEvent != -1) {
@@ -1724,7 +1724,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Recomputes the 32-tile block under the view centre. When it changes, the worker is woken
-     * without waiting (syncFrame(false)). Then one strip of cells is prepared just outside the
+     * without waiting (requestChunkLoad(false)). Then one strip of cells is prepared just outside the
      * visible area plus margin. Direction 0 and 4 handle right and left, 2 and 6 handle down and
      * up. With viewTilesX 15, margin 5 and tileX 100, the right strip is column 120 and the left
      * strip is column 95.
@@ -1742,7 +1742,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (newChunkX != chunkX || newChunkY != chunkY) {
             chunkX = newChunkX;
             chunkY = newChunkY;
-            syncFrame(false);
+            requestChunkLoad(false);
         }
 
 
@@ -1751,14 +1751,14 @@ public class SailingGame extends GameScreen implements Runnable {
             x *= (viewTilesX + 2 * margin);
             x += (tileX - margin);
             for (int j = 0; j <= viewTilesY + 2 * margin; j++) {
-                loadChunkAt(x, j + (tileY - margin));
+                prepareCell(x, j + (tileY - margin));
             }
         } else if ((direction == 2) || (direction == 6)) {
             int y = (direction == 6) ? 0 : 1;
             y *= (viewTilesY + 2 * margin);
             y += (tileY - margin);
             for (int k = 0; k <= viewTilesX + 2 * margin; k++) {
-                loadChunkAt(k + (tileX - margin), y);
+                prepareCell(k + (tileX - margin), y);
             }
         }
     }
@@ -1774,7 +1774,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Level, debt
-     * and |regionX|, |regionY| index numberStrings and must stay within its length.
+     * and |longitude|, |latitude| index numberStrings and must stay within its length.
      */
     protected static final void drawHud(Graphics g) {
         GameCanvas.setClipToScreen(g);
@@ -1801,10 +1801,10 @@ public class SailingGame extends GameScreen implements Runnable {
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
-        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionX)], 16 * 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionY)], 16 * 5, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, longitude >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(longitude)], 16 * 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, latitude >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(latitude)], 16 * 5, y, 36, 0xFFFFFF, true);
     }
 
 
@@ -1927,7 +1927,7 @@ public class SailingGame extends GameScreen implements Runnable {
     /**
      * Reads the block offset table from resource "/26" (32x14 ints, column by column) and the
      * whole run-length blob from "/27". The view and chunkX/chunkY are placed on the player before
-     * syncFrame(true), so the worker has loaded the blocks around the player before cells within
+     * requestChunkLoad(true), so the worker has loaded the blocks around the player before cells within
      * 32 tiles are prepared.
      */
     protected static void loadWorld() throws Exception {
@@ -1981,12 +1981,12 @@ public class SailingGame extends GameScreen implements Runnable {
         chunkX = chunkColumn;
         chunkY = chunkRow;
 
-        syncFrame(true);
+        requestChunkLoad(true);
 
         // Prepares a 64x64 tile square centred on the player, 32 tiles each way.
         for (int x = playerX - 8 * 4; x < playerX + 8 * 4; x++) {
             for (int y = playerY - 8 * 4; y < playerY + 8 * 4; y++) {
-                loadChunkAt(x, y);
+                prepareCell(x, y);
             }
         }
     }
@@ -2113,7 +2113,7 @@ public class SailingGame extends GameScreen implements Runnable {
      * Marks a blocked cell as 2 and lets spreadCell turn its 0-valued neighbours into 1. Only
      * cells whose tile block is loaded are changed, since setCell drops the rest.
      */
-    protected static final void loadChunkAt(int x, int y) {
+    protected static final void prepareCell(int x, int y) {
         if (x >= 2048) {
             x -= 2048;
         }
