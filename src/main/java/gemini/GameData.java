@@ -974,7 +974,7 @@ public final class GameData {
             player.addCoins(100000);
             break;
         case 5:
-            SailingGame.tradeMode = 1;
+            SailingGame.villageClueStage = 1;
             break;
         case 6:
             GameData.startSkirmish("", ((byte) 1), ((byte) 1), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 40000);
@@ -996,7 +996,7 @@ public final class GameData {
             GameData.startSkirmish("", ((byte) 1), ((byte) 1), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 40000);
             break;
         case 12:
-            SailingGame.tradeMode = 2;
+            SailingGame.villageClueStage = 2;
             break;
         case 13:
             GameData.startSkirmish("", ((byte) 2), ((byte) 2), new byte[] {  }, new byte[] {  }, new byte[] {  }, new byte[] {  }, 60000);
@@ -2704,7 +2704,7 @@ public final class GameData {
 		case 18:
 			if (townId != -1) {
 				chapterIndex = 19;
-				SailingGame.tradeMode = 0;
+				SailingGame.villageClueStage = 0;
 				return 33;
 			}
 			break;
@@ -2803,7 +2803,7 @@ public final class GameData {
 			break;
 		case 35:
 			if (townId == -1 && x > 615 && x < 629 && y > 469 && y < 479) {
-				SailingGame.tradeMode = 0;
+				SailingGame.villageClueStage = 0;
 				chapterIndex = 36;
 				return 53;
 			}
@@ -3834,8 +3834,8 @@ public final class GameData {
             
             GameData.loadShips( in );
             
-            SailingGame.tradeMode = 0;
-            SailingGame.tradeMode = in.readByte();
+            SailingGame.villageClueStage = 0;
+            SailingGame.villageClueStage = in.readByte();
             
             notes = "";
             notes = in.readUTF();
@@ -4086,7 +4086,7 @@ public final class GameData {
             }
 
             GameData.saveShips(out);
-            out.writeByte(SailingGame.tradeMode);
+            out.writeByte(SailingGame.villageClueStage);
             out.writeUTF(notes);
 
             int row;
@@ -4209,7 +4209,7 @@ public final class GameData {
         setMorale(0, (byte) 25);
 
         eventQueue = new Vector();
-        SailingGame.tradeMode = 0;
+        SailingGame.villageClueStage = 0;
         notes = "";
         discovered = new boolean[32][14];
 

@@ -49,7 +49,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static int fleetIndex;
     protected static boolean battleMode;
     private static int lootAmount;
-    protected static byte tradeMode = 0;
+    protected static byte villageClueStage = 0;
     protected static long startTime;
     /**
      * For each region, the regions whose ports are scanned and drawn; every region lists itself,
@@ -58,9 +58,9 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static final byte[][] neighbourRegions = new byte[][]{{0, 1, 2}, {0, 1}, {0, 2, 3}, {2, 3, 4}, {3, 4, 5}, {4, 5}, {6}};
     protected static byte currentRegion;
     protected static long lastTickTime;
-    protected static boolean lowGoldWarned;
+    protected static boolean lowSuppliesWarned;
     protected static boolean lowMoraleWarned;
-    protected static boolean refreshTiles;
+    protected static boolean recheckPosition;
     protected static Sprite lastFocusedVessel;
     public static int pendingTravel = 0;
     public static int endingStage = 0;
@@ -81,11 +81,11 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static short bobOffset = 0;
     /**
      * Size of one frame in cityImage; markers clip to this box and shift the image by frame index
-     * times tileWidth.
+     * times markerWidth.
      */
-    protected static short tileWidth = 64;
+    protected static short markerWidth = 64;
 
-    protected static short tileHeight = 32;
+    protected static short markerHeight = 32;
     /**
      * Number of extra tiles prepared beyond each edge of the view when scrolling, and the row
      * margin used by cellType.
@@ -98,7 +98,7 @@ public class SailingGame extends GameScreen implements Runnable {
      * -1 arms the target panel delay (drawFleets sets 1000 ms), positive values count down in
      * update, 0 shows the panel, -2 keeps it hidden while a menu is open.
      */
-    protected static long eventTimer = -1;
+    protected static long targetPanelTimer = -1;
     /**
      * Cell values per 32x32 block, indexed [blockX][blockY][cellX][cellY]; only the 3x3 blocks
      * around chunkX/chunkY are kept.
@@ -577,14 +577,14 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 info.setTitle(infoText);
                 push(info);
-                eventTimer = -2;
+                targetPanelTimer = -2;
                 break;
             }
 
             case 42: {
                 if (selectedFleet.level == player.level) {
                     showInfoWithGold(GameData.ourNationFleetMessage);
-                    eventTimer = -2;
+                    targetPanelTimer = -2;
                     break;
                 }
 
@@ -610,7 +610,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 question.addTextItem(GameData.okLabel, (short) 44);
                 question.addTextItem(GameData.cancelLabel, (short) 45);
                 push(question);
-                eventTimer = -2;
+                targetPanelTimer = -2;
                 break;
             }
 
@@ -676,11 +676,11 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 61:
-                if (tradeMode == 1) {
+                if (villageClueStage == 1) {
                     GameData.addMenuButton(this, GameData.message44, player.stats);
                     GameData.addMenuButton(this, GameData.message43, player.commander.stats);
                 }
-                if (tradeMode == 2) {
+                if (villageClueStage == 2) {
                     GameData.addMenuButton(this, GameData.message46, player.stats);
                     GameData.addMenuButton(this, GameData.message45, new Badge((byte) 11));
                 }
@@ -790,7 +790,7 @@ public class SailingGame extends GameScreen implements Runnable {
             endTurn(true);
         }
 
-        eventTimer = -1;
+        targetPanelTimer = -1;
 
         if (child instanceof BattleScreen) {
             flags = 3;
@@ -1024,14 +1024,14 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     public final void endTurn(boolean ann) {
-        lowGoldWarned = false;
+        lowSuppliesWarned = false;
         lowMoraleWarned = false;
         if (ann) {
             advanceDay(false, false);
         }
         MusicPlayer.playTrack(Assets.rng.nextInt(4) == 0 ? (byte) 8 : (byte) 1);
         idleTime = 0;
-        refreshTiles = true;
+        recheckPosition = true;
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
     }
 
@@ -1100,9 +1100,9 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             // Each warning is shown once per turn; endTurn clears both flags.
-            if (!lowGoldWarned && player.getLevel() == 0) {
+            if (!lowSuppliesWarned && player.getLevel() == 0) {
                 showInfoWithGold(GameData.text50);
-                lowGoldWarned = true;
+                lowSuppliesWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
@@ -1243,10 +1243,10 @@ public class SailingGame extends GameScreen implements Runnable {
         // 限制最大 deltaTime
         if (deltaTime > 100) deltaTime = 100;
 
-        if (eventTimer > 0) {
-            eventTimer -= deltaTime;
-            if (eventTimer < 0) {
-                eventTimer = 0;
+        if (targetPanelTimer > 0) {
+            targetPanelTimer -= deltaTime;
+            if (targetPanelTimer < 0) {
+                targetPanelTimer = 0;
             }
         }
         // A port recorded before or during loading is opened on the next frame and then cleared.
@@ -1319,9 +1319,9 @@ public class SailingGame extends GameScreen implements Runnable {
             int playerX = ship.posX >> 4;
             int playerY = ship.posY >> 4;
             // Region, events, sites and ports are re-evaluated only when the player's tile changes
-            // or refreshTiles is set (endTurn sets it).
-            if (oldX != playerX || oldY != playerY || refreshTiles) {
-                refreshTiles = false;
+            // or recheckPosition is set (endTurn sets it).
+            if (oldX != playerX || oldY != playerY || recheckPosition) {
+                recheckPosition = false;
                 longitude = GameData.scaleAngleX(playerX);
                 latitude = GameData.scaleAngleY(playerY);
 
@@ -1476,7 +1476,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected void showMenu() {
         GameData.addButton(this, 40, GameData.negotiateLabel, new String[]{GameData.talkLabel, GameData.attackLabel},
                 new short[]{41, 42}, null);
-        eventTimer = -2;
+        targetPanelTimer = -2;
     }
 
     /**
@@ -1496,18 +1496,18 @@ public class SailingGame extends GameScreen implements Runnable {
                 } else {
                     selectNextFleet(false);
                 }
-                eventTimer = -1;
+                targetPanelTimer = -1;
             }
             if (k == 9 || k == 10) {
                 showMenu();
-                eventTimer = -2;
+                targetPanelTimer = -2;
             }
             if (k == 11) {
                 flags = 3;
                 centerOn(player.getMainItem());
                 selectedFleet = null;
                 battleMode = false;
-                eventTimer = -1;
+                targetPanelTimer = -1;
                 GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
             }
             GameCanvas.markKeyReleased();
@@ -1658,11 +1658,11 @@ public class SailingGame extends GameScreen implements Runnable {
 
             int px = GameData.eventIds[i] << 4;
             int py = GameData.eventArgs[i] << 4;
-            int x = px - viewOffsetX - tileWidth / 2;
-            int y = py - viewOffsetY - tileHeight / 2;
+            int x = px - viewOffsetX - markerWidth / 2;
+            int y = py - viewOffsetY - markerHeight / 2;
 
-            g.setClip(x, y, tileWidth, tileHeight);
-            g.drawImage(GameData.cityImage, x - hoverOffset - 6 * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
+            g.setClip(x, y, markerWidth, markerHeight);
+            g.drawImage(GameData.cityImage, x - hoverOffset - 6 * markerWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
         }
 
         for (int i = 0; i < neighbourRegions[currentRegion].length; i++) {
@@ -1679,8 +1679,8 @@ public class SailingGame extends GameScreen implements Runnable {
                         x -= viewOffsetX;
                         y -= viewOffsetY;
 
-                        g.setClip(x, y, tileWidth, tileHeight);
-                        g.drawImage(GameData.cityImage, x - hoverOffset - town.terrain * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(x, y, markerWidth, markerHeight);
+                        g.drawImage(GameData.cityImage, x - hoverOffset - town.terrain * markerWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -1873,10 +1873,10 @@ public class SailingGame extends GameScreen implements Runnable {
             GameData.drawCursor(g, x, y);
 
             // 绘制敌人状态
-            if (eventTimer == -1) {
-                eventTimer = 1000;
+            if (targetPanelTimer == -1) {
+                targetPanelTimer = 1000;
             }
-            if (eventTimer == 0) {
+            if (targetPanelTimer == 0) {
                 x = 48;
                 y = 5 * 16;
                 Painter.drawShadowedRect(g, x - 5, y - 5, 16 * 7 + 10, 90, 0xFFEDAD, true);

@@ -27,7 +27,7 @@ public class FleetBattleTest {
     @Test
     public void fleetsLeaveTheVisiblePortsDayByDay() throws Exception {
         SailingGame sea = Phone.atSea();
-        SailingGame.refreshTiles = true;
+        SailingGame.recheckPosition = true;
         sea.update();
         for (int day = 0; day < 12; day++) {
             SailingGame.advanceDay(false, true);

@@ -142,7 +142,7 @@ public class SeaTest {
         Sprite ship = GameData.player.getMainItem();
         ship.posX = (GameData.eventIds[0] - 3) << 4;
         ship.posY = GameData.eventArgs[0] << 4;
-        SailingGame.refreshTiles = true;
+        SailingGame.recheckPosition = true;
         SailingGame.instance.update();
         assertTrue(GameData.available[0]);
         assertEquals(GameData.text232, Phone.text());
@@ -153,7 +153,7 @@ public class SeaTest {
         ship.posX = (hidden.col - 3) << 4;
         ship.posY = (hidden.row + 1) << 4;
         SailingGame.currentRegion = 2;
-        SailingGame.refreshTiles = true;
+        SailingGame.recheckPosition = true;
         SailingGame.instance.update();
         assertTrue(hidden.available);
         assertEquals(GameData.bonusRates[hidden.kind], GameData.player.getRating((byte) 1));
