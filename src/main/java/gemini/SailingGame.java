@@ -365,7 +365,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     /**
-     * Entering a port caps morale at 100, clears the morale bar, sends every fleet at sea back to
+     * Entering a port caps morale at 100, stops the ship, sends every fleet at sea back to
      * its town, stops the path, and raises a negative difficulty to 0.
      */
     protected final void openPortScreen(Town town) {
@@ -539,7 +539,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 if (!found) {
-                    showInfoWithGold(GameData.text582);
+                    showCommanderInfo(GameData.text582);
                 }
                 break;
             }
@@ -553,7 +553,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     battleMode = true;
                     break;
                 }
-                showInfoWithGold(GameData.noShipNearbyMsg);
+                showCommanderInfo(GameData.noShipNearbyMsg);
                 break;
 
             case 41: {
@@ -583,7 +583,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 42: {
                 if (selectedFleet.level == player.level) {
-                    showInfoWithGold(GameData.ourNationFleetMessage);
+                    showCommanderInfo(GameData.ourNationFleetMessage);
                     targetPanelTimer = -2;
                     break;
                 }
@@ -627,17 +627,17 @@ public class SailingGame extends GameScreen implements Runnable {
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
                     break;
                 }
-                openPort(GameData.lastActionCode, false);
-                showInfoWithCargo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
+                openSiteMenu(GameData.lastActionCode, false);
+                showPlayerInfo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
                 break;
 
             case 59:
-                openPort(GameData.lastActionCode, false);
+                openSiteMenu(GameData.lastActionCode, false);
                 // Assistance needs a level above 5. A negative difficulty refuses it and moves one
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
                 if (player.getLevel() > 5) {
                     if (GameData.difficulty < 0) {
-                        showInfoWithGold(GameData.villagersRefuseFoodMessage);
+                        showCommanderInfo(GameData.villagersRefuseFoodMessage);
                         GameData.difficulty++;
                         player.setLevel((short) -5);
                         break;
@@ -655,13 +655,13 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     if (GameData.difficulty < 20) {
-                        showInfoWithGold(GameData.strangeThingsNearbyMessage);
+                        showCommanderInfo(GameData.strangeThingsNearbyMessage);
                     } else {
-                        showInfoWithGold(GameData.villagersWillingToHelpMessage);
+                        showCommanderInfo(GameData.villagersWillingToHelpMessage);
                     }
                     break;
                 }
-                showInfoWithGold(GameData.notEnoughFoodMessage);
+                showCommanderInfo(GameData.notEnoughFoodMessage);
                 break;
 
             case 60: {
@@ -689,8 +689,8 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 62: {
                 if (GameData.difficulty < 0) {
-                    openPort(GameData.lastActionCode, false);
-                    showInfoWithGold(GameData.villageAlreadyLootedMessage);
+                    openSiteMenu(GameData.lastActionCode, false);
+                    showCommanderInfo(GameData.villageAlreadyLootedMessage);
                     break;
                 }
 
@@ -714,12 +714,12 @@ public class SailingGame extends GameScreen implements Runnable {
                 player.payExpense(cost, Unit.MODE_TWO);
 
                 if (player.debt == 0) {
-                    showAlert((byte) 2);
-                    showInfoWithGold(GameData.surroundedByNativesMessage);
+                    showGameOver((byte) 2);
+                    showCommanderInfo(GameData.surroundedByNativesMessage);
                     break;
                 }
 
-                openPort(GameData.lastActionCode, false);
+                openSiteMenu(GameData.lastActionCode, false);
                 String message = GameData.raidLootPrefix + upgrade + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
@@ -728,7 +728,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     message += GameData.butThereWereLabel + cost + GameData.sailorsKilledInBattleSuffix;
                 }
 
-                showInfoWithGold(message);
+                showCommanderInfo(message);
                 player.setLevel((short) upgrade);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
                 // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
@@ -737,7 +737,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 63:
-                openPort(GameData.lastActionCode, false);
+                openSiteMenu(GameData.lastActionCode, false);
                 break;
 
             default:
@@ -755,14 +755,14 @@ public class SailingGame extends GameScreen implements Runnable {
         super.push(s);
     }
 
-    public static final void showAlert(byte type) {
+    public static final void showGameOver(byte type) {
         MessageBox info = new MessageBox(instance, 55, false);
         info.setTitle(player.title + GameData.deathReasons[type]);
         instance.push(info);
     }
 
 
-    public static final void openPort(short eventIndex, boolean playWelcome) {
+    public static final void openSiteMenu(short eventIndex, boolean playWelcome) {
         GameData.addButton(instance, 57, GameData.text103,
                 new String[]{GameData.text1042, GameData.text105, GameData.text106, GameData.text107},
                 new short[]{58, 59, 60, 61}, null);
@@ -826,11 +826,11 @@ public class SailingGame extends GameScreen implements Runnable {
                     amount = lootAmount;
                 }
                 if (amount > 0) {
-                    showInfoWithGold(GameData.captureMsg + amount + GameData.goldLootMsg);
+                    showCommanderInfo(GameData.captureMsg + amount + GameData.goldLootMsg);
                     player.addCoins(amount);
                 }
             } else if (battle.state == 2) {
-                showAlert((byte) 1);
+                showGameOver((byte) 1);
             } else {
                 endTurn(true);
             }
@@ -846,7 +846,7 @@ public class SailingGame extends GameScreen implements Runnable {
         }
         if (child instanceof MessageBox) {
             if (!result) {
-                // Dismissing the site menu built in openPort (kind 57) runs command 61.
+                // Dismissing the site menu built in openSiteMenu (kind 57) runs command 61.
                 if (((MessageBox) child).getKind() == 57) {
                     handleCommand((short) 61);
                 }
@@ -881,7 +881,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
 
                 case 41:
-                    showMenu();
+                    showNegotiateMenu();
                     break;
 
                 case 53:
@@ -903,7 +903,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     if (regionId != GameData.lastActionCode) {
                         GameData.difficulty = 0;
                     }
-                    openPort(regionId, true);
+                    openSiteMenu(regionId, true);
                     break;
                 }
 
@@ -912,14 +912,14 @@ public class SailingGame extends GameScreen implements Runnable {
                     int cost = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
 
                     if (GameData.difficulty < cost) {
-                        openPort(GameData.lastActionCode, false);
-                        showInfoWithGold(GameData.needMoreVillagersMessage);
+                        openSiteMenu(GameData.lastActionCode, false);
+                        showCommanderInfo(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
                         // reduces each loss by (3 + 2*skill)/10, so 20 becomes 14 at skill 0.
                         int num = Assets.rng.nextInt(9);
                         if (num % 3 != 0) {
-                            showInfoWithGold(GameData.nothingFoundMessage);
+                            showCommanderInfo(GameData.nothingFoundMessage);
                             player.maxHealth -= 2;
                             if (player.maxHealth < 0) {
                                 player.maxHealth = 0;
@@ -932,7 +932,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                         m = player.debt / 2;
                                     }
                                     int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
+                                    showCommanderInfo(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
                                     player.payExpense(finalM, Unit.MODE_TWO);
                                     break;
                                 }
@@ -940,7 +940,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 case 1: {
                                     int m = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
+                                    showCommanderInfo(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
                                     player.setLevel((short) -m);
                                     break;
                                 }
@@ -948,7 +948,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 case 2: {
                                     int m = player.maxHealth / 4;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
+                                    showCommanderInfo(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
                                     player.maxHealth -= m;
                                     if (player.maxHealth < 20) {
                                         player.maxHealth = 20;
@@ -959,12 +959,12 @@ public class SailingGame extends GameScreen implements Runnable {
                         }
                         break;
                     }
-                    openPort(GameData.lastActionCode, false);
+                    openSiteMenu(GameData.lastActionCode, false);
                     // Success also needs skill 2 of at least eventKinds - 1. The rating reward is
                     // (kind+1) * 30, so kind 2 gives 90. Marking the site cleared makes command 58
                     // reopen the menu from then on.
                     if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
-                        showInfoWithCargo(GameData.cannotIdentifyMessage);
+                        showPlayerInfo(GameData.cannotIdentifyMessage);
                     } else {
                         int line = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30 * 1;
                         showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
@@ -976,12 +976,12 @@ public class SailingGame extends GameScreen implements Runnable {
                         info.addItem(GameData.eventDescriptions[GameData.lastActionCode]);
                         push(info);
 
-                        showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
+                        showPlayerInfo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
                         player.addRating((byte) 1, line);
                         GameData.available2[GameData.lastActionCode] = true;
                         GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
                     }
-                    showInfoWithGold(GameData.whatIsThatMessage);
+                    showCommanderInfo(GameData.whatIsThatMessage);
                     break;
                 }
 
@@ -1007,7 +1007,7 @@ public class SailingGame extends GameScreen implements Runnable {
         instance.push(info);
     }
 
-    public static void showInfoWithGold(String c) {
+    public static void showCommanderInfo(String c) {
         MessageBox info = new MessageBox(instance, 54, false);
         info.setTitle(c);
         info.setIcon(player.commander.stats);
@@ -1015,7 +1015,7 @@ public class SailingGame extends GameScreen implements Runnable {
         instance.push(info);
     }
 
-    public static void showInfoWithCargo(String challengeTitle) {
+    public static void showPlayerInfo(String challengeTitle) {
         MessageBox info = new MessageBox(instance, 54, false);
         info.setTitle(challengeTitle);
         info.setIcon(player.stats);
@@ -1101,12 +1101,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             // Each warning is shown once per turn; endTurn clears both flags.
             if (!lowSuppliesWarned && player.getLevel() == 0) {
-                showInfoWithGold(GameData.text50);
+                showCommanderInfo(GameData.text50);
                 lowSuppliesWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
-                showInfoWithGold(GameData.text512);
+                showCommanderInfo(GameData.text512);
                 lowMoraleWarned = true;
             }
 
@@ -1118,10 +1118,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 if (player.debt <= 0) {
                     player.debt = 0;
-                    showAlert((byte) 0);
+                    showGameOver((byte) 0);
                 }
 
-                updateMorale();
+                updateSpeed();
             }
         }
 
@@ -1281,7 +1281,7 @@ public class SailingGame extends GameScreen implements Runnable {
             int oldX = ship.posX >> 4;
             int oldY = ship.posY >> 4;
             if (player.getMainItem().move(deltaTime) == -2) {
-                showInfoWithGold(GameData.message47);
+                showCommanderInfo(GameData.message47);
             }
 
             for (int i = 0; i < fleets.size(); i++) {
@@ -1345,7 +1345,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     if (oldRegionIndex != currentRegion && !GameData.containsItem(currentRegion)) {
-                        showInfoWithGold(GameData.enteredWatersPrefix + GameData.regionNames[currentRegion] + GameData.noPermitForWatersSuffix);
+                        showCommanderInfo(GameData.enteredWatersPrefix + GameData.regionNames[currentRegion] + GameData.noPermitForWatersSuffix);
                     }
 
                     // Discovery is measured from the tile ahead of the ship; sites are found
@@ -1360,7 +1360,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
-                            showInfoWithGold(GameData.text232);
+                            showCommanderInfo(GameData.text232);
                         }
 
                         GameData.eventFlags[i] = dx < 64 && dy < 64 && GameData.available[i];
@@ -1402,7 +1402,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 byte amount = GameData.bonusRates[town.kind];
                                 player.addRating((byte) 1, amount * 1);
 
-                                showInfoWithGold(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
+                                showCommanderInfo(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
                             }
 
                             // Ports within 30 tiles go into visiblePorts; sailNextFleet only
@@ -1473,7 +1473,7 @@ public class SailingGame extends GameScreen implements Runnable {
         sumY = 0;
     }
 
-    protected void showMenu() {
+    protected void showNegotiateMenu() {
         GameData.addButton(this, 40, GameData.negotiateLabel, new String[]{GameData.talkLabel, GameData.attackLabel},
                 new short[]{41, 42}, null);
         targetPanelTimer = -2;
@@ -1499,7 +1499,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 targetPanelTimer = -1;
             }
             if (k == 9 || k == 10) {
-                showMenu();
+                showNegotiateMenu();
                 targetPanelTimer = -2;
             }
             if (k == 11) {
@@ -1572,12 +1572,12 @@ public class SailingGame extends GameScreen implements Runnable {
                     handleCommand((short) 11);
                     break;
             }
-            // A manual turn cancels any path and refreshes the morale bar.
+            // A manual turn cancels any path and refreshes the speed.
             if (b) {
                 if (player.pathing) {
                     player.clearPath();
                 }
-                updateMorale();
+                updateSpeed();
             }
             if (k == 11) {
                 GameData.buildCommandMenu(this);
@@ -1595,7 +1595,7 @@ public class SailingGame extends GameScreen implements Runnable {
     /**
      * 根据剩余债务更新战斗力
      */
-    protected static final void updateMorale() {
+    protected static final void updateSpeed() {
         if (player.debt >= player.totalPower) {
             player.getMainItem().currentSpeed = player.morale;
         } else {

@@ -9,7 +9,7 @@ public class VillageTest {
 
     private static SailingGame landAt(short site) throws Exception {
         SailingGame sea = Phone.atSea();
-        SailingGame.openPort(site, true);
+        SailingGame.openSiteMenu(site, true);
         assertEquals(57, ((MessageBox) Phone.top()).getKind());
         return sea;
     }
