@@ -267,16 +267,16 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Keeps only the 3x3 neighbourhood of 32x32 tile blocks around block (selectedIndex,
-     * moneyType) and frees the rest. The second pass does the same for 64x64 collision-bit blocks.
+     * Keeps only the 3x3 neighbourhood of 32x32 tile blocks around block (blockX,
+     * blockY) and frees the rest. The second pass does the same for 64x64 collision-bit blocks.
      * Index distance chunkCols-1 counts as adjacent, so the first and last columns are treated as
      * neighbours.
      */
-    protected static final void loadChunks(int selectedIndex, int moneyType) {
+    protected static final void loadChunks(int blockX, int blockY) {
         for (byte i = 0; i < chunkCols; i++) {
             for (byte j = 0; j < chunkRows; j++) {
-                int d1 = Math.abs(i - selectedIndex);
-                int d2 = Math.abs(j - moneyType);
+                int d1 = Math.abs(i - blockX);
+                int d2 = Math.abs(j - blockY);
                 if (((d1 < 2 || d1 >= chunkCols - 1) && (d2 < 2 || d2 >= chunkRows - 1))) {
                     if (tileData[i][j] == null) {
                         tileData[i][j] = new byte[32][32];
@@ -289,12 +289,12 @@ public class SailingGame extends GameScreen implements Runnable {
         }
         // One bit block spans 2x2 tile blocks (64 vs 32 tiles), so halving maps tile-block
         // coordinates to bit-block coordinates; tile block (10,5) lies in bit block (5,2).
-        int i = (selectedIndex >> 1);
-        int j = (moneyType >> 1);
+        int bitBlockX = (blockX >> 1);
+        int bitBlockY = (blockY >> 1);
         for (byte x = 0; x < chunksAcross; x++) {
             for (byte y = 0; y < chunksDown; y++) {
-                int d1 = Math.abs(x - i);
-                int d2 = Math.abs(y - j);
+                int d1 = Math.abs(x - bitBlockX);
+                int d2 = Math.abs(y - bitBlockY);
                 if (((d1 < 2 || d1 >= chunksAcross - 1) && (d2 < 2 || d2 >= chunksDown - 1))) {
                     if (chunkBits[x][y] == null) {
                         // Run-length data: each compact short is the length of a run, runs
@@ -304,33 +304,33 @@ public class SailingGame extends GameScreen implements Runnable {
                         chunkBits[x][y] = new long[64];
                         // 游程编码：交替的 0/1 段长度
                         try {
-                            DataInputStream dataInputStream1 = new DataInputStream(new ByteArrayInputStream(chunkData));
+                            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(chunkData));
 
                             // chunkOffsets holds this block's byte position inside chunkData; all
                             // blocks share the one blob.
-                            dataInputStream1.skip(chunkOffsets[x][y]);
+                            dataInputStream.skip(chunkOffsets[x][y]);
 
-                            int rows = 0;
-                            int cols = 0;
-                            long b = 0;
+                            int row = 0;
+                            int col = 0;
+                            long bit = 0;
 
-                            while (rows != 64) {
-                                short r = GameData.readCompactShort(dataInputStream1);
-                                for (int i2 = 0; i2 < r; i2++) {
-                                    if (b == 1) {
-                                        chunkBits[x][y][rows] |= b << 63 - cols;
+                            while (row != 64) {
+                                short runLength = GameData.readCompactShort(dataInputStream);
+                                for (int k = 0; k < runLength; k++) {
+                                    if (bit == 1) {
+                                        chunkBits[x][y][row] |= bit << 63 - col;
                                     }
-                                    cols++;
-                                    if (cols == 64) {
-                                        rows++;
-                                        cols = 0;
+                                    col++;
+                                    if (col == 64) {
+                                        row++;
+                                        col = 0;
                                     }
                                 }
-                                b = 1 - b;
+                                bit = 1 - bit;
                             }
 
-                            dataInputStream1.close();
-                            dataInputStream1 = null;
+                            dataInputStream.close();
+                            dataInputStream = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -440,8 +440,8 @@ public class SailingGame extends GameScreen implements Runnable {
         return true;
     }
 
-    protected final void startBattle(Unit f1, Unit f2) {
-        prepareBattle(f1, f2, false, 0);
+    protected final void startBattle(Unit attacker, Unit defender) {
+        prepareBattle(attacker, defender, false, 0);
     }
 
     /**
@@ -561,15 +561,15 @@ public class SailingGame extends GameScreen implements Runnable {
                 String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
                         (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
                         selectedFleet.title + GameData.periodMark;
-                byte kind = GameData.bytes01[selectedFleet.level];
+                byte hostility = GameData.bytes01[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
-                if (kind < 10) {
+                if (hostility < 10) {
                     infoText += GameData.text76 + selectedFleet.currentTown.name + GameData.periodMark;
-                } else if (kind < 25) {
+                } else if (hostility < 25) {
                     infoText += GameData.text772;
-                } else if (kind < 35) {
+                } else if (hostility < 35) {
                     infoText += GameData.text78;
                 } else {
                     infoText += GameData.text79;
@@ -647,8 +647,8 @@ public class SailingGame extends GameScreen implements Runnable {
                         player.setLevel((short) -5);
                     }
 
-                    int id = Assets.rng.nextInt(5) + 5;
-                    GameData.difficulty += id;
+                    int gain = Assets.rng.nextInt(5) + 5;
+                    GameData.difficulty += gain;
 
                     if (GameData.difficulty > 110) {
                         GameData.difficulty = 110;
@@ -698,9 +698,9 @@ public class SailingGame extends GameScreen implements Runnable {
                 // 27..32. Cost is cut by (3 + 2*skill)/10: base 10 costs 7 at skill 0 and 5 at
                 // skill 1. Cost is clamped between 2 and debt.
                 int base = player.debt / 5;
-                int upgrade = base * 3 + Assets.rng.nextInt(6) - 3;
-                if (upgrade < 1) {
-                    upgrade = 1;
+                int supplies = base * 3 + Assets.rng.nextInt(6) - 3;
+                if (supplies < 1) {
+                    supplies = 1;
                 }
 
                 int cost = base - base * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
@@ -720,7 +720,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 openSiteMenu(GameData.lastActionCode, false);
-                String message = GameData.raidLootPrefix + upgrade + GameData.raidSuppliesInfix;
+                String message = GameData.raidLootPrefix + supplies + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
                     message += GameData.noCasualtiesMessage;
@@ -729,7 +729,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 showCommanderInfo(message);
-                player.setLevel((short) upgrade);
+                player.setLevel((short) supplies);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
                 // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
                 GameData.difficulty = -5;
@@ -762,14 +762,14 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
 
-    public static final void openSiteMenu(short eventIndex, boolean playWelcome) {
+    public static final void openSiteMenu(short siteIndex, boolean playWelcome) {
         GameData.addButton(instance, 57, GameData.text103,
                 new String[]{GameData.text1042, GameData.text105, GameData.text106, GameData.text107},
                 new short[]{58, 59, 60, 61}, null);
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
         }
-        GameData.lastActionCode = eventIndex;
+        GameData.lastActionCode = siteIndex;
         player.getMainItem().clearPath();
     }
 
@@ -899,57 +899,57 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
 
                 case 56: {
-                    short regionId = (Short) messageBox.getData();
-                    if (regionId != GameData.lastActionCode) {
+                    short siteIndex = (Short) messageBox.getData();
+                    if (siteIndex != GameData.lastActionCode) {
                         GameData.difficulty = 0;
                     }
-                    openSiteMenu(regionId, true);
+                    openSiteMenu(siteIndex, true);
                     break;
                 }
 
                 case 58: {
                     // Inspection needs difficulty of at least eventKinds * 20; kind 3 needs 60.
-                    int cost = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
+                    int requiredDifficulty = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
 
-                    if (GameData.difficulty < cost) {
+                    if (GameData.difficulty < requiredDifficulty) {
                         openSiteMenu(GameData.lastActionCode, false);
                         showCommanderInfo(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
                         // reduces each loss by (3 + 2*skill)/10, so 20 becomes 14 at skill 0.
-                        int num = Assets.rng.nextInt(9);
-                        if (num % 3 != 0) {
+                        int roll = Assets.rng.nextInt(9);
+                        if (roll % 3 != 0) {
                             showCommanderInfo(GameData.nothingFoundMessage);
                             player.maxHealth -= 2;
                             if (player.maxHealth < 0) {
                                 player.maxHealth = 0;
                             }
                         } else {
-                            switch (num / 3) {
+                            switch (roll / 3) {
                                 case 0: {
-                                    int m = Assets.rng.nextInt(30) + 10;
-                                    if (m > player.debt / 2) {
-                                        m = player.debt / 2;
+                                    int loss = Assets.rng.nextInt(30) + 10;
+                                    if (loss > player.debt / 2) {
+                                        loss = player.debt / 2;
                                     }
-                                    int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showCommanderInfo(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
-                                    player.payExpense(finalM, Unit.MODE_TWO);
+                                    int reducedLoss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.beastAttackPrefix + reducedLoss + GameData.sailorsKilledSuffix);
+                                    player.payExpense(reducedLoss, Unit.MODE_TWO);
                                     break;
                                 }
 
                                 case 1: {
-                                    int m = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
-                                    m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showCommanderInfo(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
-                                    player.setLevel((short) -m);
+                                    int loss = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
+                                    loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.barbarianChasePrefix + loss + GameData.barrelsOfSuppliesSuffix);
+                                    player.setLevel((short) -loss);
                                     break;
                                 }
 
                                 case 2: {
-                                    int m = player.maxHealth / 4;
-                                    m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showCommanderInfo(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
-                                    player.maxHealth -= m;
+                                    int loss = player.maxHealth / 4;
+                                    loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.badWeatherPrefix + loss + GameData.pointsSuffix);
+                                    player.maxHealth -= loss;
                                     if (player.maxHealth < 20) {
                                         player.maxHealth = 20;
                                     }
@@ -966,8 +966,8 @@ public class SailingGame extends GameScreen implements Runnable {
                     if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
                         showPlayerInfo(GameData.cannotIdentifyMessage);
                     } else {
-                        int line = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30 * 1;
-                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
+                        int experience = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30;
+                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + experience + GameData.experiencePointsSuffix);
 
                         MessageBox info = new MessageBox(this, 4, true);
                         info.disabled = true;
@@ -977,7 +977,7 @@ public class SailingGame extends GameScreen implements Runnable {
                         push(info);
 
                         showPlayerInfo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
-                        player.addRating((byte) 1, line);
+                        player.addRating((byte) 1, experience);
                         GameData.available2[GameData.lastActionCode] = true;
                         GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
                     }
@@ -1001,32 +1001,32 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
 
-    public static void showInfo(String c) {
+    public static void showInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(c);
+        info.setTitle(text);
         instance.push(info);
     }
 
-    public static void showCommanderInfo(String c) {
+    public static void showCommanderInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(c);
+        info.setTitle(text);
         info.setIcon(player.commander.stats);
 
         instance.push(info);
     }
 
-    public static void showPlayerInfo(String challengeTitle) {
+    public static void showPlayerInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(challengeTitle);
+        info.setTitle(text);
         info.setIcon(player.stats);
 
         instance.push(info);
     }
 
-    public final void endTurn(boolean ann) {
+    public final void endTurn(boolean nextDay) {
         lowSuppliesWarned = false;
         lowMoraleWarned = false;
-        if (ann) {
+        if (nextDay) {
             advanceDay(false, false);
         }
         MusicPlayer.playTrack(Assets.rng.nextInt(4) == 0 ? (byte) 8 : (byte) 1);
@@ -1036,13 +1036,13 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Day tick. autoCommerce is forced off unless GameData.noDamage is set. On day 1 of a month
+     * Day tick. consumeSupplies is forced off unless GameData.noDamage is set. On day 1 of a month
      * the player receives income of score / 30..49, hostility decays by 3 per nation down to 0,
      * and wages are settled.
      */
-    protected static final void advanceDay(boolean autoCommerce, boolean autoStatus) {
+    protected static final void advanceDay(boolean consumeSupplies, boolean sailFleets) {
         if (!GameData.noDamage) {
-            autoCommerce = false;
+            consumeSupplies = false;
         }
 
         GameData.advanceDate();
@@ -1081,15 +1081,15 @@ public class SailingGame extends GameScreen implements Runnable {
             }
         }
 
-        if (autoCommerce) {
+        if (consumeSupplies) {
             player.maxHealth -= 2;
             // Daily consumption of debt/10, at least 1: debt 25 takes 2, debt 7 takes 1. Running
             // out costs an extra 9 morale.
-            short coins = (short) (-player.debt / 10);
-            if (coins == 0) {
-                coins = -1;
+            short consumption = (short) (-player.debt / 10);
+            if (consumption == 0) {
+                consumption = -1;
             }
-            player.setLevel(coins);
+            player.setLevel(consumption);
 
             if (player.getLevel() == 0 && player.maxHealth > 0) {
                 player.maxHealth -= 9;
@@ -1125,7 +1125,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
         }
 
-        if (autoStatus) {
+        if (sailFleets) {
             sailNextFleet();
         }
 
@@ -1400,7 +1400,7 @@ public class SailingGame extends GameScreen implements Runnable {
                             if (!town.available && Math.abs(centerOffsetX) <= 5 && Math.abs(centerOffsetY) <= 5) {
                                 town.available = true;
                                 byte amount = GameData.bonusRates[town.kind];
-                                player.addRating((byte) 1, amount * 1);
+                                player.addRating((byte) 1, amount);
 
                                 showCommanderInfo(GameData.text212 + town.name + GameData.text22 + GameData.text242 + amount + GameData.text252);
                             }
