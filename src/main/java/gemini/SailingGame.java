@@ -1480,29 +1480,29 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * k 0 is ignored. In target mode, direction keys cycle targets, 9 and 10 open the target menu,
-     * and 11 leaves target mode.
+     * Key code 0 is ignored. In target mode, direction keys cycle targets, 9 and 10 open the target
+     * menu, and 11 leaves target mode.
      */
-    protected boolean handleKey(int k) {
-        if (k == 0) {
+    protected boolean handleKey(int keyCode) {
+        if (keyCode == 0) {
             return true;
         }
 
         if (battleMode) {
-            byte k2 = GameData.mapCode(k);
-            if (k2 != -1) {
-                if (k2 == 2 || k2 == 0) {
+            byte direction = GameData.mapCode(keyCode);
+            if (direction != -1) {
+                if (direction == 2 || direction == 0) {
                     selectNextFleet(true);
                 } else {
                     selectNextFleet(false);
                 }
                 targetPanelTimer = -1;
             }
-            if (k == 9 || k == 10) {
+            if (keyCode == 9 || keyCode == 10) {
                 showNegotiateMenu();
                 targetPanelTimer = -2;
             }
-            if (k == 11) {
+            if (keyCode == 11) {
                 flags = 3;
                 centerOn(player.getMainItem());
                 selectedFleet = null;
@@ -1513,56 +1513,56 @@ public class SailingGame extends GameScreen implements Runnable {
             GameCanvas.markKeyReleased();
             return true;
         }
-        Sprite player = SailingGame.player.getMainItem();
+        Sprite ship = player.getMainItem();
         if (flags == 3) {
             // While a path is active, every key other than 10..13 first asks whether to stop the
             // path.
-            if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
+            if (ship.pathing && keyCode != 12 && keyCode != 13 && keyCode != 11 && keyCode != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
                 confirmBox.setTitle(GameData.text89);
-                confirmBox.setIconFromFrame(SailingGame.player.commander);
+                confirmBox.setIconFromFrame(player.commander);
                 confirmBox.addItem(GameData.okLabel);
                 confirmBox.addItem(GameData.closeLabel);
                 push(confirmBox);
                 GameCanvas.markKeyReleased();
                 return true;
             }
-            boolean b = false;
-            switch (k) {
+            boolean turned = false;
+            switch (keyCode) {
                 case 1:
-                    player.facing = 5;
-                    b = true;
+                    ship.facing = 5;
+                    turned = true;
                     break;
                 case 2:
-                    player.facing = 7;
-                    b = true;
+                    ship.facing = 7;
+                    turned = true;
                     break;
                 case 3:
-                    player.facing = 3;
-                    b = true;
+                    ship.facing = 3;
+                    turned = true;
                     break;
                 case 4:
-                    player.facing = 1;
-                    b = true;
+                    ship.facing = 1;
+                    turned = true;
                     break;
                 case 5:
-                    player.facing = 4;
-                    b = true;
+                    ship.facing = 4;
+                    turned = true;
                     break;
                 case 6:
-                    player.facing = 0;
-                    b = true;
+                    ship.facing = 0;
+                    turned = true;
                     break;
                 case 7:
-                    player.facing = 6;
-                    b = true;
+                    ship.facing = 6;
+                    turned = true;
                     break;
                 case 8:
-                    player.facing = 2;
-                    b = true;
+                    ship.facing = 2;
+                    turned = true;
                     break;
                 case 9:
-                    player.clearPath();
+                    ship.clearPath();
                     GameCanvas.markKeyReleased();
                     break;
                 case 12:
@@ -1573,18 +1573,18 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
             }
             // A manual turn cancels any path and refreshes the speed.
-            if (b) {
-                if (player.pathing) {
-                    player.clearPath();
+            if (turned) {
+                if (ship.pathing) {
+                    ship.clearPath();
                 }
                 updateSpeed();
             }
-            if (k == 11) {
+            if (keyCode == 11) {
                 GameData.buildCommandMenu(this);
                 GameCanvas.markKeyReleased();
             }
 
-            if (k == 10) {
+            if (keyCode == 10) {
                 GameData.buildMenu(this, this);
                 GameCanvas.markKeyReleased();
             }
@@ -1817,8 +1817,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static final void drawFleets(Graphics g) {
         visibleList.removeAllElements();
 
-        Sprite player = SailingGame.player.getMainItem();
-        visibleList.addElement(player);
+        visibleList.addElement(player.getMainItem());
 
         for (int idx = 0; idx < fleets.size(); idx++) {
             Unit unit = (Unit) fleets.elementAt(idx);
@@ -1976,10 +1975,8 @@ public class SailingGame extends GameScreen implements Runnable {
 
         int playerX = viewCenter.posX >> 4;
         int playerY = viewCenter.posY >> 4;
-        int chunkColumn = playerX >> 5;
-        int chunkRow = playerY >> 5;
-        chunkX = chunkColumn;
-        chunkY = chunkRow;
+        chunkX = playerX >> 5;
+        chunkY = playerY >> 5;
 
         requestChunkLoad(true);
 
