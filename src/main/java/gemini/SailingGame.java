@@ -1788,12 +1788,12 @@ public class SailingGame extends GameScreen implements Runnable {
         g.setColor(0x00ff00);
         g.fillRect(82, y + 4, (player.getMainItem().health * 32) / player.getMainItem().computeHealth(), 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
 
         y += 16;
         g.drawRegion(GameData.borderImage, 16 * 2, 6 * 16, 16, 16, 0, 64, y, Graphics.LEFT | Graphics.TOP);
         g.drawRegion(GameData.borderImage, 1 * 16, 6 * 16, 16, 16, 0, 16, y, Graphics.LEFT | Graphics.TOP);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
         g.setColor(0xff0000);
         g.fillRect(82, y + 4, 32, 8);
         g.setColor(0x00ff00);
@@ -1801,10 +1801,10 @@ public class SailingGame extends GameScreen implements Runnable {
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
-        GameData.drawOutlinedString(g, longitude >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(longitude)], 16 * 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, latitude >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(latitude)], 16 * 5, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, longitude >= 0 ? GameData.message29 : GameData.message30, 16 + 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(longitude)], 16 * 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, latitude >= 0 ? GameData.message27 : GameData.message28, 16 * 4 + 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(latitude)], 16 * 5, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
     }
 
 
@@ -1882,14 +1882,14 @@ public class SailingGame extends GameScreen implements Runnable {
                 GameData.drawFrame(g, x - 5, y - 5, 16 * 7 + 10, 90, false);
                 g.setFont(GameData.smallFont);
                 y += 16;
-                GameData.drawOutlinedString(g, selectedFleet.title, x, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, selectedFleet.title, x, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 y += 16;
-                GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, 36, 0, false);
-                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, Graphics.LEFT | Graphics.BOTTOM, 0, false);
+                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 x += 16;
                 for (int j = 0; j < selectedFleet.getItemList().size(); j++) {
                     y += 16;
-                    GameData.drawOutlinedString(g, selectedFleet.getItem(j).toString(), x, y, 36, 0, false);
+                    GameData.drawOutlinedString(g, selectedFleet.getItem(j).toString(), x, y, Graphics.LEFT | Graphics.BOTTOM, 0, false);
                 }
             }
         }
