@@ -755,9 +755,9 @@ public class SailingGame extends GameScreen implements Runnable {
         super.push(s);
     }
 
-    public static final void showGameOver(byte type) {
+    public static final void showGameOver(byte reason) {
         MessageBox info = new MessageBox(instance, 55, false);
-        info.setTitle(player.title + GameData.deathReasons[type]);
+        info.setTitle(player.title + GameData.deathReasons[reason]);
         instance.push(info);
     }
 
