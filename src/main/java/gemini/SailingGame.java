@@ -12,8 +12,8 @@ import libra.Painter;
 
 public class SailingGame extends GameScreen implements Runnable {
     public static SailingGame instance;
-    protected static int regionX;
-    protected static int regionY;
+    protected static int longitude;
+    protected static int latitude;
     /**
      * Collision bits per 64x64 block, one long per row; null means not loaded.
      */
@@ -42,14 +42,14 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static byte STATE_BUSY = 1;
     protected static byte STATE_IDLE = 0;
     protected static byte STATE_REQUEST = 2;
-    protected static byte frameState = STATE_BUSY;
+    protected static byte loaderState = STATE_BUSY;
     protected static long lastFrameTime = 0;
     protected static short highlightedPortId = -1;
     protected static Unit selectedFleet;
     protected static int fleetIndex;
     protected static boolean battleMode;
     private static int lootAmount;
-    protected static byte tradeMode = 0;
+    protected static byte villageClueStage = 0;
     protected static long startTime;
     /**
      * For each region, the regions whose ports are scanned and drawn; every region lists itself,
@@ -58,9 +58,9 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static final byte[][] neighbourRegions = new byte[][]{{0, 1, 2}, {0, 1}, {0, 2, 3}, {2, 3, 4}, {3, 4, 5}, {4, 5}, {6}};
     protected static byte currentRegion;
     protected static long lastTickTime;
-    protected static boolean lowGoldWarned;
+    protected static boolean lowSuppliesWarned;
     protected static boolean lowMoraleWarned;
-    protected static boolean refreshTiles;
+    protected static boolean recheckPosition;
     protected static Sprite lastFocusedVessel;
     public static int pendingTravel = 0;
     public static int endingStage = 0;
@@ -81,11 +81,11 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static short bobOffset = 0;
     /**
      * Size of one frame in cityImage; markers clip to this box and shift the image by frame index
-     * times tileWidth.
+     * times markerWidth.
      */
-    protected static short tileWidth = 64;
+    protected static short markerWidth = 64;
 
-    protected static short tileHeight = 32;
+    protected static short markerHeight = 32;
     /**
      * Number of extra tiles prepared beyond each edge of the view when scrolling, and the row
      * margin used by cellType.
@@ -98,7 +98,7 @@ public class SailingGame extends GameScreen implements Runnable {
      * -1 arms the target panel delay (drawFleets sets 1000 ms), positive values count down in
      * update, 0 shows the panel, -2 keeps it hidden while a menu is open.
      */
-    protected static long eventTimer = -1;
+    protected static long targetPanelTimer = -1;
     /**
      * Cell values per 32x32 block, indexed [blockX][blockY][cellX][cellY]; only the 3x3 blocks
      * around chunkX/chunkY are kept.
@@ -129,11 +129,11 @@ public class SailingGame extends GameScreen implements Runnable {
         logStep("loadImg");
         SpriteSheet.loadSheets();
         logStep("Ani");
-        // The worker must be running before loadWorld, whose syncFrame(true) waits for the
+        // The worker must be running before loadWorld, whose requestChunkLoad(true) waits for the
         // worker's first REQUEST and for its first block load.
         gameThread = new Thread(instance);
-        // As at the first start, the new worker's first REQUEST is what releases syncFrame.
-        frameState = STATE_BUSY;
+        // As at the first start, the new worker's first REQUEST is what releases requestChunkLoad.
+        loaderState = STATE_BUSY;
         gameThread.start();
         chunkCols = 64;
         chunkRows = 28;
@@ -231,52 +231,52 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Handshake with the worker thread in run(). Wait until no load is running, then set BUSY,
-     * which releases the worker from its spin so it loads around chunkX/chunkY. With z
-     * true, also wait until the worker sets IDLE. frameState starts as BUSY and only the worker's
+     * which releases the worker from its spin so it loads around chunkX/chunkY. With waitForLoad
+     * true, also wait until the worker sets IDLE. loaderState starts as BUSY and only the worker's
      * first REQUEST clears it, so calling this before the thread has started blocks.
      */
-    protected static final synchronized void syncFrame(boolean z) {
-        while (frameState == STATE_BUSY) {
+    protected static final synchronized void requestChunkLoad(boolean waitForLoad) {
+        while (loaderState == STATE_BUSY) {
             Thread.yield();
         }
-        frameState = STATE_BUSY;
-        while (frameState == STATE_BUSY && z) {
+        loaderState = STATE_BUSY;
+        while (loaderState == STATE_BUSY && waitForLoad) {
             Thread.yield();
         }
     }
 
     /**
-     * Worker loop: publish REQUEST once, spin until syncFrame sets BUSY, then load blocks for the
+     * Worker loop: publish REQUEST once, spin until requestChunkLoad sets BUSY, then load blocks for the
      * current chunkX/chunkY and report IDLE. If stopped is set while it waits, it exits without
      * loading.
      */
     public void run() {
         stopped = false;
-        frameState = STATE_REQUEST;
+        loaderState = STATE_REQUEST;
         while (!stopped) {
-            while (frameState != STATE_BUSY && !stopped) {
+            while (loaderState != STATE_BUSY && !stopped) {
                 Thread.yield();
             }
             if (stopped) {
                 return;
             }
-            frameState = STATE_BUSY;
+            loaderState = STATE_BUSY;
             loadChunks(chunkX, chunkY);
-            frameState = STATE_IDLE;
+            loaderState = STATE_IDLE;
         }
     }
 
     /**
-     * Keeps only the 3x3 neighbourhood of 32x32 tile blocks around block (selectedIndex,
-     * moneyType) and frees the rest. The second pass does the same for 64x64 collision-bit blocks.
+     * Keeps only the 3x3 neighbourhood of 32x32 tile blocks around block (blockX,
+     * blockY) and frees the rest. The second pass does the same for 64x64 collision-bit blocks.
      * Index distance chunkCols-1 counts as adjacent, so the first and last columns are treated as
      * neighbours.
      */
-    protected static final void loadChunks(int selectedIndex, int moneyType) {
+    protected static final void loadChunks(int blockX, int blockY) {
         for (byte i = 0; i < chunkCols; i++) {
             for (byte j = 0; j < chunkRows; j++) {
-                int d1 = Math.abs(i - selectedIndex);
-                int d2 = Math.abs(j - moneyType);
+                int d1 = Math.abs(i - blockX);
+                int d2 = Math.abs(j - blockY);
                 if (((d1 < 2 || d1 >= chunkCols - 1) && (d2 < 2 || d2 >= chunkRows - 1))) {
                     if (tileData[i][j] == null) {
                         tileData[i][j] = new byte[32][32];
@@ -289,12 +289,12 @@ public class SailingGame extends GameScreen implements Runnable {
         }
         // One bit block spans 2x2 tile blocks (64 vs 32 tiles), so halving maps tile-block
         // coordinates to bit-block coordinates; tile block (10,5) lies in bit block (5,2).
-        int i = (selectedIndex >> 1);
-        int j = (moneyType >> 1);
+        int bitBlockX = (blockX >> 1);
+        int bitBlockY = (blockY >> 1);
         for (byte x = 0; x < chunksAcross; x++) {
             for (byte y = 0; y < chunksDown; y++) {
-                int d1 = Math.abs(x - i);
-                int d2 = Math.abs(y - j);
+                int d1 = Math.abs(x - bitBlockX);
+                int d2 = Math.abs(y - bitBlockY);
                 if (((d1 < 2 || d1 >= chunksAcross - 1) && (d2 < 2 || d2 >= chunksDown - 1))) {
                     if (chunkBits[x][y] == null) {
                         // Run-length data: each compact short is the length of a run, runs
@@ -304,33 +304,33 @@ public class SailingGame extends GameScreen implements Runnable {
                         chunkBits[x][y] = new long[64];
                         // 游程编码：交替的 0/1 段长度
                         try {
-                            DataInputStream dataInputStream1 = new DataInputStream(new ByteArrayInputStream(chunkData));
+                            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(chunkData));
 
                             // chunkOffsets holds this block's byte position inside chunkData; all
                             // blocks share the one blob.
-                            dataInputStream1.skip(chunkOffsets[x][y]);
+                            dataInputStream.skip(chunkOffsets[x][y]);
 
-                            int rows = 0;
-                            int cols = 0;
-                            long b = 0;
+                            int row = 0;
+                            int col = 0;
+                            long bit = 0;
 
-                            while (rows != 64) {
-                                short r = GameData.readCompactShort(dataInputStream1);
-                                for (int i2 = 0; i2 < r; i2++) {
-                                    if (b == 1) {
-                                        chunkBits[x][y][rows] |= b << 63 - cols;
+                            while (row != 64) {
+                                short runLength = GameData.readCompactShort(dataInputStream);
+                                for (int k = 0; k < runLength; k++) {
+                                    if (bit == 1) {
+                                        chunkBits[x][y][row] |= bit << 63 - col;
                                     }
-                                    cols++;
-                                    if (cols == 64) {
-                                        rows++;
-                                        cols = 0;
+                                    col++;
+                                    if (col == 64) {
+                                        row++;
+                                        col = 0;
                                     }
                                 }
-                                b = 1 - b;
+                                bit = 1 - bit;
                             }
 
-                            dataInputStream1.close();
-                            dataInputStream1 = null;
+                            dataInputStream.close();
+                            dataInputStream = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -365,7 +365,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     /**
-     * Entering a port caps morale at 100, clears the morale bar, sends every fleet at sea back to
+     * Entering a port caps morale at 100, stops the ship, sends every fleet at sea back to
      * its town, stops the path, and raises a negative difficulty to 0.
      */
     protected final void openPortScreen(Town town) {
@@ -440,8 +440,8 @@ public class SailingGame extends GameScreen implements Runnable {
         return true;
     }
 
-    protected final void startBattle(Unit f1, Unit f2) {
-        prepareBattle(f1, f2, false, 0);
+    protected final void startBattle(Unit attacker, Unit defender) {
+        prepareBattle(attacker, defender, false, 0);
     }
 
     /**
@@ -539,7 +539,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 if (!found) {
-                    showInfoWithGold(GameData.noHarbourNearbyMessage);
+                    showCommanderInfo(GameData.noHarbourNearbyMessage);
                 }
                 break;
             }
@@ -553,7 +553,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     battleMode = true;
                     break;
                 }
-                showInfoWithGold(GameData.noShipNearbyMsg);
+                showCommanderInfo(GameData.noShipNearbyMsg);
                 break;
 
             case 41: {
@@ -561,15 +561,15 @@ public class SailingGame extends GameScreen implements Runnable {
                 String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.level] +
                         (selectedFleet.reserve < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
                         selectedFleet.title + GameData.periodMark;
-                byte kind = GameData.bytes01[selectedFleet.level];
+                byte hostility = GameData.bytes01[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
-                if (kind < 10) {
+                if (hostility < 10) {
                     infoText += GameData.headingToPrefix + selectedFleet.currentTown.name + GameData.periodMark;
-                } else if (kind < 25) {
+                } else if (hostility < 25) {
                     infoText += GameData.heardYouHarassMessage;
-                } else if (kind < 35) {
+                } else if (hostility < 35) {
                     infoText += GameData.stayOutOfMyWayMessage;
                 } else {
                     infoText += GameData.navyWillDestroyMessage;
@@ -577,14 +577,14 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 info.setTitle(infoText);
                 push(info);
-                eventTimer = -2;
+                targetPanelTimer = -2;
                 break;
             }
 
             case 42: {
                 if (selectedFleet.level == player.level) {
-                    showInfoWithGold(GameData.ourNationFleetMessage);
-                    eventTimer = -2;
+                    showCommanderInfo(GameData.ourNationFleetMessage);
+                    targetPanelTimer = -2;
                     break;
                 }
 
@@ -610,7 +610,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 question.addTextItem(GameData.okLabel, (short) 44);
                 question.addTextItem(GameData.cancelLabel, (short) 45);
                 push(question);
-                eventTimer = -2;
+                targetPanelTimer = -2;
                 break;
             }
 
@@ -627,17 +627,17 @@ public class SailingGame extends GameScreen implements Runnable {
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
                     break;
                 }
-                openPort(GameData.lastActionCode, false);
-                showInfoWithCargo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
+                openSiteMenu(GameData.lastActionCode, false);
+                showPlayerInfo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
                 break;
 
             case 59:
-                openPort(GameData.lastActionCode, false);
+                openSiteMenu(GameData.lastActionCode, false);
                 // Assistance needs a level above 5. A negative difficulty refuses it and moves one
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
                 if (player.getLevel() > 5) {
                     if (GameData.difficulty < 0) {
-                        showInfoWithGold(GameData.villagersRefuseFoodMessage);
+                        showCommanderInfo(GameData.villagersRefuseFoodMessage);
                         GameData.difficulty++;
                         player.setLevel((short) -5);
                         break;
@@ -647,21 +647,21 @@ public class SailingGame extends GameScreen implements Runnable {
                         player.setLevel((short) -5);
                     }
 
-                    int id = Assets.rng.nextInt(5) + 5;
-                    GameData.difficulty += id;
+                    int gain = Assets.rng.nextInt(5) + 5;
+                    GameData.difficulty += gain;
 
                     if (GameData.difficulty > 110) {
                         GameData.difficulty = 110;
                     }
 
                     if (GameData.difficulty < 20) {
-                        showInfoWithGold(GameData.strangeThingsNearbyMessage);
+                        showCommanderInfo(GameData.strangeThingsNearbyMessage);
                     } else {
-                        showInfoWithGold(GameData.villagersWillingToHelpMessage);
+                        showCommanderInfo(GameData.villagersWillingToHelpMessage);
                     }
                     break;
                 }
-                showInfoWithGold(GameData.notEnoughFoodMessage);
+                showCommanderInfo(GameData.notEnoughFoodMessage);
                 break;
 
             case 60: {
@@ -676,11 +676,11 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 61:
-                if (tradeMode == 1) {
+                if (villageClueStage == 1) {
                     GameData.addMenuButton(this, GameData.searchOtherVillagesMessage, player.stats);
                     GameData.addMenuButton(this, GameData.presterJohnUnknownMessage, player.commander.stats);
                 }
-                if (tradeMode == 2) {
+                if (villageClueStage == 2) {
                     GameData.addMenuButton(this, GameData.girlRemembersUpstreamMessage, player.stats);
                     GameData.addMenuButton(this, GameData.girlHereMessage, new Badge((byte) 11));
                 }
@@ -689,8 +689,8 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 62: {
                 if (GameData.difficulty < 0) {
-                    openPort(GameData.lastActionCode, false);
-                    showInfoWithGold(GameData.villageAlreadyLootedMessage);
+                    openSiteMenu(GameData.lastActionCode, false);
+                    showCommanderInfo(GameData.villageAlreadyLootedMessage);
                     break;
                 }
 
@@ -698,9 +698,9 @@ public class SailingGame extends GameScreen implements Runnable {
                 // 27..32. Cost is cut by (3 + 2*skill)/10: base 10 costs 7 at skill 0 and 5 at
                 // skill 1. Cost is clamped between 2 and debt.
                 int base = player.debt / 5;
-                int upgrade = base * 3 + Assets.rng.nextInt(6) - 3;
-                if (upgrade < 1) {
-                    upgrade = 1;
+                int supplies = base * 3 + Assets.rng.nextInt(6) - 3;
+                if (supplies < 1) {
+                    supplies = 1;
                 }
 
                 int cost = base - base * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
@@ -714,13 +714,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 player.payExpense(cost, Unit.MODE_TWO);
 
                 if (player.debt == 0) {
-                    showAlert((byte) 2);
-                    showInfoWithGold(GameData.surroundedByNativesMessage);
+                    showGameOver((byte) 2);
+                    showCommanderInfo(GameData.surroundedByNativesMessage);
                     break;
                 }
 
-                openPort(GameData.lastActionCode, false);
-                String message = GameData.raidLootPrefix + upgrade + GameData.raidSuppliesInfix;
+                openSiteMenu(GameData.lastActionCode, false);
+                String message = GameData.raidLootPrefix + supplies + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
                     message += GameData.noCasualtiesMessage;
@@ -728,8 +728,8 @@ public class SailingGame extends GameScreen implements Runnable {
                     message += GameData.butThereWereLabel + cost + GameData.sailorsKilledInBattleSuffix;
                 }
 
-                showInfoWithGold(message);
-                player.setLevel((short) upgrade);
+                showCommanderInfo(message);
+                player.setLevel((short) supplies);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
                 // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
                 GameData.difficulty = -5;
@@ -737,7 +737,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 63:
-                openPort(GameData.lastActionCode, false);
+                openSiteMenu(GameData.lastActionCode, false);
                 break;
 
             default:
@@ -755,21 +755,21 @@ public class SailingGame extends GameScreen implements Runnable {
         super.push(s);
     }
 
-    public static final void showAlert(byte type) {
+    public static final void showGameOver(byte reason) {
         MessageBox info = new MessageBox(instance, 55, false);
-        info.setTitle(player.title + GameData.deathReasons[type]);
+        info.setTitle(player.title + GameData.deathReasons[reason]);
         instance.push(info);
     }
 
 
-    public static final void openPort(short eventIndex, boolean playWelcome) {
+    public static final void openSiteMenu(short siteIndex, boolean playWelcome) {
         GameData.addButton(instance, 57, GameData.villageLabel,
                 new String[]{GameData.exploreLabel, GameData.feastVillagersLabel, GameData.raidVillageLabel, GameData.departLabel},
                 new short[]{58, 59, 60, 61}, null);
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
         }
-        GameData.lastActionCode = eventIndex;
+        GameData.lastActionCode = siteIndex;
         player.getMainItem().clearPath();
     }
 
@@ -790,7 +790,7 @@ public class SailingGame extends GameScreen implements Runnable {
             endTurn(true);
         }
 
-        eventTimer = -1;
+        targetPanelTimer = -1;
 
         if (child instanceof BattleScreen) {
             flags = 3;
@@ -826,11 +826,11 @@ public class SailingGame extends GameScreen implements Runnable {
                     amount = lootAmount;
                 }
                 if (amount > 0) {
-                    showInfoWithGold(GameData.captureMsg + amount + GameData.goldLootMsg);
+                    showCommanderInfo(GameData.captureMsg + amount + GameData.goldLootMsg);
                     player.addCoins(amount);
                 }
             } else if (battle.state == 2) {
-                showAlert((byte) 1);
+                showGameOver((byte) 1);
             } else {
                 endTurn(true);
             }
@@ -846,7 +846,7 @@ public class SailingGame extends GameScreen implements Runnable {
         }
         if (child instanceof MessageBox) {
             if (!result) {
-                // Dismissing the site menu built in openPort (kind 57) runs command 61.
+                // Dismissing the site menu built in openSiteMenu (kind 57) runs command 61.
                 if (((MessageBox) child).getKind() == 57) {
                     handleCommand((short) 61);
                 }
@@ -881,7 +881,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
 
                 case 41:
-                    showMenu();
+                    showNegotiateMenu();
                     break;
 
                 case 53:
@@ -899,57 +899,57 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
 
                 case 56: {
-                    short regionId = (Short) messageBox.getData();
-                    if (regionId != GameData.lastActionCode) {
+                    short siteIndex = (Short) messageBox.getData();
+                    if (siteIndex != GameData.lastActionCode) {
                         GameData.difficulty = 0;
                     }
-                    openPort(regionId, true);
+                    openSiteMenu(siteIndex, true);
                     break;
                 }
 
                 case 58: {
                     // Inspection needs difficulty of at least eventKinds * 20; kind 3 needs 60.
-                    int cost = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
+                    int requiredDifficulty = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
 
-                    if (GameData.difficulty < cost) {
-                        openPort(GameData.lastActionCode, false);
-                        showInfoWithGold(GameData.needMoreVillagersMessage);
+                    if (GameData.difficulty < requiredDifficulty) {
+                        openSiteMenu(GameData.lastActionCode, false);
+                        showCommanderInfo(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
                         // reduces each loss by (3 + 2*skill)/10, so 20 becomes 14 at skill 0.
-                        int num = Assets.rng.nextInt(9);
-                        if (num % 3 != 0) {
-                            showInfoWithGold(GameData.nothingFoundMessage);
+                        int roll = Assets.rng.nextInt(9);
+                        if (roll % 3 != 0) {
+                            showCommanderInfo(GameData.nothingFoundMessage);
                             player.maxHealth -= 2;
                             if (player.maxHealth < 0) {
                                 player.maxHealth = 0;
                             }
                         } else {
-                            switch (num / 3) {
+                            switch (roll / 3) {
                                 case 0: {
-                                    int m = Assets.rng.nextInt(30) + 10;
-                                    if (m > player.debt / 2) {
-                                        m = player.debt / 2;
+                                    int loss = Assets.rng.nextInt(30) + 10;
+                                    if (loss > player.debt / 2) {
+                                        loss = player.debt / 2;
                                     }
-                                    int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
-                                    player.payExpense(finalM, Unit.MODE_TWO);
+                                    int reducedLoss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.beastAttackPrefix + reducedLoss + GameData.sailorsKilledSuffix);
+                                    player.payExpense(reducedLoss, Unit.MODE_TWO);
                                     break;
                                 }
 
                                 case 1: {
-                                    int m = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
-                                    m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
-                                    player.setLevel((short) -m);
+                                    int loss = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
+                                    loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.barbarianChasePrefix + loss + GameData.barrelsOfSuppliesSuffix);
+                                    player.setLevel((short) -loss);
                                     break;
                                 }
 
                                 case 2: {
-                                    int m = player.maxHealth / 4;
-                                    m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
-                                    showInfoWithGold(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
-                                    player.maxHealth -= m;
+                                    int loss = player.maxHealth / 4;
+                                    loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
+                                    showCommanderInfo(GameData.badWeatherPrefix + loss + GameData.pointsSuffix);
+                                    player.maxHealth -= loss;
                                     if (player.maxHealth < 20) {
                                         player.maxHealth = 20;
                                     }
@@ -959,15 +959,15 @@ public class SailingGame extends GameScreen implements Runnable {
                         }
                         break;
                     }
-                    openPort(GameData.lastActionCode, false);
+                    openSiteMenu(GameData.lastActionCode, false);
                     // Success also needs skill 2 of at least eventKinds - 1. The rating reward is
                     // (kind+1) * 30, so kind 2 gives 90. Marking the site cleared makes command 58
                     // reopen the menu from then on.
                     if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
-                        showInfoWithCargo(GameData.cannotIdentifyMessage);
+                        showPlayerInfo(GameData.cannotIdentifyMessage);
                     } else {
-                        int line = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30 * 1;
-                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
+                        int experience = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30;
+                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + experience + GameData.experiencePointsSuffix);
 
                         MessageBox info = new MessageBox(this, 4, true);
                         info.disabled = true;
@@ -976,12 +976,12 @@ public class SailingGame extends GameScreen implements Runnable {
                         info.addItem(GameData.eventDescriptions[GameData.lastActionCode]);
                         push(info);
 
-                        showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
-                        player.addRating((byte) 1, line);
+                        showPlayerInfo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
+                        player.addRating((byte) 1, experience);
                         GameData.available2[GameData.lastActionCode] = true;
                         GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
                     }
-                    showInfoWithGold(GameData.whatIsThatMessage);
+                    showCommanderInfo(GameData.whatIsThatMessage);
                     break;
                 }
 
@@ -1001,48 +1001,48 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
 
-    public static void showInfo(String c) {
+    public static void showInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(c);
+        info.setTitle(text);
         instance.push(info);
     }
 
-    public static void showInfoWithGold(String c) {
+    public static void showCommanderInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(c);
+        info.setTitle(text);
         info.setIcon(player.commander.stats);
 
         instance.push(info);
     }
 
-    public static void showInfoWithCargo(String challengeTitle) {
+    public static void showPlayerInfo(String text) {
         MessageBox info = new MessageBox(instance, 54, false);
-        info.setTitle(challengeTitle);
+        info.setTitle(text);
         info.setIcon(player.stats);
 
         instance.push(info);
     }
 
-    public final void endTurn(boolean ann) {
-        lowGoldWarned = false;
+    public final void endTurn(boolean nextDay) {
+        lowSuppliesWarned = false;
         lowMoraleWarned = false;
-        if (ann) {
+        if (nextDay) {
             advanceDay(false, false);
         }
         MusicPlayer.playTrack(Assets.rng.nextInt(4) == 0 ? (byte) 8 : (byte) 1);
         idleTime = 0;
-        refreshTiles = true;
+        recheckPosition = true;
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
     }
 
     /**
-     * Day tick. autoCommerce is forced off unless GameData.noDamage is set. On day 1 of a month
+     * Day tick. consumeSupplies is forced off unless GameData.noDamage is set. On day 1 of a month
      * the player receives income of score / 30..49, hostility decays by 3 per nation down to 0,
      * and wages are settled.
      */
-    protected static final void advanceDay(boolean autoCommerce, boolean autoStatus) {
+    protected static final void advanceDay(boolean consumeSupplies, boolean sailFleets) {
         if (!GameData.noDamage) {
-            autoCommerce = false;
+            consumeSupplies = false;
         }
 
         GameData.advanceDate();
@@ -1081,15 +1081,15 @@ public class SailingGame extends GameScreen implements Runnable {
             }
         }
 
-        if (autoCommerce) {
+        if (consumeSupplies) {
             player.maxHealth -= 2;
             // Daily consumption of debt/10, at least 1: debt 25 takes 2, debt 7 takes 1. Running
             // out costs an extra 9 morale.
-            short coins = (short) (-player.debt / 10);
-            if (coins == 0) {
-                coins = -1;
+            short consumption = (short) (-player.debt / 10);
+            if (consumption == 0) {
+                consumption = -1;
             }
-            player.setLevel(coins);
+            player.setLevel(consumption);
 
             if (player.getLevel() == 0 && player.maxHealth > 0) {
                 player.maxHealth -= 9;
@@ -1100,13 +1100,13 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             // Each warning is shown once per turn; endTurn clears both flags.
-            if (!lowGoldWarned && player.getLevel() == 0) {
-                showInfoWithGold(GameData.lowSuppliesMessage);
-                lowGoldWarned = true;
+            if (!lowSuppliesWarned && player.getLevel() == 0) {
+                showCommanderInfo(GameData.lowSuppliesMessage);
+                lowSuppliesWarned = true;
             }
 
             if (!lowMoraleWarned && player.maxHealth < 10) {
-                showInfoWithGold(GameData.crewInBadShapeMessage);
+                showCommanderInfo(GameData.crewInBadShapeMessage);
                 lowMoraleWarned = true;
             }
 
@@ -1118,14 +1118,14 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 if (player.debt <= 0) {
                     player.debt = 0;
-                    showAlert((byte) 0);
+                    showGameOver((byte) 0);
                 }
 
-                updateMorale();
+                updateSpeed();
             }
         }
 
-        if (autoStatus) {
+        if (sailFleets) {
             sailNextFleet();
         }
 
@@ -1243,10 +1243,10 @@ public class SailingGame extends GameScreen implements Runnable {
         // 限制最大 deltaTime
         if (deltaTime > 100) deltaTime = 100;
 
-        if (eventTimer > 0) {
-            eventTimer -= deltaTime;
-            if (eventTimer < 0) {
-                eventTimer = 0;
+        if (targetPanelTimer > 0) {
+            targetPanelTimer -= deltaTime;
+            if (targetPanelTimer < 0) {
+                targetPanelTimer = 0;
             }
         }
         // A port recorded before or during loading is opened on the next frame and then cleared.
@@ -1281,7 +1281,7 @@ public class SailingGame extends GameScreen implements Runnable {
             int oldX = ship.posX >> 4;
             int oldY = ship.posY >> 4;
             if (player.getMainItem().move(deltaTime) == -2) {
-                showInfoWithGold(GameData.tooColdTurnBackMessage);
+                showCommanderInfo(GameData.tooColdTurnBackMessage);
             }
 
             for (int i = 0; i < fleets.size(); i++) {
@@ -1319,11 +1319,11 @@ public class SailingGame extends GameScreen implements Runnable {
             int playerX = ship.posX >> 4;
             int playerY = ship.posY >> 4;
             // Region, events, sites and ports are re-evaluated only when the player's tile changes
-            // or refreshTiles is set (endTurn sets it).
-            if (oldX != playerX || oldY != playerY || refreshTiles) {
-                refreshTiles = false;
-                regionX = GameData.scaleAngleX(playerX);
-                regionY = GameData.scaleAngleY(playerY);
+            // or recheckPosition is set (endTurn sets it).
+            if (oldX != playerX || oldY != playerY || recheckPosition) {
+                recheckPosition = false;
+                longitude = GameData.scaleAngleX(playerX);
+                latitude = GameData.scaleAngleY(playerY);
 
                 currentEvent = GameData.advance((short) -1, -1);
                 if (currentEvent != -1) {
@@ -1345,7 +1345,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     if (oldRegionIndex != currentRegion && !GameData.containsItem(currentRegion)) {
-                        showInfoWithGold(GameData.enteredWatersPrefix + GameData.regionNames[currentRegion] + GameData.noPermitForWatersSuffix);
+                        showCommanderInfo(GameData.enteredWatersPrefix + GameData.regionNames[currentRegion] + GameData.noPermitForWatersSuffix);
                     }
 
                     // Discovery is measured from the tile ahead of the ship; sites are found
@@ -1360,7 +1360,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
-                            showInfoWithGold(GameData.villageSightedMessage);
+                            showCommanderInfo(GameData.villageSightedMessage);
                         }
 
                         GameData.eventFlags[i] = dx < 64 && dy < 64 && GameData.available[i];
@@ -1400,9 +1400,9 @@ public class SailingGame extends GameScreen implements Runnable {
                             if (!town.available && Math.abs(centerOffsetX) <= 5 && Math.abs(centerOffsetY) <= 5) {
                                 town.available = true;
                                 byte amount = GameData.bonusRates[town.kind];
-                                player.addRating((byte) 1, amount * 1);
+                                player.addRating((byte) 1, amount);
 
-                                showInfoWithGold(GameData.portFoundPrefix + town.name + GameData.portFoundSuffix + GameData.explorationExpPrefix + amount + GameData.explorationPointsSuffix);
+                                showCommanderInfo(GameData.portFoundPrefix + town.name + GameData.portFoundSuffix + GameData.explorationExpPrefix + amount + GameData.explorationPointsSuffix);
                             }
 
                             // Ports within 30 tiles go into visiblePorts; sailNextFleet only
@@ -1473,96 +1473,96 @@ public class SailingGame extends GameScreen implements Runnable {
         sumY = 0;
     }
 
-    protected void showMenu() {
+    protected void showNegotiateMenu() {
         GameData.addButton(this, 40, GameData.negotiateLabel, new String[]{GameData.talkLabel, GameData.attackLabel},
                 new short[]{41, 42}, null);
-        eventTimer = -2;
+        targetPanelTimer = -2;
     }
 
     /**
-     * k 0 is ignored. In target mode, direction keys cycle targets, 9 and 10 open the target menu,
-     * and 11 leaves target mode.
+     * Key code 0 is ignored. In target mode, direction keys cycle targets, 9 and 10 open the target
+     * menu, and 11 leaves target mode.
      */
-    protected boolean handleKey(int k) {
-        if (k == 0) {
+    protected boolean handleKey(int keyCode) {
+        if (keyCode == 0) {
             return true;
         }
 
         if (battleMode) {
-            byte k2 = GameData.mapCode(k);
-            if (k2 != -1) {
-                if (k2 == 2 || k2 == 0) {
+            byte direction = GameData.mapCode(keyCode);
+            if (direction != -1) {
+                if (direction == 2 || direction == 0) {
                     selectNextFleet(true);
                 } else {
                     selectNextFleet(false);
                 }
-                eventTimer = -1;
+                targetPanelTimer = -1;
             }
-            if (k == 9 || k == 10) {
-                showMenu();
-                eventTimer = -2;
+            if (keyCode == 9 || keyCode == 10) {
+                showNegotiateMenu();
+                targetPanelTimer = -2;
             }
-            if (k == 11) {
+            if (keyCode == 11) {
                 flags = 3;
                 centerOn(player.getMainItem());
                 selectedFleet = null;
                 battleMode = false;
-                eventTimer = -1;
+                targetPanelTimer = -1;
                 GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
             }
             GameCanvas.markKeyReleased();
             return true;
         }
-        Sprite player = SailingGame.player.getMainItem();
+        Sprite ship = player.getMainItem();
         if (flags == 3) {
             // While a path is active, every key other than 10..13 first asks whether to stop the
             // path.
-            if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
+            if (ship.pathing && keyCode != 12 && keyCode != 13 && keyCode != 11 && keyCode != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
                 confirmBox.setTitle(GameData.stopAutoSailPrompt);
-                confirmBox.setIconFromFrame(SailingGame.player.commander);
+                confirmBox.setIconFromFrame(player.commander);
                 confirmBox.addItem(GameData.okLabel);
                 confirmBox.addItem(GameData.closeLabel);
                 push(confirmBox);
                 GameCanvas.markKeyReleased();
                 return true;
             }
-            boolean b = false;
-            switch (k) {
+            boolean turned = false;
+            switch (keyCode) {
                 case 1:
-                    player.facing = 5;
-                    b = true;
+                    ship.facing = 5;
+                    turned = true;
                     break;
                 case 2:
-                    player.facing = 7;
-                    b = true;
+                    ship.facing = 7;
+                    turned = true;
                     break;
                 case 3:
-                    player.facing = 3;
-                    b = true;
+                    ship.facing = 3;
+                    turned = true;
                     break;
                 case 4:
-                    player.facing = 1;
-                    b = true;
+                    ship.facing = 1;
+                    turned = true;
                     break;
                 case 5:
-                    player.facing = 4;
-                    b = true;
+                    ship.facing = 4;
+                    turned = true;
                     break;
                 case 6:
-                    player.facing = 0;
-                    b = true;
+                    ship.facing = 0;
+                    turned = true;
                     break;
                 case 7:
-                    player.facing = 6;
-                    b = true;
+                    ship.facing = 6;
+                    turned = true;
                     break;
                 case 8:
-                    player.facing = 2;
-                    b = true;
+                    ship.facing = 2;
+                    turned = true;
                     break;
                 case 9:
-                    player.clearPath();
+                    ship.clearPath();
                     GameCanvas.markKeyReleased();
                     break;
                 case 12:
@@ -1572,19 +1572,19 @@ public class SailingGame extends GameScreen implements Runnable {
                     handleCommand((short) 11);
                     break;
             }
-            // A manual turn cancels any path and refreshes the morale bar.
-            if (b) {
-                if (player.pathing) {
-                    player.clearPath();
+            // A manual turn cancels any path and refreshes the speed.
+            if (turned) {
+                if (ship.pathing) {
+                    ship.clearPath();
                 }
-                updateMorale();
+                updateSpeed();
             }
-            if (k == 11) {
+            if (keyCode == 11) {
                 GameData.buildCommandMenu(this);
                 GameCanvas.markKeyReleased();
             }
 
-            if (k == 10) {
+            if (keyCode == 10) {
                 GameData.buildMenu(this, this);
                 GameCanvas.markKeyReleased();
             }
@@ -1595,7 +1595,7 @@ public class SailingGame extends GameScreen implements Runnable {
     /**
      * 根据剩余债务更新战斗力
      */
-    protected static final void updateMorale() {
+    protected static final void updateSpeed() {
         if (player.debt >= player.totalPower) {
             player.getMainItem().currentSpeed = player.morale;
         } else {
@@ -1658,11 +1658,11 @@ public class SailingGame extends GameScreen implements Runnable {
 
             int px = GameData.eventIds[i] << 4;
             int py = GameData.eventArgs[i] << 4;
-            int x = px - viewOffsetX - tileWidth / 2;
-            int y = py - viewOffsetY - tileHeight / 2;
+            int x = px - viewOffsetX - markerWidth / 2;
+            int y = py - viewOffsetY - markerHeight / 2;
 
-            g.setClip(x, y, tileWidth, tileHeight);
-            g.drawImage(GameData.cityImage, x - hoverOffset - 6 * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
+            g.setClip(x, y, markerWidth, markerHeight);
+            g.drawImage(GameData.cityImage, x - hoverOffset - 6 * markerWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
         }
 
         for (int i = 0; i < neighbourRegions[currentRegion].length; i++) {
@@ -1679,8 +1679,8 @@ public class SailingGame extends GameScreen implements Runnable {
                         x -= viewOffsetX;
                         y -= viewOffsetY;
 
-                        g.setClip(x, y, tileWidth, tileHeight);
-                        g.drawImage(GameData.cityImage, x - hoverOffset - town.terrain * tileWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
+                        g.setClip(x, y, markerWidth, markerHeight);
+                        g.drawImage(GameData.cityImage, x - hoverOffset - town.terrain * markerWidth, y - bobOffset, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -1724,7 +1724,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Recomputes the 32-tile block under the view centre. When it changes, the worker is woken
-     * without waiting (syncFrame(false)). Then one strip of cells is prepared just outside the
+     * without waiting (requestChunkLoad(false)). Then one strip of cells is prepared just outside the
      * visible area plus margin. Direction 0 and 4 handle right and left, 2 and 6 handle down and
      * up. With viewTilesX 15, margin 5 and tileX 100, the right strip is column 120 and the left
      * strip is column 95.
@@ -1742,7 +1742,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (newChunkX != chunkX || newChunkY != chunkY) {
             chunkX = newChunkX;
             chunkY = newChunkY;
-            syncFrame(false);
+            requestChunkLoad(false);
         }
 
 
@@ -1751,14 +1751,14 @@ public class SailingGame extends GameScreen implements Runnable {
             x *= (viewTilesX + 2 * margin);
             x += (tileX - margin);
             for (int j = 0; j <= viewTilesY + 2 * margin; j++) {
-                loadChunkAt(x, j + (tileY - margin));
+                prepareCell(x, j + (tileY - margin));
             }
         } else if ((direction == 2) || (direction == 6)) {
             int y = (direction == 6) ? 0 : 1;
             y *= (viewTilesY + 2 * margin);
             y += (tileY - margin);
             for (int k = 0; k <= viewTilesX + 2 * margin; k++) {
-                loadChunkAt(k + (tileX - margin), y);
+                prepareCell(k + (tileX - margin), y);
             }
         }
     }
@@ -1774,7 +1774,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Level, debt
-     * and |regionX|, |regionY| index numberStrings and must stay within its length.
+     * and |longitude|, |latitude| index numberStrings and must stay within its length.
      */
     protected static final void drawHud(Graphics g) {
         GameCanvas.setClipToScreen(g);
@@ -1788,12 +1788,12 @@ public class SailingGame extends GameScreen implements Runnable {
         g.setColor(0x00ff00);
         g.fillRect(82, y + 4, (player.getMainItem().health * 32) / player.getMainItem().computeHealth(), 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
 
         y += 16;
         g.drawRegion(GameData.borderImage, 16 * 2, 6 * 16, 16, 16, 0, 64, y, Graphics.LEFT | Graphics.TOP);
         g.drawRegion(GameData.borderImage, 1 * 16, 6 * 16, 16, 16, 0, 16, y, Graphics.LEFT | Graphics.TOP);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
         g.setColor(0xff0000);
         g.fillRect(82, y + 4, 32, 8);
         g.setColor(0x00ff00);
@@ -1801,10 +1801,10 @@ public class SailingGame extends GameScreen implements Runnable {
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
-        GameData.drawOutlinedString(g, regionX >= 0 ? GameData.eastName : GameData.westName, 16 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionX)], 16 * 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, regionY >= 0 ? GameData.northName : GameData.southName, 16 * 4 + 2, y, 36, 0xFFFFFF, true);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(regionY)], 16 * 5, y, 36, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, longitude >= 0 ? GameData.eastName : GameData.westName, 16 + 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(longitude)], 16 * 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, latitude >= 0 ? GameData.northName : GameData.southName, 16 * 4 + 2, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[Math.abs(latitude)], 16 * 5, y, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, true);
     }
 
 
@@ -1817,8 +1817,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected static final void drawFleets(Graphics g) {
         visibleList.removeAllElements();
 
-        Sprite player = SailingGame.player.getMainItem();
-        visibleList.addElement(player);
+        visibleList.addElement(player.getMainItem());
 
         for (int idx = 0; idx < fleets.size(); idx++) {
             Unit unit = (Unit) fleets.elementAt(idx);
@@ -1873,24 +1872,24 @@ public class SailingGame extends GameScreen implements Runnable {
             GameData.drawCursor(g, x, y);
 
             // 绘制敌人状态
-            if (eventTimer == -1) {
-                eventTimer = 1000;
+            if (targetPanelTimer == -1) {
+                targetPanelTimer = 1000;
             }
-            if (eventTimer == 0) {
+            if (targetPanelTimer == 0) {
                 x = 48;
                 y = 5 * 16;
                 Painter.drawShadowedRect(g, x - 5, y - 5, 16 * 7 + 10, 90, 0xFFEDAD, true);
                 GameData.drawFrame(g, x - 5, y - 5, 16 * 7 + 10, 90, false);
                 g.setFont(GameData.smallFont);
                 y += 16;
-                GameData.drawOutlinedString(g, selectedFleet.title, x, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, selectedFleet.title, x, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 y += 16;
-                GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, 36, 0, false);
-                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, Graphics.LEFT | Graphics.BOTTOM, 0, false);
+                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 x += 16;
                 for (int j = 0; j < selectedFleet.getItemList().size(); j++) {
                     y += 16;
-                    GameData.drawOutlinedString(g, selectedFleet.getItem(j).toString(), x, y, 36, 0, false);
+                    GameData.drawOutlinedString(g, selectedFleet.getItem(j).toString(), x, y, Graphics.LEFT | Graphics.BOTTOM, 0, false);
                 }
             }
         }
@@ -1927,7 +1926,7 @@ public class SailingGame extends GameScreen implements Runnable {
     /**
      * Reads the block offset table from resource "/26" (32x14 ints, column by column) and the
      * whole run-length blob from "/27". The view and chunkX/chunkY are placed on the player before
-     * syncFrame(true), so the worker has loaded the blocks around the player before cells within
+     * requestChunkLoad(true), so the worker has loaded the blocks around the player before cells within
      * 32 tiles are prepared.
      */
     protected static void loadWorld() throws Exception {
@@ -1976,17 +1975,15 @@ public class SailingGame extends GameScreen implements Runnable {
 
         int playerX = viewCenter.posX >> 4;
         int playerY = viewCenter.posY >> 4;
-        int chunkColumn = playerX >> 5;
-        int chunkRow = playerY >> 5;
-        chunkX = chunkColumn;
-        chunkY = chunkRow;
+        chunkX = playerX >> 5;
+        chunkY = playerY >> 5;
 
-        syncFrame(true);
+        requestChunkLoad(true);
 
         // Prepares a 64x64 tile square centred on the player, 32 tiles each way.
         for (int x = playerX - 8 * 4; x < playerX + 8 * 4; x++) {
             for (int y = playerY - 8 * 4; y < playerY + 8 * 4; y++) {
-                loadChunkAt(x, y);
+                prepareCell(x, y);
             }
         }
     }
@@ -2113,7 +2110,7 @@ public class SailingGame extends GameScreen implements Runnable {
      * Marks a blocked cell as 2 and lets spreadCell turn its 0-valued neighbours into 1. Only
      * cells whose tile block is loaded are changed, since setCell drops the rest.
      */
-    protected static final void loadChunkAt(int x, int y) {
+    protected static final void prepareCell(int x, int y) {
         if (x >= 2048) {
             x -= 2048;
         }
