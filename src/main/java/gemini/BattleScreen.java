@@ -12,14 +12,14 @@ import libra.Painter;
  * Handles battle logic
  */
 public class BattleScreen extends GameScreen {
-    Unit2[] ships;
-    protected Unit2 flagship;
+    BattleUnit[] ships;
+    protected BattleUnit flagship;
 
     public Unit player, enemy;
     protected Vector enemyShips;
     protected int ownTotal;
     protected int enemyTotal = 0;
-    protected Unit2 enemyFlagship;
+    protected BattleUnit enemyFlagship;
 
     public boolean timerStopped = false;
     public boolean noLoot;
@@ -79,7 +79,7 @@ public class BattleScreen extends GameScreen {
                 attackMenu.setTitle(GameData.shipQuestionMsg);
                 //list the ships whose attack mode can be set
                 for (short i = 0; i < enemyShips.size(); i++) {
-                    Unit2 u = (Unit2) enemyShips.elementAt(i);
+                    BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
                     if ((u.health != 0) && !u.active) {
                         attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
@@ -118,11 +118,11 @@ public class BattleScreen extends GameScreen {
                         short attackTarget = ((Short) menu.getData()).shortValue();
                         // specific ship
                         if (attackTarget >= 0) {
-                            ((Unit2) enemyShips.elementAt(attackTarget)).aiMode = (byte) menu.getSelectedIndex();
+                            ((BattleUnit) enemyShips.elementAt(attackTarget)).aiMode = (byte) menu.getSelectedIndex();
                         } else {
                             // all enemy ship
                             for (int i = 0; i < enemyShips.size(); i++) {
-                                Unit2 u = (Unit2) enemyShips.elementAt(i);
+                                BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
                                 if (!u.active)
                                     u.aiMode = (byte) menu.getSelectedIndex();
                             }//for
@@ -262,7 +262,7 @@ public class BattleScreen extends GameScreen {
         }
 
         //place the ships in two columns on the battle map.
-        ships = new Unit2[mf.size()];
+        ships = new BattleUnit[mf.size()];
         int h2 = 500;
         int h1 = 500;
         int fx = 700;
@@ -271,7 +271,7 @@ public class BattleScreen extends GameScreen {
         // Friendly ships form a column at x 700 and the others a column at x 500. Both columns
         // start at y 500 and are 50 apart.
         for (int i = 0; i < mf.size(); i++) {
-            ships[i] = (Unit2) mf.elementAt(i);
+            ships[i] = (BattleUnit) mf.elementAt(i);
             if (ships[i].friendly) {
                 ships[i].posX2 = fx;
                 ships[i].posY2 = fy;
@@ -310,8 +310,8 @@ public class BattleScreen extends GameScreen {
 
     }
 
-    protected void swapShips(Unit2[] obs, int a, int b) {
-        Unit2 tmp = obs[a];
+    protected void swapShips(BattleUnit[] obs, int a, int b) {
+        BattleUnit tmp = obs[a];
         obs[a] = obs[b];
         obs[b] = tmp;
     }
@@ -319,7 +319,7 @@ public class BattleScreen extends GameScreen {
     /**
      * Sort rendered objects based on their depths, one bubble pass per call
      */
-    protected void sortByDepth(Unit2[] units) {
+    protected void sortByDepth(BattleUnit[] units) {
         // Does a single bubble pass, so the order converges over several frames as ships move.
         // Smaller posY2 is drawn first and ends up behind.
         for (int i = 0; i < units.length; i++) {
@@ -498,7 +498,7 @@ public class BattleScreen extends GameScreen {
         }
         for (int i = 0; i < enemyShips.size(); i++) {
             //draw Energy meters .
-            Unit2 u = (Unit2) enemyShips.elementAt(i);
+            BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
             int w = u.health * METER_W / u.computeHealth();
             //start from the current value on first use.
             if (u.frameCounter == -1) {

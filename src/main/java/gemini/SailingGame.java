@@ -456,7 +456,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            Unit2 battleUnit = new Unit2(sprite, attacker, false);
+            BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
             battleUnit.morale = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
             if (battleUnit.morale > unassignedMorale) {
@@ -473,7 +473,7 @@ public class SailingGame extends GameScreen implements Runnable {
         items = defender.getItemList();
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            unitList.addElement(new Unit2(sprite, defender, true));
+            unitList.addElement(new BattleUnit(sprite, defender, true));
         }
 
         BattleScreen battleScreen = new BattleScreen(this);

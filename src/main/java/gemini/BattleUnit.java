@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import libra.Assets;
 
-public class Unit2 extends Sprite {
+public class BattleUnit extends Sprite {
    /**
     * Indexed by direction 0..7, the same value as animState.
     */
@@ -50,7 +50,7 @@ public class Unit2 extends Sprite {
    public int frameCounter = -1;
    public byte animState;
 
-   public Unit2(Sprite source, Unit world, boolean friendly) {
+   public BattleUnit(Sprite source, Unit world, boolean friendly) {
       this.world = world;
       this.friendly = friendly;
       this.sprite = new Animation(SpriteSheet.mainSheet);
@@ -206,7 +206,7 @@ public class Unit2 extends Sprite {
       anim.paint((int)effectX + 15 + x - this.posX2, (int)effectY + 15 + y - this.posY2, graphics);
    }
 
-   public void update(long elapsed, Unit2[] units) {
+   public void update(long elapsed, BattleUnit[] units) {
       if (!this.checkDead()) {
          // Stunning brings up the shield for 20 s. While stunned, the unit neither moves nor runs
          // its AI.
@@ -290,14 +290,14 @@ public class Unit2 extends Sprite {
 
    }
 
-   public boolean tryAttack(Unit2[] units) {
+   public boolean tryAttack(BattleUnit[] units) {
       if (this.damage == 0) {
          return false;
       } else {
-         Unit2 target = null;
+         BattleUnit target = null;
          int distance = 0;
          byte direction = 0;
-         Unit2 candidate;
+         BattleUnit candidate;
          if (this.targetIndex != -1) {
             candidate = units[this.targetIndex];
             if (candidate.dead) {
@@ -351,7 +351,7 @@ public class Unit2 extends Sprite {
       }
    }
 
-   public byte directionTo(Unit2 other) {
+   public byte directionTo(BattleUnit other) {
       int dx = other.posX2 - this.posX2;
       int dy = other.posY2 - this.posY2;
       int absX = Math.abs(dx);
@@ -455,7 +455,7 @@ public class Unit2 extends Sprite {
 
    }
 
-   public void updateAi(Unit2[] units) {
+   public void updateAi(BattleUnit[] units) {
       if (!this.stunned) {
          int targetValue;
          // Friendly units pick a new mode 0..2 every 10 s. Mode 3 (flee) is never rolled here.
@@ -546,10 +546,10 @@ public class Unit2 extends Sprite {
 
    }
 
-   public void strikeTarget(Unit2[] units, int index) {
-      Unit2 target = null;
+   public void strikeTarget(BattleUnit[] units, int index) {
+      BattleUnit target = null;
       if (index != -1) {
-         Unit2 candidate = units[index];
+         BattleUnit candidate = units[index];
          byte direction = this.directionTo(candidate);
          if (this.facing == direction) {
             target = candidate;
@@ -576,7 +576,7 @@ public class Unit2 extends Sprite {
 
    }
 
-   public void moveStep(long elapsed, Unit2[] units) {
+   public void moveStep(long elapsed, BattleUnit[] units) {
       if (!this.stunned) {
          long total = elapsed + this.timeRemainder;
          // diagonal movement is slower
