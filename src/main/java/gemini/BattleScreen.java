@@ -268,26 +268,26 @@ public class BattleScreen extends GameScreen {
         int fx = 700;
         int fy = 500;
         enemyShips = new Vector();
-        // Friendly ships form a column at x 700 and the others a column at x 500. Both columns
+        // Hostile ships form a column at x 700 and the others a column at x 500. Both columns
         // start at y 500 and are 50 apart.
         for (int i = 0; i < mf.size(); i++) {
             ships[i] = (BattleUnit) mf.elementAt(i);
-            if (ships[i].friendly) {
-                ships[i].posX2 = fx;
-                ships[i].posY2 = fy;
+            if (ships[i].hostile) {
+                ships[i].battleX = fx;
+                ships[i].battleY = fy;
                 fy += 50;
             } else {
                 enemyShips.addElement(ships[i]);
-                ships[i].posX2 = h2;
-                ships[i].posY2 = h1;
+                ships[i].battleX = h2;
+                ships[i].battleY = h1;
                 h1 += 50;
             }
             // The first active ship of each side becomes the flagship. Later active ships are
             // ignored.
-            if (enemyFlagship == null && ships[i].friendly && ships[i].active) {
+            if (enemyFlagship == null && ships[i].hostile && ships[i].active) {
                 enemyFlagship = ships[i];
             }
-            if (flagship == null && !ships[i].friendly && ships[i].active) {
+            if (flagship == null && !ships[i].hostile && ships[i].active) {
                 flagship = ships[i];
             }
         }//for
@@ -298,10 +298,10 @@ public class BattleScreen extends GameScreen {
         }
         flagship.aiMode = 4;
         // Offset and target start equal, so the first frame shows no camera sweep.
-        offsetX = flagship.posX2 - GameCanvas.screenWidth / 2;
-        offsetY = flagship.posY2 - GameCanvas.screenHeight / 2;
-        targetX = flagship.posX2 - GameCanvas.screenWidth / 2;
-        targetY = flagship.posY2 - GameCanvas.screenHeight / 2;
+        offsetX = flagship.battleX - GameCanvas.screenWidth / 2;
+        offsetY = flagship.battleY - GameCanvas.screenHeight / 2;
+        targetX = flagship.battleX - GameCanvas.screenWidth / 2;
+        targetY = flagship.battleY - GameCanvas.screenHeight / 2;
 
         MainApp.setCode((short) 4);
         flags = 3;
@@ -321,9 +321,9 @@ public class BattleScreen extends GameScreen {
      */
     protected void sortByDepth(BattleUnit[] units) {
         // Does a single bubble pass, so the order converges over several frames as ships move.
-        // Smaller posY2 is drawn first and ends up behind.
+        // Smaller battleY is drawn first and ends up behind.
         for (int i = 0; i < units.length; i++) {
-            if ((i < units.length - 1) && (units[i].posY2 > units[i + 1].posY2)) {
+            if ((i < units.length - 1) && (units[i].battleY > units[i + 1].battleY)) {
                 swapShips(units, i, i + 1);
             }
         }// for i
@@ -501,22 +501,22 @@ public class BattleScreen extends GameScreen {
             BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
             int w = u.health * METER_W / u.computeHealth();
             //start from the current value on first use.
-            if (u.frameCounter == -1) {
-                u.frameCounter = u.health;
+            if (u.shownHealth == -1) {
+                u.shownHealth = u.health;
             }
             //move the shown value toward the new one.
-            if (u.frameCounter != u.health) {
+            if (u.shownHealth != u.health) {
                 // The shown value closes 1/8 of the gap per frame and always at least 1. Example:
                 // a gap of 40 shrinks by 5, then by 4, and so on. The dark strip shows the
                 // remaining gap to the right of the red bar.
-                int diff = (u.frameCounter - u.health) / 8;
+                int diff = (u.shownHealth - u.health) / 8;
                 if (diff == 0) {
-                    diff = (u.frameCounter > u.health) ? 1 : -1;
+                    diff = (u.shownHealth > u.health) ? 1 : -1;
                 }
-                u.frameCounter -= diff;
+                u.shownHealth -= diff;
                 pen.setColor(0x660000);
                 // This must be drawn before the red bar, which covers 0..w on top of it.
-                pen.fillRect(METER_X + w, METER_Y + i * (METER_HS + METER_H), (-u.health + u.frameCounter) * METER_W / u.computeHealth(), METER_H);
+                pen.fillRect(METER_X + w, METER_Y + i * (METER_HS + METER_H), (-u.health + u.shownHealth) * METER_W / u.computeHealth(), METER_H);
             }
             pen.setColor(0xff0000);
             pen.fillRect(METER_X, METER_Y + i * (METER_HS + METER_H), w, METER_H);
@@ -638,13 +638,13 @@ public class BattleScreen extends GameScreen {
             if (ships[i] == flagship || ships[i].dead) {
                 continue;
             }
-            final int dx = ((ships[i].posX2 - flagship.posX2) >> 4) * 2;
-            final int dy = ((ships[i].posY2 - flagship.posY2) >> 4) * 2;
+            final int dx = ((ships[i].battleX - flagship.battleX) >> 4) * 2;
+            final int dy = ((ships[i].battleY - flagship.battleY) >> 4) * 2;
             // Blips are shown only within 1.5 × radarR, that is 52 px.
             if (Assets.approxDistance(dx, dy) < radarR * 3 / 2) {
                 // Brightness runs from 136 (hp 0) to 255 (full hp).
                 int colorOffset = 136 + ships[i].health * 119 / ships[i].computeHealth();
-                if (ships[i].friendly) {
+                if (ships[i].hostile) {
                     pen.setColor(colorOffset, 0, 0);
                 } else {
                     pen.setColor(0, colorOffset, 0);
@@ -694,7 +694,7 @@ public class BattleScreen extends GameScreen {
                     // Copies hp back into the template so the damage outlasts the battle.
                     ships[i].template.health = ships[i].health;
                     int add = 1;
-                    if (!ships[i].friendly) {
+                    if (!ships[i].hostile) {
                         add = -1;
                         player_score -= 5;
                     } else {
@@ -717,10 +717,10 @@ public class BattleScreen extends GameScreen {
                 enemyScoreText = "" + (enemy.getTotalCost() * 10 - enemyTotal);
                 player.payExpense(player.debt - ownTotal, Unit.MODE_TWO);
 
-                // Maps the raw sum onto 0..5 for GradeLabels. Each non-friendly ship adds 0 (hp 0)
-                // to +5 (hp at least 90%) to score − player_score, and each friendly ship adds 0
+                // Maps the raw sum onto 0..5 for GradeLabels. Each own ship adds 0 (hp 0)
+                // to +5 (hp at least 90%) to score − player_score, and each hostile ship adds 0
                 // to 5, so the ratio never leaves 0..5. The denominator is at least 5 because
-                // setup requires one non-friendly flagship.
+                // setup requires one own flagship.
                 score = (byte) ((score - player_score) * 5 / (total - player_score));
                 reward = 0;
                 if (state != 2) {
@@ -767,10 +767,10 @@ public class BattleScreen extends GameScreen {
             int t2 = 0;
             for (int i = 0; i < ships.length; i++) {
                 ships[i].template.health = ships[i].health;
-                if (ships[i].friendly) {
-                    enemyTotal += ships[i].morale;
+                if (ships[i].hostile) {
+                    enemyTotal += ships[i].crew;
                 } else {
-                    t2 += ships[i].morale;
+                    t2 += ships[i].crew;
                 }
                 if (!ships[i].dead) {
                     ships[i].update(elapsedTime, ships);
@@ -820,15 +820,15 @@ public class BattleScreen extends GameScreen {
         // The flagship weighs as much as n+1 nearby ships, so the camera never strays far from it.
         // Example: r 120 and 4 ships give a weight of 600.
         int total = r * (ships.length + 1);
-        ox += flagship.posX2 * total;
-        oy += flagship.posY2 * total;
-        //find the weighted center point of the flagship and nearby friendly units
+        ox += flagship.battleX * total;
+        oy += flagship.battleY * total;
+        //find the weighted center point of the flagship and nearby hostile units
         for (int i = 0; i < ships.length; i++) {
             if (!ships[i].checkDead()) {
-                if (!ships[i].friendly) {
+                if (!ships[i].hostile) {
                     continue;
                 }
-                int dist = Assets.approxDistance(ships[i].posX2 - flagship.posX2, ships[i].posY2 - flagship.posY2);
+                int dist = Assets.approxDistance(ships[i].battleX - flagship.battleX, ships[i].battleY - flagship.battleY);
                 if (dist < 3 * r) {
                     int w = r;
                     // Weight is r up to 2r away and falls linearly to 0 at 3r. Example: r 120 and
@@ -836,8 +836,8 @@ public class BattleScreen extends GameScreen {
                     if (dist > 2 * r) {
                         w = r - (dist - 2 * r);
                     }
-                    ox += ships[i].posX2 * w;
-                    oy += ships[i].posY2 * w;
+                    ox += ships[i].battleX * w;
+                    oy += ships[i].battleY * w;
                     total += w;
                 }
             }

@@ -18,15 +18,15 @@ public class BattleUnit extends Sprite {
    public short angle;
    public byte turnDir;
    public short speed;
-   public short maxHp;
+   public short fullCrew;
    public boolean stunned = false;
-   public int buffTimer = 0;
-   public short morale;
+   public int stunTimer = 0;
+   public short crew;
    public short weight;
    public short damage;
    public short attackRange;
-   public int posX2;
-   public int posY2;
+   public int battleX;
+   public int battleY;
    public short reloadTime;
    public short attackPower;
    // entries are {delay, hit type, amount}
@@ -38,26 +38,26 @@ public class BattleUnit extends Sprite {
    public Animation corpseSprite;
    public Animation shieldSprite;
    public boolean dead;
-   public boolean friendly;
+   public boolean hostile;
    public byte aiMode;
    public long attackCooldown;
    public long aiTimer = 10000L;
-   public Unit world;
-   public int targetX2;
-   public int targetY2;
+   public Unit fleet;
+   public int missX;
+   public int missY;
    public byte targetIndex = -1;
    public long reloadTimer;
-   public int frameCounter = -1;
+   public int shownHealth = -1;
    public byte animState;
 
-   public BattleUnit(Sprite source, Unit world, boolean friendly) {
-      this.world = world;
-      this.friendly = friendly;
+   public BattleUnit(Sprite source, Unit fleet, boolean hostile) {
+      this.fleet = fleet;
+      this.hostile = hostile;
       this.sprite = new Animation(SpriteSheet.mainSheet);
-      this.init(source, world);
+      this.init(source, fleet);
    }
 
-   public void init(Sprite source, Unit world) {
+   public void init(Sprite source, Unit fleet) {
       this.template = source;
       this.group = source.group;
       this.weight = (short)(GameData.hullStats[this.group][1] * 100);
@@ -80,8 +80,8 @@ public class BattleUnit extends Sprite {
       this.baseSpeed = (byte)(source.baseSpeed / 2);
       this.category = source.category;
       this.typeId = source.typeId;
-      this.maxHp = (short)(source.cost * 10);
-      this.morale = this.maxHp;
+      this.fullCrew = (short)(source.cost * 10);
+      this.crew = this.fullCrew;
       this.angle = 0;
       this.turnDir = 0;
       this.setTier(source.computeHealth());
@@ -114,13 +114,13 @@ public class BattleUnit extends Sprite {
    }
 
    public void drawUnit(Graphics graphics, int viewX, int viewY, boolean selected) {
-      this.posX = this.posX2;
-      this.posY = this.posY2;
-      int bodyX = this.posX2 - viewX - 24 - Sprite.dirOffsetX[this.facing];
-      int bodyY = this.posY2 - viewY - 24 + this.bobOffset - Sprite.dirOffsetY[this.facing];
-      int nameColor = this.friendly ? 16711680 : (this.active ? 16777215 : '\uff00');
+      this.posX = this.battleX;
+      this.posY = this.battleY;
+      int bodyX = this.battleX - viewX - 24 - Sprite.dirOffsetX[this.facing];
+      int bodyY = this.battleY - viewY - 24 + this.bobOffset - Sprite.dirOffsetY[this.facing];
+      int nameColor = this.hostile ? 16711680 : (this.active ? 16777215 : '\uff00');
       if (this.shieldSprite != null) {
-         this.shieldSprite.paint(this.posX2 - viewX, this.posY2 - viewY, graphics);
+         this.shieldSprite.paint(this.battleX - viewX, this.battleY - viewY, graphics);
       }
 
       // For animState 1..3 the body is drawn over the base sprite; otherwise it is drawn under it.
@@ -166,14 +166,14 @@ public class BattleUnit extends Sprite {
 
       // health bar
       GameCanvas.setClipToScreen(graphics);
-      graphics.setColor(this.friendly ? 16711680 : '\uff00');
+      graphics.setColor(this.hostile ? 16711680 : '\uff00');
       // barWidth is health scaled to 20 pixels: health 30 of 60 fills 10, and the other 10 are
       // drawn dark.
       int barWidth = this.health * 20 / this.computeHealth();
       int barX = this.posX - viewX - 10;
       int barY = this.posY - viewY - 30;
       graphics.fillRect(barX, barY, barWidth, 2);
-      graphics.setColor(this.friendly ? 5570560 : '\u5500');
+      graphics.setColor(this.hostile ? 5570560 : '\u5500');
       graphics.fillRect(barX + barWidth, barY, 20 - barWidth, 2);
    }
 
@@ -203,7 +203,7 @@ public class BattleUnit extends Sprite {
 
    public void drawEffect(Graphics graphics, int x, int y, Animation anim, short effectX, short effectY) {
       GameCanvas.setClipToScreen(graphics);
-      anim.paint((int)effectX + 15 + x - this.posX2, (int)effectY + 15 + y - this.posY2, graphics);
+      anim.paint((int)effectX + 15 + x - this.battleX, (int)effectY + 15 + y - this.battleY, graphics);
    }
 
    public void update(long elapsed, BattleUnit[] units) {
@@ -213,12 +213,12 @@ public class BattleUnit extends Sprite {
          if (this.stunned && this.shieldSprite == null) {
             this.shieldSprite = new Animation(SpriteSheet.mainSheet);
             this.shieldSprite.play((short)6, true, false);
-            this.buffTimer = 20000;
+            this.stunTimer = 20000;
          }
 
-         if (this.buffTimer > 0) {
-            this.buffTimer = (int)((long)this.buffTimer - elapsed);
-            if (this.buffTimer <= 0) {
+         if (this.stunTimer > 0) {
+            this.stunTimer = (int)((long)this.stunTimer - elapsed);
+            if (this.stunTimer <= 0) {
                this.stunned = false;
             }
          }
@@ -268,11 +268,11 @@ public class BattleUnit extends Sprite {
          // dead latches, so the death message is posted only on the call that flips it.
          this.dead |= this.health <= 0;
          if (this.dead) {
-            this.morale = 0;
+            this.crew = 0;
          }
 
          if (this.dead) {
-            GameCanvas.addMessage(new StringBuffer().append(this.friendly ? GameData.ourLabel : GameData.enemyLabel).append(this.name).append(GameData.sunkSuffix).toString());
+            GameCanvas.addMessage(new StringBuffer().append(this.hostile ? GameData.ourLabel : GameData.enemyLabel).append(this.name).append(GameData.sunkSuffix).toString());
          }
       }
 
@@ -305,7 +305,7 @@ public class BattleUnit extends Sprite {
                return false;
             }
 
-            distance = Assets.approxDistance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
+            distance = Assets.approxDistance(candidate.battleX - this.battleX, candidate.battleY - this.battleY);
             if (distance < this.attackRange) {
                direction = this.directionTo(candidate);
                // Attacks only go out broadside: the target must lie two direction steps to either
@@ -317,8 +317,8 @@ public class BattleUnit extends Sprite {
          } else {
             for(int i = 0; i < units.length; ++i) {
                candidate = units[i];
-               if (!candidate.dead && candidate.friendly != this.friendly) {
-                  distance = Assets.approxDistance(candidate.posX2 - this.posX2, candidate.posY2 - this.posY2);
+               if (!candidate.dead && candidate.hostile != this.hostile) {
+                  distance = Assets.approxDistance(candidate.battleX - this.battleX, candidate.battleY - this.battleY);
                   if (distance < this.attackRange) {
                      direction = this.directionTo(candidate);
                      if (direction == Assets.rotate(this.facing, 2) || direction == Assets.rotate(this.facing, -2)) {
@@ -332,7 +332,7 @@ public class BattleUnit extends Sprite {
 
          if (target != null) {
             this.setFacing(direction);
-            byte skill = this.world.getSkillLevel((byte)4);
+            byte skill = this.fleet.getSkillLevel((byte)4);
             // Hit chance is 45, 60, 75 or 90 percent for skill level 0, 1, 2 or 3 and up.
             int hitChance = skill == 0 ? 45 : (skill == 1 ? 60 : (skill == 2 ? 75 : 90));
             int amount = -1;
@@ -352,8 +352,8 @@ public class BattleUnit extends Sprite {
    }
 
    public byte directionTo(BattleUnit other) {
-      int dx = other.posX2 - this.posX2;
-      int dy = other.posY2 - this.posY2;
+      int dx = other.battleX - this.battleX;
+      int dy = other.battleY - this.battleY;
       int absX = Math.abs(dx);
       int absY = Math.abs(dy);
       // Direction 0 is +x, 2 is +y, 4 is -x and 6 is -y. Diagonals 1 and 5 have dx and dy with the
@@ -376,7 +376,7 @@ public class BattleUnit extends Sprite {
       this.sprite.play((short)animFrame[direction], false, false);
       this.sprite.setVisible(mirrored[direction]);
       this.animState = direction;
-      if (this.active && !this.friendly) {
+      if (this.active && !this.hostile) {
          GameCanvas.shake(1);
       }
 
@@ -399,12 +399,12 @@ public class BattleUnit extends Sprite {
 
       this.health -= amount;
       if (this.health != 0) {
-         // Here health is already reduced. Morale 100, amount 20, health 80: 100 * 20 / 80 / 2 =
-         // 12, so morale becomes 88.
-         this.morale -= (short)(this.morale * amount / this.health / 2);
+         // Here health is already reduced. Crew 100, amount 20, health 80: 100 * 20 / 80 / 2 =
+         // 12, so crew becomes 88.
+         this.crew -= (short)(this.crew * amount / this.health / 2);
       }
       this.attackCooldown = 3000L;
-      if (this.active && !this.friendly) {
+      if (this.active && !this.hostile) {
          GameCanvas.shake(4);
       }
 
@@ -421,11 +421,11 @@ public class BattleUnit extends Sprite {
          }
 
          if (this.health != 0) {
-            // Here health is not yet reduced, so the same hit costs less morale than in
+            // Here health is not yet reduced, so the same hit costs fewer crew than in
             // receiveHit.
-            this.morale -= (short)(this.morale * amount / this.health / 2);
+            this.crew -= (short)(this.crew * amount / this.health / 2);
          }
-         if (GameData.noDamage ? true : this.friendly) {
+         if (GameData.noDamage ? true : this.hostile) {
             this.health -= amount;
          }
 
@@ -433,7 +433,7 @@ public class BattleUnit extends Sprite {
             this.health = 0;
          }
 
-         if (this.active && !this.friendly) {
+         if (this.active && !this.hostile) {
             GameCanvas.shake(4);
          }
       } else {
@@ -445,11 +445,11 @@ public class BattleUnit extends Sprite {
          int offsetXValue = jitter > 0 ? 20 + jitter : -20 - jitter;
          jitter = Assets.rng.nextInt(10) - 5;
          int offsetYValue = jitter > 0 ? 20 + jitter : -20 - jitter;
-         this.targetX2 = this.posX2 + offsetXValue;
-         this.targetY2 = this.posY2 + offsetYValue;
-         // Stores an absolute position; drawEffect subtracts posX2 to draw it relative to the
+         this.missX = this.battleX + offsetXValue;
+         this.missY = this.battleY + offsetYValue;
+         // Stores an absolute position; drawEffect subtracts battleX to draw it relative to the
          // unit.
-         this.effects.addElement(new short[]{4, (short)this.targetX2, (short)this.targetY2});
+         this.effects.addElement(new short[]{4, (short)this.missX, (short)this.missY});
          this.effectSprites.addElement(missSprite);
       }
 
@@ -458,8 +458,8 @@ public class BattleUnit extends Sprite {
    public void updateAi(BattleUnit[] units) {
       if (!this.stunned) {
          int targetValue;
-         // Friendly units pick a new mode 0..2 every 10 s. Mode 3 (flee) is never rolled here.
-         if (this.friendly && this.aiTimer < 0L) {
+         // Hostile units pick a new mode 0..2 every 10 s. Mode 3 (flee) is never rolled here.
+         if (this.hostile && this.aiTimer < 0L) {
             this.aiMode = (byte)Assets.rng.nextInt(3);
             this.aiTimer = 10000L;
          }
@@ -473,9 +473,9 @@ public class BattleUnit extends Sprite {
          case 0:
             // first active unit of the other side
             for(int i = 0; i < units.length; ++i) {
-               if (!units[i].dead && units[i].friendly != this.friendly && units[i].active) {
+               if (!units[i].dead && units[i].hostile != this.hostile && units[i].active) {
                   this.targetIndex = (byte)i;
-                  targetValue = Assets.approxDistance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
+                  targetValue = Assets.approxDistance(units[i].battleX - this.battleX, units[i].battleY - this.battleY);
                   break chooseTarget;
                }
             }
@@ -485,8 +485,8 @@ public class BattleUnit extends Sprite {
             best = 0;
 
             for(int i = 0; i < units.length; ++i) {
-               if (!units[i].dead && units[i].friendly != this.friendly) {
-                  int distance = Assets.approxDistance(units[i].posX2 - this.posX2, units[i].posY2 - this.posY2);
+               if (!units[i].dead && units[i].hostile != this.hostile) {
+                  int distance = Assets.approxDistance(units[i].battleX - this.battleX, units[i].battleY - this.battleY);
                   if (distance < targetValue) {
                      targetValue = distance;
                      best = i;
@@ -501,14 +501,14 @@ public class BattleUnit extends Sprite {
             best = 0;
 
             for(int i = 0; i < units.length; ++i) {
-               if (!units[i].dead && units[i].friendly != this.friendly && units[i].health < targetValue) {
+               if (!units[i].dead && units[i].hostile != this.hostile && units[i].health < targetValue) {
                   targetValue = units[i].health;
                   best = i;
                }
             }
 
             this.targetIndex = (byte)best;
-            targetValue = Assets.approxDistance(units[this.targetIndex].posX2 - this.posX2, units[this.targetIndex].posY2 - this.posY2);
+            targetValue = Assets.approxDistance(units[this.targetIndex].battleX - this.battleX, units[this.targetIndex].battleY - this.battleY);
             break;
          case 3:
             this.targetIndex = -1;
@@ -532,7 +532,7 @@ public class BattleUnit extends Sprite {
             } else {
                int i;
                // find the first active unit of the other side and head away from it
-               for(i = 0; i < units.length && (units[i].friendly == this.friendly || !units[i].active); ++i) {
+               for(i = 0; i < units.length && (units[i].hostile == this.hostile || !units[i].active); ++i) {
                }
 
                direction = Assets.rotate(this.directionTo(units[i]), 4);
@@ -557,7 +557,7 @@ public class BattleUnit extends Sprite {
       }
 
       if (target != null) {
-         if (this.active && !this.friendly) {
+         if (this.active && !this.hostile) {
             GameCanvas.shake(4);
          }
 
@@ -591,15 +591,15 @@ public class BattleUnit extends Sprite {
             this.timeRemainder = 0L;
          }
 
-         int nextX = this.posX2 + Assets.dirX[this.facing] * distance;
-         int nextY = this.posY2 + Assets.dirY[this.facing] * distance;
+         int nextX = this.battleX + Assets.dirX[this.facing] * distance;
+         int nextY = this.battleY + Assets.dirY[this.facing] * distance;
          boolean free = true;
 
          for(int i = 0; i < units.length; ++i) {
             // Units collide when within 12 pixels on both axes.
-            if (units[i] != this && !units[i].dead && Math.abs(nextX - units[i].posX2) < 12 && Math.abs(nextY - units[i].posY2) < 12) {
+            if (units[i] != this && !units[i].dead && Math.abs(nextX - units[i].battleX) < 12 && Math.abs(nextY - units[i].battleY) < 12) {
                // Ramming needs a ready cooldown and a live unit of the other side.
-               if (this.attackCooldown < 0L && !units[i].checkDead() && units[i].friendly != this.friendly) {
+               if (this.attackCooldown < 0L && !units[i].checkDead() && units[i].hostile != this.hostile) {
                   this.strikeTarget(units, i);
                }
 
@@ -615,12 +615,12 @@ public class BattleUnit extends Sprite {
          }
 
          if (free) {
-            this.posX2 = nextX;
-            this.posY2 = nextY;
+            this.battleX = nextX;
+            this.battleY = nextY;
          } else {
             // bounce back from the collision
-            this.posX2 += this.posX2 - nextX >> 1;
-            this.posY2 += this.posY2 - nextY >> 1;
+            this.battleX += this.battleX - nextX >> 1;
+            this.battleY += this.battleY - nextY >> 1;
          }
 
          if (this.turnDir != 0) {

@@ -458,13 +458,13 @@ public class SailingGame extends GameScreen implements Runnable {
             Sprite sprite = (Sprite) items.elementAt(i);
             BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
-            battleUnit.morale = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
-            if (battleUnit.morale > unassignedMorale) {
-                battleUnit.morale = unassignedMorale;
+            battleUnit.crew = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
+            if (battleUnit.crew > unassignedMorale) {
+                battleUnit.crew = unassignedMorale;
             }
-            unassignedMorale -= battleUnit.morale;
+            unassignedMorale -= battleUnit.crew;
             if (i == items.size() - 1 && unassignedMorale > 0) {
-                battleUnit.morale += unassignedMorale;
+                battleUnit.crew += unassignedMorale;
             }
 
             unitList.addElement(battleUnit);
