@@ -93,7 +93,7 @@ public class BattleUnit extends Sprite {
       this.targetIndex = -1;
       this.aiMode = 0;
       // Starting full makes the first shot wait a whole reloadTime.
-      this.reloadTimer = (long)this.reloadTime;
+      this.reloadTimer = this.reloadTime;
       this.facing = 0;
    }
 
@@ -113,7 +113,7 @@ public class BattleUnit extends Sprite {
       }
    }
 
-   public void drawUnit(Graphics graphics, int viewX, int viewY, boolean selected) {
+   public void drawUnit(Graphics graphics, int viewX, int viewY, boolean showOverlay) {
       this.posX = this.battleX;
       this.posY = this.battleY;
       int bodyX = this.battleX - viewX - 24 - Sprite.dirOffsetX[this.facing];
@@ -140,7 +140,7 @@ public class BattleUnit extends Sprite {
       for(int i = 0; i < this.effects.size(); ++i) {
          // effects and effectSprites are parallel: index i of one matches index i of the other,
          // and both are removed together. The type sits in the low 4 bits.
-         effect = (short[])((short[])this.effects.elementAt(i));
+         effect = (short[])this.effects.elementAt(i);
          effectSprite = (Animation)this.effectSprites.elementAt(i);
          effectType = (byte)(effect[0] & 15);
          if (effectType == 5) {
@@ -191,19 +191,19 @@ public class BattleUnit extends Sprite {
       // left and above elsewhere.
       int dirX = x < GameCanvas.screenWidth / 4 ? 1 : -1;
       int dirY = y < GameCanvas.screenHeight / 4 ? 1 : -1;
-      graphics.drawString(GameData.separator, x + 10 + 5 * dirX, y + dirY * 25, 20);
+      graphics.drawString(GameData.separator, x + 10 + 5 * dirX, y + dirY * 25, Graphics.TOP | Graphics.LEFT);
       if (value >= 100) {
          // numberStrings covers 0..99. Hundreds are drawn right-anchored and the rest
          // left-anchored at the same x, so 257 shows as "2" next to "57".
-         graphics.drawString(GameCanvas.numberStrings[value / 100], x + 10 + 5 * dirX + 26, y + dirY * 25, 24);
+         graphics.drawString(GameCanvas.numberStrings[value / 100], x + 10 + 5 * dirX + 26, y + dirY * 25, Graphics.TOP | Graphics.RIGHT);
       }
 
-      graphics.drawString(GameCanvas.numberStrings[value % 100], x + 10 + 5 * dirX + 26, y + dirY * 25, 20);
+      graphics.drawString(GameCanvas.numberStrings[value % 100], x + 10 + 5 * dirX + 26, y + dirY * 25, Graphics.TOP | Graphics.LEFT);
    }
 
    public void drawEffect(Graphics graphics, int x, int y, Animation anim, short effectX, short effectY) {
       GameCanvas.setClipToScreen(graphics);
-      anim.paint((int)effectX + 15 + x - this.battleX, (int)effectY + 15 + y - this.battleY, graphics);
+      anim.paint(effectX + 15 + x - this.battleX, effectY + 15 + y - this.battleY, graphics);
    }
 
    public void update(long elapsed, BattleUnit[] units) {
@@ -217,7 +217,7 @@ public class BattleUnit extends Sprite {
          }
 
          if (this.stunTimer > 0) {
-            this.stunTimer = (int)((long)this.stunTimer - elapsed);
+            this.stunTimer = (int)(this.stunTimer - elapsed);
             if (this.stunTimer <= 0) {
                this.stunned = false;
             }
@@ -229,9 +229,9 @@ public class BattleUnit extends Sprite {
          }
 
          for(int i = 0; i < this.pendingHits.size(); ++i) {
-            short[] hit = (short[])((short[])this.pendingHits.elementAt(i));
+            short[] hit = (short[])this.pendingHits.elementAt(i);
             // A pending hit's delay counts down by elapsed and fires at 0 or below.
-            hit[0] -= (short)((int)elapsed);
+            hit[0] -= elapsed;
             if (hit[0] <= 0) {
                this.applyPendingHit(hit);
                this.pendingHits.removeElement(hit);
@@ -251,7 +251,7 @@ public class BattleUnit extends Sprite {
 
             // reloadTimer restarts only when an attack actually goes out.
             if (this.reloadTimer <= 0L && this.tryAttack(units)) {
-               this.reloadTimer = (long)this.reloadTime;
+               this.reloadTimer = this.reloadTime;
             }
 
             if (this.aiMode != 4) {
@@ -373,7 +373,7 @@ public class BattleUnit extends Sprite {
    }
 
    public void setFacing(byte direction) {
-      this.sprite.play((short)animFrame[direction], false, false);
+      this.sprite.play(animFrame[direction], false, false);
       this.sprite.setVisible(mirrored[direction]);
       this.animState = direction;
       if (this.active && !this.hostile) {
@@ -401,7 +401,7 @@ public class BattleUnit extends Sprite {
       if (this.health != 0) {
          // Here health is already reduced. Crew 100, amount 20, health 80: 100 * 20 / 80 / 2 =
          // 12, so crew becomes 88.
-         this.crew -= (short)(this.crew * amount / this.health / 2);
+         this.crew -= this.crew * amount / this.health / 2;
       }
       this.attackCooldown = 3000L;
       if (this.active && !this.hostile) {
@@ -423,7 +423,7 @@ public class BattleUnit extends Sprite {
          if (this.health != 0) {
             // Here health is not yet reduced, so the same hit costs fewer crew than in
             // receiveHit.
-            this.crew -= (short)(this.crew * amount / this.health / 2);
+            this.crew -= this.crew * amount / this.health / 2;
          }
          if (GameData.noDamage ? true : this.hostile) {
             this.health -= amount;
@@ -584,7 +584,7 @@ public class BattleUnit extends Sprite {
          // Distance is whole pixels for the time banked so far, at step pixels per second. With
          // step 10 that is one pixel per 100 ms, so 250 ms gives 2. The remainder is kept only
          // while nothing moves; once a step is taken, the leftover 50 ms is dropped.
-         int distance = step == 0 ? 0 : (int)(total / (long)(1000 / step));
+         int distance = step == 0 ? 0 : (int)(total / (1000 / step));
          if (distance == 0 && step != 0) {
             this.timeRemainder += elapsed;
          } else {
@@ -627,7 +627,7 @@ public class BattleUnit extends Sprite {
             // Turning runs at category degrees per second, halved. With category 20 and 300 ms
             // elapsed: 300 / 50 / 2 = 3 degrees. Short frames add up in lastMoveTime until a whole
             // degree is reached.
-            int turn = (int)((elapsed + this.lastMoveTime) / (long)(1000 / this.category)) / 2;
+            int turn = (int)((elapsed + this.lastMoveTime) / (1000 / this.category)) / 2;
             if (turn == 0) {
                this.lastMoveTime += elapsed;
             } else {
@@ -636,11 +636,11 @@ public class BattleUnit extends Sprite {
 
             this.angle = (short)(this.angle + this.turnDir * turn);
             if (this.angle < 0) {
-               this.angle += (short)360;
+               this.angle += 360;
             }
 
             if (this.angle >= 360) {
-               this.angle -= (short)360;
+               this.angle -= 360;
             }
 
             // Entering a new 45-degree sector snaps angle to that sector's middle. From angle 90,
@@ -660,11 +660,11 @@ public class BattleUnit extends Sprite {
       // Unlike moveStep, this puts angle on the sector's edge (direction * 45), not its middle.
       this.angle = (short)(direction * 45);
       if (this.angle < 0) {
-         this.angle += (short)360;
+         this.angle += 360;
       }
 
       if (this.angle >= 360) {
-         this.angle -= (short)360;
+         this.angle -= 360;
       }
 
    }
