@@ -16,9 +16,9 @@ public class BattleScreen extends GameScreen {
     protected BattleUnit flagship;
 
     public Unit player, enemy;
-    protected Vector enemyShips;
-    protected int ownTotal;
-    protected int enemyTotal = 0;
+    protected Vector ownShips;
+    protected int ownCrew;
+    protected int enemyCrew = 0;
     protected BattleUnit enemyFlagship;
 
     public boolean timerStopped = false;
@@ -71,15 +71,15 @@ public class BattleScreen extends GameScreen {
         }
         switch (code) {
             case 46:
-                // The mode menu opens only when there are at least two entries in enemyShips. The
-                // value of each item is its index in enemyShips, and −1 means cancel.
-                if (enemyShips.size() < 2)
+                // The mode menu opens only when there are at least two entries in ownShips. The
+                // value of each item is its index in ownShips, and −1 means cancel.
+                if (ownShips.size() < 2)
                     return true;
                 MessageBox attackMenu = new MessageBox(this, 46, true);
                 attackMenu.setTitle(GameData.shipQuestionMsg);
                 //list the ships whose attack mode can be set
-                for (short i = 0; i < enemyShips.size(); i++) {
-                    BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
+                for (short i = 0; i < ownShips.size(); i++) {
+                    BattleUnit u = (BattleUnit) ownShips.elementAt(i);
                     // Lists only ships that still have hp and are not active.
                     if ((u.health != 0) && !u.active) {
                         attackMenu.addTextItem(u.name + " " + GameData.separator + " " + GameData.textArray02[u.aiMode], i);
@@ -118,11 +118,11 @@ public class BattleScreen extends GameScreen {
                         short attackTarget = ((Short) menu.getData()).shortValue();
                         // specific ship
                         if (attackTarget >= 0) {
-                            ((BattleUnit) enemyShips.elementAt(attackTarget)).aiMode = (byte) menu.getSelectedIndex();
+                            ((BattleUnit) ownShips.elementAt(attackTarget)).aiMode = (byte) menu.getSelectedIndex();
                         } else {
-                            // all enemy ship
-                            for (int i = 0; i < enemyShips.size(); i++) {
-                                BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
+                            // all own ships
+                            for (int i = 0; i < ownShips.size(); i++) {
+                                BattleUnit u = (BattleUnit) ownShips.elementAt(i);
                                 if (!u.active)
                                     u.aiMode = (byte) menu.getSelectedIndex();
                             }//for
@@ -141,9 +141,9 @@ public class BattleScreen extends GameScreen {
         }
     }
 
-    public void push(GameScreen i) {
+    public void push(GameScreen screen) {
         flags = 2;
-        super.push(i);
+        super.push(screen);
 
     }
 
@@ -221,15 +221,15 @@ public class BattleScreen extends GameScreen {
             //clear deads.
             int i = 0;
             // Restarts from 0 after each removal because removeItem shifts the remaining indices.
-            // The main sailor is never removed, so the loop ends once every dead one is gone.
+            // The main ship is never removed, so the loop ends once every dead one is gone.
             while (i < player.getItemList().size()) {
-                gemini.Sprite s = (gemini.Sprite) player.getItemList().elementAt(i);
-                if (s.health <= 0) {
-                    if (s != player.getMainItem()) {
-                        player.removeItem(s, true);
+                gemini.Sprite ship = (gemini.Sprite) player.getItemList().elementAt(i);
+                if (ship.health <= 0) {
+                    if (ship != player.getMainItem()) {
+                        player.removeItem(ship, true);
                     } else {
-                        //the main sailor is kept alive.
-                        s.health = 1;
+                        //the main ship is kept afloat.
+                        ship.health = 1;
                     }
                     i = 0;
                 } else {
@@ -242,11 +242,11 @@ public class BattleScreen extends GameScreen {
         return true;
     }
 
-    public void setup(Vector mf, Unit fleet1, Unit fleet2) {
-        player = fleet1;
+    public void setup(Vector units, Unit playerFleet, Unit enemyFleet) {
+        player = playerFleet;
         // Each point of skill 5 gives one stun charge for this battle.
         charges = player.getSkillLevel((byte) 5);
-        enemy = fleet2;
+        enemy = enemyFleet;
 
         // One 16 px tile of slack on each side lets paint shift the image by offset & 0xf (0..15)
         // and still cover the screen. Example: width 176 gives 11+2 = 13 tiles, 208 px.
@@ -254,33 +254,33 @@ public class BattleScreen extends GameScreen {
         gridHeight = (GameCanvas.screenHeight >> 4) + 2;
         background = Image.createImage(gridWidth << 4, gridHeight << 4);
 
-        Graphics temp = background.getGraphics();
+        Graphics g = background.getGraphics();
         for (int i = 0; i < gridWidth; i++) {
             for (int j = 0; j < gridHeight; j++) {
-                temp.drawRegion(GameData.terrainImage, 240, 16, 16, 16, Sprite.TRANS_NONE, i << 4, j << 4, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(GameData.terrainImage, 240, 16, 16, 16, Sprite.TRANS_NONE, i << 4, j << 4, Graphics.LEFT | Graphics.TOP);
             }
         }
 
         //place the ships in two columns on the battle map.
-        ships = new BattleUnit[mf.size()];
-        int h2 = 500;
-        int h1 = 500;
-        int fx = 700;
-        int fy = 500;
-        enemyShips = new Vector();
+        ships = new BattleUnit[units.size()];
+        int ownX = 500;
+        int ownY = 500;
+        int hostileX = 700;
+        int hostileY = 500;
+        ownShips = new Vector();
         // Hostile ships form a column at x 700 and the others a column at x 500. Both columns
         // start at y 500 and are 50 apart.
-        for (int i = 0; i < mf.size(); i++) {
-            ships[i] = (BattleUnit) mf.elementAt(i);
+        for (int i = 0; i < units.size(); i++) {
+            ships[i] = (BattleUnit) units.elementAt(i);
             if (ships[i].hostile) {
-                ships[i].battleX = fx;
-                ships[i].battleY = fy;
-                fy += 50;
+                ships[i].battleX = hostileX;
+                ships[i].battleY = hostileY;
+                hostileY += 50;
             } else {
-                enemyShips.addElement(ships[i]);
-                ships[i].battleX = h2;
-                ships[i].battleY = h1;
-                h1 += 50;
+                ownShips.addElement(ships[i]);
+                ships[i].battleX = ownX;
+                ships[i].battleY = ownY;
+                ownY += 50;
             }
             // The first active ship of each side becomes the flagship. Later active ships are
             // ignored.
@@ -310,10 +310,10 @@ public class BattleScreen extends GameScreen {
 
     }
 
-    protected void swapShips(BattleUnit[] obs, int a, int b) {
-        BattleUnit tmp = obs[a];
-        obs[a] = obs[b];
-        obs[b] = tmp;
+    protected void swapShips(BattleUnit[] units, int a, int b) {
+        BattleUnit tmp = units[a];
+        units[a] = units[b];
+        units[b] = tmp;
     }
 
     /**
@@ -348,45 +348,45 @@ public class BattleScreen extends GameScreen {
 
     protected void drawFleetPanel(Graphics pen, Unit fleet, int startX, int startY) {
         int i;
-        int fc;
+        int color;
         pen.setColor(0x7f);
         pen.drawString(fleet.title, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0x7f);
         pen.drawString(GameData.text07, startX + 80, startY, Graphics.LEFT | Graphics.BOTTOM);
         pen.setColor(0xff);
-        pen.drawString((fleet == player) ? playerScoreText : enemyScoreText, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
+        pen.drawString((fleet == player) ? playerCasualtiesText : enemyCasualtiesText, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
         pen.setColor(0xfd902f);
         pen.drawLine(startX, startY + 2, startX + 128, startY + 2);
-        Vector sailors = fleet.getItemList();
-        String s = null;
-        for (i = 0; i < sailors.size(); i++) {
+        Vector items = fleet.getItemList();
+        String condition = null;
+        for (i = 0; i < items.size(); i++) {
             startY += 16;
-            fc = 0x000000;
-            pen.setColor(fc);
-            gemini.Sprite man = fleet.getItem(i);
-            pen.drawString(man.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
-            if (man.health <= 0) {
-                s = GameData.text85;
-                fc = 0xff0000;
+            color = 0x000000;
+            pen.setColor(color);
+            gemini.Sprite ship = fleet.getItem(i);
+            pen.drawString(ship.name, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
+            if (ship.health <= 0) {
+                condition = GameData.text85;
+                color = 0xff0000;
             } else {
                 // Thresholds against computeHealth 100: 0 or less gives text85, 1..49 gives
                 // text86, 50..89 gives text87, and 90 or more gives text88.
-                if (man.health < man.computeHealth() / 2) {
-                    s = GameData.text86;
-                    fc = 0x7f00;                //dark green
+                if (ship.health < ship.computeHealth() / 2) {
+                    condition = GameData.text86;
+                    color = 0x7f00;                //dark green
                 } else {
-                    if (man.health < man.computeHealth() * 9 / 10) {
-                        s = GameData.text87;
-                        fc = 0xff00;                //green
+                    if (ship.health < ship.computeHealth() * 9 / 10) {
+                        condition = GameData.text87;
+                        color = 0xff00;                //green
                     } else {
-                        s = GameData.text88;
-                        fc = 0x0000ff;          //blue
+                        condition = GameData.text88;
+                        color = 0x0000ff;          //blue
                     }
                 }
             }
-            pen.setColor(fc);
-            pen.drawString(s, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
+            pen.setColor(color);
+            pen.drawString(condition, startX + 128, startY, Graphics.RIGHT | Graphics.BOTTOM);
         }//for
     }
 
@@ -434,43 +434,43 @@ public class BattleScreen extends GameScreen {
                 pen.setColor(0xfd902f);
                 pen.drawLine(startX, startY, startX + 128, startY);
                 startY += 16;
-                int fc = 0x7f;
-                pen.setColor(fc);
+                int color = 0x7f;
+                pen.setColor(color);
                 pen.drawString(GameData.battleResultLabel, startX, startY, Graphics.LEFT | Graphics.BOTTOM);
-                fc = 0xff;
-                pen.setColor(fc);
-                pen.drawString(GameData.gradeLabels[(int) score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
+                color = 0xff;
+                pen.setColor(color);
+                pen.drawString(GameData.gradeLabels[score], startX + 32 - 5, startY, Graphics.LEFT | Graphics.BOTTOM);
 
-                fc = 0x7f;
-                pen.setColor(fc);
+                color = 0x7f;
+                pen.setColor(color);
                 pen.drawString(GameData.seaExpLabel, startX + 80 + 10, startY, Graphics.RIGHT | Graphics.BOTTOM);
-                fc = 0xff;
-                pen.setColor(fc);
-                pen.drawString(resultText, startX + 112, startY, Graphics.RIGHT | Graphics.BOTTOM);
+                color = 0xff;
+                pen.setColor(color);
+                pen.drawString(rewardText, startX + 112, startY, Graphics.RIGHT | Graphics.BOTTOM);
 
                 GameCanvas.setSoftLabels(null, GameData.okLabel);
             } else {
                 //show win/ lose
                 pen.setFont(GameData.largeFont);
-                String s = null;
-                int fc = 0x0;
+                String banner = null;
+                int color = 0x0;
                 switch (state) {
                     case 1:
-                        s = GameData.text84;
-                        fc = 0x00ff00;
+                        banner = GameData.text84;
+                        color = 0x00ff00;
                         break;
 
                     case 2:
-                        s = GameData.text83;
-                        fc = 0xff0000;
+                        banner = GameData.text83;
+                        color = 0xff0000;
                         break;
 
                     case 3:
-                        s = GameData.text82;
-                        fc = 0xffffff;
+                        banner = GameData.text82;
+                        color = 0xffffff;
                         break;
                 }
-                GameData.drawOutlinedString(pen, s, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, fc, true);
+                GameData.drawOutlinedString(pen, banner, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, color, true);
             }
 
         }
@@ -489,16 +489,16 @@ public class BattleScreen extends GameScreen {
         final int METER_Y = 22;
         final int METER_X = 37;
         //draw the charge icons - max 3.
-        pen.drawRegion(GameData.borderImage, 16, 16 * 5, 16, 16, Sprite.TRANS_NONE, METER_X - 5, METER_Y, 24);
+        pen.drawRegion(GameData.borderImage, 16, 16 * 5, 16, 16, Sprite.TRANS_NONE, METER_X - 5, METER_Y, Graphics.TOP | Graphics.RIGHT);
         for (int i = 1; i <= 3; i++) {
             // Frame 7 is a filled charge and frame 8 an empty one. Only three slots exist,
             // whatever charges holds.
-            int fg = (i > charges) ? 8 : 7;
-            pen.drawRegion(GameData.borderImage, METER_W / 2, fg * 16, 16, 16, Sprite.TRANS_NONE, i * 16, 56, 36);
+            int frame = (i > charges) ? 8 : 7;
+            pen.drawRegion(GameData.borderImage, METER_W / 2, frame * 16, 16, 16, Sprite.TRANS_NONE, i * 16, 56, Graphics.BOTTOM | Graphics.LEFT);
         }
-        for (int i = 0; i < enemyShips.size(); i++) {
+        for (int i = 0; i < ownShips.size(); i++) {
             //draw Energy meters .
-            BattleUnit u = (BattleUnit) enemyShips.elementAt(i);
+            BattleUnit u = (BattleUnit) ownShips.elementAt(i);
             int w = u.health * METER_W / u.computeHealth();
             //start from the current value on first use.
             if (u.shownHealth == -1) {
@@ -526,20 +526,20 @@ public class BattleScreen extends GameScreen {
 
         if (!timerStopped) {
             //draw timer
-            int ms = (int) (600L - remainingTime / 500L);
+            int elapsedMinutes = (int) (600L - remainingTime / 500L);
             final byte TIME_OFFSET = 8;
-            byte sec = (byte) (TIME_OFFSET + ms / 60);
-            byte min = (byte) (ms % 60);
-            int fc = (ms < 500) ? 0xffffff : 0xff0000;
-            GameData.drawOutlinedString(pen, GameCanvas.numberStrings[sec], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
-            int W = 4;
-            GameData.drawOutlinedString(pen, GameData.text01, GameCanvas.screenWidth - 48 + W, METER_Y, Graphics.TOP | Graphics.LEFT, fc, true);
-            GameData.drawOutlinedString(pen, (min < 10) ? twoDigitStrings[min] : GameCanvas.numberStrings[min], GameCanvas.screenWidth - 32 + W, METER_Y, Graphics.TOP | Graphics.RIGHT, fc, true);
+            byte hour = (byte) (TIME_OFFSET + elapsedMinutes / 60);
+            byte minute = (byte) (elapsedMinutes % 60);
+            int color = (elapsedMinutes < 500) ? 0xffffff : 0xff0000;
+            GameData.drawOutlinedString(pen, GameCanvas.numberStrings[hour], GameCanvas.screenWidth - 48, METER_Y, Graphics.TOP | Graphics.RIGHT, color, true);
+            int gap = 4;
+            GameData.drawOutlinedString(pen, GameData.text01, GameCanvas.screenWidth - 48 + gap, METER_Y, Graphics.TOP | Graphics.LEFT, color, true);
+            GameData.drawOutlinedString(pen, (minute < 10) ? twoDigitStrings[minute] : GameCanvas.numberStrings[minute], GameCanvas.screenWidth - 32 + gap, METER_Y, Graphics.TOP | Graphics.RIGHT, color, true);
         }
 
-        pen.drawRegion(GameData.borderImage, 16, 16 * 6, 16, 16, Sprite.TRANS_NONE, 102, METER_Y, 20);
+        pen.drawRegion(GameData.borderImage, 16, 16 * 6, 16, 16, Sprite.TRANS_NONE, 102, METER_Y, Graphics.TOP | Graphics.LEFT);
         if (statusText != null) {
-            GameData.drawOutlinedString(pen, statusText, 122, METER_Y, 20, 0xffffff, true);
+            GameData.drawOutlinedString(pen, statusText, 122, METER_Y, Graphics.TOP | Graphics.LEFT, 0xffffff, true);
         }
     }//drawhud
 
@@ -580,14 +580,14 @@ public class BattleScreen extends GameScreen {
 
         // Four 15° arcs set 90° apart rotate with angle.
         for (int i = 0; i < 4; i++) {
-            int s = angle + i * 90;
-            if (s >= 360) {
-                s -= 360;
+            int arcStart = angle + i * 90;
+            if (arcStart >= 360) {
+                arcStart -= 360;
             }
-            if (s < 0) {
-                s += 360;
+            if (arcStart < 0) {
+                arcStart += 360;
             }
-            pen.drawArc(centerX - radarR - 5, centerY - radarR - 5, (radarR + 5) * 2, (radarR + 5) * 2, s, 15);
+            pen.drawArc(centerX - radarR - 5, centerY - radarR - 5, (radarR + 5) * 2, (radarR + 5) * 2, arcStart, 15);
         }//
         pen.setColor(0xcccccc);
         pen.drawArc(centerX - radarR, centerY - radarR, radarR * 2, radarR * 2, 0, 360);
@@ -595,23 +595,23 @@ public class BattleScreen extends GameScreen {
 
         final int tipX = centerX + Assets.dirX[flagship.facing] * 3;
         final int tipY = centerY + Assets.dirY[flagship.facing] * 3;
-        int i = Assets.rotate(flagship.facing, 3);
-        int i2 = Assets.rotate(flagship.facing, 5);
-        final int leftX = centerX + Assets.dirX[i] * 2;
-        final int leftY = centerY + Assets.dirY[i] * 2;
-        final int rightX = centerX + Assets.dirX[i2] * 2;
-        final int rightY = centerY + Assets.dirY[i2] * 2;
+        int leftDir = Assets.rotate(flagship.facing, 3);
+        int rightDir = Assets.rotate(flagship.facing, 5);
+        final int leftX = centerX + Assets.dirX[leftDir] * 2;
+        final int leftY = centerY + Assets.dirY[leftDir] * 2;
+        final int rightX = centerX + Assets.dirX[rightDir] * 2;
+        final int rightY = centerY + Assets.dirY[rightDir] * 2;
         pen.drawLine(tipX, tipY, leftX, leftY);
         pen.drawLine(tipX, tipY, rightX, rightY);
         pen.drawLine(leftX, leftY, centerX, centerY);
         pen.drawLine(rightX, rightY, centerX, centerY);
 
         //gun range.
-        int fc = (int) (flagship.reloadTimer * 255L / flagship.reloadTime);
-        if (fc < 0) {
-            fc = 0;
+        int shade = (int) (flagship.reloadTimer * 255L / flagship.reloadTime);
+        if (shade < 0) {
+            shade = 0;
         }
-        pen.setColor(0xff, fc, fc);
+        pen.setColor(0xff, shade, shade);
         pen.drawArc(centerX - gunR, centerY - gunR, gunR * 2, gunR * 2, 0, 360);
 
         //rim
@@ -634,7 +634,7 @@ public class BattleScreen extends GameScreen {
             pen.drawLine(centerX, centerY + gunR + pulse - 3, centerX, centerY + gunR + pulse);
         }
 
-        for (i = 0; i < ships.length; i++) {
+        for (int i = 0; i < ships.length; i++) {
             if (ships[i] == flagship || ships[i].dead) {
                 continue;
             }
@@ -657,13 +657,13 @@ public class BattleScreen extends GameScreen {
             }
         }
     }
-    protected String playerScoreText;
-    protected String enemyScoreText;
+    protected String playerCasualtiesText;
+    protected String enemyCasualtiesText;
 
     protected long messageStartTime = 0;
     protected byte state;
     protected byte score;
-    protected String resultText;
+    protected String rewardText;
     protected int reward;
     protected long lastTick = 0;
     protected byte warningLevel = 0;
@@ -685,50 +685,50 @@ public class BattleScreen extends GameScreen {
             if (state != 0) {
                 score = 0;
                 messageStartTime = System.currentTimeMillis();
-                int total = 0;
-                int player_score = 0;
+                int maxScore = 0;
+                int minScore = 0;
 
-                int t2 = enemy.computePower(false) / 100 + 1;
-                int t1 = player.computePower(false) / 100 + 1;
+                int enemyStrength = enemy.computePower(false) / 100 + 1;
+                int playerStrength = player.computePower(false) / 100 + 1;
                 for (int i = 0; i < ships.length; i++) {
                     // Copies hp back into the template so the damage outlasts the battle.
                     ships[i].template.health = ships[i].health;
-                    int add = 1;
+                    int sign = 1;
                     if (!ships[i].hostile) {
-                        add = -1;
-                        player_score -= 5;
+                        sign = -1;
+                        minScore -= 5;
                     } else {
-                        total += 5;
+                        maxScore += 5;
                     }
                     if (ships[i].health == 0) {
-                        score += add * 5;
+                        score += sign * 5;
                     } else {
                         if (ships[i].health < ships[i].computeHealth() / 2) {
-                            score += add * 3;
+                            score += sign * 3;
                         } else {
                             if (ships[i].health < ships[i].computeHealth() * 9 / 10) {
-                                score += add * 1;
+                                score += sign * 1;
                             }
                         }
                     }
                 }//for
 
-                playerScoreText = "" + (player.debt - ownTotal);
-                enemyScoreText = "" + (enemy.getTotalCost() * 10 - enemyTotal);
-                player.payExpense(player.debt - ownTotal, Unit.MODE_TWO);
+                playerCasualtiesText = "" + (player.debt - ownCrew);
+                enemyCasualtiesText = "" + (enemy.getTotalCost() * 10 - enemyCrew);
+                player.payExpense(player.debt - ownCrew, Unit.MODE_TWO);
 
                 // Maps the raw sum onto 0..5 for GradeLabels. Each own ship adds 0 (hp 0)
-                // to +5 (hp at least 90%) to score − player_score, and each hostile ship adds 0
+                // to +5 (hp at least 90%) to score − minScore, and each hostile ship adds 0
                 // to 5, so the ratio never leaves 0..5. The denominator is at least 5 because
                 // setup requires one own flagship.
-                score = (byte) ((score - player_score) * 5 / (total - player_score));
+                score = (byte) ((score - minScore) * 5 / (maxScore - minScore));
                 reward = 0;
                 if (state != 2) {
                     //no reward if lose.
-                    reward = score * t2 * t2 / t1 * 3;
+                    reward = score * enemyStrength * enemyStrength / playerStrength * 3;
                 }
 
-                resultText = "" + reward;
+                rewardText = "" + reward;
                 player.addRating((byte) 2, reward);
                 return;
             }//if (status != GAME_RUNNING)
@@ -753,7 +753,7 @@ public class BattleScreen extends GameScreen {
             }
 
             //check for alarm
-            if ((warningLevel == 0) && (remainingTime < (long) 60000)) {
+            if ((warningLevel == 0) && (remainingTime < 60000)) {
                 warningLevel = 1;
                 GameCanvas.addMessage(GameData.message23); //MessageBoard Entry.
             }
@@ -763,14 +763,14 @@ public class BattleScreen extends GameScreen {
             }
 
             //update targets
-            enemyTotal = 0;
-            int t2 = 0;
+            enemyCrew = 0;
+            int ownCrewSum = 0;
             for (int i = 0; i < ships.length; i++) {
                 ships[i].template.health = ships[i].health;
                 if (ships[i].hostile) {
-                    enemyTotal += ships[i].crew;
+                    enemyCrew += ships[i].crew;
                 } else {
-                    t2 += ships[i].crew;
+                    ownCrewSum += ships[i].crew;
                 }
                 if (!ships[i].dead) {
                     ships[i].update(elapsedTime, ships);
@@ -778,9 +778,9 @@ public class BattleScreen extends GameScreen {
             }//for i
             // Rebuilds statusText only when the sum changes, to avoid creating a string every
             // frame.
-            if (t2 != ownTotal) {
-                ownTotal = t2;
-                statusText = "" + t2;
+            if (ownCrewSum != ownCrew) {
+                ownCrew = ownCrewSum;
+                statusText = "" + ownCrewSum;
             }
             //retarget camera
             updateCamera();
