@@ -245,7 +245,7 @@ public class ActionScreen extends GameScreen {
       ship = log.getItem(cursor);
       // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
       // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (log.getUpkeep() > log.load - ship.range) {
+      if (log.getUsedSpace() > log.load - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text32);
@@ -322,7 +322,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
-    if (log.debt < log.totalPower) {
+    if (log.debt < log.requiredCrew) {
       // red while below the required amount
       g.setColor(0xFF0000);
     } else {
@@ -462,7 +462,7 @@ public class ActionScreen extends GameScreen {
     } };
 
     cursor = 4;
-    loScore = log.totalPower;
+    loScore = log.requiredCrew;
     // Crew capacity is ten per crew slot, for example 12 slots give 120.
     splitIcons = (short) (log.getTotalCost() * 10);
   }
@@ -697,10 +697,10 @@ public class ActionScreen extends GameScreen {
     type = TYPE_BATTLE;
 
     initShop(unit, null);
-    splitIconCount = (byte) unit.getAbilityCount();
+    splitIconCount = (byte) unit.getCargoCount();
 
     // the reserved amount gets an extra row at the end
-    reserved = unit.getStars();
+    reserved = unit.getSupplySpace();
     if (reserved > 0) {
       splitIconCount++;
     }
@@ -716,9 +716,9 @@ public class ActionScreen extends GameScreen {
         prices[i] = 5;
         selectedTotal += reserved;
       } else {
-        hgCapacity[i] = (short) unit.getAbilityAmount(i);
-        pendantColor[i] = unit.getAbilityId(i);
-        prices[i] = unit.getAbilityValue(i);
+        hgCapacity[i] = (short) unit.getCargoAmount(i);
+        pendantColor[i] = unit.getCargoGood(i);
+        prices[i] = unit.getCargoPrice(i);
         selectedTotal += hgCapacity[i];
       }
     }
@@ -742,14 +742,14 @@ public class ActionScreen extends GameScreen {
     type = TYPE_COMBAT;
 
     initShop(unit, tile);
-    splitIconCount = (byte) unit.getAbilityCount();
+    splitIconCount = (byte) unit.getCargoCount();
 
     hgCapacity = new short[splitIconCount];
     prices = new short[splitIconCount];
     pendantColor = new byte[splitIconCount];
     for (int i = 0; i < splitIconCount; i++) {
-      hgCapacity[i] = (short) unit.getAbilityAmount(i);
-      pendantColor[i] = unit.getAbilityId(i);
+      hgCapacity[i] = (short) unit.getCargoAmount(i);
+      pendantColor[i] = unit.getCargoGood(i);
       prices[i] = (short) (GameData.getPriceFor(pendantColor[i], store, false) * 11
           * store.getMood((int) GameData.getGroup(pendantColor[i])) / 100);
       selectedTotal += hgCapacity[i];
@@ -759,7 +759,7 @@ public class ActionScreen extends GameScreen {
     menuLastIndex = (byte) ((splitIconCount - 1) / 5);
 
     maxCondition = log.load;
-    usedCargo = log.getStars();
+    usedCargo = log.getSupplySpace();
 
     recalcCost();
   }
@@ -796,7 +796,7 @@ public class ActionScreen extends GameScreen {
     }
     selected = new byte[5];
     maxCondition = log.load;
-    usedCargo = log.getUpkeep();
+    usedCargo = log.getUsedSpace();
     recalcCost();
   }
 
@@ -1053,7 +1053,7 @@ public class ActionScreen extends GameScreen {
       }
 
       upText3 = "" + locArgs;
-      reserved = log.getStars();
+      reserved = log.getSupplySpace();
     }
 
     return true;
@@ -1337,7 +1337,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && log.getUpkeep() > log.load - this.originalShip.range + ship.range) {
+        } else if (action == 4 && log.getUsedSpace() > log.load - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
@@ -1537,7 +1537,7 @@ public class ActionScreen extends GameScreen {
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text312);
         push(messageBox);
-      } else if (type == TYPE_SELECTION && log.getLevel() == 0 && selectedTotal == maxCondition - usedCargo) {
+      } else if (type == TYPE_SELECTION && log.getSupplies() == 0 && selectedTotal == maxCondition - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text302);
@@ -1824,14 +1824,14 @@ public class ActionScreen extends GameScreen {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = log.getAbilityValue(i + index);
+            short paid = log.getCargoPrice(i + index);
             int diff = prices[i + index] - paid;
             int ydiff;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              ydiff = diff * 127 / log.getAbilityValue(i + index);
+              ydiff = diff * 127 / log.getCargoPrice(i + index);
             } else {
               ydiff = 127;
             }
@@ -1883,7 +1883,7 @@ public class ActionScreen extends GameScreen {
             g.drawString(GameData.message25,
                 dx + 16 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getAbilityValue(i + index);
+            short value = pendantColor[i + index] == -1 ? prices[i + index] : log.getCargoPrice(i + index);
             g.drawString(GameCanvas.numberStrings[value],
                 dx + 80 + 8, dy + (dy2 + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }

@@ -1595,9 +1595,9 @@ public final class GameData {
                     for (; i < actionscreen.splitIconCount; i++) {
                         if (actionscreen.selected[i] != 0) {
                             if (actionscreen.pendantColor[i] != -1) {
-                                player.addAbility(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
+                                player.addCargo(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
                             } else {
-                                player.setLevel((short)(-(actionscreen.selected[i] * 10)));
+                                player.addSupplies((short)(-(actionscreen.selected[i] * 10)));
                             }
                         }
                     }
@@ -1801,7 +1801,7 @@ public final class GameData {
             }
             break;
         case -15:
-            if (player.getUpkeep() > 0) {
+            if (player.getUsedSpace() > 0) {
                 actionscreen = new ActionScreen(gamescreen);
                 actionscreen.initBattle(player);
                 gamescreen.push(actionscreen);
@@ -3293,7 +3293,7 @@ public final class GameData {
 			doneFlags[3] = true;
 			return 31;
 		}
-		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.totalPower <= player.debt) {
+		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.requiredCrew <= player.debt) {
 			doneFlags[0] = true;
 			return 17;
 		}
@@ -4171,8 +4171,8 @@ public final class GameData {
         player.addItem(ship);
         player.setCoins(0);
         player.maxHealth = 100;
-        player.abilities = new Vector();
-        player.setLevel((short) 0);
+        player.cargo = new Vector();
+        player.addSupplies((short) 0);
         player.debt = 0;
         // Both slots share the single emptyShip instance (id -1) rather than holding null.
         player.commander = emptyShip;

@@ -635,16 +635,16 @@ public class SailingGame extends GameScreen implements Runnable {
                 openPort(GameData.lastActionCode, false);
                 // Assistance needs a level above 5. A negative difficulty refuses it and moves one
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
-                if (player.getLevel() > 5) {
+                if (player.getSupplies() > 5) {
                     if (GameData.difficulty < 0) {
                         showInfoWithGold(GameData.villagersRefuseFoodMessage);
                         GameData.difficulty++;
-                        player.setLevel((short) -5);
+                        player.addSupplies((short) -5);
                         break;
                     }
 
                     if (GameData.noDamage) {
-                        player.setLevel((short) -5);
+                        player.addSupplies((short) -5);
                     }
 
                     int id = Assets.rng.nextInt(5) + 5;
@@ -711,7 +711,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     cost = player.debt;
                 }
 
-                player.payExpense(cost, Unit.MODE_TWO);
+                player.payExpense(cost, Unit.EXPENSE_COMPENSATION);
 
                 if (player.debt == 0) {
                     showAlert((byte) 2);
@@ -729,7 +729,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 showInfoWithGold(message);
-                player.setLevel((short) upgrade);
+                player.addSupplies((short) upgrade);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
                 // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
                 GameData.difficulty = -5;
@@ -933,15 +933,15 @@ public class SailingGame extends GameScreen implements Runnable {
                                     }
                                     int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showInfoWithGold(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
-                                    player.payExpense(finalM, Unit.MODE_TWO);
+                                    player.payExpense(finalM, Unit.EXPENSE_COMPENSATION);
                                     break;
                                 }
 
                                 case 1: {
-                                    int m = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
+                                    int m = (Assets.rng.nextInt(10) + 10) * player.getSupplies() / 100;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showInfoWithGold(GameData.barbarianChasePrefix + m + GameData.barrelsOfSuppliesSuffix);
-                                    player.setLevel((short) -m);
+                                    player.addSupplies((short) -m);
                                     break;
                                 }
 
@@ -1089,9 +1089,9 @@ public class SailingGame extends GameScreen implements Runnable {
             if (coins == 0) {
                 coins = -1;
             }
-            player.setLevel(coins);
+            player.addSupplies(coins);
 
-            if (player.getLevel() == 0 && player.maxHealth > 0) {
+            if (player.getSupplies() == 0 && player.maxHealth > 0) {
                 player.maxHealth -= 9;
             }
 
@@ -1100,7 +1100,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             // Each warning is shown once per turn; endTurn clears both flags.
-            if (!lowGoldWarned && player.getLevel() == 0) {
+            if (!lowGoldWarned && player.getSupplies() == 0) {
                 showInfoWithGold(GameData.text50);
                 lowGoldWarned = true;
             }
@@ -1114,7 +1114,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 // Below 10 morale, debt/5 + 1 is lost per day; debt 12 loses 3.
                 int count = player.debt / 5 + 1;
                 GameCanvas.addMessage("有" + count + "名水手牺牲了。");
-                player.payExpense(count, Unit.MODE_TWO);
+                player.payExpense(count, Unit.EXPENSE_COMPENSATION);
 
                 if (player.debt <= 0) {
                     player.debt = 0;
@@ -1266,7 +1266,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (flags == 3) {
             // A pending upkeep that is positive but below the required upkeep opens an
             // ActionScreen.
-            if (player.load > 0 && player.load < player.getUpkeep()) {
+            if (player.load > 0 && player.load < player.getUsedSpace()) {
                 ActionScreen battle = new ActionScreen(this);
                 battle.initBattle(player);
                 push(battle);
@@ -1596,10 +1596,10 @@ public class SailingGame extends GameScreen implements Runnable {
      * 根据剩余债务更新战斗力
      */
     protected static final void updateMorale() {
-        if (player.debt >= player.totalPower) {
+        if (player.debt >= player.requiredCrew) {
             player.getMainItem().currentSpeed = player.morale;
         } else {
-            player.getMainItem().currentSpeed = (byte) (player.morale * player.debt / player.totalPower);
+            player.getMainItem().currentSpeed = (byte) (player.morale * player.debt / player.requiredCrew);
         }
     }
 
@@ -1788,7 +1788,7 @@ public class SailingGame extends GameScreen implements Runnable {
         g.setColor(0x00ff00);
         g.fillRect(82, y + 4, (player.getMainItem().health * 32) / player.getMainItem().computeHealth(), 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getSupplies()], 16 * 2, y + 4, 20, 0xFFFFFF, true);
 
         y += 16;
         g.drawRegion(GameData.borderImage, 16 * 2, 6 * 16, 16, 16, 0, 64, y, Graphics.LEFT | Graphics.TOP);

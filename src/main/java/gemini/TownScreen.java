@@ -153,11 +153,11 @@ public class TownScreen extends GameScreen {
      */
     protected void handOver(int counters, int bits, int mark) {
         // From the last kind down, so that a kind that is used up leaves the others in place.
-        for (int n = Math.min(counters, player.getAbilityCount()) - 1; n >= 0; n--) {
-            byte good = player.getAbilityId(n);
-            int amount = Math.min(mark - (GameData.fundsLevel >> n * bits & (1 << bits) - 1), player.getAbilityAmount(n));
+        for (int n = Math.min(counters, player.getCargoCount()) - 1; n >= 0; n--) {
+            byte good = player.getCargoGood(n);
+            int amount = Math.min(mark - (GameData.fundsLevel >> n * bits & (1 << bits) - 1), player.getCargoAmount(n));
             if (amount > 0) {
-                player.addAbility(good, (byte) -amount, (short) 0);
+                player.addCargo(good, (byte) -amount, (short) 0);
                 GameData.fundsLevel += amount << n * bits;
                 GameCanvas.addMessage(GameData.message06 + GameData.getCategoryName(good) + amount);
             }
@@ -344,7 +344,7 @@ public class TownScreen extends GameScreen {
                 open(screen, BUY);
                 break;
             case SELL:
-                if (player.getAbilityCount() == 0) {
+                if (player.getCargoCount() == 0) {
                     say(GameData.noGoodsMsg);
                     break;
                 }
@@ -460,7 +460,7 @@ public class TownScreen extends GameScreen {
                 break;
             case SET_SAIL:
                 if (canSail()) {
-                    confirm(GameData.text592 + player.getLevel() / dailySupplies() + GameData.text602, SET_SAIL, 0);
+                    confirm(GameData.text592 + player.getSupplies() / dailySupplies() + GameData.text602, SET_SAIL, 0);
                 }
                 break;
             case RESUPPLY: {
@@ -469,7 +469,7 @@ public class TownScreen extends GameScreen {
                         GameData.fiveDayLabel + supplyPrice(5 * day) + GameData.coinSuffix,
                         GameData.tenDayLabel + supplyPrice(10 * day) + GameData.coinSuffix,
                         GameData.maxLabel + supplyPrice(maxSupplies()) + GameData.coinSuffix,
-                        GameData.unloadAllLabel + supplyPrice(player.getLevel()) + GameData.coinSuffix},
+                        GameData.unloadAllLabel + supplyPrice(player.getSupplies()) + GameData.coinSuffix},
                         new short[]{SUPPLIES, SUPPLIES + 1, SUPPLIES + 2, SUPPLIES + 3}, null);
                 break;
             }
@@ -593,7 +593,7 @@ public class TownScreen extends GameScreen {
             case BUY:
                 for (int i = 0; i < 5; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], screen.selected[i], screen.prices[i]);
+                        player.addCargo(screen.pendantColor[i], screen.selected[i], screen.prices[i]);
                         town.stats[i] -= screen.selected[i];
                     }
                 }
@@ -602,7 +602,7 @@ public class TownScreen extends GameScreen {
             case SELL:
                 for (int i = 0; i < screen.splitIconCount; i++) {
                     if (screen.selected[i] > 0) {
-                        player.addAbility(screen.pendantColor[i], (byte) -screen.selected[i], (short) 0);
+                        player.addCargo(screen.pendantColor[i], (byte) -screen.selected[i], (short) 0);
                     }
                 }
                 player.addCoins(screen.locArgs);
@@ -651,7 +651,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case DEPOSIT:
-                if (screen.ship == player.getMainItem() || player.getUpkeep() > player.load - screen.ship.range) {
+                if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.load - screen.ship.range) {
                     say(screen.ship == player.getMainItem() ? GameData.text44 : GameData.text33);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
@@ -704,15 +704,15 @@ public class TownScreen extends GameScreen {
 
     /** Supplies that still fit: the free cargo places, ten each, and the rest of a started one. */
     protected int maxSupplies() {
-        return (player.load - player.getUpkeep()) * 10 + (10 - player.getLevel() % 10) % 10;
+        return (player.load - player.getUsedSpace()) * 10 + (10 - player.getSupplies() % 10) % 10;
     }
 
     protected void resupply(int choice) {
         int day = dailySupplies();
         int max = maxSupplies();
         if (choice == 3) {
-            player.addCoins(supplyPrice(player.getLevel()));
-            player.setLevel((short) -player.getLevel());
+            player.addCoins(supplyPrice(player.getSupplies()));
+            player.addSupplies((short) -player.getSupplies());
             return;
         }
         int amount = Math.min(max, choice == 0 ? 5 * day : (choice == 1 ? 10 * day : max));
@@ -721,16 +721,16 @@ public class TownScreen extends GameScreen {
         } else if (player.getCoins() == 0) {
             say(GameData.outOfGoldMessage);
         } else if (pay(supplyPrice(amount))) {
-            player.setLevel((short) amount);
+            player.addSupplies((short) amount);
         }
     }
 
     protected boolean canSail() {
-        if (player.debt < player.totalPower) {
+        if (player.debt < player.requiredCrew) {
             say(GameData.text342);
         } else if (player.maxHealth < 30) {
             say(GameData.text352);
-        } else if (player.getLevel() < dailySupplies()) {
+        } else if (player.getSupplies() < dailySupplies()) {
             say(GameData.text46);
         } else {
             return true;
@@ -899,13 +899,13 @@ public class TownScreen extends GameScreen {
             say(GameData.adventureLevelTooLowMessage);
         } else if (!GameData.containsItem(region)) {
             say(GameData.noDestinationPermitMessage);
-        } else if (row[0] == 2 && player.getFreeLoad() < row[8]) {
+        } else if (row[0] == 2 && player.getFreeSpace() < row[8]) {
             say(GameData.notEnoughCargoHoldMessage);
-        } else if (row[0] == 2 && player.getFreeLoad() == row[8]) {
+        } else if (row[0] == 2 && player.getFreeSpace() == row[8]) {
             say(GameData.noRoomForSuppliesMessage);
         } else if (GameData.addRow(row)) {
             if (row[0] == 2) {
-                player.addAbility((byte) row[7], (byte) row[8], (short) 0);
+                player.addCargo((byte) row[7], (byte) row[8], (short) 0);
             }
             say(row[0] == 2 || row[0] == 1 ? GameData.deliverOnTimeMessage : GameData.countingOnYouMessage);
         }
@@ -921,13 +921,13 @@ public class TownScreen extends GameScreen {
         } else if (row[10] == 0 && (row[0] == 1 || row[0] == 2)) {
             if (row[6] != town.ownerId) {
                 say(GameData.message58);
-            } else if (row[0] == 2 && player.indexOfAbility((byte) row[7]) == -1) {
+            } else if (row[0] == 2 && player.indexOfGood((byte) row[7]) == -1) {
                 say(GameData.message59);
-            } else if (row[0] == 2 && player.getAbilityLevel((byte) row[7]) < row[8]) {
+            } else if (row[0] == 2 && player.getGoodAmount((byte) row[7]) < row[8]) {
                 say(GameData.message60);
             } else {
                 if (row[0] == 2) {
-                    player.addAbility((byte) row[7], (byte) -row[8], (short) 0);
+                    player.addCargo((byte) row[7], (byte) -row[8], (short) 0);
                 }
                 row[10] = 1;
                 say((row[0] == 1 ? GameData.message84 + origin.name + GameData.message85 : GameData.message87 + origin.name + GameData.message88)
@@ -935,8 +935,8 @@ public class TownScreen extends GameScreen {
             }
         } else if (row[2] != town.ownerId) {
             say(GameData.message57);
-        } else if (row[0] == 3 && player.getAbilityLevel((byte) row[6]) < row[7]) {
-            say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.message59 : GameData.message60);
+        } else if (row[0] == 3 && player.getGoodAmount((byte) row[6]) < row[7]) {
+            say(player.indexOfGood((byte) row[6]) == -1 ? GameData.message59 : GameData.message60);
         } else if (row[0] == 4 && !GameData.available2[row[6]]) {
             say(GameData.message95);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
@@ -953,7 +953,7 @@ public class TownScreen extends GameScreen {
             }
             say(GameData.message54 + GameData.actionNames[row[0]] + GameData.message55 + reward + GameData.message56);
             if (row[0] == 3) {
-                player.addAbility((byte) row[6], (byte) -row[7], (short) 0);
+                player.addCargo((byte) row[6], (byte) -row[7], (short) 0);
                 say(GameData.getCategoryName((byte) row[6]) + GameData.message90 + goods + GameData.message91);
             }
             if (row[0] == 4) {

@@ -30,8 +30,8 @@ public class Unit
 	protected Unit lieutenant;
 	protected short townId;
 
-	protected Vector abilities;	// first element: level in the high 16 bits; others: ability id << 24 | soldiers << 16 | value
-	protected short totalPower;
+	protected Vector cargo;	// first element: supplies in the high 16 bits; others: good id << 24 | amount << 16 | price
+	protected short requiredCrew;
 	protected byte morale;
 	private Vector items = new Vector();
 	private int[] ratings = new int[] { 0, 0, 0 };
@@ -43,9 +43,9 @@ public class Unit
 	protected byte jobType;
 	protected byte maxHealth = 100;
 	protected int debt;
-	public static byte MODE_NONE = 0;
-	public static byte MODE_ONE = 1;
-	public static byte MODE_TWO = 2;
+	public static byte EXPENSE_NONE = 0;
+	public static byte EXPENSE_SEVERANCE = 1;
+	public static byte EXPENSE_COMPENSATION = 2;
 
 	public String getJobName()
 	{
@@ -120,7 +120,7 @@ public class Unit
 	}
 
 	/**
-	 * Layout: base, coins, abilities, three ratings, six skill bytes, job, mood, health, debt,
+	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, health, debt,
 	 * then either a position or a town, then the items. readState reads it back in the same order.
 	 */
 	public void writeState(DataOutputStream dos) throws Exception
@@ -132,9 +132,9 @@ public class Unit
 		dos.writeInt(coins);
 		// The count is written as one byte and read back as a signed byte, so it must stay at or
 		// below 127.
-		dos.writeByte(abilities.size());
-		for (int i = 0; i < abilities.size(); i++)
-			dos.writeInt(((Integer) abilities.elementAt(i)).intValue());
+		dos.writeByte(cargo.size());
+		for (int i = 0; i < cargo.size(); i++)
+			dos.writeInt(((Integer) cargo.elementAt(i)).intValue());
 		dos.writeInt(ratings[0]);
 		dos.writeInt(ratings[1]);
 		dos.writeInt(ratings[2]);
@@ -167,9 +167,9 @@ public class Unit
 		// state
 		setCoins(dis.readInt());
 		byte len = dis.readByte();
-		abilities = new Vector();
+		cargo = new Vector();
 		for (int i = 0; i < len; i++)
-			abilities.addElement(new Integer(dis.readInt()));
+			cargo.addElement(new Integer(dis.readInt()));
 		ratings[0] = dis.readInt();
 		ratings[1] = dis.readInt();
 		ratings[2] = dis.readInt();
@@ -461,8 +461,8 @@ public class Unit
 			items.addElement(b);
 
 		load += b.range;
-		totalPower = (short) (getTotalValue() * 10);
-		morale = averageLevel();
+		requiredCrew = (short) (getTotalDefense() * 10);
+		morale = averageSpeed();
 	}
 
 	public boolean removeItem(Sprite b, boolean saveCash)
@@ -481,8 +481,8 @@ public class Unit
 			}
 
 			load -= b.range;
-			totalPower = (short) (getTotalValue() * 10);
-			morale = averageLevel();
+			requiredCrew = (short) (getTotalDefense() * 10);
+			morale = averageSpeed();
 			if (saveCash)
 			{
 				// debt cannot exceed ten times the remaining total cost
@@ -501,7 +501,7 @@ public class Unit
 	 * This is the attack-weighted average of baseSpeed. Speeds 4 and 8 with attacks 1 and 3 give
 	 * (4 + 24) / 4 = 7.
 	 */
-	private byte averageLevel()
+	private byte averageSpeed()
 	{
 		if (items.size() == 0)
 			return 0;
@@ -527,7 +527,7 @@ public class Unit
 		return sum;
 	}
 
-	private byte getTotalValue()
+	private byte getTotalDefense()
 	{
 		byte sum = 0;
 
@@ -537,166 +537,166 @@ public class Unit
 		return sum;
 	}
 
-	public int getAbilityLevel(byte abilityId)
+	public int getGoodAmount(byte good)
 	{
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == abilityId)
-				return getAbilityAmount(i);
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good)
+				return getCargoAmount(i);
 
 		return 0;
 	}
 
-	public int indexOfAbility(byte a)
+	public int indexOfGood(byte good)
 	{
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == a)
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good)
 				return i;
 
 		return -1;
 	}
 
-	public byte getAbilityId(int index)
+	public byte getCargoGood(int index)
 	{
-		return (byte) ((((Integer) abilities.elementAt(index + 1)).intValue() >> 24) & 0xff);
+		return (byte) ((((Integer) cargo.elementAt(index + 1)).intValue() >> 24) & 0xff);
 	}
 
 	/**
-	 * The head element holds the level, so the ability count is one less than the list size.
+	 * The head element holds the supplies, so the cargo count is one less than the list size.
 	 */
-	public int getAbilityCount()
+	public int getCargoCount()
 	{
-		return abilities.size() - 1;
+		return cargo.size() - 1;
 	}
 
-	public byte getStars()
+	public byte getSupplySpace()
 	{
-		// For example, levels 1..10 give one star, level 11 gives two, and level 0 gives none.
-		return (byte) ((getLevel() + 9) / 10); // one star per started ten levels
+		// For example, supplies 1..10 take one place, 11 take two, and 0 take none.
+		return (byte) ((getSupplies() + 9) / 10); // one place per started ten supplies
 	}
 
-	public byte getFreeLoad()
+	public byte getFreeSpace()
 	{
-		return (byte) (load - getUpkeep());
+		return (byte) (load - getUsedSpace());
 	}
 
 	/**
-	 * Upkeep is the star count plus the soldier counts (bits 16..23) of every ability.
+	 * Used space is the supply places plus the amounts (bits 16..23) of every good.
 	 */
-	public byte getUpkeep()
+	public byte getUsedSpace()
 	{
 		byte amount = 0;
 
-		amount += getStars();
+		amount += getSupplySpace();
 
-		for (int i = 1; i < abilities.size(); i++)
-			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+		for (int i = 1; i < cargo.size(); i++)
+			amount += (((Integer) cargo.elementAt(i)).intValue() & 0xff0000) >> 16;
 
 		return amount;
 	}
 
-	public byte getAbilityTotal()
+	public byte getGoodsTotal()
 	{
 		byte amount = 0;
 
-		for (int i = 1; i < abilities.size(); i++)
-			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+		for (int i = 1; i < cargo.size(); i++)
+			amount += (((Integer) cargo.elementAt(i)).intValue() & 0xff0000) >> 16;
 
 		return amount;
 	}
 
-	public short getLevel()
+	public short getSupplies()
 	{
-		return (short) (((Integer) abilities.firstElement()).intValue() >> 16);
+		return (short) (((Integer) cargo.firstElement()).intValue() >> 16);
 	}
 
 	/**
-	 * This adds to the stored level rather than replacing it; for example, a level of 3 followed
-	 * by setLevel(2) gives 5. A negative head is reset to 0.
+	 * This adds to the stored supplies rather than replacing them; for example, supplies of 3
+	 * followed by addSupplies(2) give 5. A negative head is reset to 0.
 	 */
-	public void setLevel(short level)
+	public void addSupplies(short amount)
 	{
-		if (abilities == null)
-			abilities = new Vector();
+		if (cargo == null)
+			cargo = new Vector();
 
-		int abilityHead;
-		if (abilities.size() == 0)
-			abilityHead = 0;
+		int head;
+		if (cargo.size() == 0)
+			head = 0;
 		else
-			abilityHead = ((Integer) (abilities.elementAt(0))).intValue();
+			head = ((Integer) (cargo.elementAt(0))).intValue();
 
-		abilityHead = (abilityHead + (level << 16));
+		head = (head + (amount << 16));
 
-		if (abilityHead < 0)
-			abilityHead = 0;
-		if (abilities.size() == 0)
-			abilities.addElement(new Integer(abilityHead));
+		if (head < 0)
+			head = 0;
+		if (cargo.size() == 0)
+			cargo.addElement(new Integer(head));
 		else
-			abilities.setElementAt(new Integer(abilityHead), 0);
+			cargo.setElementAt(new Integer(head), 0);
 	}
 
 	/**
-	 * adds a new ability to the list
+	 * adds a new good to the list
 	 * 
-	 * @param abilityId
-	 *            ability to be added
-	 * @param soldiers
-	 *            # of soldiers
-	 * @param value
-	 *            ability value
+	 * @param good
+	 *            good to be added
+	 * @param amount
+	 *            # of units
+	 * @param price
+	 *            price paid
 	 */
-	public void addAbility(byte abilityId, byte soldiers, short value)
+	public void addCargo(byte good, byte amount, short price)
 	{
 		// A matching entry is merged only if the combined count stays below 255. Otherwise a new
-		// entry is added, and only when soldiers > 0.
-		if (abilities == null)
-			abilities = new Vector();
-		if (abilities.size() == 0)
-			setLevel((short) 0);
+		// entry is added, and only when amount > 0.
+		if (cargo == null)
+			cargo = new Vector();
+		if (cargo.size() == 0)
+			addSupplies((short) 0);
 
 		// check if it's already in there
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == abilityId && getAbilityAmount(i) + soldiers < 255)
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good && getCargoAmount(i) + amount < 255)
 			{
-				updateAbility(i, soldiers, value);
+				updateCargo(i, amount, price);
 				return;
 			}
 
-		// add the new ability
-		if (soldiers > 0)
-			abilities.addElement(new Integer((abilityId << 24) | (soldiers << 16) | value));
+		// add the new good
+		if (amount > 0)
+			cargo.addElement(new Integer((good << 24) | (amount << 16) | price));
 	}
 
-	public int getAbilityAmount(int index)
+	public int getCargoAmount(int index)
 	{
-		return (((Integer) abilities.elementAt(index + 1)).intValue() >> 16) & 0xff;
+		return (((Integer) cargo.elementAt(index + 1)).intValue() >> 16) & 0xff;
 	}
 
 	/**
 	 * The count stays within 0..255 and the entry is removed when it reaches 0. Gains average the
-	 * value by count: 4 at 10 plus 2 at 40 gives 120 / 6 = 20. Losses keep the value.
+	 * price by count: 4 at 10 plus 2 at 40 gives 120 / 6 = 20. Losses keep the price.
 	 */
-	private void updateAbility(int index, byte change, short value)
+	private void updateCargo(int index, byte change, short price)
 	{
-		byte abilityId = getAbilityId(index);
-		int num = getAbilityAmount(index);
-		short oldval = getAbilityValue(index);
+		byte good = getCargoGood(index);
+		int num = getCargoAmount(index);
+		short oldPrice = getCargoPrice(index);
 
 		if (num + change > 255 || num + change < 0)
 			return;
 
 		if (num + change == 0)
-			abilities.removeElementAt(index + 1);
+			cargo.removeElementAt(index + 1);
 		else
 		{
-			short newval = oldval;
+			short newPrice = oldPrice;
 			if (change > 0)
-				newval = (short) ((oldval * num + value * change) / (num + change));
-			abilities.setElementAt(new Integer((abilityId << 24) | ((num + change) << 16) | newval), index + 1);
+				newPrice = (short) ((oldPrice * num + price * change) / (num + change));
+			cargo.setElementAt(new Integer((good << 24) | ((num + change) << 16) | newPrice), index + 1);
 		}
 	}
 
-	public short getAbilityValue(int index)
+	public short getCargoPrice(int index)
 	{
-		return (short) (((Integer) abilities.elementAt(index + 1)).intValue() & 0xffff);
+		return (short) (((Integer) cargo.elementAt(index + 1)).intValue() & 0xffff);
 	}
 }

@@ -28,7 +28,7 @@ public class HarbourTest {
         player.debt = 30;
         port.handleCommand(TownScreen.RESUPPLY);
         Phone.key(9);
-        assertEquals(15, player.getLevel());
+        assertEquals(15, player.getSupplies());
         assertEquals(1000 - 7, player.getCoins());
     }
 
@@ -39,8 +39,8 @@ public class HarbourTest {
         port.handleCommand(TownScreen.SET_SAIL);
         assertEquals(GameData.text342, Phone.text());
         Phone.key(9);
-        player.debt = player.totalPower;
-        player.setLevel((short) 50);
+        player.debt = player.requiredCrew;
+        player.addSupplies((short) 50);
         port.handleCommand(TownScreen.SET_SAIL);
         Phone.key(9);
         assertSame(SailingGame.mapScreen, Phone.top());
@@ -52,8 +52,8 @@ public class HarbourTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         GameData.fleet.addElement(GameData.getPort((short) 1544));
-        player.debt = player.totalPower;
-        player.setLevel((short) 50);
+        player.debt = player.requiredCrew;
+        player.addSupplies((short) 50);
         port.handleCommand(TownScreen.AUTOPILOT);
         Phone.key(9);
         assertEquals(-1, player.townId);

@@ -19,7 +19,7 @@ public class MarketTavernInnTest {
         Phone.key(10);
         Phone.key(8);
         Phone.key(9);
-        assertEquals(1, player.getAbilityLevel(good));
+        assertEquals(1, player.getGoodAmount(good));
         assertTrue(player.getCoins() < 10000 && player.getCoins() >= 10000 - price);
 
         int coins = player.getCoins();
@@ -27,7 +27,7 @@ public class MarketTavernInnTest {
         Phone.key(9);
         Phone.key(10);
         Phone.key(9);
-        assertEquals(0, player.getAbilityLevel(good));
+        assertEquals(0, player.getGoodAmount(good));
         assertTrue(player.getCoins() > coins);
     }
 
@@ -41,7 +41,7 @@ public class MarketTavernInnTest {
         Phone.key(8);
         Phone.key(9);
         assertEquals(GameData.notEnoughMoneyMsg, Phone.text());
-        assertEquals(0, GameData.player.getAbilityCount());
+        assertEquals(0, GameData.player.getCargoCount());
     }
 
     @Test

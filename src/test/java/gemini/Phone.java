@@ -105,8 +105,8 @@ final class Phone {
     static SailingGame atSea() throws Exception {
         TownScreen port = newGame();
         Unit player = GameData.player;
-        player.debt = player.totalPower;
-        player.setLevel((short) 30);
+        player.debt = player.requiredCrew;
+        player.addSupplies((short) 30);
         port.handleCommand(TownScreen.SET_SAIL);
         key(9);
         return SailingGame.instance;

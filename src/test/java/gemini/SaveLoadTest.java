@@ -32,7 +32,7 @@ public class SaveLoadTest {
         SailingGame sea = Phone.atSea();
         Unit player = GameData.player;
         player.setCoins(12345);
-        player.addAbility((byte) 0x41, (byte) 2, (short) 30);
+        player.addCargo((byte) 0x41, (byte) 2, (short) 30);
         player.setX(1100 << 4);
         player.setY(260 << 4);
         GameData.advanceDate();
@@ -46,7 +46,7 @@ public class SaveLoadTest {
         load(sea, 2);
         Unit loaded = GameData.player;
         assertEquals(12345, loaded.getCoins());
-        assertEquals(2, loaded.getAbilityLevel((byte) 0x41));
+        assertEquals(2, loaded.getGoodAmount((byte) 0x41));
         assertEquals(1100 << 4, loaded.getX());
         assertEquals(date, GameData.checksum);
         assertEquals(1234000L, GameData.remainingTime);

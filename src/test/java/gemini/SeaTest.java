@@ -78,12 +78,12 @@ public class SeaTest {
         Unit player = GameData.player;
         player.setCoins(1000);
         player.debt = 20;
-        int supplies = player.getLevel();
+        int supplies = player.getSupplies();
         int morale = player.maxHealth;
         int date = GameData.checksum;
         SailingGame.advanceDay(true, true);
         assertEquals(GameData.addDays(date, 1), GameData.checksum);
-        assertEquals(supplies - 2, player.getLevel());
+        assertEquals(supplies - 2, player.getSupplies());
         assertEquals(morale - 2, player.maxHealth);
 
         while (GameData.getDay() != 1) {
@@ -214,19 +214,19 @@ public class SeaTest {
     public void clearingTheHoldDumpsTheChosenCargo() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit player = GameData.player;
-        player.setLevel((short) -player.getLevel());
+        player.addSupplies((short) -player.getSupplies());
         sea.handleCommand((short) -15);
         assertEquals(GameData.emptyHoldMsg, Phone.text());
         Phone.key(9);
-        player.addAbility((byte) 1, (byte) 3, (short) 20);
+        player.addCargo((byte) 1, (byte) 3, (short) 20);
         sea.handleCommand((short) -15);
         Phone.key(9);
         Phone.key(10);
         Phone.key(9);
-        assertEquals(2, player.getAbilityLevel((byte) 1));
-        player.addAbility((byte) 1, (byte) 126, (short) 20);
-        player.addAbility((byte) 1, (byte) 10, (short) 20);
-        assertEquals(138, player.getAbilityLevel((byte) 1));
+        assertEquals(2, player.getGoodAmount((byte) 1));
+        player.addCargo((byte) 1, (byte) 126, (short) 20);
+        player.addCargo((byte) 1, (byte) 10, (short) 20);
+        assertEquals(138, player.getGoodAmount((byte) 1));
     }
 
     @Test

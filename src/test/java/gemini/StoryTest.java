@@ -163,18 +163,18 @@ public class StoryTest {
         Phone.skipStory();
         TownScreen yard = (TownScreen) Phone.top();
         GameData.getPort((short) 266).tier = 90;
-        player.addAbility((byte) 1, (byte) 60, (short) 0);
-        player.addAbility((byte) 66, (byte) 30, (short) 0);
-        player.addAbility((byte) -127, (byte) 50, (short) 0);
+        player.addCargo((byte) 1, (byte) 60, (short) 0);
+        player.addCargo((byte) 66, (byte) 30, (short) 0);
+        player.addCargo((byte) -127, (byte) 50, (short) 0);
         visit(yard, 4);
         assertEquals(64, GameData.chapterIndex);
         assertEquals(50 << 16 | 30 << 8 | 50, GameData.fundsLevel);
-        assertEquals(1, player.getAbilityCount());
-        assertEquals(10, player.getAbilityAmount(0));
-        player.addAbility((byte) 66, (byte) 40, (short) 0);
+        assertEquals(1, player.getCargoCount());
+        assertEquals(10, player.getCargoAmount(0));
+        player.addCargo((byte) 66, (byte) 40, (short) 0);
         visit(yard, 4);
         assertEquals(64, GameData.chapterIndex);
-        assertEquals(20, player.getAbilityAmount(1));
+        assertEquals(20, player.getCargoAmount(1));
         visit(yard, 4);
         assertEquals(65, GameData.chapterIndex);
         yard.close(true);
@@ -184,7 +184,7 @@ public class StoryTest {
         Phone.skipStory();
         TownScreen palace = (TownScreen) Phone.top();
         for (byte good : new byte[] {1, -127, -62, -63}) {
-            player.addAbility(good, (byte) 20, (short) 0);
+            player.addCargo(good, (byte) 20, (short) 0);
         }
         visit(palace, 7);
         assertEquals(77, GameData.chapterIndex);

@@ -31,10 +31,10 @@ public class VillageTest {
         landAt((short) 1);
         Unit player = GameData.player;
         int crew = player.debt;
-        int supplies = player.getLevel();
+        int supplies = player.getSupplies();
         Phone.key(9);
         Phone.key(9);
-        assertTrue(player.maxHealth < 100 || player.debt < crew || player.getLevel() < supplies);
+        assertTrue(player.maxHealth < 100 || player.debt < crew || player.getSupplies() < supplies);
         assertTrue(!GameData.available2[1]);
     }
 
@@ -42,21 +42,21 @@ public class VillageTest {
     public void aFeastNeedsSuppliesAndRaisesGoodwillUntilARaid() throws Exception {
         SailingGame sea = landAt((short) 1);
         Unit player = GameData.player;
-        player.setLevel((short) -(player.getLevel() - 5));
+        player.addSupplies((short) -(player.getSupplies() - 5));
         sea.handleCommand((short) 59);
         assertEquals(GameData.notEnoughFoodMessage, Phone.text());
         Phone.key(9);
-        player.setLevel((short) 25);
+        player.addSupplies((short) 25);
         sea.handleCommand((short) 59);
         assertTrue(GameData.difficulty >= 5);
-        assertEquals(25, player.getLevel());
+        assertEquals(25, player.getSupplies());
 
         player.debt = 50;
         sea.handleCommand((short) 60);
         Phone.key(9);
         assertEquals(-5, GameData.difficulty);
         assertTrue(player.debt < 50);
-        assertTrue(player.getLevel() > 25);
+        assertTrue(player.getSupplies() > 25);
         Phone.key(9);
         sea.handleCommand((short) 59);
         assertEquals(GameData.villagersRefuseFoodMessage, Phone.text());
