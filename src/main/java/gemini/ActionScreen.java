@@ -322,13 +322,13 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
-    if (log.debt < log.requiredCrew) {
+    if (log.crew < log.requiredCrew) {
       // red while below the required amount
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[log.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[log.crew], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -495,20 +495,20 @@ public class ActionScreen extends GameScreen {
         splitSelectedIndex = (short) hiScore;
       }
       if (cursor == 5) {
-        splitSelectedIndex = (short) (loScore - log.debt);
+        splitSelectedIndex = (short) (loScore - log.crew);
       }
 
       // The clamps run in this order: no negative crew, at most hiScore, at most splitIcons. A
-      // later clamp overrides an earlier one. Example: debt 50, hiScore 20, splitIcons 60 turns 20
+      // later clamp overrides an earlier one. Example: crew 50, hiScore 20, splitIcons 60 turns 20
       // into 10.
-      if (splitSelectedIndex + log.debt < 0) {
-        splitSelectedIndex = (short) (-log.debt);
+      if (splitSelectedIndex + log.crew < 0) {
+        splitSelectedIndex = (short) (-log.crew);
       }
       if (splitSelectedIndex > hiScore) {
         splitSelectedIndex = (short) hiScore;
       }
-      if (splitSelectedIndex + log.debt > splitIcons) {
-        splitSelectedIndex = (short) (splitIcons - log.debt);
+      if (splitSelectedIndex + log.crew > splitIcons) {
+        splitSelectedIndex = (short) (splitIcons - log.crew);
       }
     }
     if (key == 10) {
@@ -523,7 +523,7 @@ public class ActionScreen extends GameScreen {
   public void drawEvent(Graphics g) {
     drawRegions(g);
 
-    int total = log.debt + splitSelectedIndex;
+    int total = log.crew + splitSelectedIndex;
     int remaining = hiScore - splitSelectedIndex;
 
     int dx = warholdHi + 16;
@@ -566,7 +566,7 @@ public class ActionScreen extends GameScreen {
     }
     // The bar is 48 px wide at splitIcons. Example: 60 of 120 fills 24 px. splitIcons must not be
     // 0 here, or the integer division throws.
-    g.fillRect(dx + 48, dy + 2, (log.debt + splitSelectedIndex) * 3 * 16 / splitIcons, 12);
+    g.fillRect(dx + 48, dy + 2, (log.crew + splitSelectedIndex) * 3 * 16 / splitIcons, 12);
     GameData.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
 
     dy += 16;
@@ -576,8 +576,8 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
       // The minus buttons grey out at zero crew. The plus buttons grey out at capacity or at the
       // limit.
-      if (i < 2 && splitSelectedIndex + log.debt == 0
-          || i >= 2 && (splitSelectedIndex + log.debt >= splitIcons || splitSelectedIndex >= hiScore)) {
+      if (i < 2 && splitSelectedIndex + log.crew == 0
+          || i >= 2 && (splitSelectedIndex + log.crew >= splitIcons || splitSelectedIndex >= hiScore)) {
         g.setColor(0xC0C0C0);
       }
       g.drawString(bcStrings3[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
@@ -1341,7 +1341,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && log.debt > 10 * (log.getTotalCost() - this.originalShip.cost + ship.cost)) {
+        } else if (action == 4 && log.crew > 10 * (log.getTotalCost() - this.originalShip.cost + ship.cost)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);

@@ -713,9 +713,9 @@ public class BattleScreen extends GameScreen {
                     }
                 }//for
 
-                playerCasualtiesText = "" + (player.debt - ownCrew);
+                playerCasualtiesText = "" + (player.crew - ownCrew);
                 enemyCasualtiesText = "" + (enemy.getTotalCost() * 10 - enemyCrew);
-                player.payExpense(player.debt - ownCrew, Unit.EXPENSE_COMPENSATION);
+                player.payExpense(player.crew - ownCrew, Unit.EXPENSE_COMPENSATION);
 
                 // Maps the raw sum onto 0..5 for GradeLabels. Each own ship adds 0 (hp 0)
                 // to +5 (hp at least 90%) to score − minScore, and each hostile ship adds 0

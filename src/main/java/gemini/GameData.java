@@ -3293,7 +3293,7 @@ public final class GameData {
 			doneFlags[3] = true;
 			return 31;
 		}
-		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.requiredCrew <= player.debt) {
+		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.requiredCrew <= player.crew) {
 			doneFlags[0] = true;
 			return 17;
 		}
@@ -4173,7 +4173,7 @@ public final class GameData {
         player.maxHealth = 100;
         player.cargo = new Vector();
         player.addSupplies((short) 0);
-        player.debt = 0;
+        player.crew = 0;
         // Both slots share the single emptyShip instance (id -1) rather than holding null.
         player.commander = emptyShip;
         player.lieutenant = emptyShip;
@@ -4185,7 +4185,7 @@ public final class GameData {
         lastActionCode = -1;
         difficulty = 0;
         chapterIndex = 0;
-        // The static debt starts at -1, while the player's own debt starts at 0.
+        // The static debt starts at -1, while the player's crew starts at 0.
         debt = -1;
         fundsLevel = 0;
 

@@ -445,20 +445,20 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Spreads attacker.debt over the attacker's ships in proportion to cost, clamped to what
+     * Spreads attacker.crew over the attacker's ships in proportion to cost, clamped to what
      * remains, and gives any remainder to the last ship. Debt 10 over costs 1,1,1 gives 3,3,4.
      * Defender units get no share. lootAmount is kept for onChildClosed when noLoot is set.
      */
     protected final void prepareBattle(Unit attacker, Unit defender, boolean noLoot, int lootAmount) {
         Vector unitList = new Vector();
         Vector items = attacker.getItemList();
-        short unassignedMorale = (short) attacker.debt;
+        short unassignedMorale = (short) attacker.crew;
 
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
             BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
-            battleUnit.crew = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
+            battleUnit.crew = (short) (attacker.crew * sprite.cost / attacker.getTotalCost());
             if (battleUnit.crew > unassignedMorale) {
                 battleUnit.crew = unassignedMorale;
             }
@@ -694,10 +694,10 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 }
 
-                // base = debt/5, and the reward is 3*base + (-3..2), at least 1; debt 50 gives
+                // base = crew/5, and the reward is 3*base + (-3..2), at least 1; crew 50 gives
                 // 27..32. Cost is cut by (3 + 2*skill)/10: base 10 costs 7 at skill 0 and 5 at
-                // skill 1. Cost is clamped between 2 and debt.
-                int base = player.debt / 5;
+                // skill 1. Cost is clamped between 2 and crew.
+                int base = player.crew / 5;
                 int upgrade = base * 3 + Assets.rng.nextInt(6) - 3;
                 if (upgrade < 1) {
                     upgrade = 1;
@@ -707,13 +707,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 if (cost < 2) {
                     cost = 2;
                 }
-                if (cost > player.debt) {
-                    cost = player.debt;
+                if (cost > player.crew) {
+                    cost = player.crew;
                 }
 
                 player.payExpense(cost, Unit.EXPENSE_COMPENSATION);
 
-                if (player.debt == 0) {
+                if (player.crew == 0) {
                     showAlert((byte) 2);
                     showInfoWithGold(GameData.surroundedByNativesMessage);
                     break;
@@ -928,8 +928,8 @@ public class SailingGame extends GameScreen implements Runnable {
                             switch (num / 3) {
                                 case 0: {
                                     int m = Assets.rng.nextInt(30) + 10;
-                                    if (m > player.debt / 2) {
-                                        m = player.debt / 2;
+                                    if (m > player.crew / 2) {
+                                        m = player.crew / 2;
                                     }
                                     int finalM = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showInfoWithGold(GameData.beastAttackPrefix + finalM + GameData.sailorsKilledSuffix);
@@ -1062,11 +1062,11 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
             }
 
-            // Paid wages are ten times debt, and paying adds 5 morale up to 100. If unpaid, coins
+            // Paid wages are ten times crew, and paying adds 5 morale up to 100. If unpaid, coins
             // drop to 0 and morale falls by 20, not below 0.
-            if (player.getCoins() >= player.debt * 10) {
-                player.addCoins(-player.debt * 10);
-                GameCanvas.addMessage(GameData.text47 + player.debt * 10 + GameData.text482);
+            if (player.getCoins() >= player.crew * 10) {
+                player.addCoins(-player.crew * 10);
+                GameCanvas.addMessage(GameData.text47 + player.crew * 10 + GameData.text482);
                 player.maxHealth += 5;
                 if (player.maxHealth > 100) {
                     player.maxHealth = 100;
@@ -1083,9 +1083,9 @@ public class SailingGame extends GameScreen implements Runnable {
 
         if (autoCommerce) {
             player.maxHealth -= 2;
-            // Daily consumption of debt/10, at least 1: debt 25 takes 2, debt 7 takes 1. Running
+            // Daily consumption of crew/10, at least 1: crew 25 takes 2, crew 7 takes 1. Running
             // out costs an extra 9 morale.
-            short coins = (short) (-player.debt / 10);
+            short coins = (short) (-player.crew / 10);
             if (coins == 0) {
                 coins = -1;
             }
@@ -1111,13 +1111,13 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             if (player.maxHealth < 10) {
-                // Below 10 morale, debt/5 + 1 is lost per day; debt 12 loses 3.
-                int count = player.debt / 5 + 1;
+                // Below 10 morale, crew/5 + 1 is lost per day; crew 12 loses 3.
+                int count = player.crew / 5 + 1;
                 GameCanvas.addMessage("有" + count + "名水手牺牲了。");
                 player.payExpense(count, Unit.EXPENSE_COMPENSATION);
 
-                if (player.debt <= 0) {
-                    player.debt = 0;
+                if (player.crew <= 0) {
+                    player.crew = 0;
                     showAlert((byte) 0);
                 }
 
@@ -1596,10 +1596,10 @@ public class SailingGame extends GameScreen implements Runnable {
      * 根据剩余债务更新战斗力
      */
     protected static final void updateMorale() {
-        if (player.debt >= player.requiredCrew) {
+        if (player.crew >= player.requiredCrew) {
             player.getMainItem().currentSpeed = player.morale;
         } else {
-            player.getMainItem().currentSpeed = (byte) (player.morale * player.debt / player.requiredCrew);
+            player.getMainItem().currentSpeed = (byte) (player.morale * player.crew / player.requiredCrew);
         }
     }
 
@@ -1773,7 +1773,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     /**
-     * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Level, debt
+     * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Supplies, crew
      * and |regionX|, |regionY| index numberStrings and must stay within its length.
      */
     protected static final void drawHud(Graphics g) {
@@ -1793,7 +1793,7 @@ public class SailingGame extends GameScreen implements Runnable {
         y += 16;
         g.drawRegion(GameData.borderImage, 16 * 2, 6 * 16, 16, 16, 0, 64, y, Graphics.LEFT | Graphics.TOP);
         g.drawRegion(GameData.borderImage, 1 * 16, 6 * 16, 16, 16, 0, 16, y, Graphics.LEFT | Graphics.TOP);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, 20, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.crew], 16 * 2, y + 4, 20, 0xFFFFFF, true);
         g.setColor(0xff0000);
         g.fillRect(82, y + 4, 32, 8);
         g.setColor(0x00ff00);

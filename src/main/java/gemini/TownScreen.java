@@ -610,7 +610,7 @@ public class TownScreen extends GameScreen {
                 break;
             case HIRE:
                 if (screen.splitSelectedIndex > 0) {
-                    player.debt += screen.splitSelectedIndex;
+                    player.crew += screen.splitSelectedIndex;
                     GameCanvas.addMessage(GameData.text56 + screen.splitSelectedIndex + GameData.sailorMessage);
                 } else {
                     player.payExpense(-screen.splitSelectedIndex, 1);
@@ -694,7 +694,7 @@ public class TownScreen extends GameScreen {
 
     /** Supplies eaten a day: a tenth of the crew, at least one. */
     protected int dailySupplies() {
-        return Math.max(1, player.debt / 10);
+        return Math.max(1, player.crew / 10);
     }
 
     /** Supplies cost 5 coins for ten, the price of their row in the cargo list. */
@@ -726,7 +726,7 @@ public class TownScreen extends GameScreen {
     }
 
     protected boolean canSail() {
-        if (player.debt < player.requiredCrew) {
+        if (player.crew < player.requiredCrew) {
             say(GameData.text342);
         } else if (player.maxHealth < 30) {
             say(GameData.text352);

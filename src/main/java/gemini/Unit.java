@@ -42,7 +42,7 @@ public class Unit
 	protected byte mood;
 	protected byte jobType;
 	protected byte maxHealth = 100;
-	protected int debt;
+	protected int crew;
 	public static byte EXPENSE_NONE = 0;
 	public static byte EXPENSE_SEVERANCE = 1;
 	public static byte EXPENSE_COMPENSATION = 2;
@@ -120,7 +120,7 @@ public class Unit
 	}
 
 	/**
-	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, health, debt,
+	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, health, crew,
 	 * then either a position or a town, then the items. readState reads it back in the same order.
 	 */
 	public void writeState(DataOutputStream dos) throws Exception
@@ -142,7 +142,7 @@ public class Unit
 		dos.writeByte(jobType);
 		dos.writeByte(mood);
 		dos.writeByte(maxHealth);
-		dos.writeInt(debt);
+		dos.writeInt(crew);
 		// Outside a town, the main item's pixel position is saved in place of a town id.
 		if (townId == -1 && getMainItem() != null)
 		{
@@ -177,7 +177,7 @@ public class Unit
 		jobType = dis.readByte();
 		mood = dis.readByte();
 		maxHealth = dis.readByte();
-		debt = dis.readInt();
+		crew = dis.readInt();
 		int x = 0;
 		int y = 0;
 		if (dis.readBoolean())
@@ -354,16 +354,16 @@ public class Unit
 	}
 
 	/**
-	 * Debt drops by amount, floored at 0. Type 1 costs 10 coins per unit of amount and type 2
-	 * costs 30; for example, 5 costs 50 or 150. Other types only reduce debt.
+	 * Crew drops by amount, floored at 0. Type 1 costs 10 coins per unit of amount and type 2
+	 * costs 30; for example, 5 costs 50 or 150. Other types only reduce crew.
 	 */
 	public void payExpense(int amount, int type)
 	{
 		if (amount == 0)
 			return;
-		debt -= amount;
-		if (debt < 0)
-			debt = 0;
+		crew -= amount;
+		if (crew < 0)
+			crew = 0;
 		switch (type)
 		{
 		case 1:
@@ -485,10 +485,10 @@ public class Unit
 			morale = averageSpeed();
 			if (saveCash)
 			{
-				// debt cannot exceed ten times the remaining total cost
-				int maxDebt = getTotalCost() * 10;
-				if (debt > maxDebt)
-					debt = maxDebt;
+				// crew cannot exceed ten times the remaining total cost
+				int maxCrew = getTotalCost() * 10;
+				if (crew > maxCrew)
+					crew = maxCrew;
 			}
 
 			return true;

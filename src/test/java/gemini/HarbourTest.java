@@ -25,7 +25,7 @@ public class HarbourTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         player.setCoins(1000);
-        player.debt = 30;
+        player.crew = 30;
         port.handleCommand(TownScreen.RESUPPLY);
         Phone.key(9);
         assertEquals(15, player.getSupplies());
@@ -39,7 +39,7 @@ public class HarbourTest {
         port.handleCommand(TownScreen.SET_SAIL);
         assertEquals(GameData.text342, Phone.text());
         Phone.key(9);
-        player.debt = player.requiredCrew;
+        player.crew = player.requiredCrew;
         player.addSupplies((short) 50);
         port.handleCommand(TownScreen.SET_SAIL);
         Phone.key(9);
@@ -52,7 +52,7 @@ public class HarbourTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         GameData.fleet.addElement(GameData.getPort((short) 1544));
-        player.debt = player.requiredCrew;
+        player.crew = player.requiredCrew;
         player.addSupplies((short) 50);
         port.handleCommand(TownScreen.AUTOPILOT);
         Phone.key(9);

@@ -69,13 +69,13 @@ public class MarketTavernInnTest {
         Phone.key(9);
         Phone.key(9);
         Phone.key(10);
-        int hired = player.debt;
+        int hired = player.crew;
         assertEquals(player.getTotalCost() * 10, hired);
         port.handleCommand(TownScreen.DISMISS);
         Phone.key(7);
         Phone.key(9);
         Phone.key(10);
-        assertEquals(hired - 10, player.debt);
+        assertEquals(hired - 10, player.crew);
         assertEquals(900, player.getCoins());
     }
 

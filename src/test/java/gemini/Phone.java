@@ -105,7 +105,7 @@ final class Phone {
     static SailingGame atSea() throws Exception {
         TownScreen port = newGame();
         Unit player = GameData.player;
-        player.debt = player.requiredCrew;
+        player.crew = player.requiredCrew;
         player.addSupplies((short) 30);
         port.handleCommand(TownScreen.SET_SAIL);
         key(9);

@@ -77,7 +77,7 @@ public class SeaTest {
         Phone.atSea();
         Unit player = GameData.player;
         player.setCoins(1000);
-        player.debt = 20;
+        player.crew = 20;
         int supplies = player.getSupplies();
         int morale = player.maxHealth;
         int date = GameData.checksum;
@@ -98,7 +98,7 @@ public class SeaTest {
         }
         assertEquals(1000 - 200, player.getCoins());
 
-        // coins short of ten times debt leave the wages unpaid
+        // coins short of ten times crew leave the wages unpaid
         player.setCoins(100);
         morale = player.maxHealth;
         do {
@@ -127,10 +127,10 @@ public class SeaTest {
     public void aCrewLostToLowMoraleEndsTheGame() throws Exception {
         Phone.atSea();
         Unit player = GameData.player;
-        player.debt = 1;
+        player.crew = 1;
         player.maxHealth = 5;
         SailingGame.advanceDay(true, true);
-        assertEquals(0, player.debt);
+        assertEquals(0, player.crew);
         assertEquals(55, ((MessageBox) Phone.top()).getKind());
         Phone.key(9);
         assertTrue(GameCanvas.currentScreen instanceof TitleScreen);

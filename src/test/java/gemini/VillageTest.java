@@ -30,11 +30,11 @@ public class VillageTest {
     public void exploringWithoutGoodwillFailsWithALoss() throws Exception {
         landAt((short) 1);
         Unit player = GameData.player;
-        int crew = player.debt;
+        int crew = player.crew;
         int supplies = player.getSupplies();
         Phone.key(9);
         Phone.key(9);
-        assertTrue(player.maxHealth < 100 || player.debt < crew || player.getSupplies() < supplies);
+        assertTrue(player.maxHealth < 100 || player.crew < crew || player.getSupplies() < supplies);
         assertTrue(!GameData.available2[1]);
     }
 
@@ -51,11 +51,11 @@ public class VillageTest {
         assertTrue(GameData.difficulty >= 5);
         assertEquals(25, player.getSupplies());
 
-        player.debt = 50;
+        player.crew = 50;
         sea.handleCommand((short) 60);
         Phone.key(9);
         assertEquals(-5, GameData.difficulty);
-        assertTrue(player.debt < 50);
+        assertTrue(player.crew < 50);
         assertTrue(player.getSupplies() > 25);
         Phone.key(9);
         sea.handleCommand((short) 59);
@@ -65,7 +65,7 @@ public class VillageTest {
     @Test
     public void losingTheWholeCrewInARaidEndsTheGame() throws Exception {
         SailingGame sea = landAt((short) 1);
-        GameData.player.debt = 2;
+        GameData.player.crew = 2;
         sea.handleCommand((short) 62);
         assertEquals(GameData.surroundedByNativesMessage, Phone.text());
         Phone.key(9);
