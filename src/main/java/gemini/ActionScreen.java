@@ -319,7 +319,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[log.speed], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.text062, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     if (log.crew < log.requiredCrew) {

@@ -1052,7 +1052,7 @@ public final class GameData {
 
     public static final void startSkirmish(String s, byte b, byte b1, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int i) {
         Unit CAI = new Unit((short) -1);
-        CAI.maxHealth = 100;
+        CAI.morale = 100;
         CAI.setSkillLevel(((byte) 4), b);
         CAI.setSkillLevel(((byte) 5), b1);
         CAI.clearItems();
@@ -3390,7 +3390,7 @@ public final class GameData {
         ship.active = true;
         
         // 设置完成度
-        ship.maxHealth = 100;
+        ship.morale = 100;
         
         ship.homeTownId = port.ownerId;
         
@@ -4170,7 +4170,7 @@ public final class GameData {
         player.slot = 21;
         player.addItem(ship);
         player.setCoins(0);
-        player.maxHealth = 100;
+        player.morale = 100;
         player.cargo = new Vector();
         player.addSupplies((short) 0);
         player.crew = 0;

@@ -373,8 +373,8 @@ public class SailingGame extends GameScreen implements Runnable {
         push(new TownScreen(town, player, this));
         MainApp.setCode((short) 3);
         player.townId = town.ownerId;
-        if (player.maxHealth > 100) {
-            player.maxHealth = 100;
+        if (player.morale > 100) {
+            player.morale = 100;
         }
         player.getMainItem().currentSpeed = 0;
 
@@ -810,9 +810,9 @@ public class SailingGame extends GameScreen implements Runnable {
             // noLoot battles. State 2 shows the kind-1 alert.
             if (battle.state == 1) {
                 endTurn(true);
-                player.maxHealth /= 2;
-                if (player.maxHealth <= 5) {
-                    player.maxHealth = 5;
+                player.morale /= 2;
+                if (player.morale <= 5) {
+                    player.morale = 5;
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
@@ -920,9 +920,9 @@ public class SailingGame extends GameScreen implements Runnable {
                         int num = Assets.rng.nextInt(9);
                         if (num % 3 != 0) {
                             showInfoWithGold(GameData.nothingFoundMessage);
-                            player.maxHealth -= 2;
-                            if (player.maxHealth < 0) {
-                                player.maxHealth = 0;
+                            player.morale -= 2;
+                            if (player.morale < 0) {
+                                player.morale = 0;
                             }
                         } else {
                             switch (num / 3) {
@@ -946,12 +946,12 @@ public class SailingGame extends GameScreen implements Runnable {
                                 }
 
                                 case 2: {
-                                    int m = player.maxHealth / 4;
+                                    int m = player.morale / 4;
                                     m = m - m * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showInfoWithGold(GameData.badWeatherPrefix + m + GameData.pointsSuffix);
-                                    player.maxHealth -= m;
-                                    if (player.maxHealth < 20) {
-                                        player.maxHealth = 20;
+                                    player.morale -= m;
+                                    if (player.morale < 20) {
+                                        player.morale = 20;
                                     }
                                     break;
                                 }
@@ -1067,22 +1067,22 @@ public class SailingGame extends GameScreen implements Runnable {
             if (player.getCoins() >= player.crew * 10) {
                 player.addCoins(-player.crew * 10);
                 GameCanvas.addMessage(GameData.text47 + player.crew * 10 + GameData.text482);
-                player.maxHealth += 5;
-                if (player.maxHealth > 100) {
-                    player.maxHealth = 100;
+                player.morale += 5;
+                if (player.morale > 100) {
+                    player.morale = 100;
                 }
             } else {
                 player.setCoins(0);
                 GameCanvas.addMessage(GameData.text49);
-                player.maxHealth -= 20;
-                if (player.maxHealth < 0) {
-                    player.maxHealth = 0;
+                player.morale -= 20;
+                if (player.morale < 0) {
+                    player.morale = 0;
                 }
             }
         }
 
         if (autoCommerce) {
-            player.maxHealth -= 2;
+            player.morale -= 2;
             // Daily consumption of crew/10, at least 1: crew 25 takes 2, crew 7 takes 1. Running
             // out costs an extra 9 morale.
             short coins = (short) (-player.crew / 10);
@@ -1091,12 +1091,12 @@ public class SailingGame extends GameScreen implements Runnable {
             }
             player.addSupplies(coins);
 
-            if (player.getSupplies() == 0 && player.maxHealth > 0) {
-                player.maxHealth -= 9;
+            if (player.getSupplies() == 0 && player.morale > 0) {
+                player.morale -= 9;
             }
 
-            if (player.maxHealth < 0) {
-                player.maxHealth = 0;
+            if (player.morale < 0) {
+                player.morale = 0;
             }
 
             // Each warning is shown once per turn; endTurn clears both flags.
@@ -1105,12 +1105,12 @@ public class SailingGame extends GameScreen implements Runnable {
                 lowGoldWarned = true;
             }
 
-            if (!lowMoraleWarned && player.maxHealth < 10) {
+            if (!lowMoraleWarned && player.morale < 10) {
                 showInfoWithGold(GameData.text512);
                 lowMoraleWarned = true;
             }
 
-            if (player.maxHealth < 10) {
+            if (player.morale < 10) {
                 // Below 10 morale, crew/5 + 1 is lost per day; crew 12 loses 3.
                 int count = player.crew / 5 + 1;
                 GameCanvas.addMessage("有" + count + "名水手牺牲了。");
@@ -1597,9 +1597,9 @@ public class SailingGame extends GameScreen implements Runnable {
      */
     protected static final void updateMorale() {
         if (player.crew >= player.requiredCrew) {
-            player.getMainItem().currentSpeed = player.morale;
+            player.getMainItem().currentSpeed = player.speed;
         } else {
-            player.getMainItem().currentSpeed = (byte) (player.morale * player.crew / player.requiredCrew);
+            player.getMainItem().currentSpeed = (byte) (player.speed * player.crew / player.requiredCrew);
         }
     }
 
@@ -1773,7 +1773,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     /**
-     * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Supplies, crew
+     * Bar widths scale to 32 pixels: health over computeHealth, morale over 100. Supplies, crew
      * and |regionX|, |regionY| index numberStrings and must stay within its length.
      */
     protected static final void drawHud(Graphics g) {
@@ -1797,7 +1797,7 @@ public class SailingGame extends GameScreen implements Runnable {
         g.setColor(0xff0000);
         g.fillRect(82, y + 4, 32, 8);
         g.setColor(0x00ff00);
-        g.fillRect(82, y + 4, (player.maxHealth * 32) / 100, 8);
+        g.fillRect(82, y + 4, (player.morale * 32) / 100, 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;

@@ -728,7 +728,7 @@ public class TownScreen extends GameScreen {
     protected boolean canSail() {
         if (player.crew < player.requiredCrew) {
             say(GameData.text342);
-        } else if (player.maxHealth < 30) {
+        } else if (player.morale < 30) {
             say(GameData.text352);
         } else if (player.getSupplies() < dailySupplies()) {
             say(GameData.text46);
@@ -744,7 +744,7 @@ public class TownScreen extends GameScreen {
             for (int i = 0; i < days; i++) {
                 SailingGame.advanceDay(false, false);
             }
-            player.maxHealth = (byte) Math.min(100, player.maxHealth + 10 * days);
+            player.morale = (byte) Math.min(100, player.morale + 10 * days);
             say(GameData.innMainCoursePrefix + GameData.openQuote + GameData.regionalDishes[town.kind][Assets.rng.nextInt(3)] + GameData.closeQuote
                     + GameData.periodMark + GameData.text121 + days + GameData.text1222);
         }

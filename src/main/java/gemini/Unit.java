@@ -32,7 +32,7 @@ public class Unit
 
 	protected Vector cargo;	// first element: supplies in the high 16 bits; others: good id << 24 | amount << 16 | price
 	protected short requiredCrew;
-	protected byte morale;
+	protected byte speed;
 	private Vector items = new Vector();
 	private int[] ratings = new int[] { 0, 0, 0 };
 	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
@@ -41,7 +41,7 @@ public class Unit
 	protected byte reserve;
 	protected byte mood;
 	protected byte jobType;
-	protected byte maxHealth = 100;
+	protected byte morale = 100;
 	protected int crew;
 	public static byte EXPENSE_NONE = 0;
 	public static byte EXPENSE_SEVERANCE = 1;
@@ -120,7 +120,7 @@ public class Unit
 	}
 
 	/**
-	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, health, crew,
+	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, morale, crew,
 	 * then either a position or a town, then the items. readState reads it back in the same order.
 	 */
 	public void writeState(DataOutputStream dos) throws Exception
@@ -141,7 +141,7 @@ public class Unit
 		dos.write(skillLevels);
 		dos.writeByte(jobType);
 		dos.writeByte(mood);
-		dos.writeByte(maxHealth);
+		dos.writeByte(morale);
 		dos.writeInt(crew);
 		// Outside a town, the main item's pixel position is saved in place of a town id.
 		if (townId == -1 && getMainItem() != null)
@@ -176,7 +176,7 @@ public class Unit
 		dis.read(skillLevels);
 		jobType = dis.readByte();
 		mood = dis.readByte();
-		maxHealth = dis.readByte();
+		morale = dis.readByte();
 		crew = dis.readInt();
 		int x = 0;
 		int y = 0;
@@ -429,7 +429,7 @@ public class Unit
 
 	/**
 	 * The first item becomes active. Active items go to the front and displace the old main item.
-	 * Load, power and morale are recomputed after every add.
+	 * Load, required crew and speed are recomputed after every add.
 	 */
 	public void addItem(Sprite b)
 	{
@@ -462,7 +462,7 @@ public class Unit
 
 		load += b.range;
 		requiredCrew = (short) (getTotalDefense() * 10);
-		morale = averageSpeed();
+		speed = averageSpeed();
 	}
 
 	public boolean removeItem(Sprite b, boolean saveCash)
@@ -482,7 +482,7 @@ public class Unit
 
 			load -= b.range;
 			requiredCrew = (short) (getTotalDefense() * 10);
-			morale = averageSpeed();
+			speed = averageSpeed();
 			if (saveCash)
 			{
 				// crew cannot exceed ten times the remaining total cost

@@ -99,11 +99,11 @@ public class MarketTavernInnTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         player.setCoins(100);
-        player.maxHealth = 40;
+        player.morale = 40;
         int day = GameData.getDay();
         port.handleCommand((short) (TownScreen.STAY + 1));
         assertEquals(75, player.getCoins());
         assertEquals(day + 5, GameData.getDay());
-        assertEquals(90, player.maxHealth);
+        assertEquals(90, player.morale);
     }
 }

@@ -79,12 +79,12 @@ public class SeaTest {
         player.setCoins(1000);
         player.crew = 20;
         int supplies = player.getSupplies();
-        int morale = player.maxHealth;
+        int morale = player.morale;
         int date = GameData.checksum;
         SailingGame.advanceDay(true, true);
         assertEquals(GameData.addDays(date, 1), GameData.checksum);
         assertEquals(supplies - 2, player.getSupplies());
-        assertEquals(morale - 2, player.maxHealth);
+        assertEquals(morale - 2, player.morale);
 
         while (GameData.getDay() != 1) {
             GameData.advanceDate();
@@ -100,11 +100,11 @@ public class SeaTest {
 
         // coins short of ten times crew leave the wages unpaid
         player.setCoins(100);
-        morale = player.maxHealth;
+        morale = player.morale;
         do {
             SailingGame.advanceDay(false, false);
         } while (GameData.getDay() != 1);
-        assertEquals(morale - 20, player.maxHealth);
+        assertEquals(morale - 20, player.morale);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class SeaTest {
         Phone.atSea();
         Unit player = GameData.player;
         player.crew = 1;
-        player.maxHealth = 5;
+        player.morale = 5;
         SailingGame.advanceDay(true, true);
         assertEquals(0, player.crew);
         assertEquals(55, ((MessageBox) Phone.top()).getKind());

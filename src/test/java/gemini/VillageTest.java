@@ -34,7 +34,7 @@ public class VillageTest {
         int supplies = player.getSupplies();
         Phone.key(9);
         Phone.key(9);
-        assertTrue(player.maxHealth < 100 || player.crew < crew || player.getSupplies() < supplies);
+        assertTrue(player.morale < 100 || player.crew < crew || player.getSupplies() < supplies);
         assertTrue(!GameData.available2[1]);
     }
 
