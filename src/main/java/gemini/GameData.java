@@ -3368,11 +3368,11 @@ public final class GameData {
         ship.reserve = level;
         
         // 设置类型码
-        ship.level = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
+        ship.nation = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
         
         // 设置名字
-        ship.title = personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2 : ( ship.level == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2
-                : ( ship.level == 7 ? 3 : 0 ) )].length )];
+        ship.title = personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2 : ( ship.nation == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2
+                : ( ship.nation == 7 ? 3 : 0 ) )].length )];
         
         // 设置船员
         ship.commander = null;
@@ -4164,7 +4164,7 @@ public final class GameData {
         player.stats.slot3 = 0;
         player.title = defaultNameA;
         player.description = defaultNameB;
-        player.level = 0;
+        player.nation = 0;
         player.mode = 22;
         player.tier = 5;
         player.slot = 21;

@@ -558,10 +558,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
-                String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
+                String infoText = GameData.text702 + GameData.countryNames[selectedFleet.nation] +
                         (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
                         selectedFleet.title + GameData.periodMark;
-                byte kind = GameData.bytes01[selectedFleet.level];
+                byte kind = GameData.bytes01[selectedFleet.nation];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
@@ -582,7 +582,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 42: {
-                if (selectedFleet.level == player.level) {
+                if (selectedFleet.nation == player.nation) {
                     showInfoWithGold(GameData.ourNationFleetMessage);
                     eventTimer = -2;
                     break;
@@ -816,10 +816,10 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
-                    GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.level] + GameData.text157);
-                    if (GameData.bytes01[selectedFleet.level] > 50) {
-                        GameData.bytes01[selectedFleet.level] = 50;
+                    GameData.bytes01[selectedFleet.nation] += selectedFleet.reserve;
+                    GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.nation] + GameData.text157);
+                    if (GameData.bytes01[selectedFleet.nation] > 50) {
+                        GameData.bytes01[selectedFleet.nation] = 50;
                     }
                     amount = battle.enemy.getCoins() / 15;
                 } else {
@@ -1294,12 +1294,12 @@ public class SailingGame extends GameScreen implements Runnable {
                     // thirds of the player's. With player power 90, that means enemy power of 60
                     // or more. The method returns at once, and the kind-66 box starts the battle
                     // when confirmed.
-                    if (GameData.bytes01[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
+                    if (GameData.bytes01[npc.nation] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
                             && Math.abs(sprite.posY - ship.posY) < 80
                             && npc.computePower(true) >= player.computePower(true) * 2 / 3) {
                         MessageBox confirmBox = new MessageBox(this, 66, true);
 
-                        confirmBox.setTitle(GameData.youHarassUsPrefix + GameData.countryNames[npc.level] + GameData.fleetOfLabel + player.title + GameData.yourGraveSuffix);
+                        confirmBox.setTitle(GameData.youHarassUsPrefix + GameData.countryNames[npc.nation] + GameData.fleetOfLabel + player.title + GameData.yourGraveSuffix);
 
                         push(confirmBox);
 
@@ -1886,7 +1886,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 GameData.drawOutlinedString(g, selectedFleet.title, x, y, 36, 0xFF, false);
                 y += 16;
                 GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, 36, 0, false);
-                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, 36, 0xFF, false);
+                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.nation], x + 3 * 16, y, 36, 0xFF, false);
                 x += 16;
                 for (int j = 0; j < selectedFleet.getItemList().size(); j++) {
                     y += 16;

@@ -21,7 +21,7 @@ public class Unit
 	protected libra.Badge stats;
 	protected short homeTownId;
 	private int coins;
-        public byte level;
+        public byte nation;
         public String coinsHigh;
 	public String coinsLow;			// 0-9999
 	protected byte load = 0;
@@ -68,7 +68,7 @@ public class Unit
 		dos.writeByte(mode);
 		stats.write(dos);
 		dos.writeShort(homeTownId);
-                dos.writeByte(level);
+                dos.writeByte(nation);
 	}
 
 	public void readBase(DataInputStream dis) throws Exception
@@ -83,7 +83,7 @@ public class Unit
 		stats = new libra.Badge();
 		stats.read(dis);
 		homeTownId = dis.readShort();
-                level  = dis.readByte();
+                nation  = dis.readByte();
 	}
 
 	public Unit(short creatureType)

@@ -12,7 +12,7 @@ public class FleetBattleTest {
     private static Unit fleetNearby(boolean ownNation) {
         for (int i = 0; i < GameData.ships.length; i++) {
             Unit fleet = GameData.ships[i];
-            if ((fleet.level == GameData.player.level) == ownNation && fleet.townId >= 0) {
+            if ((fleet.nation == GameData.player.nation) == ownNation && fleet.townId >= 0) {
                 fleet.currentTown = GameData.getPort(fleet.townId);
                 fleet.currentTown.removeUnit(fleet);
                 fleet.setX(GameData.player.getX() + 32);
@@ -56,7 +56,7 @@ public class FleetBattleTest {
         sea.handleCommand((short) 15);
         assertSame(own, SailingGame.selectedFleet);
         sea.handleCommand((short) 41);
-        assertTrue(Phone.text().startsWith(GameData.text702 + GameData.countryNames[own.level]));
+        assertTrue(Phone.text().startsWith(GameData.text702 + GameData.countryNames[own.nation]));
         Phone.key(9);
         sea.handleCommand((short) 42);
         assertEquals(GameData.ourNationFleetMessage, Phone.text());
@@ -90,7 +90,7 @@ public class FleetBattleTest {
         }
         assertEquals(GameData.captureMsg + enemy.getCoins() / 15 + GameData.goldLootMsg, Phone.text());
         assertEquals(coins + enemy.getCoins() / 15, GameData.player.getCoins());
-        assertEquals(enemy.reserve, GameData.bytes01[enemy.level]);
+        assertEquals(enemy.reserve, GameData.bytes01[enemy.nation]);
         assertEquals(enemy.homeTownId, enemy.townId);
     }
 
@@ -98,7 +98,7 @@ public class FleetBattleTest {
     public void aLostBattleEndsTheGameAndAHostileFleetAmbushes() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit enemy = fleetNearby(false);
-        GameData.bytes01[enemy.level] = 40;
+        GameData.bytes01[enemy.nation] = 40;
         enemy.getMainItem().clearPath();
         enemy.getMainItem().pathing = true;
         sea.update();
