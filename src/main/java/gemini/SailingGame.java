@@ -801,7 +801,7 @@ public class SailingGame extends GameScreen implements Runnable {
             if (!battle.noLoot) {
                 fleets.removeElement(selectedFleet);
                 selectedFleet.getHomeTown().addUnit(selectedFleet);
-                selectedFleet.loyalty = 30;
+                selectedFleet.layover = 30;
                 GameData.stockShip(selectedFleet);
             }
             MainApp.setCode((short) 2);
@@ -1134,7 +1134,7 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * loyalty counts down once per call, and a fleet leaves port only at 0. At most one fleet sets
+     * layover counts down once per call, and a fleet leaves port only at 0. At most one fleet sets
      * sail per call, hence the returns. A fleet at its own target port picks a random other port:
      * in its current region, or in a neighbouring region when reserve is at least 3. Outside code
      * 2, a fleet that has just left is parked again at once.
@@ -1145,10 +1145,10 @@ public class SailingGame extends GameScreen implements Runnable {
             if (unit.townId >= 0) {
                 Town from = GameData.getPort(unit.townId);
                 Town to = GameData.getPort(unit.homeTownId);
-                if (unit.loyalty > 0) {
-                    unit.loyalty--;
+                if (unit.layover > 0) {
+                    unit.layover--;
                 }
-                if (unit.loyalty <= 0) {
+                if (unit.layover <= 0) {
                     if (from == to) {
                         if (visiblePorts.contains(to)) {
                             Town dest = null;
@@ -1168,7 +1168,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 return;
                             }
                         } else {
-                            unit.loyalty = 0;
+                            unit.layover = 0;
                         }
                     } else if (unit.enterTown(to)) {
                         fleets.addElement(unit);

@@ -174,12 +174,12 @@ public class Town {
 		unit.setY(row << 4);
 		unit.getMainItem().clearPath();
 		units.addElement(unit);
-		unit.loyalty = (byte) libra.Assets.rng.nextInt(10);
+		unit.layover = (byte) libra.Assets.rng.nextInt(10);
 	}
 	public void removeUnit(Unit unit) {
 		unit.townId = -1;
 		units.removeElement(unit);
-		unit.loyalty = 0;
+		unit.layover = 0;
 	}
 	public String toString() {
 		return name;

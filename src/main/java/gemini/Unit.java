@@ -36,7 +36,7 @@ public class Unit
 	private Vector items = new Vector();
 	private int[] ratings = new int[] { 0, 0, 0 };
 	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
-	protected byte loyalty;
+	protected byte layover;
 	protected Town currentTown;
 	protected byte reserve;
 	protected byte mood;
@@ -100,7 +100,7 @@ public class Unit
 			dos.writeShort(this.homeTownId);
 		else
 			dos.writeShort(townId);
-		dos.writeByte(loyalty);
+		dos.writeByte(layover);
 		
 	}
 
@@ -111,12 +111,12 @@ public class Unit
 		GameData.getPort(townId).removeUnit(this);
 		townId = dis.readShort();
 		GameData.getPort(townId).addUnit(this);
-		loyalty = dis.readByte();
-		// Loyalty read from the stream is kept within 0..30.
-		if (loyalty < 0)
-			loyalty = 0;
-		if (loyalty > 30)
-			loyalty = 30;
+		layover = dis.readByte();
+		// The layover read from the stream is kept within 0..30.
+		if (layover < 0)
+			layover = 0;
+		if (layover > 30)
+			layover = 30;
 	}
 
 	/**
