@@ -3365,7 +3365,7 @@ public final class GameData {
             level += 2;
         
         // 设置大小
-        ship.reserve = level;
+        ship.strength = level;
         
         // 设置类型码
         ship.nation = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
@@ -3414,7 +3414,7 @@ public final class GameData {
     
     public static final void stockShip( Unit ship )
     {
-        int    numSl = ( ship.reserve - 1 ) / 2 + 2;
+        int    numSl = ( ship.strength - 1 ) / 2 + 2;
         Rng    r     = new Rng( ship.typeId * cellSize );
         
         Town   port  = ship.getHomeTown();
@@ -3424,12 +3424,12 @@ public final class GameData {
         
         for( int i = 0; i < numSl; i++ )
         {
-            int  level = ( ( ship.reserve - 1 ) > 2 ? 2 : ship.reserve - 1 );
+            int  level = ( ( ship.strength - 1 ) > 2 ? 2 : ship.strength - 1 );
             byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
             Sprite sl = new Sprite( code );
-            sl.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
-            sl.group = (byte) ( r.nextInt( 3 ) + ship.reserve );
-            sl.kind = (byte) ( r.nextInt( 2 ) + ship.reserve - 1 );
+            sl.rank = (byte) ( r.nextInt( 4 ) + ship.strength );
+            sl.group = (byte) ( r.nextInt( 3 ) + ship.strength );
+            sl.kind = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
             
             if( best == null )
             {

@@ -559,7 +559,7 @@ public class SailingGame extends GameScreen implements Runnable {
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
                 String infoText = GameData.text702 + GameData.countryNames[selectedFleet.nation] +
-                        (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
+                        (selectedFleet.strength < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
                         selectedFleet.title + GameData.periodMark;
                 byte kind = GameData.bytes01[selectedFleet.nation];
 
@@ -805,7 +805,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 GameData.stockShip(selectedFleet);
             }
             MainApp.setCode((short) 2);
-            // State 1 is a win: morale is halved with a floor of 5, hostility grows by reserve up
+            // State 1 is a win: morale is halved with a floor of 5, hostility grows by strength up
             // to 50, and loot is enemy coins / 15 (3000 gives 200), or the stored lootAmount for
             // noLoot battles. State 2 shows the kind-1 alert.
             if (battle.state == 1) {
@@ -816,7 +816,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.bytes01[selectedFleet.nation] += selectedFleet.reserve;
+                    GameData.bytes01[selectedFleet.nation] += selectedFleet.strength;
                     GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.nation] + GameData.text157);
                     if (GameData.bytes01[selectedFleet.nation] > 50) {
                         GameData.bytes01[selectedFleet.nation] = 50;
@@ -1136,7 +1136,7 @@ public class SailingGame extends GameScreen implements Runnable {
     /**
      * layover counts down once per call, and a fleet leaves port only at 0. At most one fleet sets
      * sail per call, hence the returns. A fleet at its own target port picks a random other port:
-     * in its current region, or in a neighbouring region when reserve is at least 3. Outside code
+     * in its current region, or in a neighbouring region when strength is at least 3. Outside code
      * 2, a fleet that has just left is parked again at once.
      */
     protected static void sailNextFleet() {
@@ -1154,7 +1154,7 @@ public class SailingGame extends GameScreen implements Runnable {
                             Town dest = null;
                             while (dest == null || dest == to) {
                                 byte region = currentRegion;
-                                if (unit.reserve >= 3) {
+                                if (unit.strength >= 3) {
                                     region = neighbourRegions[currentRegion][Assets.rng.nextInt(neighbourRegions[currentRegion].length)];
                                 }
                                 dest = GameData.ports[region][Assets.rng.nextInt(GameData.ports[region].length)];

@@ -38,7 +38,7 @@ public class Unit
 	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
 	protected byte layover;
 	protected Town currentTown;
-	protected byte reserve;
+	protected byte strength;
 	protected byte mood;
 	protected byte jobType;
 	protected byte morale = 100;

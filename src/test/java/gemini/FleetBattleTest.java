@@ -90,7 +90,7 @@ public class FleetBattleTest {
         }
         assertEquals(GameData.captureMsg + enemy.getCoins() / 15 + GameData.goldLootMsg, Phone.text());
         assertEquals(coins + enemy.getCoins() / 15, GameData.player.getCoins());
-        assertEquals(enemy.reserve, GameData.bytes01[enemy.nation]);
+        assertEquals(enemy.strength, GameData.bytes01[enemy.nation]);
         assertEquals(enemy.homeTownId, enemy.townId);
     }
 
