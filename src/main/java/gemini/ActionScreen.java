@@ -243,9 +243,9 @@ public class ActionScreen extends GameScreen {
     }
     if (action == 6 && key == 10) {
       ship = log.getItem(cursor);
-      // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
-      // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (log.getUsedSpace() > log.load - ship.range) {
+      // A ship may be sold only if the cargo carried still fits without it. Example: capacity 30, ship
+      // cargo 10, used space 25 is refused because 25 > 20.
+      if (log.getUsedSpace() > log.capacity - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(log.commander.stats);
         messageBox.setTitle(GameData.text32);
@@ -314,7 +314,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.text042, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[log.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[log.capacity], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.text05, dx, dy, Graphics.TOP | Graphics.LEFT);
@@ -727,7 +727,7 @@ public class ActionScreen extends GameScreen {
     // Here menuLastIndex is the index of the last page, five rows each. Example: 12 rows give 2.
     menuLastIndex = (byte) ((splitIconCount - 1) / 5);
 
-    maxCondition = log.load;
+    maxCondition = log.capacity;
     usedCargo = 0;
     recalcCost();
   }
@@ -758,7 +758,7 @@ public class ActionScreen extends GameScreen {
     pendantIndex = 0;
     menuLastIndex = (byte) ((splitIconCount - 1) / 5);
 
-    maxCondition = log.load;
+    maxCondition = log.capacity;
     usedCargo = log.getSupplySpace();
 
     recalcCost();
@@ -795,7 +795,7 @@ public class ActionScreen extends GameScreen {
       }
     }
     selected = new byte[5];
-    maxCondition = log.load;
+    maxCondition = log.capacity;
     usedCargo = log.getUsedSpace();
     recalcCost();
   }
@@ -1337,7 +1337,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && log.getUsedSpace() > log.load - this.originalShip.range + ship.range) {
+        } else if (action == 4 && log.getUsedSpace() > log.capacity - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);

@@ -1264,9 +1264,9 @@ public class SailingGame extends GameScreen implements Runnable {
         }
 
         if (flags == 3) {
-            // A pending upkeep that is positive but below the required upkeep opens an
+            // A cargo capacity that is positive but below the used space opens an
             // ActionScreen.
-            if (player.load > 0 && player.load < player.getUsedSpace()) {
+            if (player.capacity > 0 && player.capacity < player.getUsedSpace()) {
                 ActionScreen battle = new ActionScreen(this);
                 battle.initBattle(player);
                 push(battle);

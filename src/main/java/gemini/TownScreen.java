@@ -651,7 +651,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case DEPOSIT:
-                if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.load - screen.ship.range) {
+                if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.capacity - screen.ship.range) {
                     say(screen.ship == player.getMainItem() ? GameData.text44 : GameData.text33);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);
@@ -704,7 +704,7 @@ public class TownScreen extends GameScreen {
 
     /** Supplies that still fit: the free cargo places, ten each, and the rest of a started one. */
     protected int maxSupplies() {
-        return (player.load - player.getUsedSpace()) * 10 + (10 - player.getSupplies() % 10) % 10;
+        return (player.capacity - player.getUsedSpace()) * 10 + (10 - player.getSupplies() % 10) % 10;
     }
 
     protected void resupply(int choice) {

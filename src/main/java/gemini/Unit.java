@@ -24,7 +24,7 @@ public class Unit
         public byte nation;
         public String coinsHigh;
 	public String coinsLow;			// 0-9999
-	protected byte load = 0;
+	protected byte capacity = 0;
 
 	protected Unit commander;
 	protected Unit lieutenant;
@@ -424,12 +424,12 @@ public class Unit
 	public void clearItems()
 	{
 		items.removeAllElements();
-		load = 0;
+		capacity = 0;
 	}
 
 	/**
 	 * The first item becomes active. Active items go to the front and displace the old main item.
-	 * Load, required crew and speed are recomputed after every add.
+	 * Capacity, required crew and speed are recomputed after every add.
 	 */
 	public void addItem(Sprite b)
 	{
@@ -460,7 +460,7 @@ public class Unit
 		else
 			items.addElement(b);
 
-		load += b.range;
+		capacity += b.range;
 		requiredCrew = (short) (getTotalDefense() * 10);
 		speed = averageSpeed();
 	}
@@ -480,7 +480,7 @@ public class Unit
 				}
 			}
 
-			load -= b.range;
+			capacity -= b.range;
 			requiredCrew = (short) (getTotalDefense() * 10);
 			speed = averageSpeed();
 			if (saveCash)
@@ -576,7 +576,7 @@ public class Unit
 
 	public byte getFreeSpace()
 	{
-		return (byte) (load - getUsedSpace());
+		return (byte) (capacity - getUsedSpace());
 	}
 
 	/**
