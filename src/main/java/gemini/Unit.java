@@ -166,9 +166,9 @@ public class Unit
 		readBase(dis);
 		// state
 		setCoins(dis.readInt());
-		byte len = dis.readByte();
+		byte cargoCount = dis.readByte();
 		cargo = new Vector();
-		for (int i = 0; i < len; i++)
+		for (int i = 0; i < cargoCount; i++)
 			cargo.addElement(new Integer(dis.readInt()));
 		ratings[0] = dis.readInt();
 		ratings[1] = dis.readInt();
@@ -190,8 +190,8 @@ public class Unit
 		}
 		else
 			townId = dis.readShort();
-		byte l = dis.readByte();
-		for (int i = 0; i < l; i++)
+		byte itemCount = dis.readByte();
+		for (int i = 0; i < itemCount; i++)
 		{
 			addItem(Sprite.load(dis));
 			// The first loaded item becomes the main item, so the saved position goes onto it.
@@ -367,15 +367,15 @@ public class Unit
 		switch (type)
 		{
 		case 1:
-			int restcost = amount * 10;
-			GameCanvas.addMessage("支付了" + restcost + "金币的遣散费。");
-			addCoins(-restcost);
+			int severance = amount * 10;
+			GameCanvas.addMessage("支付了" + severance + "金币的遣散费。");
+			addCoins(-severance);
 			break;
 		case 2:
 
-			int renewcost = amount * 10 * 3;
-			GameCanvas.addMessage("支付了" + renewcost + "金币的抚恤金。");
-			addCoins(-renewcost);
+			int compensation = amount * 10 * 3;
+			GameCanvas.addMessage("支付了" + compensation + "金币的抚恤金。");
+			addCoins(-compensation);
 		}
 
 	}
@@ -399,11 +399,11 @@ public class Unit
 	 * Removing first avoids a duplicate. Setting active makes addItem put the item at the front
 	 * and deactivate the rest.
 	 */
-	public void makeMainItem(Sprite b)
+	public void makeMainItem(Sprite item)
 	{
-		removeItem(b, false);
-		b.active = true;
-		addItem(b);
+		removeItem(item, false);
+		item.active = true;
+		addItem(item);
 	}
 
 	public int computePower(boolean byHealth)
@@ -431,59 +431,59 @@ public class Unit
 	 * The first item becomes active. Active items go to the front and displace the old main item.
 	 * Capacity, required crew and speed are recomputed after every add.
 	 */
-	public void addItem(Sprite b)
+	public void addItem(Sprite item)
 	{
 		if (items.size() == 0)
-			b.active = true;
+			item.active = true;
 
 		if (items.size() == 0 && townId >= 0)
 		{
 			// the first item of a unit in a town starts at the town's position
-			Town p = GameData.getPort(townId);
+			Town town = GameData.getPort(townId);
 			// Column 3 gives (3 + 1) << 4 = 64 pixels.
-			b.posX = (p.col + 1) << 4;
-			b.posY = (p.row + 1) << 4;
+			item.posX = (town.col + 1) << 4;
+			item.posY = (town.row + 1) << 4;
 		}
 		else if (items.size() != 0)
 		{
-			b.posX = getMainItem().posX;
-			b.posY = getMainItem().posY;
+			item.posX = getMainItem().posX;
+			item.posY = getMainItem().posY;
 		}
 
-		if (b.active)
+		if (item.active)
 		{
 			for (int i = 0; i < items.size(); i++)
 				((Sprite) items.elementAt(i)).active = false;
 
-			items.insertElementAt(b, 0);
+			items.insertElementAt(item, 0);
 		}
 		else
-			items.addElement(b);
+			items.addElement(item);
 
-		capacity += b.range;
+		capacity += item.range;
 		requiredCrew = (short) (getTotalDefense() * 10);
 		speed = averageSpeed();
 	}
 
-	public boolean removeItem(Sprite b, boolean saveCash)
+	public boolean removeItem(Sprite item, boolean capCrew)
 	{
-		if (items.removeElement(b))
+		if (items.removeElement(item))
 		{
 			// If the main item was removed, the next item becomes main and takes its position.
-			if (b.active && items.size() > 0)
+			if (item.active && items.size() > 0)
 			{
 				((Sprite) items.firstElement()).active = true;
 				for (int i = 0; i < items.size(); i++)
 				{
-					((Sprite) items.firstElement()).posX = b.posX;
-					((Sprite) items.firstElement()).posY = b.posY;
+					((Sprite) items.firstElement()).posX = item.posX;
+					((Sprite) items.firstElement()).posY = item.posY;
 				}
 			}
 
-			capacity -= b.range;
+			capacity -= item.range;
 			requiredCrew = (short) (getTotalDefense() * 10);
 			speed = averageSpeed();
-			if (saveCash)
+			if (capCrew)
 			{
 				// crew cannot exceed ten times the remaining total cost
 				int maxCrew = getTotalCost() * 10;
@@ -509,9 +509,9 @@ public class Unit
 		int totalAttack = 0;
 		for (int i = 0; i < items.size(); i++)
 		{
-			Sprite b = (Sprite) items.elementAt(i);
-			total += b.baseSpeed * b.attack;
-			totalAttack += b.attack;
+			Sprite item = (Sprite) items.elementAt(i);
+			total += item.baseSpeed * item.attack;
+			totalAttack += item.attack;
 		}
 
 		return (byte) (total / totalAttack);
