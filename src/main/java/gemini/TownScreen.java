@@ -613,7 +613,7 @@ public class TownScreen extends GameScreen {
                     player.crew += screen.splitSelectedIndex;
                     GameCanvas.addMessage(GameData.text56 + screen.splitSelectedIndex + GameData.sailorMessage);
                 } else {
-                    player.payExpense(-screen.splitSelectedIndex, 1);
+                    player.payExpense(-screen.splitSelectedIndex, Unit.EXPENSE_SEVERANCE);
                 }
                 break;
             case NEW_SHIP: {
@@ -761,10 +761,9 @@ public class TownScreen extends GameScreen {
             say(GameData.barmaidChatLines[Assets.rng.nextInt(GameData.barmaidChatLines.length)]);
             return;
         }
-        byte good = GameData.readRandomCode(Assets.rng);
-        byte good1 = (byte) (good + 1);
-        Town market = GameData.findBestTile(town.getOwner(), good1);
-        String name = GameData.getCategoryName(good1);
+        byte good = (byte) (GameData.readRandomCode(Assets.rng) + 1);
+        Town market = GameData.findBestTile(town.getOwner(), good);
+        String name = GameData.getCategoryName(good);
         if (market == null) {
             say(GameData.message101);
         } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
