@@ -86,9 +86,9 @@ public class Unit
                 nation  = dis.readByte();
 	}
 
-	public Unit(short creatureType)
+	public Unit(short id)
 	{
-		typeId = creatureType;
+		typeId = id;
 		stats = new libra.Badge((byte) 4);
 	}
 
