@@ -243,9 +243,9 @@ public class ActionScreen extends GameScreen {
     }
     if (action == 6 && key == 10) {
       ship = player.getItem(cursor);
-      // A ship may be sold only if the cargo carried still fits without it. Example: load 30, ship
-      // cargo 10, upkeep 25 is refused because 25 > 20.
-      if (player.getUpkeep() > player.load - ship.range) {
+      // A ship may be sold only if the cargo carried still fits without it. Example: capacity 30, ship
+      // cargo 10, used space 25 is refused because 25 > 20.
+      if (player.getUsedSpace() > player.capacity - ship.range) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.sellShipCargoMessage);
@@ -314,21 +314,21 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.totalCargoLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[player.load], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.capacity], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     dy += 16;
     g.setColor(127);
     g.drawString(GameData.averageSpeedLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[player.morale], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.speed], dx + 48 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
     g.setColor(127);
     g.drawString(GameData.totalSailorsLabel, dx + 80, dy, Graphics.TOP | Graphics.LEFT);
-    if (player.debt < player.totalPower) {
+    if (player.crew < player.requiredCrew) {
       // red while below the required amount
       g.setColor(0xFF0000);
     } else {
       g.setColor(255);
     }
-    g.drawString(GameCanvas.numberStrings[player.debt], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[player.crew], dx + 128 - 10, dy + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -462,7 +462,7 @@ public class ActionScreen extends GameScreen {
     } };
 
     cursor = 4;
-    requiredCrew = player.totalPower;
+    requiredCrew = player.requiredCrew;
     // Crew capacity is ten per crew slot, for example 12 slots give 120.
     crewCapacity = (short) (player.getTotalCost() * 10);
   }
@@ -495,20 +495,20 @@ public class ActionScreen extends GameScreen {
         crewChange = hireLimit;
       }
       if (cursor == 5) {
-        crewChange = (short) (requiredCrew - player.debt);
+        crewChange = (short) (requiredCrew - player.crew);
       }
 
       // The clamps run in this order: no negative crew, at most hireLimit, at most crewCapacity. A
-      // later clamp overrides an earlier one. Example: debt 50, hireLimit 20, crewCapacity 60 turns 20
+      // later clamp overrides an earlier one. Example: crew 50, hireLimit 20, crewCapacity 60 turns 20
       // into 10.
-      if (crewChange + player.debt < 0) {
-        crewChange = (short) (-player.debt);
+      if (crewChange + player.crew < 0) {
+        crewChange = (short) (-player.crew);
       }
       if (crewChange > hireLimit) {
         crewChange = hireLimit;
       }
-      if (crewChange + player.debt > crewCapacity) {
-        crewChange = (short) (crewCapacity - player.debt);
+      if (crewChange + player.crew > crewCapacity) {
+        crewChange = (short) (crewCapacity - player.crew);
       }
     }
     if (key == 10) {
@@ -523,7 +523,7 @@ public class ActionScreen extends GameScreen {
   public void drawCrew(Graphics g) {
     drawRegions(g);
 
-    int total = player.debt + crewChange;
+    int total = player.crew + crewChange;
     int remaining = hireLimit - crewChange;
 
     int dx = frameX + 16;
@@ -566,7 +566,7 @@ public class ActionScreen extends GameScreen {
     }
     // The bar is 48 px wide at crewCapacity. Example: 60 of 120 fills 24 px. crewCapacity must not be
     // 0 here, or the integer division throws.
-    g.fillRect(dx + 48, dy + 2, (player.debt + crewChange) * 3 * 16 / crewCapacity, 12);
+    g.fillRect(dx + 48, dy + 2, (player.crew + crewChange) * 3 * 16 / crewCapacity, 12);
     GameData.drawFrame(g, dx + 48, dy + 2, 48, 12, false);
 
     dy += 16;
@@ -576,8 +576,8 @@ public class ActionScreen extends GameScreen {
       g.setColor(255);
       // The minus buttons grey out at zero crew. The plus buttons grey out at capacity or at the
       // limit.
-      if (i < 2 && crewChange + player.debt == 0
-          || i >= 2 && (crewChange + player.debt >= crewCapacity || crewChange >= hireLimit)) {
+      if (i < 2 && crewChange + player.crew == 0
+          || i >= 2 && (crewChange + player.crew >= crewCapacity || crewChange >= hireLimit)) {
         g.setColor(0xC0C0C0);
       }
       g.drawString(stepLabels[i], dx + i * 24, dy, Graphics.TOP | Graphics.LEFT);
@@ -697,10 +697,10 @@ public class ActionScreen extends GameScreen {
     type = TYPE_CARGO;
 
     initShop(unit, null);
-    rowCount = (byte) unit.getAbilityCount();
+    rowCount = (byte) unit.getCargoCount();
 
     // the reserved amount gets an extra row at the end
-    reserved = unit.getStars();
+    reserved = unit.getSupplySpace();
     if (reserved > 0) {
       rowCount++;
     }
@@ -716,9 +716,9 @@ public class ActionScreen extends GameScreen {
         prices[i] = 5;
         selectedTotal += reserved;
       } else {
-        amounts[i] = (short) unit.getAbilityAmount(i);
-        goodIds[i] = unit.getAbilityId(i);
-        prices[i] = unit.getAbilityValue(i);
+        amounts[i] = (short) unit.getCargoAmount(i);
+        goodIds[i] = unit.getCargoGood(i);
+        prices[i] = unit.getCargoPrice(i);
         selectedTotal += amounts[i];
       }
     }
@@ -727,7 +727,7 @@ public class ActionScreen extends GameScreen {
     // Here menuLastIndex is the index of the last page, five rows each. Example: 12 rows give 2.
     menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    cargoCapacity = player.load;
+    cargoCapacity = player.capacity;
     usedCargo = 0;
     recalcCost();
   }
@@ -742,14 +742,14 @@ public class ActionScreen extends GameScreen {
     type = TYPE_SELL;
 
     initShop(unit, port);
-    rowCount = (byte) unit.getAbilityCount();
+    rowCount = (byte) unit.getCargoCount();
 
     amounts = new short[rowCount];
     prices = new short[rowCount];
     goodIds = new byte[rowCount];
     for (int i = 0; i < rowCount; i++) {
-      amounts[i] = (short) unit.getAbilityAmount(i);
-      goodIds[i] = unit.getAbilityId(i);
+      amounts[i] = (short) unit.getCargoAmount(i);
+      goodIds[i] = unit.getCargoGood(i);
       prices[i] = (short) (GameData.getPriceFor(goodIds[i], store, false) * 11
           * store.getMood(GameData.getGroup(goodIds[i])) / 100);
       selectedTotal += amounts[i];
@@ -758,8 +758,8 @@ public class ActionScreen extends GameScreen {
     page = 0;
     menuLastIndex = (byte) ((rowCount - 1) / 5);
 
-    cargoCapacity = player.load;
-    usedCargo = player.getStars();
+    cargoCapacity = player.capacity;
+    usedCargo = player.getSupplySpace();
 
     recalcCost();
   }
@@ -795,8 +795,8 @@ public class ActionScreen extends GameScreen {
       }
     }
     selected = new byte[5];
-    cargoCapacity = player.load;
-    usedCargo = player.getUpkeep();
+    cargoCapacity = player.capacity;
+    usedCargo = player.getUsedSpace();
     recalcCost();
   }
 
@@ -1053,7 +1053,7 @@ public class ActionScreen extends GameScreen {
       }
 
       totalPriceText = "" + totalPrice;
-      reserved = player.getStars();
+      reserved = player.getSupplySpace();
     }
 
     return true;
@@ -1337,11 +1337,11 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && player.getUpkeep() > player.load - this.originalShip.range + ship.range) {
+        } else if (action == 4 && player.getUsedSpace() > player.capacity - this.originalShip.range + ship.range) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && player.debt > 10 * (player.getTotalCost() - this.originalShip.cost + ship.cost)) {
+        } else if (action == 4 && player.crew > 10 * (player.getTotalCost() - this.originalShip.cost + ship.cost)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);
@@ -1537,7 +1537,7 @@ public class ActionScreen extends GameScreen {
         messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.tooMuchCargoMessage);
         push(messageBox);
-      } else if (type == TYPE_BUY && player.getLevel() == 0 && selectedTotal == cargoCapacity - usedCargo) {
+      } else if (type == TYPE_BUY && player.getSupplies() == 0 && selectedTotal == cargoCapacity - usedCargo) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.noSpaceForSuppliesMessage);
@@ -1824,14 +1824,14 @@ public class ActionScreen extends GameScreen {
             g.setColor(255);
           } else {
             // green when the price is above the one paid, red when below
-            short paid = player.getAbilityValue(i + firstRow);
+            short paid = player.getCargoPrice(i + firstRow);
             int diff = prices[i + firstRow] - paid;
             int tint;
             // Colour strength is the price difference relative to the price paid, clamped to ±127.
             // Example: paid 100, offered 150 gives 63, drawn as green 190. Nothing paid counts as
             // full green.
             if (paid > 0) {
-              tint = diff * 127 / player.getAbilityValue(i + firstRow);
+              tint = diff * 127 / player.getCargoPrice(i + firstRow);
             } else {
               tint = 127;
             }
@@ -1883,7 +1883,7 @@ public class ActionScreen extends GameScreen {
             g.drawString(GameData.averageBuyPriceLabel,
                 dx + 16 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
             g.setColor(255);
-            short value = goodIds[i + firstRow] == -1 ? prices[i + firstRow] : player.getAbilityValue(i + firstRow);
+            short value = goodIds[i + firstRow] == -1 ? prices[i + firstRow] : player.getCargoPrice(i + firstRow);
             g.drawString(GameCanvas.numberStrings[value],
                 dx + 80 + 8, dy + (line + 1) * 16, Graphics.TOP | Graphics.LEFT);
           }

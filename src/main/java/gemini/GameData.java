@@ -1054,7 +1054,7 @@ public final class GameData {
 
     public static final void startSkirmish(String s, byte b, byte b1, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int i) {
         Unit CAI = new Unit((short) -1);
-        CAI.maxHealth = 100;
+        CAI.morale = 100;
         CAI.setSkillLevel(((byte) 4), b);
         CAI.setSkillLevel(((byte) 5), b1);
         CAI.clearItems();
@@ -1597,9 +1597,9 @@ public final class GameData {
                     for (; i < actionscreen.rowCount; i++) {
                         if (actionscreen.selected[i] != 0) {
                             if (actionscreen.goodIds[i] != -1) {
-                                player.addAbility(actionscreen.goodIds[i], (byte)(-actionscreen.selected[i]), (short)0);
+                                player.addCargo(actionscreen.goodIds[i], (byte)(-actionscreen.selected[i]), (short)0);
                             } else {
-                                player.setLevel((short)(-(actionscreen.selected[i] * 10)));
+                                player.addSupplies((short)(-(actionscreen.selected[i] * 10)));
                             }
                         }
                     }
@@ -1803,7 +1803,7 @@ public final class GameData {
             }
             break;
         case -15:
-            if (player.getUpkeep() > 0) {
+            if (player.getUsedSpace() > 0) {
                 actionscreen = new ActionScreen(gamescreen);
                 actionscreen.initCargo(player);
                 gamescreen.push(actionscreen);
@@ -3295,7 +3295,7 @@ public final class GameData {
 			doneFlags[3] = true;
 			return 31;
 		}
-		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.totalPower <= player.debt) {
+		if (!doneFlags[0] && townId == 0 && menuIdx == 5 && player.requiredCrew <= player.crew) {
 			doneFlags[0] = true;
 			return 17;
 		}
@@ -3367,14 +3367,14 @@ public final class GameData {
             level += 2;
         
         // 设置大小
-        ship.reserve = level;
+        ship.strength = level;
         
         // 设置类型码
-        ship.level = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
+        ship.nation = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
         
         // 设置名字
-        ship.title = personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2 : ( ship.level == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2
-                : ( ship.level == 7 ? 3 : 0 ) )].length )];
+        ship.title = personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2 : ( ship.nation == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2
+                : ( ship.nation == 7 ? 3 : 0 ) )].length )];
         
         // 设置船员
         ship.commander = null;
@@ -3392,7 +3392,7 @@ public final class GameData {
         ship.active = true;
         
         // 设置完成度
-        ship.maxHealth = 100;
+        ship.morale = 100;
         
         ship.homeTownId = port.ownerId;
         
@@ -3416,7 +3416,7 @@ public final class GameData {
     
     public static final void stockShip( Unit ship )
     {
-        int    numSl = ( ship.reserve - 1 ) / 2 + 2;
+        int    numSl = ( ship.strength - 1 ) / 2 + 2;
         Rng    r     = new Rng( ship.typeId * cellSize );
         
         Town   port  = ship.getHomeTown();
@@ -3426,12 +3426,12 @@ public final class GameData {
         
         for( int i = 0; i < numSl; i++ )
         {
-            int  level = ( ( ship.reserve - 1 ) > 2 ? 2 : ship.reserve - 1 );
+            int  level = ( ( ship.strength - 1 ) > 2 ? 2 : ship.strength - 1 );
             byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
             Sprite sl = new Sprite( code );
-            sl.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
-            sl.group = (byte) ( r.nextInt( 3 ) + ship.reserve );
-            sl.kind = (byte) ( r.nextInt( 2 ) + ship.reserve - 1 );
+            sl.rank = (byte) ( r.nextInt( 4 ) + ship.strength );
+            sl.group = (byte) ( r.nextInt( 3 ) + ship.strength );
+            sl.kind = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
             
             if( best == null )
             {
@@ -4166,16 +4166,16 @@ public final class GameData {
         player.stats.slot3 = 0;
         player.title = defaultNameA;
         player.description = defaultNameB;
-        player.level = 0;
+        player.nation = 0;
         player.mode = 22;
         player.tier = 5;
         player.slot = 21;
         player.addItem(ship);
         player.setCoins(0);
-        player.maxHealth = 100;
-        player.abilities = new Vector();
-        player.setLevel((short) 0);
-        player.debt = 0;
+        player.morale = 100;
+        player.cargo = new Vector();
+        player.addSupplies((short) 0);
+        player.crew = 0;
         // Both slots share the single emptyShip instance (id -1) rather than holding null.
         player.commander = emptyShip;
         player.lieutenant = emptyShip;
@@ -4187,7 +4187,7 @@ public final class GameData {
         lastActionCode = -1;
         difficulty = 0;
         chapterIndex = 0;
-        // The static debt starts at -1, while the player's own debt starts at 0.
+        // The static debt starts at -1, while the player's crew starts at 0.
         debt = -1;
         fundsLevel = 0;
 

@@ -373,8 +373,8 @@ public class SailingGame extends GameScreen implements Runnable {
         push(new TownScreen(town, player, this));
         MainApp.setCode((short) 3);
         player.townId = town.ownerId;
-        if (player.maxHealth > 100) {
-            player.maxHealth = 100;
+        if (player.morale > 100) {
+            player.morale = 100;
         }
         player.getMainItem().currentSpeed = 0;
 
@@ -445,26 +445,26 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Spreads attacker.debt over the attacker's ships in proportion to cost, clamped to what
+     * Spreads attacker.crew over the attacker's ships in proportion to cost, clamped to what
      * remains, and gives any remainder to the last ship. Debt 10 over costs 1,1,1 gives 3,3,4.
      * Defender units get no share. lootAmount is kept for onChildClosed when noLoot is set.
      */
     protected final void prepareBattle(Unit attacker, Unit defender, boolean noLoot, int lootAmount) {
         Vector unitList = new Vector();
         Vector items = attacker.getItemList();
-        short unassignedMorale = (short) attacker.debt;
+        short unassignedMorale = (short) attacker.crew;
 
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            Unit2 battleUnit = new Unit2(sprite, attacker, false);
+            BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
-            battleUnit.morale = (short) (attacker.debt * sprite.cost / attacker.getTotalCost());
-            if (battleUnit.morale > unassignedMorale) {
-                battleUnit.morale = unassignedMorale;
+            battleUnit.crew = (short) (attacker.crew * sprite.cost / attacker.getTotalCost());
+            if (battleUnit.crew > unassignedMorale) {
+                battleUnit.crew = unassignedMorale;
             }
-            unassignedMorale -= battleUnit.morale;
+            unassignedMorale -= battleUnit.crew;
             if (i == items.size() - 1 && unassignedMorale > 0) {
-                battleUnit.morale += unassignedMorale;
+                battleUnit.crew += unassignedMorale;
             }
 
             unitList.addElement(battleUnit);
@@ -473,7 +473,7 @@ public class SailingGame extends GameScreen implements Runnable {
         items = defender.getItemList();
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
-            unitList.addElement(new Unit2(sprite, defender, true));
+            unitList.addElement(new BattleUnit(sprite, defender, true));
         }
 
         BattleScreen battleScreen = new BattleScreen(this);
@@ -558,10 +558,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 41: {
                 MessageBox info = new MessageBox(this, 41, true);
-                String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.level] +
-                        (selectedFleet.reserve < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
+                String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.nation] +
+                        (selectedFleet.strength < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
                         selectedFleet.title + GameData.periodMark;
-                byte hostility = GameData.bytes01[selectedFleet.level];
+                byte hostility = GameData.bytes01[selectedFleet.nation];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
@@ -582,7 +582,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 42: {
-                if (selectedFleet.level == player.level) {
+                if (selectedFleet.nation == player.nation) {
                     showCommanderInfo(GameData.ourNationFleetMessage);
                     targetPanelTimer = -2;
                     break;
@@ -635,16 +635,16 @@ public class SailingGame extends GameScreen implements Runnable {
                 openSiteMenu(GameData.lastActionCode, false);
                 // Assistance needs a level above 5. A negative difficulty refuses it and moves one
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
-                if (player.getLevel() > 5) {
+                if (player.getSupplies() > 5) {
                     if (GameData.difficulty < 0) {
                         showCommanderInfo(GameData.villagersRefuseFoodMessage);
                         GameData.difficulty++;
-                        player.setLevel((short) -5);
+                        player.addSupplies((short) -5);
                         break;
                     }
 
                     if (GameData.noDamage) {
-                        player.setLevel((short) -5);
+                        player.addSupplies((short) -5);
                     }
 
                     int gain = Assets.rng.nextInt(5) + 5;
@@ -694,10 +694,10 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 }
 
-                // base = debt/5, and the reward is 3*base + (-3..2), at least 1; debt 50 gives
+                // base = crew/5, and the reward is 3*base + (-3..2), at least 1; crew 50 gives
                 // 27..32. Cost is cut by (3 + 2*skill)/10: base 10 costs 7 at skill 0 and 5 at
-                // skill 1. Cost is clamped between 2 and debt.
-                int base = player.debt / 5;
+                // skill 1. Cost is clamped between 2 and crew.
+                int base = player.crew / 5;
                 int supplies = base * 3 + Assets.rng.nextInt(6) - 3;
                 if (supplies < 1) {
                     supplies = 1;
@@ -707,13 +707,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 if (cost < 2) {
                     cost = 2;
                 }
-                if (cost > player.debt) {
-                    cost = player.debt;
+                if (cost > player.crew) {
+                    cost = player.crew;
                 }
 
-                player.payExpense(cost, Unit.MODE_TWO);
+                player.payExpense(cost, Unit.EXPENSE_COMPENSATION);
 
-                if (player.debt == 0) {
+                if (player.crew == 0) {
                     showGameOver((byte) 2);
                     showCommanderInfo(GameData.surroundedByNativesMessage);
                     break;
@@ -729,7 +729,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
 
                 showCommanderInfo(message);
-                player.setLevel((short) supplies);
+                player.addSupplies((short) supplies);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
                 // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
                 GameData.difficulty = -5;
@@ -801,25 +801,25 @@ public class SailingGame extends GameScreen implements Runnable {
             if (!battle.noLoot) {
                 fleets.removeElement(selectedFleet);
                 selectedFleet.getHomeTown().addUnit(selectedFleet);
-                selectedFleet.loyalty = 30;
+                selectedFleet.layover = 30;
                 GameData.stockShip(selectedFleet);
             }
             MainApp.setCode((short) 2);
-            // State 1 is a win: morale is halved with a floor of 5, hostility grows by reserve up
+            // State 1 is a win: morale is halved with a floor of 5, hostility grows by strength up
             // to 50, and loot is enemy coins / 15 (3000 gives 200), or the stored lootAmount for
             // noLoot battles. State 2 shows the kind-1 alert.
             if (battle.state == 1) {
                 endTurn(true);
-                player.maxHealth /= 2;
-                if (player.maxHealth <= 5) {
-                    player.maxHealth = 5;
+                player.morale /= 2;
+                if (player.morale <= 5) {
+                    player.morale = 5;
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
-                    GameCanvas.addMessage(GameData.relationsPrefix + GameData.countryNames[selectedFleet.level] + GameData.relationsWorsenedSuffix);
-                    if (GameData.bytes01[selectedFleet.level] > 50) {
-                        GameData.bytes01[selectedFleet.level] = 50;
+                    GameData.bytes01[selectedFleet.nation] += selectedFleet.strength;
+                    GameCanvas.addMessage(GameData.relationsPrefix + GameData.countryNames[selectedFleet.nation] + GameData.relationsWorsenedSuffix);
+                    if (GameData.bytes01[selectedFleet.nation] > 50) {
+                        GameData.bytes01[selectedFleet.nation] = 50;
                     }
                     amount = battle.enemy.getCoins() / 15;
                 } else {
@@ -920,38 +920,38 @@ public class SailingGame extends GameScreen implements Runnable {
                         int roll = Assets.rng.nextInt(9);
                         if (roll % 3 != 0) {
                             showCommanderInfo(GameData.nothingFoundMessage);
-                            player.maxHealth -= 2;
-                            if (player.maxHealth < 0) {
-                                player.maxHealth = 0;
+                            player.morale -= 2;
+                            if (player.morale < 0) {
+                                player.morale = 0;
                             }
                         } else {
                             switch (roll / 3) {
                                 case 0: {
                                     int loss = Assets.rng.nextInt(30) + 10;
-                                    if (loss > player.debt / 2) {
-                                        loss = player.debt / 2;
+                                    if (loss > player.crew / 2) {
+                                        loss = player.crew / 2;
                                     }
                                     int reducedLoss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showCommanderInfo(GameData.beastAttackPrefix + reducedLoss + GameData.sailorsKilledSuffix);
-                                    player.payExpense(reducedLoss, Unit.MODE_TWO);
+                                    player.payExpense(reducedLoss, Unit.EXPENSE_COMPENSATION);
                                     break;
                                 }
 
                                 case 1: {
-                                    int loss = (Assets.rng.nextInt(10) + 10) * player.getLevel() / 100;
+                                    int loss = (Assets.rng.nextInt(10) + 10) * player.getSupplies() / 100;
                                     loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showCommanderInfo(GameData.barbarianChasePrefix + loss + GameData.barrelsOfSuppliesSuffix);
-                                    player.setLevel((short) -loss);
+                                    player.addSupplies((short) -loss);
                                     break;
                                 }
 
                                 case 2: {
-                                    int loss = player.maxHealth / 4;
+                                    int loss = player.morale / 4;
                                     loss = loss - loss * (3 + 2 * player.getSkillLevel((byte) 3)) / 10;
                                     showCommanderInfo(GameData.badWeatherPrefix + loss + GameData.pointsSuffix);
-                                    player.maxHealth -= loss;
-                                    if (player.maxHealth < 20) {
-                                        player.maxHealth = 20;
+                                    player.morale -= loss;
+                                    if (player.morale < 20) {
+                                        player.morale = 20;
                                     }
                                     break;
                                 }
@@ -1062,62 +1062,62 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
             }
 
-            // Paid wages are ten times debt, and paying adds 5 morale up to 100. If unpaid, coins
+            // Paid wages are ten times crew, and paying adds 5 morale up to 100. If unpaid, coins
             // drop to 0 and morale falls by 20, not below 0.
-            if (player.getCoins() >= player.debt * 10) {
-                player.addCoins(-player.debt * 10);
-                GameCanvas.addMessage(GameData.wagesPaidPrefix + player.debt * 10 + GameData.wagesPaidSuffix);
-                player.maxHealth += 5;
-                if (player.maxHealth > 100) {
-                    player.maxHealth = 100;
+            if (player.getCoins() >= player.crew * 10) {
+                player.addCoins(-player.crew * 10);
+                GameCanvas.addMessage(GameData.wagesPaidPrefix + player.crew * 10 + GameData.wagesPaidSuffix);
+                player.morale += 5;
+                if (player.morale > 100) {
+                    player.morale = 100;
                 }
             } else {
                 player.setCoins(0);
                 GameCanvas.addMessage(GameData.cannotPayWagesMessage);
-                player.maxHealth -= 20;
-                if (player.maxHealth < 0) {
-                    player.maxHealth = 0;
+                player.morale -= 20;
+                if (player.morale < 0) {
+                    player.morale = 0;
                 }
             }
         }
 
         if (consumeSupplies) {
-            player.maxHealth -= 2;
-            // Daily consumption of debt/10, at least 1: debt 25 takes 2, debt 7 takes 1. Running
+            player.morale -= 2;
+            // Daily consumption of crew/10, at least 1: crew 25 takes 2, crew 7 takes 1. Running
             // out costs an extra 9 morale.
-            short consumption = (short) (-player.debt / 10);
+            short consumption = (short) (-player.crew / 10);
             if (consumption == 0) {
                 consumption = -1;
             }
-            player.setLevel(consumption);
+            player.addSupplies(consumption);
 
-            if (player.getLevel() == 0 && player.maxHealth > 0) {
-                player.maxHealth -= 9;
+            if (player.getSupplies() == 0 && player.morale > 0) {
+                player.morale -= 9;
             }
 
-            if (player.maxHealth < 0) {
-                player.maxHealth = 0;
+            if (player.morale < 0) {
+                player.morale = 0;
             }
 
             // Each warning is shown once per turn; endTurn clears both flags.
-            if (!lowSuppliesWarned && player.getLevel() == 0) {
+            if (!lowSuppliesWarned && player.getSupplies() == 0) {
                 showCommanderInfo(GameData.lowSuppliesMessage);
                 lowSuppliesWarned = true;
             }
 
-            if (!lowMoraleWarned && player.maxHealth < 10) {
+            if (!lowMoraleWarned && player.morale < 10) {
                 showCommanderInfo(GameData.crewInBadShapeMessage);
                 lowMoraleWarned = true;
             }
 
-            if (player.maxHealth < 10) {
-                // Below 10 morale, debt/5 + 1 is lost per day; debt 12 loses 3.
-                int count = player.debt / 5 + 1;
+            if (player.morale < 10) {
+                // Below 10 morale, crew/5 + 1 is lost per day; crew 12 loses 3.
+                int count = player.crew / 5 + 1;
                 GameCanvas.addMessage("有" + count + "名水手牺牲了。");
-                player.payExpense(count, Unit.MODE_TWO);
+                player.payExpense(count, Unit.EXPENSE_COMPENSATION);
 
-                if (player.debt <= 0) {
-                    player.debt = 0;
+                if (player.crew <= 0) {
+                    player.crew = 0;
                     showGameOver((byte) 0);
                 }
 
@@ -1134,9 +1134,9 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * loyalty counts down once per call, and a fleet leaves port only at 0. At most one fleet sets
+     * layover counts down once per call, and a fleet leaves port only at 0. At most one fleet sets
      * sail per call, hence the returns. A fleet at its own target port picks a random other port:
-     * in its current region, or in a neighbouring region when reserve is at least 3. Outside code
+     * in its current region, or in a neighbouring region when strength is at least 3. Outside code
      * 2, a fleet that has just left is parked again at once.
      */
     protected static void sailNextFleet() {
@@ -1145,16 +1145,16 @@ public class SailingGame extends GameScreen implements Runnable {
             if (unit.townId >= 0) {
                 Town from = GameData.getPort(unit.townId);
                 Town to = GameData.getPort(unit.homeTownId);
-                if (unit.loyalty > 0) {
-                    unit.loyalty--;
+                if (unit.layover > 0) {
+                    unit.layover--;
                 }
-                if (unit.loyalty <= 0) {
+                if (unit.layover <= 0) {
                     if (from == to) {
                         if (visiblePorts.contains(to)) {
                             Town dest = null;
                             while (dest == null || dest == to) {
                                 byte region = currentRegion;
-                                if (unit.reserve >= 3) {
+                                if (unit.strength >= 3) {
                                     region = neighbourRegions[currentRegion][Assets.rng.nextInt(neighbourRegions[currentRegion].length)];
                                 }
                                 dest = GameData.ports[region][Assets.rng.nextInt(GameData.ports[region].length)];
@@ -1168,7 +1168,7 @@ public class SailingGame extends GameScreen implements Runnable {
                                 return;
                             }
                         } else {
-                            unit.loyalty = 0;
+                            unit.layover = 0;
                         }
                     } else if (unit.enterTown(to)) {
                         fleets.addElement(unit);
@@ -1264,9 +1264,9 @@ public class SailingGame extends GameScreen implements Runnable {
         }
 
         if (flags == 3) {
-            // A pending upkeep that is positive but below the required upkeep opens an
+            // A cargo capacity that is positive but below the used space opens an
             // ActionScreen.
-            if (player.load > 0 && player.load < player.getUpkeep()) {
+            if (player.capacity > 0 && player.capacity < player.getUsedSpace()) {
                 ActionScreen battle = new ActionScreen(this);
                 battle.initCargo(player);
                 push(battle);
@@ -1294,12 +1294,12 @@ public class SailingGame extends GameScreen implements Runnable {
                     // thirds of the player's. With player power 90, that means enemy power of 60
                     // or more. The method returns at once, and the kind-66 box starts the battle
                     // when confirmed.
-                    if (GameData.bytes01[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
+                    if (GameData.bytes01[npc.nation] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
                             && Math.abs(sprite.posY - ship.posY) < 80
                             && npc.computePower(true) >= player.computePower(true) * 2 / 3) {
                         MessageBox confirmBox = new MessageBox(this, 66, true);
 
-                        confirmBox.setTitle(GameData.youHarassUsPrefix + GameData.countryNames[npc.level] + GameData.fleetOfLabel + player.title + GameData.yourGraveSuffix);
+                        confirmBox.setTitle(GameData.youHarassUsPrefix + GameData.countryNames[npc.nation] + GameData.fleetOfLabel + player.title + GameData.yourGraveSuffix);
 
                         push(confirmBox);
 
@@ -1596,10 +1596,10 @@ public class SailingGame extends GameScreen implements Runnable {
      * 根据剩余债务更新战斗力
      */
     protected static final void updateSpeed() {
-        if (player.debt >= player.totalPower) {
-            player.getMainItem().currentSpeed = player.morale;
+        if (player.crew >= player.requiredCrew) {
+            player.getMainItem().currentSpeed = player.speed;
         } else {
-            player.getMainItem().currentSpeed = (byte) (player.morale * player.debt / player.totalPower);
+            player.getMainItem().currentSpeed = (byte) (player.speed * player.crew / player.requiredCrew);
         }
     }
 
@@ -1773,7 +1773,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
 
     /**
-     * Bar widths scale to 32 pixels: health over computeHealth, maxHealth over 100. Level, debt
+     * Bar widths scale to 32 pixels: health over computeHealth, morale over 100. Supplies, crew
      * and |longitude|, |latitude| index numberStrings and must stay within its length.
      */
     protected static final void drawHud(Graphics g) {
@@ -1788,16 +1788,16 @@ public class SailingGame extends GameScreen implements Runnable {
         g.setColor(0x00ff00);
         g.fillRect(82, y + 4, (player.getMainItem().health * 32) / player.getMainItem().computeHealth(), 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getLevel()], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.getSupplies()], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
 
         y += 16;
         g.drawRegion(GameData.borderImage, 16 * 2, 6 * 16, 16, 16, 0, 64, y, Graphics.LEFT | Graphics.TOP);
         g.drawRegion(GameData.borderImage, 1 * 16, 6 * 16, 16, 16, 0, 16, y, Graphics.LEFT | Graphics.TOP);
-        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.debt], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
+        GameData.drawOutlinedString(g, GameCanvas.numberStrings[player.crew], 16 * 2, y + 4, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, true);
         g.setColor(0xff0000);
         g.fillRect(82, y + 4, 32, 8);
         g.setColor(0x00ff00);
-        g.fillRect(82, y + 4, (player.maxHealth * 32) / 100, 8);
+        g.fillRect(82, y + 4, (player.morale * 32) / 100, 8);
         GameData.drawFrame(g, 16 * 5, y + 4, 36, 8, false);
         GameData.drawTitle(g);
         y += 16 * 2;
@@ -1885,7 +1885,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 GameData.drawOutlinedString(g, selectedFleet.title, x, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 y += 16;
                 GameData.drawOutlinedString(g, GameData.nationalityLabel, x, y, Graphics.LEFT | Graphics.BOTTOM, 0, false);
-                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.level], x + 3 * 16, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
+                GameData.drawOutlinedString(g, GameData.countryNames[selectedFleet.nation], x + 3 * 16, y, Graphics.LEFT | Graphics.BOTTOM, 0xFF, false);
                 x += 16;
                 for (int j = 0; j < selectedFleet.getItemList().size(); j++) {
                     y += 16;

@@ -21,31 +21,31 @@ public class Unit
 	protected libra.Badge stats;
 	protected short homeTownId;
 	private int coins;
-        public byte level;
+        public byte nation;
         public String coinsHigh;
 	public String coinsLow;			// 0-9999
-	protected byte load = 0;
+	protected byte capacity = 0;
 
 	protected Unit commander;
 	protected Unit lieutenant;
 	protected short townId;
 
-	protected Vector abilities;	// first element: level in the high 16 bits; others: ability id << 24 | soldiers << 16 | value
-	protected short totalPower;
-	protected byte morale;
+	protected Vector cargo;	// first element: supplies in the high 16 bits; others: good id << 24 | amount << 16 | price
+	protected short requiredCrew;
+	protected byte speed;
 	private Vector items = new Vector();
 	private int[] ratings = new int[] { 0, 0, 0 };
 	private byte[] skillLevels = new byte[] { 0, 0, 0, 0, 0, 0 };
-	protected byte loyalty;
+	protected byte layover;
 	protected Town currentTown;
-	protected byte reserve;
+	protected byte strength;
 	protected byte mood;
 	protected byte jobType;
-	protected byte maxHealth = 100;
-	protected int debt;
-	public static byte MODE_NONE = 0;
-	public static byte MODE_ONE = 1;
-	public static byte MODE_TWO = 2;
+	protected byte morale = 100;
+	protected int crew;
+	public static byte EXPENSE_NONE = 0;
+	public static byte EXPENSE_SEVERANCE = 1;
+	public static byte EXPENSE_COMPENSATION = 2;
 
 	public String getJobName()
 	{
@@ -68,7 +68,7 @@ public class Unit
 		dos.writeByte(mode);
 		stats.write(dos);
 		dos.writeShort(homeTownId);
-                dos.writeByte(level);
+                dos.writeByte(nation);
 	}
 
 	public void readBase(DataInputStream dis) throws Exception
@@ -83,12 +83,12 @@ public class Unit
 		stats = new libra.Badge();
 		stats.read(dis);
 		homeTownId = dis.readShort();
-                level  = dis.readByte();
+                nation  = dis.readByte();
 	}
 
-	public Unit(short creatureType)
+	public Unit(short id)
 	{
-		typeId = creatureType;
+		typeId = id;
 		stats = new libra.Badge((byte) 4);
 	}
 
@@ -100,7 +100,7 @@ public class Unit
 			dos.writeShort(this.homeTownId);
 		else
 			dos.writeShort(townId);
-		dos.writeByte(loyalty);
+		dos.writeByte(layover);
 		
 	}
 
@@ -111,16 +111,16 @@ public class Unit
 		GameData.getPort(townId).removeUnit(this);
 		townId = dis.readShort();
 		GameData.getPort(townId).addUnit(this);
-		loyalty = dis.readByte();
-		// Loyalty read from the stream is kept within 0..30.
-		if (loyalty < 0)
-			loyalty = 0;
-		if (loyalty > 30)
-			loyalty = 30;
+		layover = dis.readByte();
+		// The layover read from the stream is kept within 0..30.
+		if (layover < 0)
+			layover = 0;
+		if (layover > 30)
+			layover = 30;
 	}
 
 	/**
-	 * Layout: base, coins, abilities, three ratings, six skill bytes, job, mood, health, debt,
+	 * Layout: base, coins, cargo, three ratings, six skill bytes, job, mood, morale, crew,
 	 * then either a position or a town, then the items. readState reads it back in the same order.
 	 */
 	public void writeState(DataOutputStream dos) throws Exception
@@ -132,17 +132,17 @@ public class Unit
 		dos.writeInt(coins);
 		// The count is written as one byte and read back as a signed byte, so it must stay at or
 		// below 127.
-		dos.writeByte(abilities.size());
-		for (int i = 0; i < abilities.size(); i++)
-			dos.writeInt(((Integer) abilities.elementAt(i)).intValue());
+		dos.writeByte(cargo.size());
+		for (int i = 0; i < cargo.size(); i++)
+			dos.writeInt(((Integer) cargo.elementAt(i)).intValue());
 		dos.writeInt(ratings[0]);
 		dos.writeInt(ratings[1]);
 		dos.writeInt(ratings[2]);
 		dos.write(skillLevels);
 		dos.writeByte(jobType);
 		dos.writeByte(mood);
-		dos.writeByte(maxHealth);
-		dos.writeInt(debt);
+		dos.writeByte(morale);
+		dos.writeInt(crew);
 		// Outside a town, the main item's pixel position is saved in place of a town id.
 		if (townId == -1 && getMainItem() != null)
 		{
@@ -166,18 +166,18 @@ public class Unit
 		readBase(dis);
 		// state
 		setCoins(dis.readInt());
-		byte len = dis.readByte();
-		abilities = new Vector();
-		for (int i = 0; i < len; i++)
-			abilities.addElement(new Integer(dis.readInt()));
+		byte cargoCount = dis.readByte();
+		cargo = new Vector();
+		for (int i = 0; i < cargoCount; i++)
+			cargo.addElement(new Integer(dis.readInt()));
 		ratings[0] = dis.readInt();
 		ratings[1] = dis.readInt();
 		ratings[2] = dis.readInt();
 		dis.read(skillLevels);
 		jobType = dis.readByte();
 		mood = dis.readByte();
-		maxHealth = dis.readByte();
-		debt = dis.readInt();
+		morale = dis.readByte();
+		crew = dis.readInt();
 		int x = 0;
 		int y = 0;
 		if (dis.readBoolean())
@@ -190,8 +190,8 @@ public class Unit
 		}
 		else
 			townId = dis.readShort();
-		byte l = dis.readByte();
-		for (int i = 0; i < l; i++)
+		byte itemCount = dis.readByte();
+		for (int i = 0; i < itemCount; i++)
 		{
 			addItem(Sprite.load(dis));
 			// The first loaded item becomes the main item, so the saved position goes onto it.
@@ -354,28 +354,28 @@ public class Unit
 	}
 
 	/**
-	 * Debt drops by amount, floored at 0. Type 1 costs 10 coins per unit of amount and type 2
-	 * costs 30; for example, 5 costs 50 or 150. Other types only reduce debt.
+	 * Crew drops by amount, floored at 0. Type 1 costs 10 coins per unit of amount and type 2
+	 * costs 30; for example, 5 costs 50 or 150. Other types only reduce crew.
 	 */
 	public void payExpense(int amount, int type)
 	{
 		if (amount == 0)
 			return;
-		debt -= amount;
-		if (debt < 0)
-			debt = 0;
+		crew -= amount;
+		if (crew < 0)
+			crew = 0;
 		switch (type)
 		{
 		case 1:
-			int restcost = amount * 10;
-			GameCanvas.addMessage("支付了" + restcost + "金币的遣散费。");
-			addCoins(-restcost);
+			int severance = amount * 10;
+			GameCanvas.addMessage("支付了" + severance + "金币的遣散费。");
+			addCoins(-severance);
 			break;
 		case 2:
 
-			int renewcost = amount * 10 * 3;
-			GameCanvas.addMessage("支付了" + renewcost + "金币的抚恤金。");
-			addCoins(-renewcost);
+			int compensation = amount * 10 * 3;
+			GameCanvas.addMessage("支付了" + compensation + "金币的抚恤金。");
+			addCoins(-compensation);
 		}
 
 	}
@@ -399,11 +399,11 @@ public class Unit
 	 * Removing first avoids a duplicate. Setting active makes addItem put the item at the front
 	 * and deactivate the rest.
 	 */
-	public void makeMainItem(Sprite b)
+	public void makeMainItem(Sprite item)
 	{
-		removeItem(b, false);
-		b.active = true;
-		addItem(b);
+		removeItem(item, false);
+		item.active = true;
+		addItem(item);
 	}
 
 	public int computePower(boolean byHealth)
@@ -424,71 +424,71 @@ public class Unit
 	public void clearItems()
 	{
 		items.removeAllElements();
-		load = 0;
+		capacity = 0;
 	}
 
 	/**
 	 * The first item becomes active. Active items go to the front and displace the old main item.
-	 * Load, power and morale are recomputed after every add.
+	 * Capacity, required crew and speed are recomputed after every add.
 	 */
-	public void addItem(Sprite b)
+	public void addItem(Sprite item)
 	{
 		if (items.size() == 0)
-			b.active = true;
+			item.active = true;
 
 		if (items.size() == 0 && townId >= 0)
 		{
 			// the first item of a unit in a town starts at the town's position
-			Town p = GameData.getPort(townId);
+			Town town = GameData.getPort(townId);
 			// Column 3 gives (3 + 1) << 4 = 64 pixels.
-			b.posX = (p.col + 1) << 4;
-			b.posY = (p.row + 1) << 4;
+			item.posX = (town.col + 1) << 4;
+			item.posY = (town.row + 1) << 4;
 		}
 		else if (items.size() != 0)
 		{
-			b.posX = getMainItem().posX;
-			b.posY = getMainItem().posY;
+			item.posX = getMainItem().posX;
+			item.posY = getMainItem().posY;
 		}
 
-		if (b.active)
+		if (item.active)
 		{
 			for (int i = 0; i < items.size(); i++)
 				((Sprite) items.elementAt(i)).active = false;
 
-			items.insertElementAt(b, 0);
+			items.insertElementAt(item, 0);
 		}
 		else
-			items.addElement(b);
+			items.addElement(item);
 
-		load += b.range;
-		totalPower = (short) (getTotalValue() * 10);
-		morale = averageLevel();
+		capacity += item.range;
+		requiredCrew = (short) (getTotalDefense() * 10);
+		speed = averageSpeed();
 	}
 
-	public boolean removeItem(Sprite b, boolean saveCash)
+	public boolean removeItem(Sprite item, boolean capCrew)
 	{
-		if (items.removeElement(b))
+		if (items.removeElement(item))
 		{
 			// If the main item was removed, the next item becomes main and takes its position.
-			if (b.active && items.size() > 0)
+			if (item.active && items.size() > 0)
 			{
 				((Sprite) items.firstElement()).active = true;
 				for (int i = 0; i < items.size(); i++)
 				{
-					((Sprite) items.firstElement()).posX = b.posX;
-					((Sprite) items.firstElement()).posY = b.posY;
+					((Sprite) items.firstElement()).posX = item.posX;
+					((Sprite) items.firstElement()).posY = item.posY;
 				}
 			}
 
-			load -= b.range;
-			totalPower = (short) (getTotalValue() * 10);
-			morale = averageLevel();
-			if (saveCash)
+			capacity -= item.range;
+			requiredCrew = (short) (getTotalDefense() * 10);
+			speed = averageSpeed();
+			if (capCrew)
 			{
-				// debt cannot exceed ten times the remaining total cost
-				int maxDebt = getTotalCost() * 10;
-				if (debt > maxDebt)
-					debt = maxDebt;
+				// crew cannot exceed ten times the remaining total cost
+				int maxCrew = getTotalCost() * 10;
+				if (crew > maxCrew)
+					crew = maxCrew;
 			}
 
 			return true;
@@ -501,7 +501,7 @@ public class Unit
 	 * This is the attack-weighted average of baseSpeed. Speeds 4 and 8 with attacks 1 and 3 give
 	 * (4 + 24) / 4 = 7.
 	 */
-	private byte averageLevel()
+	private byte averageSpeed()
 	{
 		if (items.size() == 0)
 			return 0;
@@ -509,9 +509,9 @@ public class Unit
 		int totalAttack = 0;
 		for (int i = 0; i < items.size(); i++)
 		{
-			Sprite b = (Sprite) items.elementAt(i);
-			total += b.baseSpeed * b.attack;
-			totalAttack += b.attack;
+			Sprite item = (Sprite) items.elementAt(i);
+			total += item.baseSpeed * item.attack;
+			totalAttack += item.attack;
 		}
 
 		return (byte) (total / totalAttack);
@@ -527,7 +527,7 @@ public class Unit
 		return sum;
 	}
 
-	private byte getTotalValue()
+	private byte getTotalDefense()
 	{
 		byte sum = 0;
 
@@ -537,166 +537,166 @@ public class Unit
 		return sum;
 	}
 
-	public int getAbilityLevel(byte abilityId)
+	public int getGoodAmount(byte good)
 	{
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == abilityId)
-				return getAbilityAmount(i);
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good)
+				return getCargoAmount(i);
 
 		return 0;
 	}
 
-	public int indexOfAbility(byte a)
+	public int indexOfGood(byte good)
 	{
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == a)
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good)
 				return i;
 
 		return -1;
 	}
 
-	public byte getAbilityId(int index)
+	public byte getCargoGood(int index)
 	{
-		return (byte) ((((Integer) abilities.elementAt(index + 1)).intValue() >> 24) & 0xff);
+		return (byte) ((((Integer) cargo.elementAt(index + 1)).intValue() >> 24) & 0xff);
 	}
 
 	/**
-	 * The head element holds the level, so the ability count is one less than the list size.
+	 * The head element holds the supplies, so the cargo count is one less than the list size.
 	 */
-	public int getAbilityCount()
+	public int getCargoCount()
 	{
-		return abilities.size() - 1;
+		return cargo.size() - 1;
 	}
 
-	public byte getStars()
+	public byte getSupplySpace()
 	{
-		// For example, levels 1..10 give one star, level 11 gives two, and level 0 gives none.
-		return (byte) ((getLevel() + 9) / 10); // one star per started ten levels
+		// For example, supplies 1..10 take one place, 11 take two, and 0 take none.
+		return (byte) ((getSupplies() + 9) / 10); // one place per started ten supplies
 	}
 
-	public byte getFreeLoad()
+	public byte getFreeSpace()
 	{
-		return (byte) (load - getUpkeep());
+		return (byte) (capacity - getUsedSpace());
 	}
 
 	/**
-	 * Upkeep is the star count plus the soldier counts (bits 16..23) of every ability.
+	 * Used space is the supply places plus the amounts (bits 16..23) of every good.
 	 */
-	public byte getUpkeep()
+	public byte getUsedSpace()
 	{
 		byte amount = 0;
 
-		amount += getStars();
+		amount += getSupplySpace();
 
-		for (int i = 1; i < abilities.size(); i++)
-			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+		for (int i = 1; i < cargo.size(); i++)
+			amount += (((Integer) cargo.elementAt(i)).intValue() & 0xff0000) >> 16;
 
 		return amount;
 	}
 
-	public byte getAbilityTotal()
+	public byte getGoodsTotal()
 	{
 		byte amount = 0;
 
-		for (int i = 1; i < abilities.size(); i++)
-			amount += (((Integer) abilities.elementAt(i)).intValue() & 0xff0000) >> 16;
+		for (int i = 1; i < cargo.size(); i++)
+			amount += (((Integer) cargo.elementAt(i)).intValue() & 0xff0000) >> 16;
 
 		return amount;
 	}
 
-	public short getLevel()
+	public short getSupplies()
 	{
-		return (short) (((Integer) abilities.firstElement()).intValue() >> 16);
+		return (short) (((Integer) cargo.firstElement()).intValue() >> 16);
 	}
 
 	/**
-	 * This adds to the stored level rather than replacing it; for example, a level of 3 followed
-	 * by setLevel(2) gives 5. A negative head is reset to 0.
+	 * This adds to the stored supplies rather than replacing them; for example, supplies of 3
+	 * followed by addSupplies(2) give 5. A negative head is reset to 0.
 	 */
-	public void setLevel(short level)
+	public void addSupplies(short amount)
 	{
-		if (abilities == null)
-			abilities = new Vector();
+		if (cargo == null)
+			cargo = new Vector();
 
-		int abilityHead;
-		if (abilities.size() == 0)
-			abilityHead = 0;
+		int head;
+		if (cargo.size() == 0)
+			head = 0;
 		else
-			abilityHead = ((Integer) (abilities.elementAt(0))).intValue();
+			head = ((Integer) (cargo.elementAt(0))).intValue();
 
-		abilityHead = (abilityHead + (level << 16));
+		head = (head + (amount << 16));
 
-		if (abilityHead < 0)
-			abilityHead = 0;
-		if (abilities.size() == 0)
-			abilities.addElement(new Integer(abilityHead));
+		if (head < 0)
+			head = 0;
+		if (cargo.size() == 0)
+			cargo.addElement(new Integer(head));
 		else
-			abilities.setElementAt(new Integer(abilityHead), 0);
+			cargo.setElementAt(new Integer(head), 0);
 	}
 
 	/**
-	 * adds a new ability to the list
+	 * adds a new good to the list
 	 * 
-	 * @param abilityId
-	 *            ability to be added
-	 * @param soldiers
-	 *            # of soldiers
-	 * @param value
-	 *            ability value
+	 * @param good
+	 *            good to be added
+	 * @param amount
+	 *            # of units
+	 * @param price
+	 *            price paid
 	 */
-	public void addAbility(byte abilityId, byte soldiers, short value)
+	public void addCargo(byte good, byte amount, short price)
 	{
 		// A matching entry is merged only if the combined count stays below 255. Otherwise a new
-		// entry is added, and only when soldiers > 0.
-		if (abilities == null)
-			abilities = new Vector();
-		if (abilities.size() == 0)
-			setLevel((short) 0);
+		// entry is added, and only when amount > 0.
+		if (cargo == null)
+			cargo = new Vector();
+		if (cargo.size() == 0)
+			addSupplies((short) 0);
 
 		// check if it's already in there
-		for (int i = 0; i < getAbilityCount(); i++)
-			if (getAbilityId(i) == abilityId && getAbilityAmount(i) + soldiers < 255)
+		for (int i = 0; i < getCargoCount(); i++)
+			if (getCargoGood(i) == good && getCargoAmount(i) + amount < 255)
 			{
-				updateAbility(i, soldiers, value);
+				updateCargo(i, amount, price);
 				return;
 			}
 
-		// add the new ability
-		if (soldiers > 0)
-			abilities.addElement(new Integer((abilityId << 24) | (soldiers << 16) | value));
+		// add the new good
+		if (amount > 0)
+			cargo.addElement(new Integer((good << 24) | (amount << 16) | price));
 	}
 
-	public int getAbilityAmount(int index)
+	public int getCargoAmount(int index)
 	{
-		return (((Integer) abilities.elementAt(index + 1)).intValue() >> 16) & 0xff;
+		return (((Integer) cargo.elementAt(index + 1)).intValue() >> 16) & 0xff;
 	}
 
 	/**
 	 * The count stays within 0..255 and the entry is removed when it reaches 0. Gains average the
-	 * value by count: 4 at 10 plus 2 at 40 gives 120 / 6 = 20. Losses keep the value.
+	 * price by count: 4 at 10 plus 2 at 40 gives 120 / 6 = 20. Losses keep the price.
 	 */
-	private void updateAbility(int index, byte change, short value)
+	private void updateCargo(int index, byte change, short price)
 	{
-		byte abilityId = getAbilityId(index);
-		int num = getAbilityAmount(index);
-		short oldval = getAbilityValue(index);
+		byte good = getCargoGood(index);
+		int num = getCargoAmount(index);
+		short oldPrice = getCargoPrice(index);
 
 		if (num + change > 255 || num + change < 0)
 			return;
 
 		if (num + change == 0)
-			abilities.removeElementAt(index + 1);
+			cargo.removeElementAt(index + 1);
 		else
 		{
-			short newval = oldval;
+			short newPrice = oldPrice;
 			if (change > 0)
-				newval = (short) ((oldval * num + value * change) / (num + change));
-			abilities.setElementAt(new Integer((abilityId << 24) | ((num + change) << 16) | newval), index + 1);
+				newPrice = (short) ((oldPrice * num + price * change) / (num + change));
+			cargo.setElementAt(new Integer((good << 24) | ((num + change) << 16) | newPrice), index + 1);
 		}
 	}
 
-	public short getAbilityValue(int index)
+	public short getCargoPrice(int index)
 	{
-		return (short) (((Integer) abilities.elementAt(index + 1)).intValue() & 0xffff);
+		return (short) (((Integer) cargo.elementAt(index + 1)).intValue() & 0xffff);
 	}
 }

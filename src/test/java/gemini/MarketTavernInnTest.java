@@ -19,7 +19,7 @@ public class MarketTavernInnTest {
         Phone.key(10);
         Phone.key(8);
         Phone.key(9);
-        assertEquals(1, player.getAbilityLevel(good));
+        assertEquals(1, player.getGoodAmount(good));
         assertTrue(player.getCoins() < 10000 && player.getCoins() >= 10000 - price);
 
         int coins = player.getCoins();
@@ -27,7 +27,7 @@ public class MarketTavernInnTest {
         Phone.key(9);
         Phone.key(10);
         Phone.key(9);
-        assertEquals(0, player.getAbilityLevel(good));
+        assertEquals(0, player.getGoodAmount(good));
         assertTrue(player.getCoins() > coins);
     }
 
@@ -41,7 +41,7 @@ public class MarketTavernInnTest {
         Phone.key(8);
         Phone.key(9);
         assertEquals(GameData.notEnoughMoneyMsg, Phone.text());
-        assertEquals(0, GameData.player.getAbilityCount());
+        assertEquals(0, GameData.player.getCargoCount());
     }
 
     @Test
@@ -69,13 +69,13 @@ public class MarketTavernInnTest {
         Phone.key(9);
         Phone.key(9);
         Phone.key(10);
-        int hired = player.debt;
+        int hired = player.crew;
         assertEquals(player.getTotalCost() * 10, hired);
         port.handleCommand(TownScreen.DISMISS);
         Phone.key(7);
         Phone.key(9);
         Phone.key(10);
-        assertEquals(hired - 10, player.debt);
+        assertEquals(hired - 10, player.crew);
         assertEquals(900, player.getCoins());
     }
 
@@ -99,11 +99,11 @@ public class MarketTavernInnTest {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
         player.setCoins(100);
-        player.maxHealth = 40;
+        player.morale = 40;
         int day = GameData.getDay();
         port.handleCommand((short) (TownScreen.STAY + 1));
         assertEquals(75, player.getCoins());
         assertEquals(day + 5, GameData.getDay());
-        assertEquals(90, player.maxHealth);
+        assertEquals(90, player.morale);
     }
 }

@@ -77,14 +77,14 @@ public class SeaTest {
         Phone.atSea();
         Unit player = GameData.player;
         player.setCoins(1000);
-        player.debt = 20;
-        int supplies = player.getLevel();
-        int morale = player.maxHealth;
+        player.crew = 20;
+        int supplies = player.getSupplies();
+        int morale = player.morale;
         int date = GameData.checksum;
         SailingGame.advanceDay(true, true);
         assertEquals(GameData.addDays(date, 1), GameData.checksum);
-        assertEquals(supplies - 2, player.getLevel());
-        assertEquals(morale - 2, player.maxHealth);
+        assertEquals(supplies - 2, player.getSupplies());
+        assertEquals(morale - 2, player.morale);
 
         while (GameData.getDay() != 1) {
             GameData.advanceDate();
@@ -98,13 +98,13 @@ public class SeaTest {
         }
         assertEquals(1000 - 200, player.getCoins());
 
-        // coins short of ten times debt leave the wages unpaid
+        // coins short of ten times crew leave the wages unpaid
         player.setCoins(100);
-        morale = player.maxHealth;
+        morale = player.morale;
         do {
             SailingGame.advanceDay(false, false);
         } while (GameData.getDay() != 1);
-        assertEquals(morale - 20, player.maxHealth);
+        assertEquals(morale - 20, player.morale);
     }
 
     @Test
@@ -127,10 +127,10 @@ public class SeaTest {
     public void aCrewLostToLowMoraleEndsTheGame() throws Exception {
         Phone.atSea();
         Unit player = GameData.player;
-        player.debt = 1;
-        player.maxHealth = 5;
+        player.crew = 1;
+        player.morale = 5;
         SailingGame.advanceDay(true, true);
-        assertEquals(0, player.debt);
+        assertEquals(0, player.crew);
         assertEquals(55, ((MessageBox) Phone.top()).getKind());
         Phone.key(9);
         assertTrue(GameCanvas.currentScreen instanceof TitleScreen);
@@ -214,19 +214,19 @@ public class SeaTest {
     public void clearingTheHoldDumpsTheChosenCargo() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit player = GameData.player;
-        player.setLevel((short) -player.getLevel());
+        player.addSupplies((short) -player.getSupplies());
         sea.handleCommand((short) -15);
         assertEquals(GameData.emptyHoldMsg, Phone.text());
         Phone.key(9);
-        player.addAbility((byte) 1, (byte) 3, (short) 20);
+        player.addCargo((byte) 1, (byte) 3, (short) 20);
         sea.handleCommand((short) -15);
         Phone.key(9);
         Phone.key(10);
         Phone.key(9);
-        assertEquals(2, player.getAbilityLevel((byte) 1));
-        player.addAbility((byte) 1, (byte) 126, (short) 20);
-        player.addAbility((byte) 1, (byte) 10, (short) 20);
-        assertEquals(138, player.getAbilityLevel((byte) 1));
+        assertEquals(2, player.getGoodAmount((byte) 1));
+        player.addCargo((byte) 1, (byte) 126, (short) 20);
+        player.addCargo((byte) 1, (byte) 10, (short) 20);
+        assertEquals(138, player.getGoodAmount((byte) 1));
     }
 
     @Test

@@ -30,11 +30,11 @@ public class VillageTest {
     public void exploringWithoutGoodwillFailsWithALoss() throws Exception {
         landAt((short) 1);
         Unit player = GameData.player;
-        int crew = player.debt;
-        int supplies = player.getLevel();
+        int crew = player.crew;
+        int supplies = player.getSupplies();
         Phone.key(9);
         Phone.key(9);
-        assertTrue(player.maxHealth < 100 || player.debt < crew || player.getLevel() < supplies);
+        assertTrue(player.morale < 100 || player.crew < crew || player.getSupplies() < supplies);
         assertTrue(!GameData.available2[1]);
     }
 
@@ -42,21 +42,21 @@ public class VillageTest {
     public void aFeastNeedsSuppliesAndRaisesGoodwillUntilARaid() throws Exception {
         SailingGame sea = landAt((short) 1);
         Unit player = GameData.player;
-        player.setLevel((short) -(player.getLevel() - 5));
+        player.addSupplies((short) -(player.getSupplies() - 5));
         sea.handleCommand((short) 59);
         assertEquals(GameData.notEnoughFoodMessage, Phone.text());
         Phone.key(9);
-        player.setLevel((short) 25);
+        player.addSupplies((short) 25);
         sea.handleCommand((short) 59);
         assertTrue(GameData.difficulty >= 5);
-        assertEquals(25, player.getLevel());
+        assertEquals(25, player.getSupplies());
 
-        player.debt = 50;
+        player.crew = 50;
         sea.handleCommand((short) 60);
         Phone.key(9);
         assertEquals(-5, GameData.difficulty);
-        assertTrue(player.debt < 50);
-        assertTrue(player.getLevel() > 25);
+        assertTrue(player.crew < 50);
+        assertTrue(player.getSupplies() > 25);
         Phone.key(9);
         sea.handleCommand((short) 59);
         assertEquals(GameData.villagersRefuseFoodMessage, Phone.text());
@@ -65,7 +65,7 @@ public class VillageTest {
     @Test
     public void losingTheWholeCrewInARaidEndsTheGame() throws Exception {
         SailingGame sea = landAt((short) 1);
-        GameData.player.debt = 2;
+        GameData.player.crew = 2;
         sea.handleCommand((short) 62);
         assertEquals(GameData.surroundedByNativesMessage, Phone.text());
         Phone.key(9);
