@@ -446,25 +446,25 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Spreads attacker.crew over the attacker's ships in proportion to cost, clamped to what
-     * remains, and gives any remainder to the last ship. Debt 10 over costs 1,1,1 gives 3,3,4.
+     * remains, and gives any remainder to the last ship. Crew 10 over costs 1,1,1 gives 3,3,4.
      * Defender units get no share. lootAmount is kept for onChildClosed when noLoot is set.
      */
     protected final void prepareBattle(Unit attacker, Unit defender, boolean noLoot, int lootAmount) {
         Vector unitList = new Vector();
         Vector items = attacker.getItemList();
-        short unassignedMorale = (short) attacker.crew;
+        short unassignedCrew = (short) attacker.crew;
 
         for (int i = 0; i < items.size(); i++) {
             Sprite sprite = (Sprite) items.elementAt(i);
             BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
             battleUnit.crew = (short) (attacker.crew * sprite.cost / attacker.getTotalCost());
-            if (battleUnit.crew > unassignedMorale) {
-                battleUnit.crew = unassignedMorale;
+            if (battleUnit.crew > unassignedCrew) {
+                battleUnit.crew = unassignedCrew;
             }
-            unassignedMorale -= battleUnit.crew;
-            if (i == items.size() - 1 && unassignedMorale > 0) {
-                battleUnit.crew += unassignedMorale;
+            unassignedCrew -= battleUnit.crew;
+            if (i == items.size() - 1 && unassignedCrew > 0) {
+                battleUnit.crew += unassignedCrew;
             }
 
             unitList.addElement(battleUnit);
