@@ -12,7 +12,7 @@ public abstract class GameScreen
     protected String savedLeftLabel;
     protected String savedRightLabel;
 
-    public abstract void onChildClosed(GameScreen child, boolean wasClosedByCancel);
+    public abstract void onChildClosed(GameScreen child, boolean confirmed);
 
     public void showLines(int lineCount, String[] lines)
     {
@@ -83,7 +83,7 @@ public abstract class GameScreen
         this.parent = parent;
     }
 
-    public void close(boolean wasClosedByCancel)
+    public void close(boolean confirmed)
     {
         // Detaches from whichever holder owns this screen: the canvas for a root, or the previous
         // screen. The parent given to the constructor may differ from previous and is only
@@ -104,7 +104,7 @@ public abstract class GameScreen
 
         if (parent != null)
         {
-            parent.onChildClosed(this, wasClosedByCancel);
+            parent.onChildClosed(this, confirmed);
         }
 
         System.gc();

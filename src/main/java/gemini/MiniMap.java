@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class MiniMap extends GameScreen {
 	private SailingGame owner;
 
-	public void onChildClosed(GameScreen aScreen, boolean aBoolean) {
+	public void onChildClosed(GameScreen child, boolean confirmed) {
 	}
 
 	/**
