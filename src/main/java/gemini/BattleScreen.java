@@ -303,7 +303,7 @@ public class BattleScreen extends GameScreen {
         targetX = flagship.posX2 - GameCanvas.screenWidth / 2;
         targetY = flagship.posY2 - GameCanvas.screenHeight / 2;
 
-        MainApp.setCode((short) 4);
+        MainApp.setScene((short) 4);
         flags = 3;
         showingResult = false;
 

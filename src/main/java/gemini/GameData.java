@@ -1633,7 +1633,7 @@ public final class GameData {
                         SailingGame.instance.close(true);
                     }
 
-                    MainApp.getInstance().handleCommand(i);
+                    MainApp.getInstance().loadGame(i);
                 }
                 return true;
             case 77:

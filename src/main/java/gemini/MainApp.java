@@ -16,14 +16,14 @@ public class MainApp extends MIDlet {
         return "http://wap.payment.example/payment/08A.jsp?" + "cid=" + channelId + "&aid=" + appId + "&uid=" + userId;
 	}
 
-    static private short code;
+    static private short scene;
 
-    public static short getCode() {
-        return code;
+    public static short getScene() {
+        return scene;
     }
 
-    public static void setCode(short code) {
-        MainApp.code = code;
+    public static void setScene(short scene) {
+        MainApp.scene = scene;
     }
 
     private static MainApp instance = null;
@@ -117,16 +117,16 @@ public class MainApp extends MIDlet {
         GameCanvas.setScreen(new TitleScreen(false));
     }
 
-    public void showOptions() {
+    public void showCredits() {
         GameCanvas.setScreen(new TitleScreen(true));
     }
 
-    public void handleCommand(int command) {
-        GameData.loadGame(command);
-        showPage();
+    public void loadGame(int slot) {
+        GameData.loadGame(slot);
+        enterGame();
     }
 
-    public void showPage() {
+    public void enterGame() {
         initView();
 
         SailingGame game = new SailingGame(null);

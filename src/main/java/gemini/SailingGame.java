@@ -147,7 +147,7 @@ public class SailingGame extends GameScreen implements Runnable {
         logStep("ctrl");
         initView();
         logStep("view");
-        MainApp.setCode((short) 2);
+        MainApp.setScene((short) 2);
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
         mapScreen = new MiniMap(instance, instance);
         mapScreen.buildMap();
@@ -371,7 +371,7 @@ public class SailingGame extends GameScreen implements Runnable {
     protected final void openPortScreen(Town town) {
         MusicPlayer.halt();
         push(new TownScreen(town, player, this));
-        MainApp.setCode((short) 3);
+        MainApp.setScene((short) 3);
         player.townId = town.ownerId;
         if (player.maxHealth > 100) {
             player.maxHealth = 100;
@@ -481,7 +481,7 @@ public class SailingGame extends GameScreen implements Runnable {
         SailingGame.lootAmount = lootAmount;
         battleScreen.setup(unitList, attacker, defender);
         push(battleScreen);
-        MainApp.setCode((short) 4);
+        MainApp.setScene((short) 4);
     }
 
     /**
@@ -785,7 +785,7 @@ public class SailingGame extends GameScreen implements Runnable {
         }
 
         if (child instanceof TownScreen) {
-            MainApp.setCode((short) 2);
+            MainApp.setScene((short) 2);
             player.townId = -1;
             endTurn(true);
         }
@@ -804,7 +804,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 selectedFleet.loyalty = 30;
                 GameData.stockShip(selectedFleet);
             }
-            MainApp.setCode((short) 2);
+            MainApp.setScene((short) 2);
             // State 1 is a win: morale is halved with a floor of 5, hostility grows by reserve up
             // to 50, and loot is enemy coins / 15 (3000 gives 200), or the stored lootAmount for
             // noLoot battles. State 2 shows the kind-1 alert.
@@ -1162,7 +1162,7 @@ public class SailingGame extends GameScreen implements Runnable {
                             if (unit.enterTown(dest)) {
                                 fleets.addElement(unit);
                                 to.removeUnit(unit);
-                                if (MainApp.getCode() != 2) {
+                                if (MainApp.getScene() != 2) {
                                     removeFleet(unit);
                                 }
                                 return;
@@ -1176,7 +1176,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         System.out.println(unit.title + " has sail from " + from.ownerId + " to " + to.ownerId);
 
-                        if (MainApp.getCode() != 2) {
+                        if (MainApp.getScene() != 2) {
                             removeFleet(unit);
                         }
                         return;
@@ -1217,7 +1217,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (endingStage == 1 && GameCanvas.isFadedIn()) {
             endingStage = 0;
             close(true);
-            MainApp.getInstance().showOptions();
+            MainApp.getInstance().showCredits();
             return;
         }
 
@@ -1419,7 +1419,7 @@ public class SailingGame extends GameScreen implements Runnable {
             lastTickTime = now;
         }
 
-        if (MainApp.getCode() == 2) {
+        if (MainApp.getScene() == 2) {
             updateViewCenter();
         }
     }
@@ -1616,7 +1616,7 @@ public class SailingGame extends GameScreen implements Runnable {
         // When scrolling, the offscreen buffer is rotated by one tile: it is drawn to the screen
         // shifted by (dir+1)*16, and the screen back buffer is copied back into its interior at
         // (16,16). The final draw then applies the sub-tile offset (viewOffset & 15).
-        if (MainApp.getCode() == 2) {
+        if (MainApp.getScene() == 2) {
             scrollView();
             if (scrollDirX != 0 || scrollDirY != 0) {
                 if (scrollDirX > 0) {

@@ -47,7 +47,7 @@ public class TitleScreen  extends GameScreen {
 		} else if (this.selection == 1) {
 			this.close(true);
 			GameData.resetGame();
-			MainApp.getInstance().showPage();
+			MainApp.getInstance().enterGame();
 			GameCanvas.setScreen(new SplashPage(null));
 		} else if (this.selection == 0) {
 			GameData.runCommand(this, (short)-14);

@@ -85,7 +85,7 @@ final class Phone {
         hold();
         clear();
         GameData.resetGame();
-        MainApp.getInstance().showPage();
+        MainApp.getInstance().enterGame();
         skipStory();
         return (TownScreen) top();
     }
