@@ -15,9 +15,9 @@ public class TitleScreen  extends GameScreen {
 	protected int fadeAlpha = 0;
 	protected long fadeStart;
 	protected long textTime = 0L;
-	protected short textColor = (short)0;
+	protected short textColor = 0;
 	protected boolean textFadingIn = true;
-	protected byte textIndex = (byte)0;
+	protected byte textIndex = 0;
 	protected boolean showingText = false;
 	protected boolean hasSave;
 	protected int wheelOffset = 0;
@@ -60,20 +60,19 @@ public class TitleScreen  extends GameScreen {
 		}
 	}
 
-	public void onChildClosed(GameScreen screen, boolean bl) {
-		if (!GameData.handleMenuAction(screen, bl, this) && screen instanceof MessageBox && bl) {
-			short s = ((MessageBox)screen).getSelectedValue();
-			GameData.runCommand(this, s);
+	public void onChildClosed(GameScreen screen, boolean confirmed) {
+		if (!GameData.handleMenuAction(screen, confirmed, this) && screen instanceof MessageBox && confirmed) {
+			GameData.runCommand(this, ((MessageBox)screen).getSelectedValue());
 		}
 	}
 
 	/**
-	 * bl false skips the intro and goes straight to the splash fade.
+	 * playIntro false skips the intro and goes straight to the splash fade.
 	 */
-	public TitleScreen(boolean bl) {
+	public TitleScreen(boolean playIntro) {
 		super(null);
 		GameData.remainingTime = -1L;
-		if (bl) {
+		if (playIntro) {
 			this.introActive = true;
 			this.fadingOut = false;
 		} else {
@@ -119,10 +118,10 @@ public class TitleScreen  extends GameScreen {
 		System.gc();
 	}
 
-	protected boolean handleKey(int n) {
+	protected boolean handleKey(int keyCode) {
 		if (this.introActive) {
 			// Keys are ignored until the intro is fully opaque (introAlpha 255).
-			if (this.introAlpha == 255 && n != 0) {
+			if (this.introAlpha == 255 && keyCode != 0) {
 				this.introActive = false;
 				this.fadingOut = true;
 				MusicPlayer.halt();
@@ -135,12 +134,12 @@ public class TitleScreen  extends GameScreen {
 		if (this.showingText) {
 			return true;
 		}
-		byte n2 = GameData.mapCode(n);
-		if (n2 != -1) {
+		byte dir = GameData.mapCode(keyCode);
+		if (dir != -1) {
 			// move the selection, skipping the first entry when there is no save
 			do {
 				// Wraps at both ends and keeps stepping past entry 0 when there is no save.
-				this.selection += libra.Assets.dirY[n2];
+				this.selection += libra.Assets.dirY[dir];
 				if (this.selection == GameData.messageList04.length) {
 					this.selection = 0;
 				}
@@ -154,7 +153,7 @@ public class TitleScreen  extends GameScreen {
 		}
 		// Key 9 confirms; entry 1 first plays the messageList06 text, the others start the canvas
 		// fade that runSelection waits for.
-		if (n == 9) {
+		if (keyCode == 9) {
 			if (this.selection == 1) {
 				this.showingText = true;
 			} else {
@@ -176,17 +175,17 @@ public class TitleScreen  extends GameScreen {
 			return;
 		}
 		if (this.introActive) {
-			g.drawImage(this.logo, 16, 16 + this.logoOffset, 20);
+			g.drawImage(this.logo, 16, 16 + this.logoOffset, Graphics.TOP | Graphics.LEFT);
 			libra.Painter.fillBox(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, this.introAlpha << 24);
 			for (int i = 0; i < GameData.titleCreditLines.length; ++i) {
-				GameData.drawOutlinedString(g, GameData.titleCreditLines[i], 40, this.introY + 16 + i * 40, 20, 0xFFFFFF, true);
+				GameData.drawOutlinedString(g, GameData.titleCreditLines[i], 40, this.introY + 16 + i * 40, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, true);
 			}
 			return;
 		}
 		if (this.fadingOut) {
 			g.setColor(16777215);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			g.drawImage(GameData.phonekitImage, 16, 16, 20);
+			g.drawImage(GameData.phonekitImage, 16, 16, Graphics.TOP | Graphics.LEFT);
 			// Subtraction binds tighter than the shift, so alpha is (255 - fadeAlpha): fadeAlpha 0
 			// covers the splash fully, 255 leaves it clear.
 			libra.Painter.fillBox(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 32, 255 - this.fadeAlpha << 24);
@@ -199,7 +198,7 @@ public class TitleScreen  extends GameScreen {
 				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				g.setColor(this.textColor, this.textColor, this.textColor);
 				g.setFont(GameData.smallFont);
-				g.drawString(GameData.messageList06[this.textIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33);
+				g.drawString(GameData.messageList06[this.textIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			return;
 		}
@@ -211,30 +210,30 @@ public class TitleScreen  extends GameScreen {
 		g.setClip(this.menuX, this.menuY, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2);
 		
 		if (this.scrollX < GameData.faceImage.getWidth()) {
-			g.drawImage(GameData.faceImage, this.menuX - this.scrollX, this.menuY, 20);
-			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
+			g.drawImage(GameData.faceImage, this.menuX - this.scrollX, this.menuY, Graphics.TOP | Graphics.LEFT);
+			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawImage(GameData.faceImage, this.menuX - this.scrollX + 2 * GameData.faceImage.getWidth(), this.menuY, 20);
-			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, 20);
+			g.drawImage(GameData.faceImage, this.menuX - this.scrollX + 2 * GameData.faceImage.getWidth(), this.menuY, Graphics.TOP | Graphics.LEFT);
+			libra.Painter.drawImageAligned(g, GameData.faceImage, 0, 0, GameData.faceImage.getWidth(), GameData.faceImage.getHeight() / 2, 2, this.menuX - this.scrollX + GameData.faceImage.getWidth(), this.menuY, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		// Shifted up half its height, so under the same clip only its lower half appears.
-		g.drawImage(GameData.faceImage, this.menuX, this.menuY - GameData.faceImage.getHeight()/2 + this.wheelOffset, 20);
+		g.drawImage(GameData.faceImage, this.menuX, this.menuY - GameData.faceImage.getHeight()/2 + this.wheelOffset, Graphics.TOP | Graphics.LEFT);
 		
 		g.setFont(GameData.normalFont);
 		g.setClip(0, this.textY, GameCanvas.screenWidth, GameData.lineHeight * GameData.messageList04.length);
 		for (int i = 0; i < GameData.messageList04.length; ++i) {
 			// Brightness falls with distance from the selection: 255, 127, 85, ...; green is
 			// reduced by the pulsing shadeOffset and red is half of green.
-			int n = 255 / (Math.abs(i - this.selection) + 1);
-			int n2 = n - this.shadeOffset;
-			if (n2 < 0) {
-				n2 = 0;
+			int blue = 255 / (Math.abs(i - this.selection) + 1);
+			int green = blue - this.shadeOffset;
+			if (green < 0) {
+				green = 0;
 			}
-			g.setColor(n2 / 2, n2, n);
+			g.setColor(green / 2, green, blue);
 			Font font = g.getFont();
 			g.setFont(GameData.smallFont);
-			g.drawString(GameData.messageList04[i], GameCanvas.screenWidth / 2, this.textY + i * (GameData.lineHeight - 5), 17);
+			g.drawString(GameData.messageList04[i], GameCanvas.screenWidth / 2, this.textY + i * (GameData.lineHeight - 5), Graphics.TOP | Graphics.HCENTER);
 			g.setFont(font);
 		}
 		GameCanvas.setClipToScreen(g);
@@ -243,18 +242,18 @@ public class TitleScreen  extends GameScreen {
 		GameCanvas.setClipToScreen(g);
 	}
 
-	public void showLines(int n, String[] stringArray) {
-		super.showLines(n, stringArray);
+	public void showLines(int mode, String[] lines) {
+		super.showLines(mode, lines);
 		// A null or empty field keeps the previous default name.
-		if (n == 1 && stringArray != null) {
-			if (stringArray[0] != null) {
-				if (stringArray[0].length() > 0) {
-					GameData.defaultNameA = stringArray[0];
+		if (mode == InputForm.MODE_NAME && lines != null) {
+			if (lines[0] != null) {
+				if (lines[0].length() > 0) {
+					GameData.defaultNameA = lines[0];
 				}
 			}
-			if (stringArray[1] != null) {
-				if (stringArray[1].length() > 0) {
-					GameData.defaultNameB = stringArray[1];
+			if (lines[1] != null) {
+				if (lines[1].length() > 0) {
+					GameData.defaultNameB = lines[1];
 				}
 			}
 		}
@@ -266,7 +265,7 @@ public class TitleScreen  extends GameScreen {
 			++this.selection;
 		}
 		if (this.pendingLaunch) {
-			new InputForm(1, this, new String[]{GameData.defaultNameA, GameData.defaultNameB}).show();
+			new InputForm(InputForm.MODE_NAME, this, new String[]{GameData.defaultNameA, GameData.defaultNameB}).show();
 			this.pendingLaunch = false;
 		}
 		if (this.introActive) {
@@ -340,7 +339,7 @@ public class TitleScreen  extends GameScreen {
 				if (this.textColor < 187) {
 					this.textColor = (short)(this.textColor + 6);
 					if (this.textColor >= 187) {
-						this.textColor = (short)187;
+						this.textColor = 187;
 						this.textTime = System.currentTimeMillis();
 					}
 				} else if (System.currentTimeMillis() - this.textTime > 3000L) {
@@ -349,7 +348,7 @@ public class TitleScreen  extends GameScreen {
 			} else if (this.textColor > 0) {
 				this.textColor = (short)(this.textColor - 6);
 				if (this.textColor <= 0) {
-					this.textColor = (short)0;
+					this.textColor = 0;
 					this.textTime = System.currentTimeMillis();
 				}
 			} else if (System.currentTimeMillis() - this.textTime > 1500L) {
@@ -378,9 +377,9 @@ public class TitleScreen  extends GameScreen {
 				this.shadeOffset += this.shadeStep;
 				// shadeOffset climbs to 262, then falls back to 0 by 2 per 100 ms tick.
 				if (this.shadeOffset > 260) {
-					this.shadeStep = (byte)-2;
+					this.shadeStep = -2;
 				} else if (this.shadeOffset <= 0) {
-					this.shadeStep = (byte)2;
+					this.shadeStep = 2;
 					this.shadeOffset = 0;
 				}
 			}
