@@ -32,25 +32,24 @@ public class MiniMap extends GameScreen {
 		graphics.setColor(0x997755);
 		graphics.fillRect(0, 0, mapWidth, mapHeight);
 
-		// Here y is the horizontal pixel and x the vertical one. Each pixel samples every second
-		// tile.
-		for (int y = 0; y < mapWidth; y++) {
-			for (int x = 0; x < mapHeight; x++) {
-				if (!SailingGame.isBlocked(tileX + (y - mapDeltaX) * 2, tileY + (x - mapDeltaY) * 2)) {
+		// Each pixel samples every second tile.
+		for (int x = 0; x < mapWidth; x++) {
+			for (int y = 0; y < mapHeight; y++) {
+				if (!SailingGame.isBlocked(tileX + (x - mapDeltaX) * 2, tileY + (y - mapDeltaY) * 2)) {
 					// Only directions 4 and 6 are tested. An open tile beside a blocked one is
 					// drawn black. Blocked tiles are drawn light, and open tiles keep the
 					// background colour.
 					for (int dir = 4; dir < 8; dir += 2) {
-						if (!SailingGame.isBlocked(tileX + (y - mapDeltaX) * 2 + libra.Assets.dirX[dir] * 2, tileY + (x - mapDeltaY) * 2 + libra.Assets.dirY[dir] * 2))
+						if (!SailingGame.isBlocked(tileX + (x - mapDeltaX) * 2 + libra.Assets.dirX[dir] * 2, tileY + (y - mapDeltaY) * 2 + libra.Assets.dirY[dir] * 2))
 							continue;
 						graphics.setColor(0);
-						graphics.drawLine(y, x, y, x);
+						graphics.drawLine(x, y, x, y);
 						break;
 					}
 					continue;
 				}
 				graphics.setColor(0xffeeaa);
-				graphics.drawLine(y, x, y, x);
+				graphics.drawLine(x, y, x, y);
 			}
 		}
 
@@ -63,7 +62,7 @@ public class MiniMap extends GameScreen {
 		clampOffset();
 	}
 
-	protected void openMenu() {
+	protected void showCloseLabel() {
 		GameCanvas.setSoftLabels(GameData.closeLabel, null);
 	}
 
@@ -85,7 +84,7 @@ public class MiniMap extends GameScreen {
 	protected void onEnter() {
 		visible = true;
 		if(mode == 2)
-			openMenu();
+			showCloseLabel();
 	}
 	protected void release() {
 		mapImage = null;
@@ -97,19 +96,19 @@ public class MiniMap extends GameScreen {
 		needsRedraw = true;
 	}
 
-	protected boolean handleKey(int i) {
+	protected boolean handleKey(int keyCode) {
 		// Returning false in mode 0 leaves the key to the caller.
 		if(mode == 0)
 			return false;
 
 		// Key 11 slides the panel out, and update closes it once it is off screen.
-		if(i == 11) {
+		if(keyCode == 11) {
 			hide();
 			GameCanvas.markKeyReleased();
 			return true;
 		}
 		// Key 9 turns auto-centring back on.
-		if(i == 9) {
+		if(keyCode == 9) {
 			needsRedraw = true;
 			GameCanvas.markKeyReleased();
 			return true;
@@ -118,13 +117,13 @@ public class MiniMap extends GameScreen {
 		if(!visible)
 			return true;
 
-		byte appendIndex = GameData.mapCode(i);
-		if (appendIndex != -1) {
+		byte dir = GameData.mapCode(keyCode);
+		if (dir != -1) {
 			// Manual scrolling stops auto-centring until key 9 is pressed. Each press moves 5
 			// pixels.
 			needsRedraw = false;
-			offsetX += libra.Assets.dirX[appendIndex] * 5;
-			offsetY += libra.Assets.dirY[appendIndex] * 5;
+			offsetX += libra.Assets.dirX[dir] * 5;
+			offsetY += libra.Assets.dirY[dir] * 5;
 			clampOffset();
 		}
 		return true;
@@ -183,9 +182,9 @@ public class MiniMap extends GameScreen {
 	protected int panelX, panelY;	// 小地图位置
 	protected int viewWidth, viewHeight;			// 小地图显示区域大小
 	protected byte mode;			// 小地图模式(0-2)
-	protected int selX, selY;		// 玩家标记位置
+	protected int markerX, markerY;		// 玩家标记位置
 	protected int offsetX, offsetY;	// 滚动偏移
-	protected byte focusIndex;		// 区域地图索引
+	protected byte mapRegion;		// 区域地图索引
 	protected int mapWidth = 50, mapHeight = 50;	// 局部地图图像大小
 	protected int originX, originY;	// 局部地图的地块原点
 	private boolean needsRedraw = true;
@@ -278,8 +277,8 @@ public class MiniMap extends GameScreen {
 			}
 		} else {
 			// Modes 1 and 2 centre on the player position that drawMarkers stored last.
-			offsetX = selX - viewWidth / 2;
-			offsetY = selY - viewHeight / 2;
+			offsetX = markerX - viewWidth / 2;
+			offsetY = markerY - viewHeight / 2;
 		}
 	}
 
@@ -304,8 +303,8 @@ public class MiniMap extends GameScreen {
 				byte regionIndex = SailingGame.neighbourRegions[SailingGame.currentRegion][i];
 				// Mode 1 shows only towns in the current region.
 				if (mode != 1 || regionIndex == SailingGame.currentRegion) {
-					for(byte ownerId = 0; ownerId < GameData.ports[regionIndex].length; ownerId ++) {
-						Town town = GameData.ports[regionIndex][ownerId];
+					for(byte portIndex = 0; portIndex < GameData.ports[regionIndex].length; portIndex ++) {
+						Town town = GameData.ports[regionIndex][portIndex];
 						if (!town.available)
 							continue;
 						byte size = (byte) (town.special ? 1 : 0);
@@ -342,24 +341,24 @@ public class MiniMap extends GameScreen {
 				y = mapHeight / 2;
 				break;
 			case 1:
-				int iTileX = sprite.posX >> 4;
-				int iTileY = sprite.posY >> 4;
-				x = (iTileX - GameData.shipSpecs[focusIndex][0]) *
-				    GameData.shipSpecs[focusIndex][4] / GameData.shipSpecs[focusIndex][5];
-				y = (iTileY - GameData.shipSpecs[focusIndex][1]) *
-				    GameData.shipSpecs[focusIndex][4] / GameData.shipSpecs[focusIndex][5];
+				int tileX = sprite.posX >> 4;
+				int tileY = sprite.posY >> 4;
+				x = (tileX - GameData.shipSpecs[mapRegion][0]) *
+				    GameData.shipSpecs[mapRegion][4] / GameData.shipSpecs[mapRegion][5];
+				y = (tileY - GameData.shipSpecs[mapRegion][1]) *
+				    GameData.shipSpecs[mapRegion][4] / GameData.shipSpecs[mapRegion][5];
 				break;
 			case 2:
-				iTileX = sprite.posX >> 4;
-				iTileY = sprite.posY >> 4;
-				x = iTileX / 8;
-				y = iTileY / 8;
+				tileX = sprite.posX >> 4;
+				tileY = sprite.posY >> 4;
+				x = tileX / 8;
+				y = tileY / 8;
 				break;
 		}
 		
 		// Stored for scrollToTarget in modes 1 and 2.
-		selX = x;
-		selY = y;
+		markerX = x;
+		markerY = y;
 		graphics.fillRect(x + (panelX - offsetX) - 1, y + (panelY - offsetY) - 1, 3, 3);
 	}
 }
