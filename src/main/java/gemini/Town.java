@@ -59,16 +59,16 @@ public class Town {
 				moods[i] ++;
 		}
 		for(byte i = 0; i < 5; i ++) {
-			byte delta;
+			byte rating;
 			
-			delta = getRating(i);
-			if(stats[i] < delta) {
+			rating = getRating(i);
+			if(stats[i] < rating) {
 				// Each turn a stat climbs by rating/30, or by at least 1, and never passes its
 				// rating. For example, a rating of 90 climbs 3 per turn.
-				int j = stats[i] + (delta > 30 ? delta / 30 : 1);
-				if(j > delta)
-					j = delta;
-				stats[i] = (byte) j;
+				int stat = stats[i] + (rating > 30 ? rating / 30 : 1);
+				if(stat > rating)
+					stat = rating;
+				stats[i] = (byte) stat;
 			}
 		}
 	}
@@ -96,9 +96,9 @@ public class Town {
 		dis.read(moods);
 		tier = dis.readByte();
 		power = dis.readByte();
-		byte flag = dis.readByte();
-		active = (flag & 0xf0) > 0;
-		ready = (flag & 0x0f) > 0;
+		byte stateBits = dis.readByte();
+		active = (stateBits & 0xf0) > 0;
+		ready = (stateBits & 0x0f) > 0;
 		available = dis.readBoolean();
 		level = dis.readByte();
 	}
@@ -128,19 +128,19 @@ public class Town {
 		if (moods[owner] > 50) moods[owner] = 50;
 		if (moods[owner] < -50) moods[owner] = -50;
 	}
-	public byte getUnitId(int aIndex) {
-		byte index = 0;
+	public byte getUnitId(int index) {
+		byte count = 0;
 		byte unitIndex = -1;
 		for(int i = 0; i < GameData.abilityIds[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
 			if(GameData.itemTypes[GameData.abilityIds[kind][i]].mapSlot > tier)
 				continue;
-			if(index == aIndex) {
+			if(count == index) {
 				unitIndex = GameData.abilityIds[kind][i];
 				break;
 			}
-			index ++;
+			count ++;
 		}
 		return unitIndex;
 	}
@@ -227,12 +227,12 @@ public class Town {
 			town.stats[i] = town.getRating(i);
 		return town;
 	}
-	public byte getRating(byte aType) {
+	public byte getRating(byte skill) {
 		byte rating;
-		if (skills[aType] == 0)
+		if (skills[skill] == 0)
 			rating = 0;
 		else {
-			short cost = GameData.getPriceFor(skills[aType], this, true);
+			short cost = GameData.getPriceFor(skills[skill], this, true);
 			// Rating is power squared over cost, clamped to 0..125. For example, power 50 and cost
 			// 25 give 100.
 			int value = power * power / cost;
