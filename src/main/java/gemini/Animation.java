@@ -3,14 +3,14 @@ package gemini;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Each row of renderer.anchors holds (frame value, tick count) pairs, so a row of length 6 holds 3
+ * Each row of renderer.sequences holds (frame value, tick count) pairs, so a row of length 6 holds 3
  * frames.
  */
 public class Animation {
 
     protected SpriteSheet renderer;
 
-    protected boolean visible;
+    protected boolean mirrored;
 
     protected short sequence;
 
@@ -34,15 +34,15 @@ public class Animation {
         this.renderer = renderer;
     }
 
-    protected void setVisible(boolean visible) {
-        this.visible = visible;
+    protected void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
     public void paint(int x, int y, Graphics graphics) {
         if (!active) {
             return;
         }
-        this.renderer.drawAnimation(graphics, x, y, visible, false, renderer.anchors[sequence][frame * 2]);
+        this.renderer.drawAnimation(graphics, x, y, mirrored, false, renderer.sequences[sequence][frame * 2]);
         if (playing) {
             long currentTime = System.currentTimeMillis();
             if (lastTime == 0) {
@@ -57,7 +57,7 @@ public class Animation {
                     frame++;
                     // Past the last frame, either loop to 0, hold the last frame when stopAtEnd,
                     // or deactivate, which resets to sequence 0.
-                    if (frame == renderer.anchors[sequence].length / 2) {
+                    if (frame == renderer.sequences[sequence].length / 2) {
                         frame--;
                         if (loop) {
                             frame = 0;
@@ -68,7 +68,7 @@ public class Animation {
                             }
                         }
                     }
-                    ticks = renderer.anchors[sequence][frame * 2 + 1];
+                    ticks = renderer.sequences[sequence][frame * 2 + 1];
                 }
             }
         }
@@ -78,7 +78,7 @@ public class Animation {
         playing = false;
         frame = 0;
         sequence = 0;
-        ticks = renderer.anchors[sequence][frame * 2 + 1];
+        ticks = renderer.sequences[sequence][frame * 2 + 1];
     }
 
     public void play(short seq, boolean loop, boolean stopAtEnd) {
@@ -87,7 +87,7 @@ public class Animation {
         this.stopAtEnd = stopAtEnd;
         sequence = seq;
         frame = 0;
-        ticks = renderer.anchors[sequence][frame * 2 + 1];
+        ticks = renderer.sequences[sequence][frame * 2 + 1];
         lastTime = 0;
         playing = true;
     }

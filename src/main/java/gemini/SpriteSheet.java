@@ -9,17 +9,17 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Holds part rectangles (x, y, width, height), animations of 4-byte pieces (part, transform flags,
- * x offset, y offset) and anchors of 2-byte points.
+ * x offset, y offset) and sequences of 2-byte frames.
  */
 public class SpriteSheet
 {
-	protected Image mainSheetImage;
+	protected Image image;
 	protected short partCount;
 	protected short[] partRects;
 	protected short animationCount;
 	protected byte[][] animations;
-	protected short anchorCount;
-	protected byte[][] anchors;
+	protected short sequenceCount;
+	protected byte[][] sequences;
 
 	private static byte FLIP_H = 1;
 	private static byte FLIP_V = 2;
@@ -30,13 +30,13 @@ public class SpriteSheet
 
 	protected void drawAnimation(Graphics g, int x, int y, boolean flipH, boolean flipV, int animation)
 	{
-		byte[] part = animations[animation];
+		byte[] pieces = animations[animation];
 
-		for (int i = 0; i < part.length; i += 4)
+		for (int i = 0; i < pieces.length; i += 4)
 		{
-			int curPart = part[i] & 0xff;
+			int curPart = pieces[i] & 0xff;
 			curPart *= 4;
-			int transform = part[i + 1] & 0xff;
+			int transform = pieces[i + 1] & 0xff;
 			int pX = partRects[curPart] & 0xffff;
 			int pY = partRects[curPart + 1] & 0xffff;
 			int pWidth = partRects[curPart + 2] & 0xffff;
@@ -44,8 +44,8 @@ public class SpriteSheet
 			int tform = flipH ? (transform ^ FLIP_H) : transform;
 			tform = flipV ? (tform ^ FLIP_V) : tform;
 			// Flipping the whole animation mirrors each piece's offset around the anchor.
-			int drawX = x + (flipH ? -part[i + 2] : part[i + 2]);
-			int drawY = y + (flipV ? -part[i + 3] : part[i + 3]);
+			int drawX = x + (flipH ? -pieces[i + 2] : pieces[i + 2]);
+			int drawY = y + (flipV ? -pieces[i + 3] : pieces[i + 3]);
 			int lossX = 0;
 			int lossY = 0;
 			int drawMode = 0;
@@ -90,9 +90,9 @@ public class SpriteSheet
 			// Without a transform, the whole sheet is drawn offset by the part's origin, and the
 			// clip exposes only that part.
 			if (drawMode == 0)
-				g.drawImage(mainSheetImage, drawX - pX, drawY - pY, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(image, drawX - pX, drawY - pY, Graphics.LEFT | Graphics.TOP);
 			else
-				libra.Painter.drawImageAligned(g, mainSheetImage, pX, pY, pWidth, pHeight, drawMode, drawX, drawY, Graphics.LEFT
+				libra.Painter.drawImageAligned(g, image, pX, pY, pWidth, pHeight, drawMode, drawX, drawY, Graphics.LEFT
 						| Graphics.TOP);
 		}
 
@@ -116,48 +116,48 @@ public class SpriteSheet
 
 	/**
 	 * Layout: part count, then 4 compact shorts per part; animation count, each as a length byte
-	 * plus 4 bytes per piece; anchor count, each as a length byte plus 2 bytes per point. Counts
+	 * plus 4 bytes per piece; sequence count, each as a length byte plus 2 bytes per frame. Counts
 	 * are signed bytes, so each must be at most 127.
 	 */
-	private static SpriteSheet loadSheet(String resource, Image mainSheetImage) throws Exception
+	private static SpriteSheet loadSheet(String resource, Image image) throws Exception
 	{
 		Class cls = new Object().getClass();
 		InputStream is = cls.getResourceAsStream(resource);
 		DataInputStream dis = new DataInputStream(is);
-		SpriteSheet sc = new SpriteSheet();
+		SpriteSheet sheet = new SpriteSheet();
 
-		sc.mainSheetImage = mainSheetImage;
+		sheet.image = image;
 
 		// PARTS
-		sc.partCount = dis.readByte();
-		sc.partRects = new short[sc.partCount * 4];
+		sheet.partCount = dis.readByte();
+		sheet.partRects = new short[sheet.partCount * 4];
 
-		for (int i = 0; i < sc.partCount * 4; i++)
-			sc.partRects[i] = GameData.readCompactShort(dis);
+		for (int i = 0; i < sheet.partCount * 4; i++)
+			sheet.partRects[i] = GameData.readCompactShort(dis);
 
-		sc.animationCount = dis.readByte();
-		sc.animations = new byte[sc.animationCount][];
+		sheet.animationCount = dis.readByte();
+		sheet.animations = new byte[sheet.animationCount][];
 
-		for (int i = 0; i < sc.animationCount; i++)
+		for (int i = 0; i < sheet.animationCount; i++)
 		{
 			byte len = dis.readByte();
-			sc.animations[i] = new byte[len * 4];
+			sheet.animations[i] = new byte[len * 4];
 			for (int j = 0; j < len * 4; j++)
-				sc.animations[i][j] = dis.readByte();
+				sheet.animations[i][j] = dis.readByte();
 		}
-		// Anchor list
-		sc.anchorCount = dis.readByte();
-		sc.anchors = new byte[sc.anchorCount][];
+		// Sequence list
+		sheet.sequenceCount = dis.readByte();
+		sheet.sequences = new byte[sheet.sequenceCount][];
 
-		for (int i = 0; i < sc.anchorCount; i++)
+		for (int i = 0; i < sheet.sequenceCount; i++)
 		{
 			byte len = dis.readByte();
-			sc.anchors[i] = new byte[len * 2];
+			sheet.sequences[i] = new byte[len * 2];
 			for (int j = 0; j < len * 2; j++)
-				sc.anchors[i][j] = dis.readByte();
+				sheet.sequences[i][j] = dis.readByte();
 		}
 		dis.close();
 
-		return sc;
+		return sheet;
 	}
 }

@@ -374,7 +374,7 @@ public class Unit2 extends Sprite {
 
    public void setFacing(byte direction) {
       this.sprite.play((short)animFrame[direction], false, false);
-      this.sprite.setVisible(mirrored[direction]);
+      this.sprite.setMirrored(mirrored[direction]);
       this.animState = direction;
       if (this.active && !this.friendly) {
          GameCanvas.shake(1);

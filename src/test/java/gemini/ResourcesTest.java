@@ -35,7 +35,7 @@ public class ResourcesTest {
     public void flippedAnimationsMirrorTheirPiecesAroundTheAnchor() throws Exception {
         Phone.hold();
         SpriteSheet sheet = new SpriteSheet();
-        sheet.mainSheetImage = Image.createRGBImage(new int[] {0xffff0000, 0xff000000, 0xff000000, 0xff000000}, 2, 2, false);
+        sheet.image = Image.createRGBImage(new int[] {0xffff0000, 0xff000000, 0xff000000, 0xff000000}, 2, 2, false);
         sheet.partRects = new short[] {0, 0, 2, 2};
         sheet.animations = new byte[][] {{0, 0, 0, 0}};
         Image screen = Image.createImage(4, 4);
