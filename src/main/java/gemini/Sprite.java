@@ -83,22 +83,22 @@ public class Sprite
      * Expects at least 15 bytes in this fixed order. Health is not read from the row; it is
      * derived from the tier byte.
      */
-    public Sprite(final byte[] array) {
-        this.typeId = array[0];
-        this.size = array[1];
-        this.baseSpeed = array[2];
-        this.reserveR = array[3];
-        this.reserveS = array[4];
-        this.category = array[5];
-        this.tier = array[6];
-        this.attack = array[7];
-        this.defense = array[8];
-        this.cost = array[9];
-        this.range = array[10];
-        this.sight = array[11];
-        this.mapSlot = array[12];
-        this.animBase = array[13];
-        this.lifeSpan = array[14];
+    public Sprite(final byte[] row) {
+        this.typeId = row[0];
+        this.size = row[1];
+        this.baseSpeed = row[2];
+        this.reserveR = row[3];
+        this.reserveS = row[4];
+        this.category = row[5];
+        this.tier = row[6];
+        this.attack = row[7];
+        this.defense = row[8];
+        this.cost = row[9];
+        this.range = row[10];
+        this.sight = row[11];
+        this.mapSlot = row[12];
+        this.animBase = row[13];
+        this.lifeSpan = row[14];
         // Tier must be set before this line, because health is 200 * tier.
         this.health = this.computeHealth();
         this.name = GameData.shipNames[this.typeId];
@@ -159,8 +159,8 @@ public class Sprite
      * Integer division drops the remainder, so 650 stores tier 3, and computeHealth() then returns
      * 600.
      */
-    public void setTier(final int value) {
-        this.tier = (byte)(value / 200);
+    public void setTier(final int health) {
+        this.tier = (byte)(health / 200);
     }
 
     /**
@@ -171,9 +171,7 @@ public class Sprite
         final long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - this.lastTrailTime > 100L) {
             for (int length = this.trailAge.length, i = 0; i < length; ++i) {
-                final int[] trailAge = this.trailAge;
-                final int index = i;
-                ++trailAge[index];
+                ++this.trailAge[i];
             }
             this.lastTrailTime = currentTimeMillis;
             this.lastX = this.posX;
@@ -184,17 +182,11 @@ public class Sprite
             // example, gives x + 20 and y + 0, since dirOffsetY[0] is 14. When stopped, only x is
             // shifted.
             if (this.currentSpeed > 0) {
-                final int[] trailPos = this.trailPos;
-                final int slotX = this.trailIndex;
-                trailPos[slotX] += -2 * Sprite.dirOffsetX[this.facing];
-                final int[] trailPos2 = this.trailPos;
-                final int slotY = this.trailIndex + 1;
-                trailPos2[slotY] += -2 * (Sprite.dirOffsetY[this.facing] - 14);
+                this.trailPos[this.trailIndex] += -2 * Sprite.dirOffsetX[this.facing];
+                this.trailPos[this.trailIndex + 1] += -2 * (Sprite.dirOffsetY[this.facing] - 14);
             }
             else {
-                final int[] trailPos3 = this.trailPos;
-                final int slot = this.trailIndex;
-                trailPos3[slot] -= Sprite.dirOffsetX[this.facing];
+                this.trailPos[this.trailIndex] -= Sprite.dirOffsetX[this.facing];
             }
             // The new point starts at age 0 and the write index wraps after 5 pairs.
             this.trailAge[this.trailIndex / 2] = 0;
@@ -215,7 +207,7 @@ public class Sprite
         SpriteSheet.iconSheet.drawAnimation(graphics, this.posX - camX, this.posY - camY + this.bobOffset, false, false, this.animBase * 8 + this.facing);
         if (showName && this.name != null) {
             graphics.setFont(GameData.smallFont);
-            GameData.drawOutlinedString(graphics, this.name, labelX + 24, labelY - GameData.fontHeight, 17, color, true);
+            GameData.drawOutlinedString(graphics, this.name, labelX + 24, labelY - GameData.fontHeight, Graphics.TOP | Graphics.HCENTER, color, true);
         }
         // Every 16 draw calls the hull bobs one step. The bob phase reverses once the offset
         // reaches -1 or +1.
@@ -244,7 +236,7 @@ public class Sprite
                     frame = 4;
                 }
                 // The 20x20 frame is centred on the wake point.
-                graphics.drawRegion(GameData.waveImage, frame * 20, 0, 20, 20, 0, x - 10, y - 10, 20);
+                graphics.drawRegion(GameData.waveImage, frame * 20, 0, 20, 20, 0, x - 10, y - 10, Graphics.TOP | Graphics.LEFT);
                 this.frameFlip = !this.frameFlip;
             }
         }
@@ -292,24 +284,24 @@ public class Sprite
             }
             // Carries over time that was too short for a whole step.
             elapsed += this.timeRemainder;
-            int currentSpeed;
+            int speed;
             // Odd facings (diagonals) move at 70% speed, so 10 becomes 7.
             if (this.facing != 2 && this.facing != 6 && this.facing != 4 && this.facing != 0) {
-                currentSpeed = this.currentSpeed * 7 / 10;
+                speed = this.currentSpeed * 7 / 10;
             }
             else {
-                currentSpeed = this.currentSpeed;
+                speed = this.currentSpeed;
             }
             int steps;
-            if (currentSpeed == 0) {
+            if (speed == 0) {
                 steps = 0;
             }
             else {
                 // Each step costs 1000 / speed ms. At speed 7 that is 142 ms, so 300 ms of elapsed
                 // time yields 2 steps.
-                steps = (int)(elapsed / (1000 / currentSpeed));
+                steps = (int)(elapsed / (1000 / speed));
             }
-            if (steps == 0 && currentSpeed != 0) {
+            if (steps == 0 && speed != 0) {
                 this.timeRemainder = elapsed;
             }
             else {
@@ -410,9 +402,9 @@ public class Sprite
      * Returns false when no route exists. The next move() then finds no waypoint and calls
      * clearPath().
      */
-    protected boolean startPath(final Town port, final Town port2) {
+    protected boolean startPath(final Town from, final Town to) {
         this.clearPath();
-        this.path = GameData.findRoute(port.ownerId, port2.ownerId);
+        this.path = GameData.findRoute(from.ownerId, to.ownerId);
         this.pathing = true;
         this.currentSpeed = this.baseSpeed;
         return this.path != null;
