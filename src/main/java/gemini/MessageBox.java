@@ -51,7 +51,7 @@ public class MessageBox extends GameScreen {
     }
 
     public int getSelectedIndex() {
-        return (int) selected;
+        return selected;
     }
 
     public Object getSelectedItem() {
@@ -98,10 +98,10 @@ public class MessageBox extends GameScreen {
         items = new Vector();
         itemData = new Vector();
         hasIcon = false;
-        scrollable = true;
+        translucent = true;
     }
 
-    protected boolean scrollable;
+    protected boolean translucent;
 
     protected Badge icon;
 
@@ -118,7 +118,7 @@ public class MessageBox extends GameScreen {
         }
     }
 
-    public void setIconFromFrame(Unit unit) {
+    public void setIconFromUnit(Unit unit) {
         setIcon(unit.stats);
     }
 
@@ -211,15 +211,15 @@ public class MessageBox extends GameScreen {
     }
 
     protected boolean handleKey(int code) {
-        byte c;
-        c = GameData.mapCode(code);
-        if (c == -1) {
+        byte dir;
+        dir = GameData.mapCode(code);
+        if (dir == -1) {
         } else {
             if (!disabled) {
-                if (c == 2 || c == 6) {
+                if (dir == 2 || dir == 6) {
                     // Only directions 2 and 6 move the selection, wrapping at both ends. disabled
                     // blocks movement but not closing.
-                    selected += Assets.dirY[(int) c];
+                    selected += Assets.dirY[dir];
                     if (selected >= items.size()) {
                         selected = 0;
                     }
@@ -260,7 +260,7 @@ public class MessageBox extends GameScreen {
         GameCanvas.setClipToScreen(g);
         g.setFont(GameData.smallFont);
 
-        Painter.drawShadowedRect(g, x, y, width + 8 * 2, height + 8 * 2 - 1, 0xFFEDAD, scrollable);
+        Painter.drawShadowedRect(g, x, y, width + 8 * 2, height + 8 * 2 - 1, 0xFFEDAD, translucent);
 
         if (hasIcon) {
             GameData.drawBadge(g, x, y - 64, icon, true);
@@ -281,27 +281,27 @@ public class MessageBox extends GameScreen {
                 // Scroll eases toward the selected item by a third of the distance per paint, at
                 // least 1 px. An item 30 px out of view moves the list 10 px.
                 if (itemY[selected] > (height - 2 * GameData.smallFont.getHeight()) + scrollOffset) {
-                    int i = ((itemY[selected] - height + 2 * GameData.smallFont.getHeight() - scrollOffset)) / 3;
-                    if (i == 0) {
-                        i = 1;
+                    int step = ((itemY[selected] - height + 2 * GameData.smallFont.getHeight() - scrollOffset)) / 3;
+                    if (step == 0) {
+                        step = 1;
                     }
-                    scrollOffset += i;
+                    scrollOffset += step;
                 }
                 if (itemY[selected] < offset + scrollOffset) {
-                    int i = ((itemY[selected] - offset - scrollOffset)) / 3;
-                    if (i == 0) {
-                        i = -1;
+                    int step = ((itemY[selected] - offset - scrollOffset)) / 3;
+                    if (step == 0) {
+                        step = -1;
                     }
-                    scrollOffset += i;
+                    scrollOffset += step;
                 }
                 g.setColor(0xFD902F);
                 g.drawLine(this.x + 8 * 2 + width - 5, y + 8 + offset, this.x + 8 * 2 + width - 5, y + 8 + height);
                 g.setColor(0xFFB82F);
                 // Thumb length is visible height times visible over total, where total is the last
                 // item's top plus one line. 100 visible of 200 gives a 50 px thumb.
-                int h = (height - offset) * (height - offset) / (itemY[itemY.length - 1] + GameData.smallFont.getHeight());
+                int thumbHeight = (height - offset) * (height - offset) / (itemY[itemY.length - 1] + GameData.smallFont.getHeight());
                 int top = scrollOffset * (height - offset) / (itemY[itemY.length - 1] + GameData.smallFont.getHeight());
-                g.fillRect(this.x + 8 * 2 + width - 7, y + 8 + offset + top, 4, h);
+                g.fillRect(this.x + 8 * 2 + width - 7, y + 8 + offset + top, 4, thumbHeight);
             }
             for (int i = 0; i < items.size(); ++i) {
                 int indent = 0;

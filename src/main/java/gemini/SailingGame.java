@@ -393,7 +393,7 @@ public class SailingGame extends GameScreen implements Runnable {
         messageBox.setTitle(GameData.askPortMsg + town.name + GameData.dependOnPortMsg);
         messageBox.addItem(GameData.okLabel);
         messageBox.addItem(GameData.closeLabel);
-        messageBox.setIconFromFrame(player.commander);
+        messageBox.setIconFromUnit(player.commander);
         push(messageBox);
         highlightedPortId = town.ownerId;
     }
@@ -519,7 +519,7 @@ public class SailingGame extends GameScreen implements Runnable {
                         messageBox.setTitle(GameData.askPortMsg + GameData.villageLandMsg);
                         messageBox.addItem(GameData.okLabel);
                         messageBox.addItem(GameData.closeLabel);
-                        messageBox.setIconFromFrame(player.commander);
+                        messageBox.setIconFromUnit(player.commander);
                         push(messageBox);
                         found = true;
                     }
@@ -606,7 +606,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     question.setTitle(GameData.text942);
                 }
 
-                question.setIconFromFrame(player.commander);
+                question.setIconFromUnit(player.commander);
                 question.addTextItem(GameData.okLabel, (short) 44);
                 question.addTextItem(GameData.cancelLabel, (short) 45);
                 push(question);
@@ -1520,7 +1520,7 @@ public class SailingGame extends GameScreen implements Runnable {
             if (player.pathing && k != 12 && k != 13 && k != 11 && k != 10) {
                 MessageBox confirmBox = new MessageBox(this, 53, true);
                 confirmBox.setTitle(GameData.text89);
-                confirmBox.setIconFromFrame(SailingGame.player.commander);
+                confirmBox.setIconFromUnit(SailingGame.player.commander);
                 confirmBox.addItem(GameData.okLabel);
                 confirmBox.addItem(GameData.closeLabel);
                 push(confirmBox);
