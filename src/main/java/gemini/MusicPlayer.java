@@ -66,16 +66,16 @@ public class MusicPlayer extends Thread
     /**
      * Closes the old player before replacing it. On any failure, player is left null.
      */
-    private static final void loadTrack(final byte currentId, final int loopCount) {
+    private static final void loadTrack(final byte track, final int loopCount) {
         try {
-            if (MusicPlayer.currentId != currentId) {
+            if (MusicPlayer.currentId != track) {
                 if (MusicPlayer.player != null) {
                     MusicPlayer.player.close();
                 }
                 MusicPlayer.player = null;
-                MusicPlayer.player = Manager.createPlayer(new Object().getClass().getResourceAsStream(MusicPlayer.midiResources[currentId]), "audio/midi");
+                MusicPlayer.player = Manager.createPlayer(new Object().getClass().getResourceAsStream(MusicPlayer.midiResources[track]), "audio/midi");
                 MusicPlayer.player.setLoopCount(loopCount);
-                MusicPlayer.currentId = currentId;
+                MusicPlayer.currentId = track;
             }
         }
         catch (Exception ex) {}
@@ -116,11 +116,11 @@ public class MusicPlayer extends Thread
         requestTrack(track, -1);
     }
 
-    public static final void requestTrack(final byte currentTrack, final int loopCount) {
+    public static final void requestTrack(final byte track, final int loopCount) {
         // The track and loop count are recorded even when music is off, so play() can resume them
         // later.
         MusicPlayer.loopCount = loopCount;
-        MusicPlayer.currentTrack = currentTrack;
+        MusicPlayer.currentTrack = track;
         if (GameData.running) {
             if (MusicPlayer.playing) {
                 return;
@@ -128,7 +128,7 @@ public class MusicPlayer extends Thread
             // Needs the instance's monitor to wake the worker, so ensureThread() must already have
             // run. The track is loaded under it too, so the worker never starts a half-loaded one.
             synchronized (MusicPlayer.instance) {
-                loadTrack(currentTrack, loopCount);
+                loadTrack(track, loopCount);
                 MusicPlayer.requested = true;
                 MusicPlayer.instance.notify();
             }
@@ -145,8 +145,7 @@ public class MusicPlayer extends Thread
     }
 
     public static boolean isPlaying() {
-        // 400 is Player.STARTED.
-        return GameData.running && MusicPlayer.player != null && MusicPlayer.player.getState() == 400;
+        return GameData.running && MusicPlayer.player != null && MusicPlayer.player.getState() == Player.STARTED;
     }
 
 
