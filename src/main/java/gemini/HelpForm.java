@@ -67,8 +67,8 @@ public class HelpForm extends Form implements CommandListener
                 break;
             }
         }
-        // Command type 4 is Command.OK. It is the only command handled in commandAction.
-        this.addCommand(new Command("返回游戏", 4, 0));
+        // This is the only command handled in commandAction.
+        this.addCommand(new Command("返回游戏", Command.OK, 0));
         this.setCommandListener(this);
     }
 
@@ -83,7 +83,7 @@ public class HelpForm extends Form implements CommandListener
 
     public void commandAction(final Command command, final Displayable displayable) {
         // Other command types are ignored, so the form stays visible.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             final Display display = Display.getDisplay(MainApp.getInstance());
             MainApp.view.show();
             display.setCurrent(MainApp.view);
