@@ -71,9 +71,9 @@ public class SplashPage extends GameScreen {
             GameCanvas.setClipToScreen(g);
             // The same level goes into red, green and blue, so the text fades between black and
             // white.
-            int c = (alpha << 16) + (alpha << 8) + alpha;
+            int color = (alpha << 16) + (alpha << 8) + alpha;
             g.setFont(GameData.smallFont);
-            GameData.drawOutlinedString(g, GameData.messageList05[textIndex], GameCanvas.screenWidth / 2, 166, Graphics.HCENTER | Graphics.TOP, c, false);
+            GameData.drawOutlinedString(g, GameData.messageList05[textIndex], GameCanvas.screenWidth / 2, 166, Graphics.HCENTER | Graphics.TOP, color, false);
         }
     }
 
