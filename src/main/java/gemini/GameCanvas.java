@@ -113,78 +113,78 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
         // instead of 7 and 8. LEFT, RIGHT and FIRE map the same in both layouts.
         if (alternateKeys)
         {
-            if (keyCode == 49)
+            if (keyCode == KEY_NUM1)
             {
                 return 3;
             }
-            if (keyCode == 51)
+            if (keyCode == KEY_NUM3)
             {
                 return 4;
             }
-            if (keyCode == 55)
+            if (keyCode == KEY_NUM7)
             {
                 return 1;
             }
-            if (keyCode == 57)
+            if (keyCode == KEY_NUM9)
             {
                 return 2;
             }
-            if (action == 2)
+            if (action == LEFT)
             {
                 return 5;
             }
-            if (action == 5)
+            if (action == RIGHT)
             {
                 return 6;
             }
-            if (action == 1)
+            if (action == UP)
             {
                 return 8;
             }
-            if (action == 6)
+            if (action == DOWN)
             {
                 return 7;
             }
-            if (action == 8)
+            if (action == FIRE)
             {
                 return 9;
             }
             return 0;
         }
 
-        if (keyCode == 49)
+        if (keyCode == KEY_NUM1)
         {
             return 1;
         }
-        if (keyCode == 51)
+        if (keyCode == KEY_NUM3)
         {
             return 2;
         }
-        if (keyCode == 55)
+        if (keyCode == KEY_NUM7)
         {
             return 3;
         }
-        if (keyCode == 57)
+        if (keyCode == KEY_NUM9)
         {
             return 4;
         }
-        if (action == 2)
+        if (action == LEFT)
         {
             return 5;
         }
-        if (action == 5)
+        if (action == RIGHT)
         {
             return 6;
         }
-        if (action == 1)
+        if (action == UP)
         {
             return 7;
         }
-        if (action == 6)
+        if (action == DOWN)
         {
             return 8;
         }
-        if (action == 8)
+        if (action == FIRE)
         {
             return 9;
         }
@@ -449,15 +449,14 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
 
         if (leftLabel != null)
         {
-            // Anchor 36 is BOTTOM|LEFT. The right label below uses 40, BOTTOM|RIGHT.
-            bbg.drawRegion(GameData.borderImage, 0, 112, 32, 16, 0, 16, screenHeight - 16, 36);
-            GameData.drawOutlinedString(bbg, leftLabel, 16, screenHeight - 16 - 2, 36, 16777215, true);
+            bbg.drawRegion(GameData.borderImage, 0, 112, 32, 16, 0, 16, screenHeight - 16, Graphics.BOTTOM | Graphics.LEFT);
+            GameData.drawOutlinedString(bbg, leftLabel, 16, screenHeight - 16 - 2, Graphics.BOTTOM | Graphics.LEFT, 16777215, true);
         }
 
         if (rightLabel != null)
         {
-            bbg.drawRegion(GameData.borderImage, 0, 128, 32, 16, 0, screenWidth - 16, screenHeight - 16, 40);
-            GameData.drawOutlinedString(bbg, rightLabel, screenWidth - 16, screenHeight - 16 - 2, 40, 16777215, true);
+            bbg.drawRegion(GameData.borderImage, 0, 128, 32, 16, 0, screenWidth - 16, screenHeight - 16, Graphics.BOTTOM | Graphics.RIGHT);
+            GameData.drawOutlinedString(bbg, rightLabel, screenWidth - 16, screenHeight - 16 - 2, Graphics.BOTTOM | Graphics.RIGHT, 16777215, true);
         }
 
         if (dpadShown)
@@ -470,31 +469,31 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
             // Up
             if ((dpadMask & 1) != 0)
             {
-                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY, 5, 5, 0, dpadCenterX + 5, dpadCenterY, 20);
+                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY, 5, 5, 0, dpadCenterX + 5, dpadCenterY, Graphics.TOP | Graphics.LEFT);
             }
 
             // Down
             if ((dpadMask & 2) != 0)
             {
-                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY + 10, 5, 5, 0, dpadCenterX + 5, dpadCenterY + 10, 20);
+                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY + 10, 5, 5, 0, dpadCenterX + 5, dpadCenterY + 10, Graphics.TOP | Graphics.LEFT);
             }
 
             // Left
             if ((dpadMask & 4) != 0)
             {
-                bbg.drawRegion(GameData.borderImage, dpadX, dpadY + 5, 5, 5, 0, dpadCenterX, dpadCenterY + 5, 20);
+                bbg.drawRegion(GameData.borderImage, dpadX, dpadY + 5, 5, 5, 0, dpadCenterX, dpadCenterY + 5, Graphics.TOP | Graphics.LEFT);
             }
 
             // Right
             if ((dpadMask & 8) != 0)
             {
-                bbg.drawRegion(GameData.borderImage, dpadX + 10, dpadY + 5, 5, 5, 0, dpadCenterX + 10, dpadCenterY + 5, 20);
+                bbg.drawRegion(GameData.borderImage, dpadX + 10, dpadY + 5, 5, 5, 0, dpadCenterX + 10, dpadCenterY + 5, Graphics.TOP | Graphics.LEFT);
             }
 
             // Center
             if ((dpadMask & 16) != 0)
             {
-                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY + 5, 5, 5, 0, dpadCenterX + 5, dpadCenterY + 5, 20);
+                bbg.drawRegion(GameData.borderImage, dpadX + 5, dpadY + 5, 5, 5, 0, dpadCenterX + 5, dpadCenterY + 5, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -511,7 +510,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
             }
 
             bbg.setColor(255);
-            bbg.drawString(GameData.loadingText, 32, screenHeight - 32, 20);
+            bbg.drawString(GameData.loadingText, 32, screenHeight - 32, Graphics.TOP | Graphics.LEFT);
         }
 
         int i;
@@ -522,7 +521,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
             {
                 // Newest message is at the bottom. With 4 messages the first is at y = 240 - 16*6
                 // - 10 = 134 for the 240 px height.
-                GameData.drawOutlinedString(bbg, (String)messages.elementAt(i), 16, screenHeight - 16 * (2 + messages.size() - i) - 10, 20, 16777215, true);
+                GameData.drawOutlinedString(bbg, (String)messages.elementAt(i), 16, screenHeight - 16 * (2 + messages.size() - i) - 10, Graphics.TOP | Graphics.LEFT, 16777215, true);
             }
 
             long currentTime = System.currentTimeMillis();
@@ -556,7 +555,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
                 fps = 999;
             }
 
-            GameData.drawOutlinedString(bbg, numberStrings[fps], screenWidth - 16, 96, 24, 16777215, true);
+            GameData.drawOutlinedString(bbg, numberStrings[fps], screenWidth - 16, 96, Graphics.TOP | Graphics.RIGHT, 16777215, true);
         }
 
         if (shakeTimer > 0)
@@ -584,10 +583,10 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
                 usedMemory = 999;
             }
 
-            GameData.drawOutlinedString(bbg, numberStrings[usedMemory], 32, 80, 24, 16777215, true);
+            GameData.drawOutlinedString(bbg, numberStrings[usedMemory], 32, 80, Graphics.TOP | Graphics.RIGHT, 16777215, true);
             // A "0" is drawn left-anchored where the number ends right-anchored. Together they
             // read as the value in KB, e.g. "2920".
-            GameData.drawOutlinedString(bbg, numberStrings[0], 32, 80, 20, 16777215, true);
+            GameData.drawOutlinedString(bbg, numberStrings[0], 32, 80, Graphics.TOP | Graphics.LEFT, 16777215, true);
             usedMemory = (int)(Runtime.getRuntime().totalMemory() / 10240L);
 
             if (usedMemory > 1000)
@@ -595,13 +594,13 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
                 usedMemory = 999;
             }
 
-            GameData.drawOutlinedString(bbg, numberStrings[usedMemory], 32, 96, 24, 16777215, true);
-            GameData.drawOutlinedString(bbg, numberStrings[0], 32, 96, 20, 16777215, true);
+            GameData.drawOutlinedString(bbg, numberStrings[usedMemory], 32, 96, Graphics.TOP | Graphics.RIGHT, 16777215, true);
+            GameData.drawOutlinedString(bbg, numberStrings[0], 32, 96, Graphics.TOP | Graphics.LEFT, 16777215, true);
         }
 
         if (scrollText.length() > 0)
         {
-            GameData.drawOutlinedString(bbg, scrollText, 32 - scrollOffset, 112, 20, 16777215, true);
+            GameData.drawOutlinedString(bbg, scrollText, 32 - scrollOffset, 112, Graphics.TOP | Graphics.LEFT, 16777215, true);
 
             // Scrolls only when the text is wider than the area after x=32. It wraps once the
             // whole width has passed.
@@ -620,7 +619,7 @@ public class GameCanvas extends Painter implements CommandListener, Runnable
         // every side stays off screen. The shake offset is applied only on odd shakeTimer values,
         // so the image jitters between two positions.
         g.setClip(0, 0, 176, 208);
-        g.drawImage(backBuffer, -16 + (shakeTimer % 2) * shakeAmount, -16 + (shakeTimer % 2) * shakeAmount, 20);
+        g.drawImage(backBuffer, -16 + (shakeTimer % 2) * shakeAmount, -16 + (shakeTimer % 2) * shakeAmount, Graphics.TOP | Graphics.LEFT);
 
         // Drawn on g after the blit, so the timer is never shaken or offset. The text is rebuilt
         // only when the whole-second value changes, not every frame.
