@@ -374,7 +374,7 @@ public class BattleUnit extends Sprite {
 
    public void setFacing(byte direction) {
       this.sprite.play(animFrame[direction], false, false);
-      this.sprite.setVisible(mirrored[direction]);
+      this.sprite.setMirrored(mirrored[direction]);
       this.animState = direction;
       if (this.active && !this.hostile) {
          GameCanvas.shake(1);
