@@ -996,14 +996,14 @@ public class ActionScreen extends GameScreen {
     if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
-        totalPrice = ship.size * ship.attack * 7 * ship.lifeSpan;
+        totalPrice = ship.size * ship.totalSpace * 7 * ship.lifeSpan;
       } else {
         totalPrice = 0;
       }
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
       if (originalShip == null || ship.group != originalShip.group) {
-        totalPrice += GameData.hullStats[ship.group][2] * 100 * ship.attack;
+        totalPrice += GameData.hullStats[ship.group][2] * 100 * ship.totalSpace;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
         totalPrice += GameData.armorTable[ship.kind][2] * 200;
@@ -1112,7 +1112,7 @@ public class ActionScreen extends GameScreen {
         byte cargoSpace = ship.range;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
-        int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
+        int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.totalSpace / 6;
         Town port = GameData.getPort(player.townId);
         switch (cursor) {
           case 1:
@@ -1138,19 +1138,19 @@ public class ActionScreen extends GameScreen {
               case 0:
                 ship.cost = ship.defense;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
-                ship.range = (byte) (ship.attack - ship.cost);
+                ship.range = (byte) (ship.totalSpace - ship.cost);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
                 break;
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
-                // Example: size 12 and min crew 3 give cargo 6 and crew 6.
-                ship.range = (byte) ((ship.attack - ship.defense) * 2 / 3);
+                // Example: total space 12 and min crew 3 give cargo 6 and crew 6.
+                ship.range = (byte) ((ship.totalSpace - ship.defense) * 2 / 3);
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
-                ship.cost = (byte) (ship.attack - ship.range);
+                ship.cost = (byte) (ship.totalSpace - ship.range);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
@@ -1158,12 +1158,12 @@ public class ActionScreen extends GameScreen {
               case 2:
                 ship.sight = (byte) maxCannons;
                 // Preset 2 fits the most cannons and gives three quarters of the rest to cargo.
-                // Example: size 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
-                ship.range = (byte) ((ship.attack - ship.sight - ship.defense) * 3 / 4);
+                // Example: total space 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
+                ship.range = (byte) ((ship.totalSpace - ship.sight - ship.defense) * 3 / 4);
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
-                ship.cost = (byte) (ship.attack - ship.range - ship.sight);
+                ship.cost = (byte) (ship.totalSpace - ship.range - ship.sight);
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
                 ship.category = ship.reserveR;
                 break;
@@ -1175,7 +1175,7 @@ public class ActionScreen extends GameScreen {
             // crew space; the difference is taken from cargo or cannons
             adjustingSpace = true;
             crewSpace += Assets.dirX[code];
-            if (crewSpace >= ship.defense && crewSpace != ship.attack) {
+            if (crewSpace >= ship.defense && crewSpace != ship.totalSpace) {
               if (previousRow == 3) {
                 cannonCount -= Assets.dirX[code];
                 // Try to balance with cannons first. If that leaves the allowed range, undo it and
@@ -1202,7 +1202,7 @@ public class ActionScreen extends GameScreen {
             // cargo space; the difference is taken from crew or cannons
             adjustingSpace = true;
             cargoSpace += Assets.dirX[code];
-            if (cargoSpace >= 1 && cargoSpace <= ship.attack - ship.defense) {
+            if (cargoSpace >= 1 && cargoSpace <= ship.totalSpace - ship.defense) {
               if (previousRow == 2) {
                 cannonCount -= Assets.dirX[code];
                 if (cannonCount >= 0 && cannonCount <= maxCannons) {
@@ -1221,14 +1221,14 @@ public class ActionScreen extends GameScreen {
               }
               break;
             }
-            // Out of range: cargo must stay between 1 and size minus minCrewSpace. The local
+            // Out of range: cargo must stay between 1 and totalSpace minus minCrewSpace. The local
             // copies are dropped.
             return true;
           case 4:
             // cannons; the difference is taken from crew or cargo
             adjustingSpace = true;
             cannonCount += Assets.dirX[code];
-            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.attack - ship.defense - 1) {
+            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.totalSpace - ship.defense - 1) {
               if (previousRow == 3) {
                 crewSpace -= Assets.dirX[code];
                 if (crewSpace < ship.defense) {
@@ -1748,7 +1748,7 @@ public class ActionScreen extends GameScreen {
           g.setColor(255);
           g.drawString(GameCanvas.numberStrings[ship.baseSpeed], dx + 32, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.attack], dx + 32, dy + (line + 2) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.totalSpace], dx + 32, dy + (line + 2) * 16,
               Graphics.TOP | Graphics.LEFT);
           g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
@@ -2158,7 +2158,7 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.totalShipsLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.attack], dx + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.totalSpace], dx + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (action == 4 || action == 2) {
       g.setColor(127);
       g.drawString(GameData.presetLabel, dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
@@ -2171,9 +2171,9 @@ public class ActionScreen extends GameScreen {
     }
 
     // bar split into crew, cargo and cannon space
-    int crewBar = ship.cost * 3 * 16 / ship.attack;
-    int cargoBar = ship.range * 3 * 16 / ship.attack;
-    int cannonBar = ship.sight * 3 * 16 / ship.attack;
+    int crewBar = ship.cost * 3 * 16 / ship.totalSpace;
+    int cargoBar = ship.range * 3 * 16 / ship.totalSpace;
+    int cannonBar = ship.sight * 3 * 16 / ship.totalSpace;
     g.setColor(0xFF00);
     g.fillRect(dx + 112, rowY + 1, 7, crewBar);
     g.setColor(255);
@@ -2190,7 +2190,7 @@ public class ActionScreen extends GameScreen {
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
       drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
-          ship.cost < ship.attack - 1 ? 0xFF00 : disabled);
+          ship.cost < ship.totalSpace - 1 ? 0xFF00 : disabled);
     }
 
     rowY += 16;
@@ -2200,7 +2200,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
       drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
-          ship.range < ship.attack - ship.defense ? 0xFF00 : disabled);
+          ship.range < ship.totalSpace - ship.defense ? 0xFF00 : disabled);
     }
 
     rowY += 16;
@@ -2208,7 +2208,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.gunSlotLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
     g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
-    int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.attack / 6;
+    int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.totalSpace / 6;
     if (cursor == 4) {
       drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
           ship.sight < maxCannons ? 0xFF00 : disabled);

@@ -2072,7 +2072,7 @@ public final class GameData {
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.category) * (sprite.attack / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.cost * 10;
+        return (sprite.baseSpeed + sprite.category) * (sprite.totalSpace / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.cost * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {
@@ -2080,14 +2080,14 @@ public final class GameData {
     }
 
     public static final int calcShipCostFull(Sprite sprite, boolean flag, boolean flag1) {
-        long l = sprite.size * sprite.attack * 7 * sprite.lifeSpan;
+        long l = sprite.size * sprite.totalSpace * 7 * sprite.lifeSpan;
 
         if (flag) {
             l = l * sprite.health / sprite.computeHealth();
         }
 
         if (flag1) {
-            l += hullStats[sprite.group][2] * 100 * sprite.attack + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.sight;
+            l += hullStats[sprite.group][2] * 100 * sprite.totalSpace + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.sight;
         }
 
         return (int)l;

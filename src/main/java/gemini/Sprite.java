@@ -21,7 +21,7 @@ public class Sprite
     public byte category;
     private byte tier;
     public int health;
-    public byte attack;
+    public byte totalSpace;
     public byte defense;
     public byte cost;
     public byte range;
@@ -91,7 +91,7 @@ public class Sprite
         this.reserveS = row[4];
         this.category = row[5];
         this.tier = row[6];
-        this.attack = row[7];
+        this.totalSpace = row[7];
         this.defense = row[8];
         this.cost = row[9];
         this.range = row[10];

@@ -498,7 +498,7 @@ public class Unit
 	}
 
 	/**
-	 * This is the attack-weighted average of baseSpeed. Speeds 4 and 8 with attacks 1 and 3 give
+	 * This is the totalSpace-weighted average of baseSpeed. Speeds 4 and 8 with spaces 1 and 3 give
 	 * (4 + 24) / 4 = 7.
 	 */
 	private byte averageSpeed()
@@ -506,15 +506,15 @@ public class Unit
 		if (items.size() == 0)
 			return 0;
 		int total = 0;
-		int totalAttack = 0;
+		int totalSpace = 0;
 		for (int i = 0; i < items.size(); i++)
 		{
 			Sprite item = (Sprite) items.elementAt(i);
-			total += item.baseSpeed * item.attack;
-			totalAttack += item.attack;
+			total += item.baseSpeed * item.totalSpace;
+			totalSpace += item.totalSpace;
 		}
 
-		return (byte) (total / totalAttack);
+		return (byte) (total / totalSpace);
 	}
 
 	public byte getTotalCost()
