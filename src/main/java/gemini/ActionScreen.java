@@ -1136,7 +1136,7 @@ public class ActionScreen extends GameScreen {
                 break;
               }
               case 0:
-                ship.cost = ship.defense;
+                ship.cost = ship.minCrewSpace;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
                 ship.range = (byte) (ship.totalSpace - ship.cost);
                 ship.sight = 0;
@@ -1146,7 +1146,7 @@ public class ActionScreen extends GameScreen {
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
                 // Example: total space 12 and min crew 3 give cargo 6 and crew 6.
-                ship.range = (byte) ((ship.totalSpace - ship.defense) * 2 / 3);
+                ship.range = (byte) ((ship.totalSpace - ship.minCrewSpace) * 2 / 3);
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
@@ -1159,7 +1159,7 @@ public class ActionScreen extends GameScreen {
                 ship.sight = (byte) maxCannons;
                 // Preset 2 fits the most cannons and gives three quarters of the rest to cargo.
                 // Example: total space 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
-                ship.range = (byte) ((ship.totalSpace - ship.sight - ship.defense) * 3 / 4);
+                ship.range = (byte) ((ship.totalSpace - ship.sight - ship.minCrewSpace) * 3 / 4);
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
@@ -1175,7 +1175,7 @@ public class ActionScreen extends GameScreen {
             // crew space; the difference is taken from cargo or cannons
             adjustingSpace = true;
             crewSpace += Assets.dirX[code];
-            if (crewSpace >= ship.defense && crewSpace != ship.totalSpace) {
+            if (crewSpace >= ship.minCrewSpace && crewSpace != ship.totalSpace) {
               if (previousRow == 3) {
                 cannonCount -= Assets.dirX[code];
                 // Try to balance with cannons first. If that leaves the allowed range, undo it and
@@ -1202,7 +1202,7 @@ public class ActionScreen extends GameScreen {
             // cargo space; the difference is taken from crew or cannons
             adjustingSpace = true;
             cargoSpace += Assets.dirX[code];
-            if (cargoSpace >= 1 && cargoSpace <= ship.totalSpace - ship.defense) {
+            if (cargoSpace >= 1 && cargoSpace <= ship.totalSpace - ship.minCrewSpace) {
               if (previousRow == 2) {
                 cannonCount -= Assets.dirX[code];
                 if (cannonCount >= 0 && cannonCount <= maxCannons) {
@@ -1215,7 +1215,7 @@ public class ActionScreen extends GameScreen {
               crewSpace -= Assets.dirX[code];
               // Crew may not drop below minCrewSpace. In that case cannons absorb the change
               // instead.
-              if (crewSpace < ship.defense) {
+              if (crewSpace < ship.minCrewSpace) {
                 crewSpace += Assets.dirX[code];
                 cannonCount -= Assets.dirX[code];
               }
@@ -1228,10 +1228,10 @@ public class ActionScreen extends GameScreen {
             // cannons; the difference is taken from crew or cargo
             adjustingSpace = true;
             cannonCount += Assets.dirX[code];
-            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.totalSpace - ship.defense - 1) {
+            if (cannonCount >= 0 && cannonCount <= maxCannons && cannonCount <= ship.totalSpace - ship.minCrewSpace - 1) {
               if (previousRow == 3) {
                 crewSpace -= Assets.dirX[code];
-                if (crewSpace < ship.defense) {
+                if (crewSpace < ship.minCrewSpace) {
                   crewSpace += Assets.dirX[code];
                   cargoSpace -= Assets.dirX[code];
                 }
@@ -2189,7 +2189,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
-      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.defense ? 0xFF00 : disabled,
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.minCrewSpace ? 0xFF00 : disabled,
           ship.cost < ship.totalSpace - 1 ? 0xFF00 : disabled);
     }
 
@@ -2200,7 +2200,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
       drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
-          ship.range < ship.totalSpace - ship.defense ? 0xFF00 : disabled);
+          ship.range < ship.totalSpace - ship.minCrewSpace ? 0xFF00 : disabled);
     }
 
     rowY += 16;

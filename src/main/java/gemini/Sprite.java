@@ -22,7 +22,7 @@ public class Sprite
     private byte tier;
     public int health;
     public byte totalSpace;
-    public byte defense;
+    public byte minCrewSpace;
     public byte cost;
     public byte range;
     public byte sight;
@@ -92,7 +92,7 @@ public class Sprite
         this.category = row[5];
         this.tier = row[6];
         this.totalSpace = row[7];
-        this.defense = row[8];
+        this.minCrewSpace = row[8];
         this.cost = row[9];
         this.range = row[10];
         this.sight = row[11];

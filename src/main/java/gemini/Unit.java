@@ -532,7 +532,7 @@ public class Unit
 		byte sum = 0;
 
 		for (int i = 0; i < items.size(); i++)
-			sum += ((Sprite) items.elementAt(i)).defense;
+			sum += ((Sprite) items.elementAt(i)).minCrewSpace;
 
 		return sum;
 	}
