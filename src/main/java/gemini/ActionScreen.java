@@ -1107,7 +1107,7 @@ public class ActionScreen extends GameScreen {
         }
       }
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
-        byte crewSpace = ship.cost;
+        byte crewSpace = ship.crewSpace;
         byte cannonCount = ship.sight;
         byte cargoSpace = ship.range;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
@@ -1128,7 +1128,7 @@ public class ActionScreen extends GameScreen {
                 if (original == null) {
                   original = GameData.itemTypes[ship.typeId];
                 }
-                ship.cost = original.cost;
+                ship.crewSpace = original.crewSpace;
                 ship.range = original.range;
                 ship.sight = original.sight;
                 ship.baseSpeed = original.baseSpeed;
@@ -1136,9 +1136,9 @@ public class ActionScreen extends GameScreen {
                 break;
               }
               case 0:
-                ship.cost = ship.minCrewSpace;
+                ship.crewSpace = ship.minCrewSpace;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
-                ship.range = (byte) (ship.totalSpace - ship.cost);
+                ship.range = (byte) (ship.totalSpace - ship.crewSpace);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
@@ -1150,7 +1150,7 @@ public class ActionScreen extends GameScreen {
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
-                ship.cost = (byte) (ship.totalSpace - ship.range);
+                ship.crewSpace = (byte) (ship.totalSpace - ship.range);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
@@ -1163,7 +1163,7 @@ public class ActionScreen extends GameScreen {
                 if (ship.range == 0) {
                   ship.range = 1;
                 }
-                ship.cost = (byte) (ship.totalSpace - ship.range - ship.sight);
+                ship.crewSpace = (byte) (ship.totalSpace - ship.range - ship.sight);
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
                 ship.category = ship.reserveR;
                 break;
@@ -1303,7 +1303,7 @@ public class ActionScreen extends GameScreen {
         // rows 5 to 8 it is therefore false, so the direct edits of ship made there are not
         // overwritten by the local copies taken before the switch.
         if (adjustingSpace) {
-          ship.cost = crewSpace;
+          ship.crewSpace = crewSpace;
           ship.sight = cannonCount;
           ship.range = cargoSpace;
         }
@@ -1341,7 +1341,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && player.crew > 10 * (player.getTotalCost() - this.originalShip.cost + ship.cost)) {
+        } else if (action == 4 && player.crew > 10 * (player.getTotalCost() - this.originalShip.crewSpace + ship.crewSpace)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);
@@ -2171,7 +2171,7 @@ public class ActionScreen extends GameScreen {
     }
 
     // bar split into crew, cargo and cannon space
-    int crewBar = ship.cost * 3 * 16 / ship.totalSpace;
+    int crewBar = ship.crewSpace * 3 * 16 / ship.totalSpace;
     int cargoBar = ship.range * 3 * 16 / ship.totalSpace;
     int cannonBar = ship.sight * 3 * 16 / ship.totalSpace;
     g.setColor(0xFF00);
@@ -2186,11 +2186,11 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.sailorsLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.cost], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.crewSpace], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     int disabled = 0xC0C0C0;
     if (cursor == 2) {
-      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cost > ship.minCrewSpace ? 0xFF00 : disabled,
-          ship.cost < ship.totalSpace - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.crewSpace > ship.minCrewSpace ? 0xFF00 : disabled,
+          ship.crewSpace < ship.totalSpace - 1 ? 0xFF00 : disabled);
     }
 
     rowY += 16;

@@ -80,7 +80,7 @@ public class BattleUnit extends Sprite {
       this.baseSpeed = (byte)(source.baseSpeed / 2);
       this.category = source.category;
       this.typeId = source.typeId;
-      this.fullCrew = (short)(source.cost * 10);
+      this.fullCrew = (short)(source.crewSpace * 10);
       this.crew = this.fullCrew;
       this.angle = 0;
       this.turnDir = 0;

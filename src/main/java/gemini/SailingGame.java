@@ -445,8 +445,8 @@ public class SailingGame extends GameScreen implements Runnable {
     }
 
     /**
-     * Spreads attacker.crew over the attacker's ships in proportion to cost, clamped to what
-     * remains, and gives any remainder to the last ship. Crew 10 over costs 1,1,1 gives 3,3,4.
+     * Spreads attacker.crew over the attacker's ships in proportion to crewSpace, clamped to what
+     * remains, and gives any remainder to the last ship. Crew 10 over spaces 1,1,1 gives 3,3,4.
      * Defender units get no share. lootAmount is kept for onChildClosed when noLoot is set.
      */
     protected final void prepareBattle(Unit attacker, Unit defender, boolean noLoot, int lootAmount) {
@@ -458,7 +458,7 @@ public class SailingGame extends GameScreen implements Runnable {
             Sprite sprite = (Sprite) items.elementAt(i);
             BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
-            battleUnit.crew = (short) (attacker.crew * sprite.cost / attacker.getTotalCost());
+            battleUnit.crew = (short) (attacker.crew * sprite.crewSpace / attacker.getTotalCost());
             if (battleUnit.crew > unassignedCrew) {
                 battleUnit.crew = unassignedCrew;
             }

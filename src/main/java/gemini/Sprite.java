@@ -23,7 +23,7 @@ public class Sprite
     public int health;
     public byte totalSpace;
     public byte minCrewSpace;
-    public byte cost;
+    public byte crewSpace;
     public byte range;
     public byte sight;
     public byte mapSlot;
@@ -93,7 +93,7 @@ public class Sprite
         this.tier = row[6];
         this.totalSpace = row[7];
         this.minCrewSpace = row[8];
-        this.cost = row[9];
+        this.crewSpace = row[9];
         this.range = row[10];
         this.sight = row[11];
         this.mapSlot = row[12];
@@ -117,7 +117,7 @@ public class Sprite
         dataOutputStream.writeByte(this.category);
         // Health is stored as a short, so values above 32767 do not survive a save and load.
         dataOutputStream.writeShort(this.health);
-        dataOutputStream.writeByte(this.cost);
+        dataOutputStream.writeByte(this.crewSpace);
         dataOutputStream.writeByte(this.range);
         dataOutputStream.writeByte(this.sight);
         dataOutputStream.writeUTF(this.name);
@@ -137,7 +137,7 @@ public class Sprite
         final Sprite sprite = new Sprite(type);
         sprite.category = dataInputStream.readByte();
         sprite.health = dataInputStream.readShort();
-        sprite.cost = dataInputStream.readByte();
+        sprite.crewSpace = dataInputStream.readByte();
         sprite.range = dataInputStream.readByte();
         sprite.sight = dataInputStream.readByte();
         sprite.name = dataInputStream.readUTF();

@@ -485,7 +485,7 @@ public class Unit
 			speed = averageSpeed();
 			if (capCrew)
 			{
-				// crew cannot exceed ten times the remaining total cost
+				// crew cannot exceed ten times the remaining total crew space
 				int maxCrew = getTotalCost() * 10;
 				if (crew > maxCrew)
 					crew = maxCrew;
@@ -522,7 +522,7 @@ public class Unit
 		byte sum = 0;
 
 		for (int i = 0; i < items.size(); i++)
-			sum += ((Sprite) items.elementAt(i)).cost;
+			sum += ((Sprite) items.elementAt(i)).crewSpace;
 
 		return sum;
 	}
