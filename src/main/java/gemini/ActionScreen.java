@@ -245,7 +245,7 @@ public class ActionScreen extends GameScreen {
       ship = player.getItem(cursor);
       // A ship may be sold only if the cargo carried still fits without it. Example: capacity 30, ship
       // cargo 10, used space 25 is refused because 25 > 20.
-      if (player.getUsedSpace() > player.capacity - ship.range) {
+      if (player.getUsedSpace() > player.capacity - ship.cargoSpace) {
         MessageBox messageBox = new MessageBox(this, -1, false);
         messageBox.setIcon(player.commander.stats);
         messageBox.setTitle(GameData.sellShipCargoMessage);
@@ -1022,7 +1022,7 @@ public class ActionScreen extends GameScreen {
         if (!ship.name.equals(originalShip.name)) {
           totalPrice += 10;
         }
-        if (ship.sight != originalShip.sight || ship.range != originalShip.range) {
+        if (ship.sight != originalShip.sight || ship.cargoSpace != originalShip.cargoSpace) {
           totalPrice += 200;
         }
         if (ship.category != originalShip.category) {
@@ -1109,7 +1109,7 @@ public class ActionScreen extends GameScreen {
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
         byte crewSpace = ship.crewSpace;
         byte cannonCount = ship.sight;
-        byte cargoSpace = ship.range;
+        byte cargoSpace = ship.cargoSpace;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
         int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.totalSpace / 6;
@@ -1129,7 +1129,7 @@ public class ActionScreen extends GameScreen {
                   original = GameData.itemTypes[ship.typeId];
                 }
                 ship.crewSpace = original.crewSpace;
-                ship.range = original.range;
+                ship.cargoSpace = original.cargoSpace;
                 ship.sight = original.sight;
                 ship.baseSpeed = original.baseSpeed;
                 ship.category = original.category;
@@ -1138,7 +1138,7 @@ public class ActionScreen extends GameScreen {
               case 0:
                 ship.crewSpace = ship.minCrewSpace;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
-                ship.range = (byte) (ship.totalSpace - ship.crewSpace);
+                ship.cargoSpace = (byte) (ship.totalSpace - ship.crewSpace);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
@@ -1146,11 +1146,11 @@ public class ActionScreen extends GameScreen {
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
                 // Example: total space 12 and min crew 3 give cargo 6 and crew 6.
-                ship.range = (byte) ((ship.totalSpace - ship.minCrewSpace) * 2 / 3);
-                if (ship.range == 0) {
-                  ship.range = 1;
+                ship.cargoSpace = (byte) ((ship.totalSpace - ship.minCrewSpace) * 2 / 3);
+                if (ship.cargoSpace == 0) {
+                  ship.cargoSpace = 1;
                 }
-                ship.crewSpace = (byte) (ship.totalSpace - ship.range);
+                ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace);
                 ship.sight = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
@@ -1159,11 +1159,11 @@ public class ActionScreen extends GameScreen {
                 ship.sight = (byte) maxCannons;
                 // Preset 2 fits the most cannons and gives three quarters of the rest to cargo.
                 // Example: total space 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
-                ship.range = (byte) ((ship.totalSpace - ship.sight - ship.minCrewSpace) * 3 / 4);
-                if (ship.range == 0) {
-                  ship.range = 1;
+                ship.cargoSpace = (byte) ((ship.totalSpace - ship.sight - ship.minCrewSpace) * 3 / 4);
+                if (ship.cargoSpace == 0) {
+                  ship.cargoSpace = 1;
                 }
-                ship.crewSpace = (byte) (ship.totalSpace - ship.range - ship.sight);
+                ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.sight);
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
                 ship.category = ship.reserveR;
                 break;
@@ -1305,7 +1305,7 @@ public class ActionScreen extends GameScreen {
         if (adjustingSpace) {
           ship.crewSpace = crewSpace;
           ship.sight = cannonCount;
-          ship.range = cargoSpace;
+          ship.cargoSpace = cargoSpace;
         }
 
         recalcCost();
@@ -1337,7 +1337,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.notEnoughMoneyMsg);
           push(messageBox);
-        } else if (action == 4 && player.getUsedSpace() > player.capacity - this.originalShip.range + ship.range) {
+        } else if (action == 4 && player.getUsedSpace() > player.capacity - this.originalShip.cargoSpace + ship.cargoSpace) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
@@ -2172,7 +2172,7 @@ public class ActionScreen extends GameScreen {
 
     // bar split into crew, cargo and cannon space
     int crewBar = ship.crewSpace * 3 * 16 / ship.totalSpace;
-    int cargoBar = ship.range * 3 * 16 / ship.totalSpace;
+    int cargoBar = ship.cargoSpace * 3 * 16 / ship.totalSpace;
     int cannonBar = ship.sight * 3 * 16 / ship.totalSpace;
     g.setColor(0xFF00);
     g.fillRect(dx + 112, rowY + 1, 7, crewBar);
@@ -2197,10 +2197,10 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.cargoLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.range], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.cargoSpace], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 3) {
-      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.range > 1 ? 0xFF00 : disabled,
-          ship.range < ship.totalSpace - ship.minCrewSpace ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cargoSpace > 1 ? 0xFF00 : disabled,
+          ship.cargoSpace < ship.totalSpace - ship.minCrewSpace ? 0xFF00 : disabled);
     }
 
     rowY += 16;

@@ -24,7 +24,7 @@ public class Sprite
     public byte totalSpace;
     public byte minCrewSpace;
     public byte crewSpace;
-    public byte range;
+    public byte cargoSpace;
     public byte sight;
     public byte mapSlot;
     public byte animBase;
@@ -94,7 +94,7 @@ public class Sprite
         this.totalSpace = row[7];
         this.minCrewSpace = row[8];
         this.crewSpace = row[9];
-        this.range = row[10];
+        this.cargoSpace = row[10];
         this.sight = row[11];
         this.mapSlot = row[12];
         this.animBase = row[13];
@@ -118,7 +118,7 @@ public class Sprite
         // Health is stored as a short, so values above 32767 do not survive a save and load.
         dataOutputStream.writeShort(this.health);
         dataOutputStream.writeByte(this.crewSpace);
-        dataOutputStream.writeByte(this.range);
+        dataOutputStream.writeByte(this.cargoSpace);
         dataOutputStream.writeByte(this.sight);
         dataOutputStream.writeUTF(this.name);
         dataOutputStream.writeByte(this.rank);
@@ -138,7 +138,7 @@ public class Sprite
         sprite.category = dataInputStream.readByte();
         sprite.health = dataInputStream.readShort();
         sprite.crewSpace = dataInputStream.readByte();
-        sprite.range = dataInputStream.readByte();
+        sprite.cargoSpace = dataInputStream.readByte();
         sprite.sight = dataInputStream.readByte();
         sprite.name = dataInputStream.readUTF();
         sprite.rank = dataInputStream.readByte();

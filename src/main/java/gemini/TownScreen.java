@@ -651,7 +651,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case DEPOSIT:
-                if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.capacity - screen.ship.range) {
+                if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.capacity - screen.ship.cargoSpace) {
                     say(screen.ship == player.getMainItem() ? GameData.onlyFlagshipLeftMessage : GameData.depositShipCargoMessage);
                 } else {
                     GameData.placeShip(screen.ship, town.ownerId);

@@ -460,7 +460,7 @@ public class Unit
 		else
 			items.addElement(item);
 
-		capacity += item.range;
+		capacity += item.cargoSpace;
 		requiredCrew = (short) (getTotalDefense() * 10);
 		speed = averageSpeed();
 	}
@@ -480,7 +480,7 @@ public class Unit
 				}
 			}
 
-			capacity -= item.range;
+			capacity -= item.cargoSpace;
 			requiredCrew = (short) (getTotalDefense() * 10);
 			speed = averageSpeed();
 			if (capCrew)
