@@ -1008,11 +1008,11 @@ public class ActionScreen extends GameScreen {
       if (originalShip == null || ship.kind != originalShip.kind) {
         totalPrice += GameData.armorTable[ship.kind][2] * 200;
       }
-      if (originalShip == null || ship.rank != originalShip.rank || ship.sight > originalShip.sight) {
+      if (originalShip == null || ship.rank != originalShip.rank || ship.cannonCount > originalShip.cannonCount) {
         // only added cannons are paid when the type stays the same
-        int count = ship.sight;
-        if (originalShip != null && ship.rank == originalShip.rank && ship.sight > originalShip.sight) {
-          count -= originalShip.sight;
+        int count = ship.cannonCount;
+        if (originalShip != null && ship.rank == originalShip.rank && ship.cannonCount > originalShip.cannonCount) {
+          count -= originalShip.cannonCount;
         }
         totalPrice += GameData.statRows[ship.rank][4] * 100 * count;
       }
@@ -1022,7 +1022,7 @@ public class ActionScreen extends GameScreen {
         if (!ship.name.equals(originalShip.name)) {
           totalPrice += 10;
         }
-        if (ship.sight != originalShip.sight || ship.cargoSpace != originalShip.cargoSpace) {
+        if (ship.cannonCount != originalShip.cannonCount || ship.cargoSpace != originalShip.cargoSpace) {
           totalPrice += 200;
         }
         if (ship.category != originalShip.category) {
@@ -1108,11 +1108,11 @@ public class ActionScreen extends GameScreen {
       }
       if (Assets.dirX[code] != 0 && (action == 2 || action == 4)) {
         byte crewSpace = ship.crewSpace;
-        byte cannonCount = ship.sight;
+        byte cannonCount = ship.cannonCount;
         byte cargoSpace = ship.cargoSpace;
         // Cannon limit is the type's base count plus one per six slots, for example 4 + 18 / 6 =
         // 7.
-        int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.totalSpace / 6;
+        int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.totalSpace / 6;
         Town port = GameData.getPort(player.townId);
         switch (cursor) {
           case 1:
@@ -1130,7 +1130,7 @@ public class ActionScreen extends GameScreen {
                 }
                 ship.crewSpace = original.crewSpace;
                 ship.cargoSpace = original.cargoSpace;
-                ship.sight = original.sight;
+                ship.cannonCount = original.cannonCount;
                 ship.baseSpeed = original.baseSpeed;
                 ship.category = original.category;
                 break;
@@ -1139,7 +1139,7 @@ public class ActionScreen extends GameScreen {
                 ship.crewSpace = ship.minCrewSpace;
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
                 ship.cargoSpace = (byte) (ship.totalSpace - ship.crewSpace);
-                ship.sight = 0;
+                ship.cannonCount = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
                 break;
@@ -1151,19 +1151,19 @@ public class ActionScreen extends GameScreen {
                   ship.cargoSpace = 1;
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace);
-                ship.sight = 0;
+                ship.cannonCount = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
                 ship.category = ship.reserveS;
                 break;
               case 2:
-                ship.sight = (byte) maxCannons;
+                ship.cannonCount = (byte) maxCannons;
                 // Preset 2 fits the most cannons and gives three quarters of the rest to cargo.
                 // Example: total space 18, 7 cannons, min crew 3 give cargo 6 and crew 5.
-                ship.cargoSpace = (byte) ((ship.totalSpace - ship.sight - ship.minCrewSpace) * 3 / 4);
+                ship.cargoSpace = (byte) ((ship.totalSpace - ship.cannonCount - ship.minCrewSpace) * 3 / 4);
                 if (ship.cargoSpace == 0) {
                   ship.cargoSpace = 1;
                 }
-                ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.sight);
+                ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.cannonCount);
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
                 ship.category = ship.reserveR;
                 break;
@@ -1304,7 +1304,7 @@ public class ActionScreen extends GameScreen {
         // overwritten by the local copies taken before the switch.
         if (adjustingSpace) {
           ship.crewSpace = crewSpace;
-          ship.sight = cannonCount;
+          ship.cannonCount = cannonCount;
           ship.cargoSpace = cargoSpace;
         }
 
@@ -2173,7 +2173,7 @@ public class ActionScreen extends GameScreen {
     // bar split into crew, cargo and cannon space
     int crewBar = ship.crewSpace * 3 * 16 / ship.totalSpace;
     int cargoBar = ship.cargoSpace * 3 * 16 / ship.totalSpace;
-    int cannonBar = ship.sight * 3 * 16 / ship.totalSpace;
+    int cannonBar = ship.cannonCount * 3 * 16 / ship.totalSpace;
     g.setColor(0xFF00);
     g.fillRect(dx + 112, rowY + 1, 7, crewBar);
     g.setColor(255);
@@ -2207,11 +2207,11 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.gunSlotLabel, dx + 16, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.sight], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
-    int maxCannons = GameData.itemTypes[ship.typeId].sight + ship.totalSpace / 6;
+    g.drawString(GameCanvas.numberStrings[ship.cannonCount], dx + 80, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    int maxCannons = GameData.itemTypes[ship.typeId].cannonCount + ship.totalSpace / 6;
     if (cursor == 4) {
-      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.sight > 0 ? 0xFF00 : disabled,
-          ship.sight < maxCannons ? 0xFF00 : disabled);
+      drawArrows(g, dx + 80 - 7, rowY - 16, 16, ship.cannonCount > 0 ? 0xFF00 : disabled,
+          ship.cannonCount < maxCannons ? 0xFF00 : disabled);
     }
 
     rowY += 16;

@@ -70,7 +70,7 @@ public class BattleUnit extends Sprite {
       this.attackPower = (short)(GameData.armorTable[this.kind][1] * 100);
       this.name = source.name;
       this.active = source.active;
-      this.sight = source.sight;
+      this.cannonCount = source.cannonCount;
       this.rank = source.rank;
       this.damage = (short)(GameData.statRows[this.rank][1] * 100);
       this.reloadTime = (short)(GameData.statRows[this.rank][3] * 1000);
@@ -337,9 +337,9 @@ public class BattleUnit extends Sprite {
             int hitChance = skill == 0 ? 45 : (skill == 1 ? 60 : (skill == 2 ? 75 : 90));
             int amount = -1;
             if (Assets.rng.nextInt(100) < hitChance) {
-               // Hit damage is 50 * damage * roll(80..119) * sight / weight / 100. With damage
-               // 200, sight 3, weight 300 and roll 100: 3,000,000 / 300 / 100 = 100.
-               amount = 50 * this.damage * (Assets.rng.nextInt(40) + 80) * this.sight / target.weight / 100;
+               // Hit damage is 50 * damage * roll(80..119) * cannonCount / weight / 100. With damage
+               // 200, cannonCount 3, weight 300 and roll 100: 3,000,000 / 300 / 100 = 100.
+               amount = 50 * this.damage * (Assets.rng.nextInt(40) + 80) * this.cannonCount / target.weight / 100;
             }
 
             // a negative amount is a miss

@@ -2072,7 +2072,7 @@ public final class GameData {
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.category) * (sprite.totalSpace / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.crewSpace * 10;
+        return (sprite.baseSpeed + sprite.category) * (sprite.totalSpace / 6) + getPortBonus(sprite.rank) * sprite.cannonCount + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.crewSpace * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {
@@ -2087,7 +2087,7 @@ public final class GameData {
         }
 
         if (flag1) {
-            l += hullStats[sprite.group][2] * 100 * sprite.totalSpace + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.sight;
+            l += hullStats[sprite.group][2] * 100 * sprite.totalSpace + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.cannonCount;
         }
 
         return (int)l;

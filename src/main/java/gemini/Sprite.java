@@ -25,7 +25,7 @@ public class Sprite
     public byte minCrewSpace;
     public byte crewSpace;
     public byte cargoSpace;
-    public byte sight;
+    public byte cannonCount;
     public byte mapSlot;
     public byte animBase;
     public byte lifeSpan;
@@ -95,7 +95,7 @@ public class Sprite
         this.minCrewSpace = row[8];
         this.crewSpace = row[9];
         this.cargoSpace = row[10];
-        this.sight = row[11];
+        this.cannonCount = row[11];
         this.mapSlot = row[12];
         this.animBase = row[13];
         this.lifeSpan = row[14];
@@ -119,7 +119,7 @@ public class Sprite
         dataOutputStream.writeShort(this.health);
         dataOutputStream.writeByte(this.crewSpace);
         dataOutputStream.writeByte(this.cargoSpace);
-        dataOutputStream.writeByte(this.sight);
+        dataOutputStream.writeByte(this.cannonCount);
         dataOutputStream.writeUTF(this.name);
         dataOutputStream.writeByte(this.rank);
         dataOutputStream.writeByte(this.group);
@@ -139,7 +139,7 @@ public class Sprite
         sprite.health = dataInputStream.readShort();
         sprite.crewSpace = dataInputStream.readByte();
         sprite.cargoSpace = dataInputStream.readByte();
-        sprite.sight = dataInputStream.readByte();
+        sprite.cannonCount = dataInputStream.readByte();
         sprite.name = dataInputStream.readUTF();
         sprite.rank = dataInputStream.readByte();
         sprite.group = dataInputStream.readByte();
