@@ -1025,7 +1025,7 @@ public class ActionScreen extends GameScreen {
         if (ship.cannonCount != originalShip.cannonCount || ship.cargoSpace != originalShip.cargoSpace) {
           totalPrice += 200;
         }
-        if (ship.category != originalShip.category) {
+        if (ship.turning != originalShip.turning) {
           totalPrice += 300;
         }
       }
@@ -1132,7 +1132,7 @@ public class ActionScreen extends GameScreen {
                 ship.cargoSpace = original.cargoSpace;
                 ship.cannonCount = original.cannonCount;
                 ship.baseSpeed = original.baseSpeed;
-                ship.category = original.category;
+                ship.turning = original.turning;
                 break;
               }
               case 0:
@@ -1141,7 +1141,7 @@ public class ActionScreen extends GameScreen {
                 ship.cargoSpace = (byte) (ship.totalSpace - ship.crewSpace);
                 ship.cannonCount = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
-                ship.category = ship.reserveS;
+                ship.turning = ship.reserveS;
                 break;
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
@@ -1153,7 +1153,7 @@ public class ActionScreen extends GameScreen {
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace);
                 ship.cannonCount = 0;
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
-                ship.category = ship.reserveS;
+                ship.turning = ship.reserveS;
                 break;
               case 2:
                 ship.cannonCount = (byte) maxCannons;
@@ -1165,7 +1165,7 @@ public class ActionScreen extends GameScreen {
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.cannonCount);
                 ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
-                ship.category = ship.reserveR;
+                ship.turning = ship.reserveR;
                 break;
               default:
                 break;
@@ -1250,13 +1250,13 @@ public class ActionScreen extends GameScreen {
             return true;
           case 5:
             ship.baseSpeed += Assets.dirX[code];
-            ship.category -= Assets.dirX[code];
-            // baseSpeed and category move in opposite directions, so their sum stays constant.
-            // category must stay within reserveS to reserveR, otherwise both are reverted.
-            if (ship.category >= ship.reserveS && ship.category <= ship.reserveR) {
+            ship.turning -= Assets.dirX[code];
+            // baseSpeed and turning move in opposite directions, so their sum stays constant.
+            // turning must stay within reserveS to reserveR, otherwise both are reverted.
+            if (ship.turning >= ship.reserveS && ship.turning <= ship.reserveR) {
               break;
             }
-            ship.category += Assets.dirX[code];
+            ship.turning += Assets.dirX[code];
             ship.baseSpeed -= Assets.dirX[code];
             break;
           case 6:
@@ -1750,7 +1750,7 @@ public class ActionScreen extends GameScreen {
               Graphics.TOP | Graphics.LEFT);
           g.drawString(GameCanvas.numberStrings[ship.totalSpace], dx + 32, dy + (line + 2) * 16,
               Graphics.TOP | Graphics.LEFT);
-          g.drawString(GameCanvas.numberStrings[ship.category], dx + 64, dy + (line + 1) * 16,
+          g.drawString(GameCanvas.numberStrings[ship.turning], dx + 64, dy + (line + 1) * 16,
               Graphics.TOP | Graphics.LEFT);
           // the value is shown in hundreds followed by "00"
           String hundreds = GameCanvas.numberStrings[GameData.calcShipCost(ship, false) / 100];
@@ -2222,17 +2222,17 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.turnLabel, dx + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameCanvas.numberStrings[ship.category], dx + 128, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameCanvas.numberStrings[ship.turning], dx + 128, rowY, Graphics.BOTTOM | Graphics.LEFT);
     // bar showing the share of the two values
-    int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.category);
+    int speedBar = ship.baseSpeed * 2 * 16 / (ship.baseSpeed + ship.turning);
     g.setColor(0xFF00);
     g.fillRect(dx + 48 + 8, rowY - 12, speedBar, 8);
     g.setColor(255);
     g.fillRect(dx + 48 + 8 + speedBar, rowY - 12, 32 - speedBar, 8);
     if (cursor == 5) {
       drawArrows(g, dx + 48, rowY - 16, 38,
-          ship.category < ship.reserveR ? 0xFF00 : disabled,
-          ship.category > ship.reserveS ? 0xFF00 : disabled);
+          ship.turning < ship.reserveR ? 0xFF00 : disabled,
+          ship.turning > ship.reserveS ? 0xFF00 : disabled);
     }
 
     rowY += 16;

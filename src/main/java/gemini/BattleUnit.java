@@ -78,7 +78,7 @@ public class BattleUnit extends Sprite {
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);
-      this.category = source.category;
+      this.turning = source.turning;
       this.typeId = source.typeId;
       this.fullCrew = (short)(source.crewSpace * 10);
       this.crew = this.fullCrew;
@@ -624,10 +624,10 @@ public class BattleUnit extends Sprite {
          }
 
          if (this.turnDir != 0) {
-            // Turning runs at category degrees per second, halved. With category 20 and 300 ms
+            // Turning runs at this.turning degrees per second, halved. With turning 20 and 300 ms
             // elapsed: 300 / 50 / 2 = 3 degrees. Short frames add up in lastMoveTime until a whole
             // degree is reached.
-            int turn = (int)((elapsed + this.lastMoveTime) / (1000 / this.category)) / 2;
+            int turn = (int)((elapsed + this.lastMoveTime) / (1000 / this.turning)) / 2;
             if (turn == 0) {
                this.lastMoveTime += elapsed;
             } else {

@@ -2072,7 +2072,7 @@ public final class GameData {
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.category) * (sprite.totalSpace / 6) + getPortBonus(sprite.rank) * sprite.cannonCount + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.crewSpace * 10;
+        return (sprite.baseSpeed + sprite.turning) * (sprite.totalSpace / 6) + getPortBonus(sprite.rank) * sprite.cannonCount + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.crewSpace * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {

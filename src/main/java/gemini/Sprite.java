@@ -18,7 +18,7 @@ public class Sprite
     public byte typeId;
     public byte reserveR;
     public byte reserveS;
-    public byte category;
+    public byte turning;
     private byte tier;
     public int health;
     public byte totalSpace;
@@ -89,7 +89,7 @@ public class Sprite
         this.baseSpeed = row[2];
         this.reserveR = row[3];
         this.reserveS = row[4];
-        this.category = row[5];
+        this.turning = row[5];
         this.tier = row[6];
         this.totalSpace = row[7];
         this.minCrewSpace = row[8];
@@ -114,7 +114,7 @@ public class Sprite
      */
     public void save(final DataOutputStream dataOutputStream) throws Exception {
         dataOutputStream.writeByte(this.typeId);
-        dataOutputStream.writeByte(this.category);
+        dataOutputStream.writeByte(this.turning);
         // Health is stored as a short, so values above 32767 do not survive a save and load.
         dataOutputStream.writeShort(this.health);
         dataOutputStream.writeByte(this.crewSpace);
@@ -135,7 +135,7 @@ public class Sprite
     public static final Sprite load(final DataInputStream dataInputStream) throws Exception {
         final byte type = dataInputStream.readByte();
         final Sprite sprite = new Sprite(type);
-        sprite.category = dataInputStream.readByte();
+        sprite.turning = dataInputStream.readByte();
         sprite.health = dataInputStream.readShort();
         sprite.crewSpace = dataInputStream.readByte();
         sprite.cargoSpace = dataInputStream.readByte();
