@@ -1164,8 +1164,8 @@ public class ActionScreen extends GameScreen {
                   ship.cargoSpace = 1;
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.cannonCount);
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveR);
-                ship.turning = ship.reserveR;
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.maxTurning);
+                ship.turning = ship.maxTurning;
                 break;
               default:
                 break;
@@ -1252,8 +1252,8 @@ public class ActionScreen extends GameScreen {
             ship.baseSpeed += Assets.dirX[code];
             ship.turning -= Assets.dirX[code];
             // baseSpeed and turning move in opposite directions, so their sum stays constant.
-            // turning must stay within reserveS to reserveR, otherwise both are reverted.
-            if (ship.turning >= ship.reserveS && ship.turning <= ship.reserveR) {
+            // turning must stay within reserveS to maxTurning, otherwise both are reverted.
+            if (ship.turning >= ship.reserveS && ship.turning <= ship.maxTurning) {
               break;
             }
             ship.turning += Assets.dirX[code];
@@ -2231,7 +2231,7 @@ public class ActionScreen extends GameScreen {
     g.fillRect(dx + 48 + 8 + speedBar, rowY - 12, 32 - speedBar, 8);
     if (cursor == 5) {
       drawArrows(g, dx + 48, rowY - 16, 38,
-          ship.turning < ship.reserveR ? 0xFF00 : disabled,
+          ship.turning < ship.maxTurning ? 0xFF00 : disabled,
           ship.turning > ship.reserveS ? 0xFF00 : disabled);
     }
 

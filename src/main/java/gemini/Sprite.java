@@ -16,7 +16,7 @@ public class Sprite
     public byte baseSpeed;
     public short tag = -1;
     public byte typeId;
-    public byte reserveR;
+    public byte maxTurning;
     public byte reserveS;
     public byte turning;
     private byte tier;
@@ -87,7 +87,7 @@ public class Sprite
         this.typeId = row[0];
         this.size = row[1];
         this.baseSpeed = row[2];
-        this.reserveR = row[3];
+        this.maxTurning = row[3];
         this.reserveS = row[4];
         this.turning = row[5];
         this.tier = row[6];
