@@ -1140,8 +1140,8 @@ public class ActionScreen extends GameScreen {
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
                 ship.cargoSpace = (byte) (ship.totalSpace - ship.crewSpace);
                 ship.cannonCount = 0;
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
-                ship.turning = ship.reserveS;
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.minTurning);
+                ship.turning = ship.minTurning;
                 break;
               case 1:
                 // Preset 1 gives two thirds of the space above minimum crew to cargo, at least 1.
@@ -1152,8 +1152,8 @@ public class ActionScreen extends GameScreen {
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace);
                 ship.cannonCount = 0;
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.reserveS);
-                ship.turning = ship.reserveS;
+                ship.baseSpeed = (byte) (ship.size * 2 - ship.minTurning);
+                ship.turning = ship.minTurning;
                 break;
               case 2:
                 ship.cannonCount = (byte) maxCannons;
@@ -1252,8 +1252,8 @@ public class ActionScreen extends GameScreen {
             ship.baseSpeed += Assets.dirX[code];
             ship.turning -= Assets.dirX[code];
             // baseSpeed and turning move in opposite directions, so their sum stays constant.
-            // turning must stay within reserveS to maxTurning, otherwise both are reverted.
-            if (ship.turning >= ship.reserveS && ship.turning <= ship.maxTurning) {
+            // turning must stay within minTurning to maxTurning, otherwise both are reverted.
+            if (ship.turning >= ship.minTurning && ship.turning <= ship.maxTurning) {
               break;
             }
             ship.turning += Assets.dirX[code];
@@ -2232,7 +2232,7 @@ public class ActionScreen extends GameScreen {
     if (cursor == 5) {
       drawArrows(g, dx + 48, rowY - 16, 38,
           ship.turning < ship.maxTurning ? 0xFF00 : disabled,
-          ship.turning > ship.reserveS ? 0xFF00 : disabled);
+          ship.turning > ship.minTurning ? 0xFF00 : disabled);
     }
 
     rowY += 16;

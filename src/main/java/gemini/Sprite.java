@@ -17,7 +17,7 @@ public class Sprite
     public short tag = -1;
     public byte typeId;
     public byte maxTurning;
-    public byte reserveS;
+    public byte minTurning;
     public byte turning;
     private byte tier;
     public int health;
@@ -88,7 +88,7 @@ public class Sprite
         this.size = row[1];
         this.baseSpeed = row[2];
         this.maxTurning = row[3];
-        this.reserveS = row[4];
+        this.minTurning = row[4];
         this.turning = row[5];
         this.tier = row[6];
         this.totalSpace = row[7];
