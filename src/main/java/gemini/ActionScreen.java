@@ -996,7 +996,7 @@ public class ActionScreen extends GameScreen {
     if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
-        totalPrice = ship.size * ship.totalSpace * 7 * ship.lifeSpan;
+        totalPrice = ship.mobility * ship.totalSpace * 7 * ship.lifeSpan;
       } else {
         totalPrice = 0;
       }
@@ -1140,7 +1140,7 @@ public class ActionScreen extends GameScreen {
                 // Preset 0 keeps only the minimum crew and gives all remaining space to cargo.
                 ship.cargoSpace = (byte) (ship.totalSpace - ship.crewSpace);
                 ship.cannonCount = 0;
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.minTurning);
+                ship.baseSpeed = (byte) (ship.mobility * 2 - ship.minTurning);
                 ship.turning = ship.minTurning;
                 break;
               case 1:
@@ -1152,7 +1152,7 @@ public class ActionScreen extends GameScreen {
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace);
                 ship.cannonCount = 0;
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.minTurning);
+                ship.baseSpeed = (byte) (ship.mobility * 2 - ship.minTurning);
                 ship.turning = ship.minTurning;
                 break;
               case 2:
@@ -1164,7 +1164,7 @@ public class ActionScreen extends GameScreen {
                   ship.cargoSpace = 1;
                 }
                 ship.crewSpace = (byte) (ship.totalSpace - ship.cargoSpace - ship.cannonCount);
-                ship.baseSpeed = (byte) (ship.size * 2 - ship.maxTurning);
+                ship.baseSpeed = (byte) (ship.mobility * 2 - ship.maxTurning);
                 ship.turning = ship.maxTurning;
                 break;
               default:

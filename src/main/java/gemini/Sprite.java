@@ -29,7 +29,7 @@ public class Sprite
     public byte mapSlot;
     public byte animBase;
     public byte lifeSpan;
-    public byte size;
+    public byte mobility;
     public String name;
     public byte rank;
     public byte group;
@@ -85,7 +85,7 @@ public class Sprite
      */
     public Sprite(final byte[] row) {
         this.typeId = row[0];
-        this.size = row[1];
+        this.mobility = row[1];
         this.baseSpeed = row[2];
         this.maxTurning = row[3];
         this.minTurning = row[4];
