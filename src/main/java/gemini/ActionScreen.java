@@ -996,7 +996,7 @@ public class ActionScreen extends GameScreen {
     if (type == TYPE_SHIP) {
       if (action == 2) {
         // repair
-        totalPrice = ship.mobility * ship.totalSpace * 7 * ship.lifeSpan;
+        totalPrice = ship.mobility * ship.totalSpace * 7 * ship.priceFactor;
       } else {
         totalPrice = 0;
       }

@@ -2080,7 +2080,7 @@ public final class GameData {
     }
 
     public static final int calcShipCostFull(Sprite sprite, boolean flag, boolean flag1) {
-        long l = sprite.mobility * sprite.totalSpace * 7 * sprite.lifeSpan;
+        long l = sprite.mobility * sprite.totalSpace * 7 * sprite.priceFactor;
 
         if (flag) {
             l = l * sprite.health / sprite.computeHealth();

@@ -28,7 +28,7 @@ public class Sprite
     public byte cannonCount;
     public byte mapSlot;
     public byte animBase;
-    public byte lifeSpan;
+    public byte priceFactor;
     public byte mobility;
     public String name;
     public byte rank;
@@ -98,7 +98,7 @@ public class Sprite
         this.cannonCount = row[11];
         this.mapSlot = row[12];
         this.animBase = row[13];
-        this.lifeSpan = row[14];
+        this.priceFactor = row[14];
         // Tier must be set before this line, because health is 200 * tier.
         this.health = this.computeHealth();
         this.name = GameData.shipNames[this.typeId];
