@@ -26,7 +26,7 @@ public class Sprite
     public byte crewSpace;
     public byte cargoSpace;
     public byte cannonCount;
-    public byte mapSlot;
+    public byte minPortTier;
     public byte animBase;
     public byte priceFactor;
     public byte mobility;
@@ -96,7 +96,7 @@ public class Sprite
         this.crewSpace = row[9];
         this.cargoSpace = row[10];
         this.cannonCount = row[11];
-        this.mapSlot = row[12];
+        this.minPortTier = row[12];
         this.animBase = row[13];
         this.priceFactor = row[14];
         // Tier must be set before this line, because health is 200 * tier.

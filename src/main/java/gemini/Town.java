@@ -134,7 +134,7 @@ public class Town {
 		for(int i = 0; i < GameData.abilityIds[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
-			if(GameData.itemTypes[GameData.abilityIds[kind][i]].mapSlot > tier)
+			if(GameData.itemTypes[GameData.abilityIds[kind][i]].minPortTier > tier)
 				continue;
 			if(count == index) {
 				unitIndex = GameData.abilityIds[kind][i];
@@ -150,7 +150,7 @@ public class Town {
 	public byte countUnits() {
 		byte count = 0;
 		for (int j = 0; j < GameData.abilityIds[kind].length; j ++) {
-			if (GameData.itemTypes[GameData.abilityIds[kind][j]].mapSlot > tier)
+			if (GameData.itemTypes[GameData.abilityIds[kind][j]].minPortTier > tier)
 				continue;
 			count ++;
 		}
