@@ -1008,13 +1008,13 @@ public class ActionScreen extends GameScreen {
       if (originalShip == null || ship.kind != originalShip.kind) {
         totalPrice += GameData.armorTable[ship.kind][2] * 200;
       }
-      if (originalShip == null || ship.rank != originalShip.rank || ship.cannonCount > originalShip.cannonCount) {
+      if (originalShip == null || ship.gunType != originalShip.gunType || ship.cannonCount > originalShip.cannonCount) {
         // only added cannons are paid when the type stays the same
         int count = ship.cannonCount;
-        if (originalShip != null && ship.rank == originalShip.rank && ship.cannonCount > originalShip.cannonCount) {
+        if (originalShip != null && ship.gunType == originalShip.gunType && ship.cannonCount > originalShip.cannonCount) {
           count -= originalShip.cannonCount;
         }
-        totalPrice += GameData.statRows[ship.rank][4] * 100 * count;
+        totalPrice += GameData.statRows[ship.gunType][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
@@ -1260,19 +1260,19 @@ public class ActionScreen extends GameScreen {
             ship.baseSpeed -= Assets.dirX[code];
             break;
           case 6:
-            ship.rank += Assets.dirX[code];
-            if (ship.rank != GameData.statRows.length && ship.rank >= 0) {
+            ship.gunType += Assets.dirX[code];
+            if (ship.gunType != GameData.statRows.length && ship.gunType >= 0) {
               // the port must be developed enough
-              if (port != null && GameData.statRows[ship.rank][0] > port.tier) {
-                ship.rank -= Assets.dirX[code];
+              if (port != null && GameData.statRows[ship.gunType][0] > port.tier) {
+                ship.gunType -= Assets.dirX[code];
               }
             } else {
-              ship.rank -= Assets.dirX[code];
+              ship.gunType -= Assets.dirX[code];
             }
-            // Rank 8 stays locked while chapterIndex is 64 or less. Stepping onto it is reverted
+            // Gun type 8 stays locked while chapterIndex is 64 or less. Stepping onto it is reverted
             // in the direction of travel.
-            if (ship.rank == 8 && GameData.chapterIndex <= 64) {
-              ship.rank -= Assets.dirX[code];
+            if (ship.gunType == 8 && GameData.chapterIndex <= 64) {
+              ship.gunType -= Assets.dirX[code];
             }
             break;
           case 7:
@@ -2239,10 +2239,10 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.gunTypeLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.gunNames[ship.gunType], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
-      drawArrows(g, dx + 48, rowY - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
-          ship.rank < GameData.statRows.length - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.gunType > 0 ? 0xFF00 : disabled,
+          ship.gunType < GameData.statRows.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
       rowY += 16;
@@ -2251,12 +2251,12 @@ public class ActionScreen extends GameScreen {
       g.drawString(GameData.rangeLabel, dx + 8 + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.drawString(GameData.speedName, dx + 8 + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.gunType][1] * 10], dx + 3 + 32, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.gunType][2]], dx + 3 + 80, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.gunType][3]], dx + 3 + 128, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 

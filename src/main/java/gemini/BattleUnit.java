@@ -71,10 +71,10 @@ public class BattleUnit extends Sprite {
       this.name = source.name;
       this.active = source.active;
       this.cannonCount = source.cannonCount;
-      this.rank = source.rank;
-      this.damage = (short)(GameData.statRows[this.rank][1] * 100);
-      this.reloadTime = (short)(GameData.statRows[this.rank][3] * 1000);
-      this.attackRange = (short)(GameData.statRows[this.rank][2] * 10);
+      this.gunType = source.gunType;
+      this.damage = (short)(GameData.statRows[this.gunType][1] * 100);
+      this.reloadTime = (short)(GameData.statRows[this.gunType][3] * 1000);
+      this.attackRange = (short)(GameData.statRows[this.gunType][2] * 10);
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);

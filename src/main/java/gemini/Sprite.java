@@ -31,7 +31,7 @@ public class Sprite
     public byte priceFactor;
     public byte mobility;
     public String name;
-    public byte rank;
+    public byte gunType;
     public byte group;
     public byte kind;
     public short price;
@@ -121,7 +121,7 @@ public class Sprite
         dataOutputStream.writeByte(this.cargoSpace);
         dataOutputStream.writeByte(this.cannonCount);
         dataOutputStream.writeUTF(this.name);
-        dataOutputStream.writeByte(this.rank);
+        dataOutputStream.writeByte(this.gunType);
         dataOutputStream.writeByte(this.group);
         dataOutputStream.writeByte(this.kind);
         dataOutputStream.writeShort(this.price);
@@ -141,7 +141,7 @@ public class Sprite
         sprite.cargoSpace = dataInputStream.readByte();
         sprite.cannonCount = dataInputStream.readByte();
         sprite.name = dataInputStream.readUTF();
-        sprite.rank = dataInputStream.readByte();
+        sprite.gunType = dataInputStream.readByte();
         sprite.group = dataInputStream.readByte();
         sprite.kind = dataInputStream.readByte();
         sprite.price = dataInputStream.readShort();

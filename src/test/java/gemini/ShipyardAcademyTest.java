@@ -76,8 +76,8 @@ public class ShipyardAcademyTest {
         Sprite refitted = player.getItem(1);
         assertSame(flagship, player.getMainItem());
         assertNotSame(ship, refitted);
-        assertEquals(ship.rank + 1, refitted.rank);
-        assertEquals(100000 - GameData.statRows[refitted.rank][4] * 100 * refitted.cannonCount, player.getCoins());
+        assertEquals(ship.gunType + 1, refitted.gunType);
+        assertEquals(100000 - GameData.statRows[refitted.gunType][4] * 100 * refitted.cannonCount, player.getCoins());
     }
 
     @Test
