@@ -1002,8 +1002,8 @@ public class ActionScreen extends GameScreen {
       }
       // Without an original every part is charged in full. When editing a copy, only changed parts
       // are charged.
-      if (originalShip == null || ship.group != originalShip.group) {
-        totalPrice += GameData.hullStats[ship.group][2] * 100 * ship.totalSpace;
+      if (originalShip == null || ship.armorType != originalShip.armorType) {
+        totalPrice += GameData.hullStats[ship.armorType][2] * 100 * ship.totalSpace;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
         totalPrice += GameData.armorTable[ship.kind][2] * 200;
@@ -1276,14 +1276,14 @@ public class ActionScreen extends GameScreen {
             }
             break;
           case 7:
-            ship.group += Assets.dirX[code];
-            if (ship.group != GameData.hullStats.length && ship.group >= 0) {
-              if (port != null && GameData.hullStats[ship.group][0] > port.tier) {
-                ship.group -= Assets.dirX[code];
+            ship.armorType += Assets.dirX[code];
+            if (ship.armorType != GameData.hullStats.length && ship.armorType >= 0) {
+              if (port != null && GameData.hullStats[ship.armorType][0] > port.tier) {
+                ship.armorType -= Assets.dirX[code];
               }
               break;
             }
-            ship.group -= Assets.dirX[code];
+            ship.armorType -= Assets.dirX[code];
             break;
           case 8:
             ship.kind += Assets.dirX[code];
@@ -2264,17 +2264,17 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.armorLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.hullNames[ship.group], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.hullNames[ship.armorType], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 7) {
-      drawArrows(g, dx + 48, rowY - 16, 80, ship.group > 0 ? 0xFF00 : disabled,
-          ship.group < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.armorType > 0 ? 0xFF00 : disabled,
+          ship.armorType < GameData.hullStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 7) {
       rowY += 16;
       g.setColor(127);
       g.drawString(GameData.defenseLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.group][1] * 10], dx + 3 + 48, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.hullStats[ship.armorType][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 

@@ -59,8 +59,8 @@ public class BattleUnit extends Sprite {
 
    public void init(Sprite source, Unit fleet) {
       this.template = source;
-      this.group = source.group;
-      this.weight = (short)(GameData.hullStats[this.group][1] * 100);
+      this.armorType = source.armorType;
+      this.weight = (short)(GameData.hullStats[this.armorType][1] * 100);
       // A weight of 0 would divide by zero in the damage formulas, so 300 is used instead.
       if (this.weight == 0) {
          this.weight = 300;

@@ -32,7 +32,7 @@ public class Sprite
     public byte mobility;
     public String name;
     public byte gunType;
-    public byte group;
+    public byte armorType;
     public byte kind;
     public short price;
     public boolean active;
@@ -122,7 +122,7 @@ public class Sprite
         dataOutputStream.writeByte(this.cannonCount);
         dataOutputStream.writeUTF(this.name);
         dataOutputStream.writeByte(this.gunType);
-        dataOutputStream.writeByte(this.group);
+        dataOutputStream.writeByte(this.armorType);
         dataOutputStream.writeByte(this.kind);
         dataOutputStream.writeShort(this.price);
         dataOutputStream.writeBoolean(this.active);
@@ -142,7 +142,7 @@ public class Sprite
         sprite.cannonCount = dataInputStream.readByte();
         sprite.name = dataInputStream.readUTF();
         sprite.gunType = dataInputStream.readByte();
-        sprite.group = dataInputStream.readByte();
+        sprite.armorType = dataInputStream.readByte();
         sprite.kind = dataInputStream.readByte();
         sprite.price = dataInputStream.readShort();
         sprite.active = dataInputStream.readBoolean();
