@@ -1005,8 +1005,8 @@ public class ActionScreen extends GameScreen {
       if (originalShip == null || ship.armorType != originalShip.armorType) {
         totalPrice += GameData.hullStats[ship.armorType][2] * 100 * ship.totalSpace;
       }
-      if (originalShip == null || ship.kind != originalShip.kind) {
-        totalPrice += GameData.armorTable[ship.kind][2] * 200;
+      if (originalShip == null || ship.ramType != originalShip.ramType) {
+        totalPrice += GameData.armorTable[ship.ramType][2] * 200;
       }
       if (originalShip == null || ship.gunType != originalShip.gunType || ship.cannonCount > originalShip.cannonCount) {
         // only added cannons are paid when the type stays the same
@@ -1286,14 +1286,14 @@ public class ActionScreen extends GameScreen {
             ship.armorType -= Assets.dirX[code];
             break;
           case 8:
-            ship.kind += Assets.dirX[code];
-            if (ship.kind != GameData.armorTable.length && ship.kind >= 0) {
-              if (port != null && GameData.armorTable[ship.kind][0] > port.tier) {
-                ship.kind -= Assets.dirX[code];
+            ship.ramType += Assets.dirX[code];
+            if (ship.ramType != GameData.armorTable.length && ship.ramType >= 0) {
+              if (port != null && GameData.armorTable[ship.ramType][0] > port.tier) {
+                ship.ramType -= Assets.dirX[code];
               }
               break;
             }
-            ship.kind -= Assets.dirX[code];
+            ship.ramType -= Assets.dirX[code];
             break;
           default:
             break;
@@ -2282,17 +2282,17 @@ public class ActionScreen extends GameScreen {
     g.setColor(127);
     g.drawString(GameData.ramPartLabel, dx, rowY, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(255);
-    g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawString(GameData.ramNames[ship.ramType], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
-      drawArrows(g, dx + 48, rowY - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
-          ship.kind < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
+      drawArrows(g, dx + 48, rowY - 16, 80, ship.ramType > 0 ? 0xFF00 : disabled,
+          ship.ramType < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
       rowY += 16;
       g.setColor(127);
       g.drawString(GameData.ramLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.ramType][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 

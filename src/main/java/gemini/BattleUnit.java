@@ -66,8 +66,8 @@ public class BattleUnit extends Sprite {
          this.weight = 300;
       }
 
-      this.kind = source.kind;
-      this.attackPower = (short)(GameData.armorTable[this.kind][1] * 100);
+      this.ramType = source.ramType;
+      this.attackPower = (short)(GameData.armorTable[this.ramType][1] * 100);
       this.name = source.name;
       this.active = source.active;
       this.cannonCount = source.cannonCount;

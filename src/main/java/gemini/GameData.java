@@ -1061,18 +1061,18 @@ public final class GameData {
         Sprite sprite = new Sprite(ids[0]);
         sprite.gunType = ranks[0];
         sprite.armorType = grades[0];
-        sprite.kind = kinds[0];
+        sprite.ramType = kinds[0];
         CAI.addItem(sprite);
         CAI.makeMainItem(sprite);
         Sprite sprite1 = new Sprite(ids[1]);
         sprite1.gunType = ranks[1];
         sprite1.armorType = grades[1];
-        sprite1.kind = kinds[1];
+        sprite1.ramType = kinds[1];
         CAI.addItem(sprite1);
         Sprite sprite2 = new Sprite(ids[2]);
         sprite2.gunType = ranks[2];
         sprite2.armorType = grades[2];
-        sprite2.kind = kinds[2];
+        sprite2.ramType = kinds[2];
         CAI.addItem(sprite2);
         CAI.title = s;
         SailingGame.instance.prepareBattle(player, CAI, true, i);
@@ -2072,7 +2072,7 @@ public final class GameData {
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.turning) * (sprite.totalSpace / 6) + getPortBonus(sprite.gunType) * sprite.cannonCount + getHullStat(sprite.armorType) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.crewSpace * 10;
+        return (sprite.baseSpeed + sprite.turning) * (sprite.totalSpace / 6) + getPortBonus(sprite.gunType) * sprite.cannonCount + getHullStat(sprite.armorType) * (sprite.computeHealth() / 200) + getSailorStat(sprite.ramType) + sprite.crewSpace * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {
@@ -2087,7 +2087,7 @@ public final class GameData {
         }
 
         if (flag1) {
-            l += hullStats[sprite.armorType][2] * 100 * sprite.totalSpace + armorTable[sprite.kind][2] * 200 + statRows[sprite.gunType][4] * 100 * sprite.cannonCount;
+            l += hullStats[sprite.armorType][2] * 100 * sprite.totalSpace + armorTable[sprite.ramType][2] * 200 + statRows[sprite.gunType][4] * 100 * sprite.cannonCount;
         }
 
         return (int)l;
@@ -3431,7 +3431,7 @@ public final class GameData {
             Sprite sl = new Sprite( code );
             sl.gunType = (byte) ( r.nextInt( 4 ) + ship.strength );
             sl.armorType = (byte) ( r.nextInt( 3 ) + ship.strength );
-            sl.kind = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
+            sl.ramType = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
             
             if( best == null )
             {

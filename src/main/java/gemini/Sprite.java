@@ -33,7 +33,7 @@ public class Sprite
     public String name;
     public byte gunType;
     public byte armorType;
-    public byte kind;
+    public byte ramType;
     public short price;
     public boolean active;
     /**
@@ -123,7 +123,7 @@ public class Sprite
         dataOutputStream.writeUTF(this.name);
         dataOutputStream.writeByte(this.gunType);
         dataOutputStream.writeByte(this.armorType);
-        dataOutputStream.writeByte(this.kind);
+        dataOutputStream.writeByte(this.ramType);
         dataOutputStream.writeShort(this.price);
         dataOutputStream.writeBoolean(this.active);
         dataOutputStream.writeShort(this.tag);
@@ -143,7 +143,7 @@ public class Sprite
         sprite.name = dataInputStream.readUTF();
         sprite.gunType = dataInputStream.readByte();
         sprite.armorType = dataInputStream.readByte();
-        sprite.kind = dataInputStream.readByte();
+        sprite.ramType = dataInputStream.readByte();
         sprite.price = dataInputStream.readShort();
         sprite.active = dataInputStream.readBoolean();
         sprite.tag = dataInputStream.readShort();
