@@ -1017,7 +1017,7 @@ public class ActionScreen extends GameScreen {
         totalPrice += GameData.statRows[ship.gunType][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
-      // changed reserve.
+      // changed turning.
       if (originalShip != null) {
         if (!ship.name.equals(originalShip.name)) {
           totalPrice += 10;
