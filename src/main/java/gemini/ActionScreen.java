@@ -464,7 +464,7 @@ public class ActionScreen extends GameScreen {
     cursor = 4;
     requiredCrew = player.requiredCrew;
     // Crew capacity is ten per crew slot, for example 12 slots give 120.
-    crewCapacity = (short) (player.getTotalCost() * 10);
+    crewCapacity = (short) (player.getTotalCrewSpace() * 10);
   }
 
   public boolean handleCrewKey(int key) {
@@ -1341,7 +1341,7 @@ public class ActionScreen extends GameScreen {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.overloadMsg);
           push(messageBox);
-        } else if (action == 4 && player.crew > 10 * (player.getTotalCost() - this.originalShip.crewSpace + ship.crewSpace)) {
+        } else if (action == 4 && player.crew > 10 * (player.getTotalCrewSpace() - this.originalShip.crewSpace + ship.crewSpace)) {
           MessageBox messageBox = new MessageBox(this, -1, false);
           messageBox.setTitle(GameData.tooManySailorsMsg);
           push(messageBox);

@@ -714,7 +714,7 @@ public class BattleScreen extends GameScreen {
                 }//for
 
                 playerCasualtiesText = "" + (player.crew - ownCrew);
-                enemyCasualtiesText = "" + (enemy.getTotalCost() * 10 - enemyCrew);
+                enemyCasualtiesText = "" + (enemy.getTotalCrewSpace() * 10 - enemyCrew);
                 player.payExpense(player.crew - ownCrew, Unit.EXPENSE_COMPENSATION);
 
                 // Maps the raw sum onto 0..5 for GradeLabels. Each own ship adds 0 (hp 0)

@@ -458,7 +458,7 @@ public class SailingGame extends GameScreen implements Runnable {
             Sprite sprite = (Sprite) items.elementAt(i);
             BattleUnit battleUnit = new BattleUnit(sprite, attacker, false);
 
-            battleUnit.crew = (short) (attacker.crew * sprite.crewSpace / attacker.getTotalCost());
+            battleUnit.crew = (short) (attacker.crew * sprite.crewSpace / attacker.getTotalCrewSpace());
             if (battleUnit.crew > unassignedCrew) {
                 battleUnit.crew = unassignedCrew;
             }

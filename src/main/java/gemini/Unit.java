@@ -461,7 +461,7 @@ public class Unit
 			items.addElement(item);
 
 		capacity += item.cargoSpace;
-		requiredCrew = (short) (getTotalDefense() * 10);
+		requiredCrew = (short) (getTotalMinCrewSpace() * 10);
 		speed = averageSpeed();
 	}
 
@@ -481,12 +481,12 @@ public class Unit
 			}
 
 			capacity -= item.cargoSpace;
-			requiredCrew = (short) (getTotalDefense() * 10);
+			requiredCrew = (short) (getTotalMinCrewSpace() * 10);
 			speed = averageSpeed();
 			if (capCrew)
 			{
 				// crew cannot exceed ten times the remaining total crew space
-				int maxCrew = getTotalCost() * 10;
+				int maxCrew = getTotalCrewSpace() * 10;
 				if (crew > maxCrew)
 					crew = maxCrew;
 			}
@@ -517,7 +517,7 @@ public class Unit
 		return (byte) (total / totalSpace);
 	}
 
-	public byte getTotalCost()
+	public byte getTotalCrewSpace()
 	{
 		byte sum = 0;
 
@@ -527,7 +527,7 @@ public class Unit
 		return sum;
 	}
 
-	private byte getTotalDefense()
+	private byte getTotalMinCrewSpace()
 	{
 		byte sum = 0;
 

@@ -70,7 +70,7 @@ public class MarketTavernInnTest {
         Phone.key(9);
         Phone.key(10);
         int hired = player.crew;
-        assertEquals(player.getTotalCost() * 10, hired);
+        assertEquals(player.getTotalCrewSpace() * 10, hired);
         port.handleCommand(TownScreen.DISMISS);
         Phone.key(7);
         Phone.key(9);
