@@ -87,7 +87,7 @@ public final class GameData {
     public static byte[] eventKinds;
     public static String[] eventTitles;
     public static String[] eventDescriptions;
-    public static boolean[] available2;
+    public static boolean[] explored;
     public static boolean[] available;
     public static boolean[] eventFlags;
     public static Vector bonusItems;
@@ -595,7 +595,7 @@ public final class GameData {
     public static String text159 = "你已经接了这个任务了！";
     public static String text160 = "你先完成已经承接的任务吧";
     /**
-     * Seven entries, the same count as the rows and columns of byteMatrix1.
+     * Seven entries, the same count as the rows and columns of regionDistances.
      */
     public static String[] regionNames = {"地中海", "北海", "非洲", "印度洋", "东南亚", "东亚", "新大陆"};
     public static String seaAreaLabel = "海域";
@@ -603,7 +603,7 @@ public final class GameData {
      * A 7 by 7 table that is symmetric with zeros on the diagonal, so swapping the two indices
      * gives the same value. Edits should change both mirrored cells so that property holds.
      */
-    protected static final byte[][] byteMatrix1 = {
+    protected static final byte[][] regionDistances = {
             {0, 1, 2, 4, 5, 6, 3},
             {1, 0, 3, 5, 6, 7, 3},
             {2, 3, 0, 1, 2, 3, 3},
@@ -613,19 +613,19 @@ public final class GameData {
             {3, 3, 3, 4, 6, 7, 0}
     };
     /**
-     * Holds 19 entries, the same count as byteArray2 and byteMatrix2.
+     * Holds 19 entries, the same count as portTypeRegions and portTypeCountries.
      */
     private static final byte[] byteArray1 = new byte[19];
     /**
      * Nineteen values that never decrease, ranging from 0 to 6, so each is a valid row index into
-     * byteMatrix1.
+     * regionDistances.
      */
-    static final byte[] byteArray2 = {0, 0, 0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6};
+    static final byte[] portTypeRegions = {0, 0, 0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6};
     /**
      * Nineteen rows of varying length, with values from 0 to 7. That range covers every index of
      * countryNames.
      */
-    static final byte[][] byteMatrix2 = {{0, 1}, {2}, {2, 3}, {3}, {3}, {4}, {4, 5}, {4, 5}, {0, 5}, {0, 1, 5}, {3}, {0},
+    static final byte[][] portTypeCountries = {{0, 1}, {2}, {2, 3}, {3}, {3}, {4}, {4, 5}, {4, 5}, {0, 5}, {0, 1, 5}, {3}, {0},
             {0, 1, 5}, {0, 1, 5}, {6}, {6}, {7}, {0, 1, 2, 4, 5}, {0, 1, 2, 4, 5}};
     public static String[] countryNames = {"葡萄牙", "西班牙", "意大利", "奥斯曼", "英国", "荷兰", "明朝", "日本"};
     public static String fleetCountLabel = "总舰队数";  
@@ -1400,8 +1400,8 @@ public final class GameData {
     }
 
     public static final boolean allDone() {
-        for (int i = 0; i < GameData.available2.length; i++) {
-            if (!GameData.available2[i]) {
+        for (int i = 0; i < GameData.explored.length; i++) {
+            if (!GameData.explored[i]) {
                 return false;
             }
         }
@@ -1416,7 +1416,7 @@ public final class GameData {
         int i1 = 0;
         int i2 = 0;
         while (i1 < i) {
-            while (GameData.available2[i2]) {
+            while (GameData.explored[i2]) {
                 i2++;
                 if (i2 == GameData.eventTitles.length) {
                     i2 = 0;
@@ -1440,7 +1440,7 @@ public final class GameData {
             GameData.eventIds = new short[n];
             GameData.eventArgs = new short[n];
             GameData.eventKinds = new byte[n];
-            GameData.available2 = new boolean[n];
+            GameData.explored = new boolean[n];
             GameData.available = new boolean[n];
             GameData.eventTitles = new String[n];
             GameData.eventDescriptions = new String[n];
@@ -1563,8 +1563,8 @@ public final class GameData {
 
     public static short countDone() {
         short s = 0;
-        for (int i = 0; i < GameData.available2.length; i++) {
-            if (GameData.available2[i]) {
+        for (int i = 0; i < GameData.explored.length; i++) {
+            if (GameData.explored[i]) {
                 s += 1;
             }
         }
@@ -2007,7 +2007,7 @@ public final class GameData {
             }
 
             for (short index = 0; index < eventTitles.length; index++) {
-                if (available2[index] && !bonusItems.contains(new Short(index))) {
+                if (explored[index] && !bonusItems.contains(new Short(index))) {
                     vector.addElement(new Short(index));
                 }
             }
@@ -2134,7 +2134,7 @@ public final class GameData {
     }
 
     public static final byte getMatchScore(byte byte0, byte byte1) {
-        return byteMatrix1[byte0][byte1];
+        return regionDistances[byte0][byte1];
     }
 
     public static final byte readRandomCode(Rng rng) {
@@ -2217,7 +2217,7 @@ public final class GameData {
     }
 
     public static final byte pickRandomSlot(byte byte0, int i, Rng rng) {
-        byte[] abyte0 = byteMatrix1[byte0];
+        byte[] abyte0 = regionDistances[byte0];
         int j;
         int k;
 
@@ -3345,7 +3345,7 @@ public final class GameData {
     public static String                    learnPrefix     = "去可以学到";
     
     private static final byte[]             typeProgress    = new byte[19];
-    static final byte[][]                   shipTypesByPort = { { 0, 1 }, { 2 }, { 2, 3 }, { 3 }, { 3 }, { 4 }, { 4, 5 },
+    static final byte[][]                   shipCountriesByPortType = { { 0, 1 }, { 2 }, { 2, 3 }, { 3 }, { 3 }, { 4 }, { 4, 5 },
             { 4, 5 }, { 0, 5 }, { 0, 1, 5 }, { 3 }, { 0 }, { 0, 1, 5 }, { 0, 1, 5 }, { 6 }, { 6 }, { 7 },
             { 0, 1, 2, 4, 5 }, { 0, 1, 2, 4, 5 } };
     public static byte[]                    countryValues;
@@ -3368,7 +3368,7 @@ public final class GameData {
         ship.reserve = level;
         
         // 设置类型码
-        ship.level = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
+        ship.level = shipCountriesByPortType[port.kind][r.nextInt( shipCountriesByPortType[port.kind].length )];
         
         // 设置名字
         ship.title = personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2 : ( ship.level == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.level == 3 ? 1 : ( ship.level == 6 ? 2
@@ -3784,7 +3784,7 @@ public final class GameData {
             for( int i = 0; i < GameData.available.length; i++ )
             {
                 GameData.available[i] = in.readBoolean();
-                GameData.available2[i] = in.readBoolean();
+                GameData.explored[i] = in.readBoolean();
             }
             
             short count = in.readShort();
@@ -3793,10 +3793,10 @@ public final class GameData {
                 GameData.bonusItems.addElement( new Short( in.readShort() ) );
             }
             
-            GameData.bytes01 = new byte[GameData.countryNames.length];
-            for( int i = 0; i < GameData.bytes01.length; i++ )
+            GameData.hostility = new byte[GameData.countryNames.length];
+            for( int i = 0; i < GameData.hostility.length; i++ )
             {
-                GameData.bytes01[i] = in.readByte();
+                GameData.hostility[i] = in.readByte();
             }
             
             GameData.chapterIndex = in.readInt();
@@ -3989,7 +3989,7 @@ public final class GameData {
         }
     }
     public static Image shipImage;
-    public static byte[] bytes01;
+    public static byte[] hostility;
     public static String completeTaskLabel = "完成任务";
     public static String continueLabel = "继续游戏";
     public static String helpLabel = "游戏帮助";
@@ -4030,10 +4030,10 @@ public final class GameData {
                 }
             }
 
-            // available2 is read with available's index, so it must be at least as long.
+            // explored is read with available's index, so it must be at least as long.
             for (i = 0; i < available.length; ++i) {
                 out.writeBoolean(available[i]);
-                out.writeBoolean(available2[i]);
+                out.writeBoolean(explored[i]);
             }
 
             out.writeShort(bonusItems.size());
@@ -4045,9 +4045,9 @@ public final class GameData {
                 out.writeShort(((Short) bonusItems.elementAt(k)).shortValue());
             }
 
-            // bytes01 is sized from countryNames in resetGame, so its length follows that table.
-            for (k = 0; k < bytes01.length; ++k) {
-                out.writeByte((int) bytes01[k]);
+            // hostility is sized from countryNames in resetGame, so its length follows that table.
+            for (k = 0; k < hostility.length; ++k) {
+                out.writeByte((int) hostility[k]);
             }
 
             out.writeInt(chapterIndex);
@@ -4180,8 +4180,8 @@ public final class GameData {
         fleet = new Vector();
         fleet.addElement(port);
         clearItems();
-        // One byte per country. saveToRecordStore writes exactly bytes01.length bytes.
-        bytes01 = new byte[countryNames.length];
+        // One byte per country. saveToRecordStore writes exactly hostility.length bytes.
+        hostility = new byte[countryNames.length];
         lastActionCode = -1;
         difficulty = 0;
         chapterIndex = 0;

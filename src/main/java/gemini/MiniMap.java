@@ -291,7 +291,7 @@ public class MiniMap extends GameScreen {
 					continue;
 				int x = GameData.eventIds[index] - originX;
 				int y = GameData.eventArgs[index] - originY;
-				if (GameData.available2[index]) {
+				if (GameData.explored[index]) {
 					graphics.setColor(0x7f00);
 				} else
 					graphics.setColor(0xff00);

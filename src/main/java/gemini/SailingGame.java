@@ -561,7 +561,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 String infoText = GameData.text702 + GameData.countryNames[selectedFleet.level] +
                         (selectedFleet.reserve < 4 ? GameData.text722 : GameData.text71) + GameData.text732 +
                         selectedFleet.title + GameData.periodMark;
-                byte kind = GameData.bytes01[selectedFleet.level];
+                byte kind = GameData.hostility[selectedFleet.level];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
@@ -619,7 +619,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 58:
-                if (!GameData.available2[GameData.lastActionCode]) {
+                if (!GameData.explored[GameData.lastActionCode]) {
                     String title = GameData.exploreInlandMessage;
                     if (GameData.difficulty >= 20) {
                         title += GameData.villagersAssistedMessage;
@@ -816,10 +816,10 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.bytes01[selectedFleet.level] += selectedFleet.reserve;
+                    GameData.hostility[selectedFleet.level] += selectedFleet.reserve;
                     GameCanvas.addMessage(GameData.text156 + GameData.countryNames[selectedFleet.level] + GameData.text157);
-                    if (GameData.bytes01[selectedFleet.level] > 50) {
-                        GameData.bytes01[selectedFleet.level] = 50;
+                    if (GameData.hostility[selectedFleet.level] > 50) {
+                        GameData.hostility[selectedFleet.level] = 50;
                     }
                     amount = battle.enemy.getCoins() / 15;
                 } else {
@@ -978,7 +978,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                         showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
                         player.addRating((byte) 1, line);
-                        GameData.available2[GameData.lastActionCode] = true;
+                        GameData.explored[GameData.lastActionCode] = true;
                         GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
                     }
                     showInfoWithGold(GameData.whatIsThatMessage);
@@ -1055,10 +1055,10 @@ public class SailingGame extends GameScreen implements Runnable {
                 player.addCoins(amount);
             }
 
-            for (int i = 0; i < GameData.bytes01.length; i++) {
-                GameData.bytes01[i] -= 3;
-                if (GameData.bytes01[i] < 0) {
-                    GameData.bytes01[i] = 0;
+            for (int i = 0; i < GameData.hostility.length; i++) {
+                GameData.hostility[i] -= 3;
+                if (GameData.hostility[i] < 0) {
+                    GameData.hostility[i] = 0;
                 }
             }
 
@@ -1294,7 +1294,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     // thirds of the player's. With player power 90, that means enemy power of 60
                     // or more. The method returns at once, and the kind-66 box starts the battle
                     // when confirmed.
-                    if (GameData.bytes01[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
+                    if (GameData.hostility[npc.level] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
                             && Math.abs(sprite.posY - ship.posY) < 80
                             && npc.computePower(true) >= player.computePower(true) * 2 / 3) {
                         MessageBox confirmBox = new MessageBox(this, 66, true);

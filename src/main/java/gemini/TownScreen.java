@@ -937,7 +937,7 @@ public class TownScreen extends GameScreen {
             say(GameData.message57);
         } else if (row[0] == 3 && player.getAbilityLevel((byte) row[6]) < row[7]) {
             say(player.indexOfAbility((byte) row[6]) == -1 ? GameData.message59 : GameData.message60);
-        } else if (row[0] == 4 && !GameData.available2[row[6]]) {
+        } else if (row[0] == 4 && !GameData.explored[row[6]]) {
             say(GameData.message95);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
             row[10] = 2;

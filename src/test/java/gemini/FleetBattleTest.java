@@ -90,7 +90,7 @@ public class FleetBattleTest {
         }
         assertEquals(GameData.captureMsg + enemy.getCoins() / 15 + GameData.goldLootMsg, Phone.text());
         assertEquals(coins + enemy.getCoins() / 15, GameData.player.getCoins());
-        assertEquals(enemy.reserve, GameData.bytes01[enemy.level]);
+        assertEquals(enemy.reserve, GameData.hostility[enemy.level]);
         assertEquals(enemy.homeTownId, enemy.townId);
     }
 
@@ -98,7 +98,7 @@ public class FleetBattleTest {
     public void aLostBattleEndsTheGameAndAHostileFleetAmbushes() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit enemy = fleetNearby(false);
-        GameData.bytes01[enemy.level] = 40;
+        GameData.hostility[enemy.level] = 40;
         enemy.getMainItem().clearPath();
         enemy.getMainItem().pathing = true;
         sea.update();

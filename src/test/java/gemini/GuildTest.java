@@ -103,8 +103,8 @@ public class GuildTest {
     @Test
     public void offersTargetAnUnfoundSiteAndFarRegionsEvenWhereNoneLiesThatFar() throws Exception {
         Phone.newGame();
-        java.util.Arrays.fill(GameData.available2, true);
-        GameData.available2[3] = false;
+        java.util.Arrays.fill(GameData.explored, true);
+        GameData.explored[3] = false;
         libra.Rng rng = new libra.Rng(1);
         assertEquals(3, GameData.pickRandomIndex(rng));
         SailingGame.instance.openPortScreen(GameData.ports[2][0]);

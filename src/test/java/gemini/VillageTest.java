@@ -19,7 +19,7 @@ public class VillageTest {
         SailingGame sea = landAt((short) 0);
         Phone.key(9);
         Phone.key(9);
-        while (!GameData.available2[0]) {
+        while (!GameData.explored[0]) {
             Phone.key(9);
         }
         assertTrue(GameData.bonusItems.contains(new Short((short) 0)));
@@ -35,7 +35,7 @@ public class VillageTest {
         Phone.key(9);
         Phone.key(9);
         assertTrue(player.maxHealth < 100 || player.debt < crew || player.getLevel() < supplies);
-        assertTrue(!GameData.available2[1]);
+        assertTrue(!GameData.explored[1]);
     }
 
     @Test
