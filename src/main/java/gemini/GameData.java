@@ -48,29 +48,29 @@ public final class GameData {
     public static boolean[] doneFlags = new boolean[100];
 	/**
 	 * This value is reused by stage: a five-bit mask in chapter 1, packed counters in chapters 64
-	 * and 77, and a checksum snapshot in chapters 104 and 105. Each stage that uses it resets or
+	 * and 77, and a date snapshot in chapters 104 and 105. Each stage that uses it resets or
 	 * seeds it first.
 	 */
-    protected static int fundsLevel;
+    protected static int chapterProgress;
     //当前水手委托
     //章节序号，包括大章节和小篇幅
     protected static int chapterIndex;
     // Position of the next line in the current script, -1 when the script is finished.
-    protected static int debt;
+    protected static int scriptPosition;
     public static String notes = "";
-    protected static byte[][] rowKinds;
-    protected static String[][] labelGroups;
+    protected static byte[][] scriptIcons;
+    protected static String[][] scriptLines;
     /**
      * Each row holds a name, a description and a number stored as text, so it must be parsed
      * before arithmetic. The seven regional clearance papers carry "-1"; the last row carries
      * "1000".
      */
     private static String[][] certTable = {{"地中海通关文书", "地中海港口的通关凭证。", "-1"}, {"北海通关文书", "北海港口的通关凭证。", "-1"}, {"非洲通关文书", "非洲港口的通关凭证。", "-1"}, {"中东通关文书", "中东港口的通关凭证。", "-1"}, {"东南亚通关文书", "东南亚港口的通关凭证。", "-1"}, {"东亚通关文书", "东亚港口的通关凭证。", "-1"}, {"新大陆通关文书", "新大陆港口的通关凭证。", "-1"}, {"珍珠项链", "一串珍珠穿成的项链。", "1000"}};
-    public static Vector eventQueue;
-    private static int rollCount;
-    private static Vector fleetShips = new Vector();
+    public static Vector heldItems;
+    private static int investment;
+    private static Vector dockedShips = new Vector();
     // Current date, packed as year << 16 | month << 8 | day.
-    protected static int checksum = 99616021;
+    protected static int currentDate = 99616021;
     /**
      * Indexed by month 0 to 11. February is fixed at 28 with no leap-year entry, so any date
      * stepping built on this table never produces Feb 29.
@@ -165,7 +165,7 @@ public final class GameData {
     public static String authCode;
     public static boolean hasAuthCode = false;
     public static boolean keyStored = false;
-    public static Vector fleet;
+    public static Vector visitedPorts;
     public static byte[] flagBytes = new byte[19];
     /**
      * Ascending thresholds with 11 entries, where index 0 costs 0. For example, index 5 is 5000
@@ -898,7 +898,7 @@ public final class GameData {
     public static String loadLabel = "读取进度";
     public static String hireLabel = "雇佣水手";
     public static String detailText = "";
-    private static final byte[] cooldowns = new byte[19];
+    private static final byte[] reputation = new byte[19];
     public static String summaryText = "";
     public static String noGoodsMessage = "港有卖的。";
     public static String bannerText = "";
@@ -1078,7 +1078,7 @@ public final class GameData {
     }
 
     public static boolean hasMoreSteps(int i) {
-        if (GameData.debt != -1 && GameData.debt < GameData.rowKinds[i].length) {
+        if (GameData.scriptPosition != -1 && GameData.scriptPosition < GameData.scriptIcons[i].length) {
             return true;
         }
         return false;
@@ -1087,7 +1087,7 @@ public final class GameData {
     // Script lines start with a two-character prefix that selects the kind of step; plain lines are dialogue.
     public static Vector nextStep(int i) {
         Vector vector;
-        String s = GameData.labelGroups[i][GameData.debt];
+        String s = GameData.scriptLines[i][GameData.scriptPosition];
         if (s.startsWith("@@")) {
             vector = new Vector();
             vector.addElement(new Byte(((byte) 7)));
@@ -1120,14 +1120,14 @@ public final class GameData {
         } else {
             vector = new Vector();
             vector.addElement(new Byte(((byte) 1)));
-            vector.addElement(new Byte(GameData.rowKinds[i][GameData.debt]));
+            vector.addElement(new Byte(GameData.scriptIcons[i][GameData.scriptPosition]));
             s = GameData.replaceAll(s, "", GameData.player.title);
             s = GameData.replaceAll(s, "", GameData.player.description);
             vector.addElement(s);
         }
-        GameData.debt++;
-        if (GameData.debt >= GameData.labelGroups[i].length) {
-            GameData.debt = -1;
+        GameData.scriptPosition++;
+        if (GameData.scriptPosition >= GameData.scriptLines[i].length) {
+            GameData.scriptPosition = -1;
         }
         return vector;
     }
@@ -1146,16 +1146,16 @@ public final class GameData {
         try {
             DataInputStream in = new DataInputStream(new Object().getClass().getResourceAsStream("/28"));
             short count = in.readShort();
-            GameData.rowKinds = new byte[count][];
-            GameData.labelGroups = new String[count][];
+            GameData.scriptIcons = new byte[count][];
+            GameData.scriptLines = new String[count][];
             for (int i = 0; i < count; i++) {
                 in.readShort();
                 short n = in.readShort();
-                GameData.rowKinds[i] = new byte[n];
-                GameData.labelGroups[i] = new String[n];
+                GameData.scriptIcons[i] = new byte[n];
+                GameData.scriptLines[i] = new String[n];
                 for (int j = 0; j < n; j++) {
-                    GameData.rowKinds[i][j] = in.readByte();
-                    GameData.labelGroups[i][j] = in.readUTF();
+                    GameData.scriptIcons[i][j] = in.readByte();
+                    GameData.scriptLines[i][j] = in.readUTF();
                 }
             }
 
@@ -1164,31 +1164,31 @@ public final class GameData {
         }
 
         GameData.chapterIndex = 0;
-        GameData.debt = -1;
-        GameData.fundsLevel = 0;
+        GameData.scriptPosition = -1;
+        GameData.chapterProgress = 0;
     }
 
     public static int countItems() {
-        return GameData.eventQueue.size();
+        return GameData.heldItems.size();
     }
 
     public static int itemAt(int i) {
-        return ((Integer) GameData.eventQueue.elementAt(i)).intValue();
+        return ((Integer) GameData.heldItems.elementAt(i)).intValue();
     }
 
     public static void clearItems() {
-        GameData.eventQueue = new Vector();
+        GameData.heldItems = new Vector();
         return;
     }
 
     public static String itemName(int i) {
-        int i1 = ((Integer) GameData.eventQueue.elementAt(i)).intValue();
+        int i1 = ((Integer) GameData.heldItems.elementAt(i)).intValue();
         return GameData.certTable[i1][0];
     }
 
     public static boolean containsItem(int i) {
-        for (int i1 = 0; i1 < GameData.eventQueue.size(); i1++) {
-            if (((Integer) GameData.eventQueue.elementAt(i1)).intValue() == i) {
+        for (int i1 = 0; i1 < GameData.heldItems.size(); i1++) {
+            if (((Integer) GameData.heldItems.elementAt(i1)).intValue() == i) {
                 return true;
             }
         }
@@ -1196,41 +1196,41 @@ public final class GameData {
     }
 
     public static boolean addItem(int i) {
-        if (GameData.eventQueue.size() == 30) {
+        if (GameData.heldItems.size() == 30) {
             return false;
         }
-        GameData.eventQueue.addElement(new Integer(i));
+        GameData.heldItems.addElement(new Integer(i));
         return true;
     }
 
     public static void addScore(int i) {
-        if (GameData.rollCount < 2147483647 - i) {
-            GameData.rollCount += i;
+        if (GameData.investment < 2147483647 - i) {
+            GameData.investment += i;
         } else {
-            GameData.rollCount = 2147483647;
+            GameData.investment = 2147483647;
         }
         return;
     }
 
     public static int getScore() {
-        return GameData.rollCount;
+        return GameData.investment;
     }
 
     public static final void placeShip(Sprite sprite, short group) {
         player.removeItem(sprite, true);
-        GameData.fleetShips.addElement(sprite);
+        GameData.dockedShips.addElement(sprite);
         sprite.tag = group;
         return;
     }
 
     public static final int fleetSize() {
-        return GameData.fleetShips.size();
+        return GameData.dockedShips.size();
     }
 
     public static final Vector shipsWithTag(short group) {
         Vector vector = new Vector();
-        for (int i = 0; i < GameData.fleetShips.size(); i++) {
-            Sprite sprite = ((Sprite) GameData.fleetShips.elementAt(i));
+        for (int i = 0; i < GameData.dockedShips.size(); i++) {
+            Sprite sprite = ((Sprite) GameData.dockedShips.elementAt(i));
             if (sprite.tag != group) {
                 continue;
             }
@@ -1240,28 +1240,28 @@ public final class GameData {
     }
 
     public static final void retireShip(Sprite sprite) {
-        if (GameData.fleetShips == null) {
-            GameData.fleetShips = new Vector();
+        if (GameData.dockedShips == null) {
+            GameData.dockedShips = new Vector();
         }
         if (player.getItemList().size() >= 3) {
             return;
         }
-        if (GameData.fleetShips.removeElement(sprite)) {
+        if (GameData.dockedShips.removeElement(sprite)) {
             player.addItem(sprite);
         }
         return;
     }
 
     protected static final short getYear() {
-        return GameData.yearOf(GameData.checksum);
+        return GameData.yearOf(GameData.currentDate);
     }
 
     protected static final byte getMonth() {
-        return GameData.monthOf(GameData.checksum);
+        return GameData.monthOf(GameData.currentDate);
     }
 
     protected static final byte getDay() {
-        return GameData.dayOf(GameData.checksum);
+        return GameData.dayOf(GameData.currentDate);
     }
 
     protected static final short yearOf(int i) {
@@ -1326,15 +1326,15 @@ public final class GameData {
     }
 
     public static final void tickCooldowns() {
-        for (int i = 0; i < GameData.cooldowns.length; i++) {
-            if (GameData.cooldowns[i] > 0) {
-                if (GameData.getMonth() % 2 == 0 && GameData.cooldowns[i] < 100) {
-                    GameData.cooldowns[i]--;
+        for (int i = 0; i < GameData.reputation.length; i++) {
+            if (GameData.reputation[i] > 0) {
+                if (GameData.getMonth() % 2 == 0 && GameData.reputation[i] < 100) {
+                    GameData.reputation[i]--;
                 }
-            } else if (GameData.cooldowns[i] < 0) {
-                GameData.cooldowns[i] += 5;
-                if (GameData.cooldowns[i] > 0) {
-                    GameData.cooldowns[i] = 0;
+            } else if (GameData.reputation[i] < 0) {
+                GameData.reputation[i] += 5;
+                if (GameData.reputation[i] > 0) {
+                    GameData.reputation[i] = 0;
                 }
             }
         }
@@ -1365,7 +1365,7 @@ public final class GameData {
                 s = ((short) (s + 1));
             }
         }
-        GameData.checksum = ((int) s << 16 | (int) b1 << 8 | (int) b2);
+        GameData.currentDate = ((int) s << 16 | (int) b1 << 8 | (int) b2);
         for (int i = 0; i < GameData.ports.length; i++) {
             for (int i1 = 0; i1 < GameData.ports[i].length; i1++) {
                 Town town = GameData.ports[i][i1];
@@ -1379,8 +1379,8 @@ public final class GameData {
         if (vector.size() > 0) {
             for (int i2 = 0; i2 < vector.size(); i2++) {
                 int[] i = (int[]) vector.elementAt(i2);
-                if (GameData.checksum > i[4]) {
-                    int i1 = GameData.daysBetween(i[4], GameData.checksum);
+                if (GameData.currentDate > i[4]) {
+                    int i1 = GameData.daysBetween(i[4], GameData.currentDate);
                     if (i1 == 1) {
                         i[10] = 2;
                         GameCanvas.addMessage(GameData.message49 + GameData.actionNames[i[0]] + GameData.message50);
@@ -1987,7 +1987,7 @@ public final class GameData {
                     } else if (ai[10] == 1) {
                         s = "（" + doneLabel + "）";
                     } else {
-                        s = "（剩" + daysBetween(GameData.checksum, ai[4]) + "天）";
+                        s = "（剩" + daysBetween(GameData.currentDate, ai[4]) + "天）";
                     }
 
                     messagebox.addItem(actionNames[ai[0]] + s);
@@ -2252,15 +2252,15 @@ public final class GameData {
     }
 
     public static final byte getMorale(int i) {
-        return cooldowns[i];
+        return reputation[i];
     }
 
     public static final void setMorale(int i, byte byte0) {
-        cooldowns[i] = byte0;
+        reputation[i] = byte0;
     }
 
     public static final void adjustMorale(int i, byte byte0) {
-        int j = cooldowns[i] + byte0;
+        int j = reputation[i] + byte0;
 
         if (j > 100) {
             j = 100;
@@ -2270,7 +2270,7 @@ public final class GameData {
             j = -100;
         }
 
-        cooldowns[i] = (byte)j;
+        reputation[i] = (byte)j;
     }
     // Given names and surnames, one row per group of origin.
     public static String[][] personNames = {{"\u827e\u9ed8", "\u6069\u5e0c", "\u6770\u7f57", "\u5361\u91cc\u7ef4",
@@ -2532,13 +2532,13 @@ public final class GameData {
     public static String[] goodsCategories = {"\u519c\u4ea7\u54c1", "\u5de5\u4e1a\u54c1", "\u8d35\u91cd\u54c1", "\u7eba\u7ec7\u54c1"};
 
 	/**
-	 * Returns a message id for the current step, or -1 with debt set to -1 when nothing applies.
+	 * Returns a message id for the current step, or -1 with scriptPosition set to -1 when nothing applies.
 	 * Each call advances chapterIndex by at most one step, and player must be set before the first
 	 * call.
 	 */
 	public static int advance(short townId, int menuIdx) {
-		// Cleared on every call so that only a call that matches nothing leaves debt at -1.
-		debt = 0;
+		// Cleared on every call so that only a call that matches nothing leaves scriptPosition at -1.
+		scriptPosition = 0;
 		// With the key absent and time used up, any call with a real townId gets 149 and no
 		// progress is made. A townId of -1 still passes through.
 		if (!keyStored && remainingTime <= 0L && townId != -1) {
@@ -2550,7 +2550,7 @@ public final class GameData {
 		case 0:
 			if (townId == 0 && menuIdx == -1) {
 				chapterIndex = 1;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 0;
 			}
 			break;
@@ -2559,31 +2559,31 @@ public final class GameData {
 			// only once. Menu 5 advances only when all five are set (31). It is tested first, so a
 			// finished mask never repeats the single-menu messages.
 			if (townId == 0) {
-				if (menuIdx == 5 && fundsLevel == 31) {
+				if (menuIdx == 5 && chapterProgress == 31) {
 					chapterIndex = 2;
 					return 8;
 				}
-				if (menuIdx == 0 && (fundsLevel & 1) == 0) {
-					fundsLevel |= 1;
+				if (menuIdx == 0 && (chapterProgress & 1) == 0) {
+					chapterProgress |= 1;
 					return 2;
 				}
-				if (menuIdx == 1 && (fundsLevel & 2) == 0) {
-					fundsLevel |= 2;
+				if (menuIdx == 1 && (chapterProgress & 2) == 0) {
+					chapterProgress |= 2;
 					return 3;
 				}
-				if (menuIdx == 4 && (fundsLevel & 4) == 0) {
-					fundsLevel |= 4;
+				if (menuIdx == 4 && (chapterProgress & 4) == 0) {
+					chapterProgress |= 4;
 					return 4;
 				}
-				if (menuIdx == 6 && (fundsLevel & 8) == 0) {
-					fundsLevel |= 8;
+				if (menuIdx == 6 && (chapterProgress & 8) == 0) {
+					chapterProgress |= 8;
 					return 5;
 				}
-				if (menuIdx == 2 && (fundsLevel & 16) == 0) {
-					fundsLevel |= 16;
+				if (menuIdx == 2 && (chapterProgress & 16) == 0) {
+					chapterProgress |= 16;
 					return 6;
 				}
-				if (fundsLevel == 31) {
+				if (chapterProgress == 31) {
 					return 7;
 				}
 				return 1;
@@ -2977,20 +2977,20 @@ public final class GameData {
 			if (townId == 266 && menuIdx == 4) {
 				chapterIndex = 64;
 				// The counters checked in chapter 64 start from zero here.
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 88;
 			}
 			break;
 		case 64:
 			if (townId == 266 && menuIdx == 4) {
-				// three 8-bit counters packed into fundsLevel
-				int first = fundsLevel & 255;
+				// three 8-bit counters packed into chapterProgress
+				int first = chapterProgress & 255;
 				// Each byte must equal exactly 50; for example, 0x323232 (3289650) passes.
-				int second = (fundsLevel & 65280) >> 8;
-				int third = (fundsLevel & 16711680) >> 16;
+				int second = (chapterProgress & 65280) >> 8;
+				int third = (chapterProgress & 16711680) >> 16;
 				if (first == 50 && second == 50 && third == 50 && getPort((short) 266).tier >= 90) {
 					chapterIndex = 65;
-					fundsLevel = 0;
+					chapterProgress = 0;
 					return 89;
 				}
 			}
@@ -3069,22 +3069,22 @@ public final class GameData {
 		case 76:
 			if (townId == 1025 && menuIdx == 7) {
 				chapterIndex = 77;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 104;
 			}
 			break;
 		case 77:
 			if (townId == 1025 && menuIdx == 7) {
-				// five 6-bit counters packed into fundsLevel
-				int first = fundsLevel & 63;
-				int second = (fundsLevel >> 6) & 63;
-				int third = (fundsLevel >> 12) & 63;
-				int fourth = (fundsLevel >> 18) & 63;
-				int fifth = (fundsLevel >> 24) & 63;
+				// five 6-bit counters packed into chapterProgress
+				int first = chapterProgress & 63;
+				int second = (chapterProgress >> 6) & 63;
+				int third = (chapterProgress >> 12) & 63;
+				int fourth = (chapterProgress >> 18) & 63;
+				int fifth = (chapterProgress >> 24) & 63;
 				int minimum = 20;
 				if (first >= minimum && second >= minimum && third >= minimum && fourth >= minimum && fifth >= minimum) {
 					chapterIndex = 78;
-					fundsLevel = 0;
+					chapterProgress = 0;
 					return 105;
 				}
 			}
@@ -3233,9 +3233,9 @@ public final class GameData {
 		case 103:
 			if (townId == 1289) {
 				chapterIndex = 104;
-				// Takes a snapshot of checksum. Chapter 105 compares it with the current value
+				// Takes a snapshot of currentDate. Chapter 105 compares it with the current value
 				// through daysBetween and needs more than 30.
-				fundsLevel = checksum;
+				chapterProgress = currentDate;
 				return 138;
 			}
 			break;
@@ -3246,9 +3246,9 @@ public final class GameData {
 			}
 			break;
 		case 105:
-			if (townId == 1287 && daysBetween(fundsLevel, checksum) > 30) {
+			if (townId == 1287 && daysBetween(chapterProgress, currentDate) > 30) {
 				chapterIndex = 106;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 140;
 			}
 			break;
@@ -3334,7 +3334,7 @@ public final class GameData {
 		if (chapterIndex > 94 && chapterIndex < 106 && townId != -1 && getPort(townId).kind == 14 && menuIdx == 0) {
 			return 141;
 		}
-		debt = -1;
+		scriptPosition = -1;
 		return -1;
 	}
     private static Vector                   sailorPool      = new Vector();
@@ -3754,7 +3754,7 @@ public final class GameData {
             in.readInt();
             
             in.readLong();
-            checksum = in.readInt();
+            currentDate = in.readInt();
             dateText = getYear() + separator + getMonth() + separator + getDay();
             
             player = new Unit( (short) 0 );
@@ -3767,10 +3767,10 @@ public final class GameData {
             lastActionCode = in.readShort();
             
             byte num = in.readByte();
-            fleetShips = new Vector();
+            dockedShips = new Vector();
             for( int j = 0; j < num; j++ )
             {
-                fleetShips.addElement( Sprite.load(in) );
+                dockedShips.addElement( Sprite.load(in) );
             }
             
             for( int i = 0; i < GameData.ports.length; i++ )
@@ -3800,20 +3800,20 @@ public final class GameData {
             }
             
             GameData.chapterIndex = in.readInt();
-            GameData.debt = in.readInt();
-            GameData.fundsLevel = in.readInt();
+            GameData.scriptPosition = in.readInt();
+            GameData.chapterProgress = in.readInt();
             
             for( int i = 0; i < GameData.doneFlags.length; i++ )
             {
                 GameData.doneFlags[i] = in.readBoolean();
             }
             
-            GameData.fleet = new Vector();
+            GameData.visitedPorts = new Vector();
             short p = (short) in.readByte();
             for( int i = 0; i < p; i++ )
             {
                 Town port = GameData.getPort( in.readShort() );
-                GameData.fleet.addElement( port );
+                GameData.visitedPorts.addElement( port );
             }
             
             GameData.clearItems();
@@ -3823,14 +3823,14 @@ public final class GameData {
             {
                 GameData.addItem( in.readInt() );
             }
-            GameData.rollCount = in.readInt();
+            GameData.investment = in.readInt();
             for( int i = 0; i < 3; i++ )
             {
                 for( int j = 0; j < 15; j++ )
                     GameData.rows[i][j] = in.readInt();
             }
-            for( int i = 0; i < cooldowns.length; i++ )
-                cooldowns[i] = in.readByte();
+            for( int i = 0; i < reputation.length; i++ )
+                reputation[i] = in.readByte();
             
             GameData.loadShips( in );
             
@@ -4008,20 +4008,20 @@ public final class GameData {
             // At sea (townId -1) the label is the region name plus the sea-area word. In a port it
             // is the port's name.
             out.writeUTF(player.townId == -1 ? regionNames[SailingGame.currentRegion] + seaAreaLabel : getPort(player.townId).toString());
-            // The checksum is written on both sides of the timestamp.
-            out.writeInt(checksum);
+            // The current date is written on both sides of the timestamp.
+            out.writeInt(currentDate);
             out.writeLong(System.currentTimeMillis());
-            out.writeInt(checksum);
+            out.writeInt(currentDate);
             player.writeState(out);
             out.writeByte(difficulty);
             out.writeShort((int) lastActionCode);
             // writeByte keeps only the low 8 bits, so a count above 255 would not match the ships
             // that follow.
-            out.writeByte(fleetShips.size());
+            out.writeByte(dockedShips.size());
 
             int i;
-            for (int s = 0; s < fleetShips.size(); ++s) {
-                ((Sprite) fleetShips.elementAt(s)).save(out);
+            for (int s = 0; s < dockedShips.size(); ++s) {
+                ((Sprite) dockedShips.elementAt(s)).save(out);
             }
 
             for (i = 0; i < ports.length; ++i) {
@@ -4051,18 +4051,18 @@ public final class GameData {
             }
 
             out.writeInt(chapterIndex);
-            out.writeInt(debt);
-            out.writeInt(fundsLevel);
+            out.writeInt(scriptPosition);
+            out.writeInt(chapterProgress);
 
             for (k = 0; k < doneFlags.length; ++k) {
                 out.writeBoolean(doneFlags[k]);
             }
 
-            out.writeByte((int) fleet.size());
+            out.writeByte((int) visitedPorts.size());
 
-            for (k = 0; k < fleet.size(); ++k) {
-                // ownerId is written as a short, one per fleet entry.
-                out.writeShort((int) ((Town) fleet.elementAt(k)).ownerId);
+            for (k = 0; k < visitedPorts.size(); ++k) {
+                // ownerId is written as a short, one per visited port.
+                out.writeShort((int) ((Town) visitedPorts.elementAt(k)).ownerId);
             }
 
             out.writeInt(countItems());
@@ -4073,7 +4073,7 @@ public final class GameData {
                 out.writeInt(itemAt(k));
             }
 
-            out.writeInt(rollCount);
+            out.writeInt(investment);
 
             for (i = 0; i < 3; ++i) {
                 for (int j = 0; j < 15; ++j) {
@@ -4081,8 +4081,8 @@ public final class GameData {
                 }
             }
 
-            for (i = 0; i < cooldowns.length; ++i) {
-                out.writeByte((int) cooldowns[i]);
+            for (i = 0; i < reputation.length; ++i) {
+                out.writeByte((int) reputation[i]);
             }
 
             GameData.saveShips(out);
@@ -4150,9 +4150,9 @@ public final class GameData {
         }
 
         GameCanvas.clearMessages();
-        // Resets the checksum to the same constant as the field initializer. saveToRecordStore
+        // Resets the date to the same constant as the field initializer. saveToRecordStore
         // writes this value twice.
-        checksum = 99616021;
+        currentDate = 99616021;
         dateText = getYear() + separator + getMonth() + separator + getDay();
         loadRoutes();
         buildVoyages();
@@ -4177,24 +4177,24 @@ public final class GameData {
         // Both slots share the single emptyShip instance (id -1) rather than holding null.
         player.commander = emptyShip;
         player.lieutenant = emptyShip;
-        fleet = new Vector();
-        fleet.addElement(port);
+        visitedPorts = new Vector();
+        visitedPorts.addElement(port);
         clearItems();
         // One byte per country. saveToRecordStore writes exactly hostility.length bytes.
         hostility = new byte[countryNames.length];
         lastActionCode = -1;
         difficulty = 0;
         chapterIndex = 0;
-        // The static debt starts at -1, while the player's own debt starts at 0.
-        debt = -1;
-        fundsLevel = 0;
+        // The script position starts at -1, while the player's debt starts at 0.
+        scriptPosition = -1;
+        chapterProgress = 0;
 
         int i;
         for (i = 0; i < doneFlags.length; ++i) {
             doneFlags[i] = false;
         }
 
-        rollCount = 0;
+        investment = 0;
 
         for (i = 0; i < 3; ++i) {
             for (int j = 0; j < 15; ++j) {
@@ -4202,13 +4202,13 @@ public final class GameData {
             }
         }
 
-        for (i = 0; i < cooldowns.length; ++i) {
-            cooldowns[i] = 0;
+        for (i = 0; i < reputation.length; ++i) {
+            reputation[i] = 0;
         }
 
         setMorale(0, (byte) 25);
 
-        eventQueue = new Vector();
+        heldItems = new Vector();
         SailingGame.tradeMode = 0;
         notes = "";
         discovered = new boolean[32][14];

@@ -60,8 +60,8 @@ public class TownScreen extends GameScreen {
     protected void onEnter() {
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
         // A visited port becomes a destination for the autopilot.
-        if (!GameData.fleet.contains(town)) {
-            GameData.fleet.addElement(town);
+        if (!GameData.visitedPorts.contains(town)) {
+            GameData.visitedPorts.addElement(town);
         }
         MusicPlayer.playTrack((byte) 3);
         playEvent(GameData.advance(town.ownerId, -1));
@@ -135,7 +135,7 @@ public class TownScreen extends GameScreen {
      */
     protected void enterBuilding(byte building) {
         int event = GameData.advance(town.ownerId, building);
-        if (event != 149 && (event == -1 || !GameData.labelGroups[event][0].startsWith(">>"))) {
+        if (event != 149 && (event == -1 || !GameData.scriptLines[event][0].startsWith(">>"))) {
             openBuilding(building);
             if (GameData.chapterIndex == 64 && town.ownerId == 266 && building == 4) {
                 handOver(3, 8, 50);
@@ -147,7 +147,7 @@ public class TownScreen extends GameScreen {
     }
 
     /**
-     * Chapter 64 waits for three 8-bit counters in GameData.fundsLevel to be 50 each, chapter 77
+     * Chapter 64 waits for three 8-bit counters in GameData.chapterProgress to be 50 each, chapter 77
      * for five 6-bit counters to reach 20. A visit hands over the hold's goods for them: the n-th
      * kind of goods in the hold fills the n-th counter, up to that mark.
      */
@@ -155,10 +155,10 @@ public class TownScreen extends GameScreen {
         // From the last kind down, so that a kind that is used up leaves the others in place.
         for (int n = Math.min(counters, player.getAbilityCount()) - 1; n >= 0; n--) {
             byte good = player.getAbilityId(n);
-            int amount = Math.min(mark - (GameData.fundsLevel >> n * bits & (1 << bits) - 1), player.getAbilityAmount(n));
+            int amount = Math.min(mark - (GameData.chapterProgress >> n * bits & (1 << bits) - 1), player.getAbilityAmount(n));
             if (amount > 0) {
                 player.addAbility(good, (byte) -amount, (short) 0);
-                GameData.fundsLevel += amount << n * bits;
+                GameData.chapterProgress += amount << n * bits;
                 GameCanvas.addMessage(GameData.message06 + GameData.getCategoryName(good) + amount);
             }
         }
@@ -476,9 +476,9 @@ public class TownScreen extends GameScreen {
             case AUTOPILOT:
                 if (canSail()) {
                     Vector ports = new Vector();
-                    for (int i = 0; i < GameData.fleet.size(); i++) {
-                        if (GameData.fleet.elementAt(i) != town) {
-                            ports.addElement(GameData.fleet.elementAt(i));
+                    for (int i = 0; i < GameData.visitedPorts.size(); i++) {
+                        if (GameData.visitedPorts.elementAt(i) != town) {
+                            ports.addElement(GameData.visitedPorts.elementAt(i));
                         }
                     }
                     list(GameData.askDestinationMsg, ports, AUTOPILOT);
@@ -861,7 +861,7 @@ public class TownScreen extends GameScreen {
             row[0] = rng.nextInt(4) + 1;
             row[1] = rng.nextInt(5);
             row[2] = town.ownerId;
-            row[3] = GameData.checksum;
+            row[3] = GameData.currentDate;
             // The target is another port, whose specialty this port does not have.
             byte region;
             Town target;
@@ -869,7 +869,7 @@ public class TownScreen extends GameScreen {
                 region = GameData.pickRandomSlot(town.getOwner(), row[1], rng);
                 target = GameData.ports[region][rng.nextInt(GameData.ports[region].length)];
             } while (target.skills[0] == town.skills[0]);
-            row[4] = GameData.addDays(GameData.checksum, 20 + GameData.getMatchScore(town.getOwner(), region) * 10);
+            row[4] = GameData.addDays(GameData.currentDate, 20 + GameData.getMatchScore(town.getOwner(), region) * 10);
             row[5] = (row[1] + 1) * 500;
             row[6] = target.ownerId;
             if (row[0] == 2) {

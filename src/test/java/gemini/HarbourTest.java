@@ -51,7 +51,7 @@ public class HarbourTest {
     public void autopilotFollowsTheRouteToAVisitedPort() throws Exception {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
-        GameData.fleet.addElement(GameData.getPort((short) 1544));
+        GameData.visitedPorts.addElement(GameData.getPort((short) 1544));
         player.debt = player.totalPower;
         player.setLevel((short) 50);
         port.handleCommand(TownScreen.AUTOPILOT);

@@ -25,8 +25,8 @@ public class ResourcesTest {
         Vector route = GameData.findRoute((short) 0, (short) 1544);
         assertNotNull(route);
         assertEquals(40, GameData.eventTitles.length);
-        assertTrue(GameData.labelGroups.length >= 150);
-        assertEquals("##-1", GameData.labelGroups[0][2]);
+        assertTrue(GameData.scriptLines.length >= 150);
+        assertEquals("##-1", GameData.scriptLines[0][2]);
         assertEquals(4, GameData.nameTable.length);
         assertTrue(GameData.getPriceFor(GameData.getPort((short) 0).skills[0], GameData.getPort((short) 0), true) > 0);
     }

@@ -36,7 +36,7 @@ public class SaveLoadTest {
         player.setX(1100 << 4);
         player.setY(260 << 4);
         GameData.advanceDate();
-        int date = GameData.checksum;
+        int date = GameData.currentDate;
         GameData.remainingTime = 1234000L;
         save(sea, 2);
         assertEquals(GameData.saveDoneMsg, Phone.text());
@@ -48,7 +48,7 @@ public class SaveLoadTest {
         assertEquals(12345, loaded.getCoins());
         assertEquals(2, loaded.getAbilityLevel((byte) 0x41));
         assertEquals(1100 << 4, loaded.getX());
-        assertEquals(date, GameData.checksum);
+        assertEquals(date, GameData.currentDate);
         assertEquals(1234000L, GameData.remainingTime);
         assertEquals(-1, loaded.townId);
         assertTrue(Phone.top() == SailingGame.mapScreen);

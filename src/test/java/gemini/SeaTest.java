@@ -80,18 +80,18 @@ public class SeaTest {
         player.debt = 20;
         int supplies = player.getLevel();
         int morale = player.maxHealth;
-        int date = GameData.checksum;
+        int date = GameData.currentDate;
         SailingGame.advanceDay(true, true);
-        assertEquals(GameData.addDays(date, 1), GameData.checksum);
+        assertEquals(GameData.addDays(date, 1), GameData.currentDate);
         assertEquals(supplies - 2, player.getLevel());
         assertEquals(morale - 2, player.maxHealth);
 
         while (GameData.getDay() != 1) {
             GameData.advanceDate();
         }
-        GameData.checksum = GameData.addDays(GameData.checksum, 30);
+        GameData.currentDate = GameData.addDays(GameData.currentDate, 30);
         while (GameData.getDay() == 1) {
-            GameData.checksum = GameData.addDays(GameData.checksum, 1);
+            GameData.currentDate = GameData.addDays(GameData.currentDate, 1);
         }
         while (GameData.getDay() != 1) {
             SailingGame.advanceDay(false, false);

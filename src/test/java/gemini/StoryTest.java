@@ -83,9 +83,9 @@ public class StoryTest {
 
     /** Runs one line through the script reader. */
     private static Vector step(String line) {
-        GameData.labelGroups[148] = new String[] {line};
-        GameData.rowKinds[148] = new byte[] {4};
-        GameData.debt = 0;
+        GameData.scriptLines[148] = new String[] {line};
+        GameData.scriptIcons[148] = new byte[] {4};
+        GameData.scriptPosition = 0;
         return GameData.nextStep(148);
     }
 
@@ -112,15 +112,15 @@ public class StoryTest {
         assertEquals(1000, GameData.player.getCoins());
         step("##10");
         assertEquals(GameData.titleNames[1], GameData.player.getJobName());
-        assertEquals(-1, GameData.debt);
+        assertEquals(-1, GameData.scriptPosition);
     }
 
     @Test
     public void thePortPlaysItsOwnStepsAndTheScriptGoesOn() throws Exception {
         TownScreen port = Phone.newGame();
-        GameData.labelGroups[148] = new String[] {">>5", "@@0", "下一句。"};
-        GameData.rowKinds[148] = new byte[] {-1, -1, -1};
-        GameData.debt = 0;
+        GameData.scriptLines[148] = new String[] {">>5", "@@0", "下一句。"};
+        GameData.scriptIcons[148] = new byte[] {-1, -1, -1};
+        GameData.scriptPosition = 0;
         port.playEvent(148);
         assertEquals("下一句。", Phone.text());
         assertEquals(0, port.options[port.selection]);
@@ -132,9 +132,9 @@ public class StoryTest {
     public void aFadeStepWaitsForTheFadeThenGoesOn() throws Exception {
         SailingGame sea = Phone.atSea();
         Phone.sail(100);
-        GameData.labelGroups[148] = new String[] {"!!", "天亮了。"};
-        GameData.rowKinds[148] = new byte[] {-1, -1};
-        GameData.debt = 0;
+        GameData.scriptLines[148] = new String[] {"!!", "天亮了。"};
+        GameData.scriptIcons[148] = new byte[] {-1, -1};
+        GameData.scriptPosition = 0;
         SailingGame.currentEvent = 148;
         sea.handleEvent();
         assertTrue(GameCanvas.active);
@@ -168,7 +168,7 @@ public class StoryTest {
         player.addAbility((byte) -127, (byte) 50, (short) 0);
         visit(yard, 4);
         assertEquals(64, GameData.chapterIndex);
-        assertEquals(50 << 16 | 30 << 8 | 50, GameData.fundsLevel);
+        assertEquals(50 << 16 | 30 << 8 | 50, GameData.chapterProgress);
         assertEquals(1, player.getAbilityCount());
         assertEquals(10, player.getAbilityAmount(0));
         player.addAbility((byte) 66, (byte) 40, (short) 0);
