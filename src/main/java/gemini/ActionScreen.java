@@ -1006,7 +1006,7 @@ public class ActionScreen extends GameScreen {
         locArgs += GameData.hullStats[ship.group][2] * 100 * ship.attack;
       }
       if (originalShip == null || ship.kind != originalShip.kind) {
-        locArgs += GameData.armorTable[ship.kind][2] * 200;
+        locArgs += GameData.ramStats[ship.kind][2] * 200;
       }
       if (originalShip == null || ship.rank != originalShip.rank || ship.sight > originalShip.sight) {
         // only added cannons are paid when the type stays the same
@@ -1014,7 +1014,7 @@ public class ActionScreen extends GameScreen {
         if (originalShip != null && ship.rank == originalShip.rank && ship.sight > originalShip.sight) {
           count -= originalShip.sight;
         }
-        locArgs += GameData.statRows[ship.rank][4] * 100 * count;
+        locArgs += GameData.gunStats[ship.rank][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed reserve.
@@ -1261,9 +1261,9 @@ public class ActionScreen extends GameScreen {
             break;
           case 6:
             ship.rank += Assets.dirX[code];
-            if (ship.rank != GameData.statRows.length && ship.rank >= 0) {
+            if (ship.rank != GameData.gunStats.length && ship.rank >= 0) {
               // the port must be developed enough
-              if (port != null && GameData.statRows[ship.rank][0] > port.tier) {
+              if (port != null && GameData.gunStats[ship.rank][0] > port.tier) {
                 ship.rank -= Assets.dirX[code];
               }
             } else {
@@ -1287,8 +1287,8 @@ public class ActionScreen extends GameScreen {
             break;
           case 8:
             ship.kind += Assets.dirX[code];
-            if (ship.kind != GameData.armorTable.length && ship.kind >= 0) {
-              if (port != null && GameData.armorTable[ship.kind][0] > port.tier) {
+            if (ship.kind != GameData.ramStats.length && ship.kind >= 0) {
+              if (port != null && GameData.ramStats[ship.kind][0] > port.tier) {
                 ship.kind -= Assets.dirX[code];
               }
               break;
@@ -2243,7 +2243,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.gunNames[ship.rank], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.rank > 0 ? 0xFF00 : disabled,
-          ship.rank < GameData.statRows.length - 1 ? 0xFF00 : disabled);
+          ship.rank < GameData.gunStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
       dy2 += 16;
@@ -2252,12 +2252,12 @@ public class ActionScreen extends GameScreen {
       g.drawString(GameData.rangeLabel, dx + 8 + 48, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.drawString(GameData.speedName, dx + 8 + 96, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.gunStats[ship.rank][1] * 10], dx + 3 + 32, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.rank][2]], dx + 3 + 80, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.gunStats[ship.rank][2]], dx + 3 + 80, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.rank][3]], dx + 3 + 128, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.gunStats[ship.rank][3]], dx + 3 + 128, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -2286,14 +2286,14 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.ramNames[ship.kind], dx + 48 + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
       drawArrows(g, dx + 48, dy2 - 16, 80, ship.kind > 0 ? 0xFF00 : disabled,
-          ship.kind < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
+          ship.kind < GameData.ramStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
       dy2 += 16;
       g.setColor(127);
       g.drawString(GameData.ramLabel, dx + 8, dy2, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.ramStats[ship.kind][1] * 10], dx + 3 + 48, dy2 + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 

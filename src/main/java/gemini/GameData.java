@@ -82,8 +82,8 @@ public final class GameData {
     protected static short[][] routeStartIds;
     protected static short[][] routeEndIds;
     protected static Vector[][] neighbors;
-    public static short[] eventIds;
-    public static short[] eventArgs;
+    public static short[] siteX;
+    public static short[] siteY;
     public static byte[] eventKinds;
     public static String[] eventTitles;
     public static String[] eventDescriptions;
@@ -222,7 +222,7 @@ public final class GameData {
     /**
      * Nine rows, one per entry of gunNames, in the same order. Row 0 matches the "无" (none) entry.
      */
-    public static byte[][] statRows = {{0, 0, 0, 10, 0}, {0, 5, 8, 4, 2}, {10, 7, 10, 4, 5}, {10, 6, 12, 4, 8}, {20, 8, 12, 5, 12}, {30, 8, 10, 3, 14}, {50, 10, 10, 5, 20}, {70, 15, 11, 5, 30}, {90, 24, 12, 6, 40}};
+    public static byte[][] gunStats = {{0, 0, 0, 10, 0}, {0, 5, 8, 4, 2}, {10, 7, 10, 4, 5}, {10, 6, 12, 4, 8}, {20, 8, 12, 5, 12}, {30, 8, 10, 3, 14}, {50, 10, 10, 5, 20}, {70, 15, 11, 5, 30}, {90, 24, 12, 6, 40}};
 
     public static String firepowerLabel = "火力";
     public static String rangeLabel = "射程";
@@ -237,7 +237,7 @@ public final class GameData {
     /**
      * Six rows, matching ramNames index for index. Row 0 is all zeros for the "无" (none) entry.
      */
-    public static final byte[][] armorTable = {{0, 0, 0}, {0, 3, 5}, {20, 8, 20}, {40, 12, 35}, {60, 15, 50}, {80, 24, 90}};
+    public static final byte[][] ramStats = {{0, 0, 0}, {0, 3, 5}, {20, 8, 20}, {40, 12, 35}, {60, 15, 50}, {80, 24, 90}};
     public static String ramLabel = "撞击力";
     public static String[] ramNames = {"无", "木撞角", "铜撞角", "铁撞角", "合金撞角", "海龙之吻"};
 
@@ -1437,8 +1437,8 @@ public final class GameData {
 
         try {
             short n = dis.readShort();
-            GameData.eventIds = new short[n];
-            GameData.eventArgs = new short[n];
+            GameData.siteX = new short[n];
+            GameData.siteY = new short[n];
             GameData.eventKinds = new byte[n];
             GameData.explored = new boolean[n];
             GameData.available = new boolean[n];
@@ -1447,8 +1447,8 @@ public final class GameData {
             GameData.eventFlags = new boolean[n];
 
             for (int i = 0; i < n; i++) {
-                GameData.eventIds[i] = dis.readShort();
-                GameData.eventArgs[i] = dis.readShort();
+                GameData.siteX[i] = dis.readShort();
+                GameData.siteY[i] = dis.readShort();
                 GameData.eventKinds[i] = dis.readByte();
                 GameData.eventTitles[i] = dis.readUTF();
                 GameData.eventDescriptions[i] = dis.readUTF();
@@ -2058,7 +2058,7 @@ public final class GameData {
     }
 
     public static final int getPortBonus(int i) {
-        return statRows[i][1];
+        return gunStats[i][1];
     }
 
     public static final int getHullStat(int i) {
@@ -2066,7 +2066,7 @@ public final class GameData {
     }
 
     public static final int getSailorStat(int i) {
-        return armorTable[i][1];
+        return ramStats[i][1];
     }
 
     public static final int calcShipValue(Sprite sprite) {
@@ -2085,7 +2085,7 @@ public final class GameData {
         }
 
         if (flag1) {
-            l += hullStats[sprite.group][2] * 100 * sprite.attack + armorTable[sprite.kind][2] * 200 + statRows[sprite.rank][4] * 100 * sprite.sight;
+            l += hullStats[sprite.group][2] * 100 * sprite.attack + ramStats[sprite.kind][2] * 200 + gunStats[sprite.rank][4] * 100 * sprite.sight;
         }
 
         return (int)l;

@@ -289,8 +289,8 @@ public class MiniMap extends GameScreen {
 			for (int index = 0; index < GameData.available.length; index ++) {
 				if (!GameData.eventFlags[index])
 					continue;
-				int x = GameData.eventIds[index] - originX;
-				int y = GameData.eventArgs[index] - originY;
+				int x = GameData.siteX[index] - originX;
+				int y = GameData.siteY[index] - originY;
 				if (GameData.explored[index]) {
 					graphics.setColor(0x7f00);
 				} else

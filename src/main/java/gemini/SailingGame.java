@@ -510,8 +510,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 // Sites within 4 tiles and ports within 3 tiles of their (col, row) each push
                 // their own box, so several can appear at once.
                 for (short i = 0; i < GameData.available.length; i++) {
-                    int dx = Math.abs(GameData.eventIds[i] - tileX);
-                    int dy = Math.abs(GameData.eventArgs[i] - tileY);
+                    int dx = Math.abs(GameData.siteX[i] - tileX);
+                    int dy = Math.abs(GameData.siteY[i] - tileY);
 
                     if (dx <= 4 && dy <= 4) {
                         MessageBox messageBox = new MessageBox(this, 56, true);
@@ -1354,9 +1354,9 @@ public class SailingGame extends GameScreen implements Runnable {
                     int facingY = playerY + Assets.dirY[ship.facing];
 
                     visiblePorts.removeAllElements();
-                    for (int i = 0; i < GameData.eventIds.length; i++) {
-                        int dx = Math.abs(facingX - GameData.eventIds[i]);
-                        int dy = Math.abs(facingY - GameData.eventArgs[i]);
+                    for (int i = 0; i < GameData.siteX.length; i++) {
+                        int dx = Math.abs(facingX - GameData.siteX[i]);
+                        int dy = Math.abs(facingY - GameData.siteY[i]);
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
@@ -1656,8 +1656,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 continue;
             }
 
-            int px = GameData.eventIds[i] << 4;
-            int py = GameData.eventArgs[i] << 4;
+            int px = GameData.siteX[i] << 4;
+            int py = GameData.siteY[i] << 4;
             int x = px - viewOffsetX - tileWidth / 2;
             int y = py - viewOffsetY - tileHeight / 2;
 

@@ -782,8 +782,8 @@ public class TownScreen extends GameScreen {
     /** Where the barmaid says the quest's goal lies. */
     protected String hint(int[] row) {
         if (row[0] == 4) {
-            int x = GameData.scaleAngleX(GameData.eventIds[row[6]]);
-            int y = GameData.scaleAngleY(GameData.eventArgs[row[6]]);
+            int x = GameData.scaleAngleX(GameData.siteX[row[6]]);
+            int y = GameData.scaleAngleY(GameData.siteY[row[6]]);
             return GameData.eventTitles[row[6]] + GameData.message34 + (y >= 0 ? GameData.message27 : GameData.message28) + GameData.message32 + Math.abs(y) + GameData.message35
                     + (x >= 0 ? GameData.message29 : GameData.message30) + GameData.message31 + Math.abs(x) + GameData.message35 + GameData.message36;
         }

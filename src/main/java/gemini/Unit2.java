@@ -67,14 +67,14 @@ public class Unit2 extends Sprite {
       }
 
       this.kind = source.kind;
-      this.attackPower = (short)(GameData.armorTable[this.kind][1] * 100);
+      this.attackPower = (short)(GameData.ramStats[this.kind][1] * 100);
       this.name = source.name;
       this.active = source.active;
       this.sight = source.sight;
       this.rank = source.rank;
-      this.damage = (short)(GameData.statRows[this.rank][1] * 100);
-      this.reloadTime = (short)(GameData.statRows[this.rank][3] * 1000);
-      this.attackRange = (short)(GameData.statRows[this.rank][2] * 10);
+      this.damage = (short)(GameData.gunStats[this.rank][1] * 100);
+      this.reloadTime = (short)(GameData.gunStats[this.rank][3] * 1000);
+      this.attackRange = (short)(GameData.gunStats[this.rank][2] * 10);
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);

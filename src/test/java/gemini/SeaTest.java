@@ -140,8 +140,8 @@ public class SeaTest {
     public void villagesAndPortsAreDiscoveredNearby() throws Exception {
         Phone.atSea();
         Sprite ship = GameData.player.getMainItem();
-        ship.posX = (GameData.eventIds[0] - 3) << 4;
-        ship.posY = GameData.eventArgs[0] << 4;
+        ship.posX = (GameData.siteX[0] - 3) << 4;
+        ship.posY = GameData.siteY[0] << 4;
         SailingGame.refreshTiles = true;
         SailingGame.instance.update();
         assertTrue(GameData.available[0]);

@@ -77,7 +77,7 @@ public class ShipyardAcademyTest {
         assertSame(flagship, player.getMainItem());
         assertNotSame(ship, refitted);
         assertEquals(ship.rank + 1, refitted.rank);
-        assertEquals(100000 - GameData.statRows[refitted.rank][4] * 100 * refitted.sight, player.getCoins());
+        assertEquals(100000 - GameData.gunStats[refitted.rank][4] * 100 * refitted.sight, player.getCoins());
     }
 
     @Test
