@@ -423,11 +423,11 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.currentLifeLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -1321,7 +1321,7 @@ public class ActionScreen extends GameScreen {
         Town port = GameData.getPort(log.townId);
         if (port != null) {
           // good morale in the port lowers the price
-          byte perc = GameData.getMorale(port.kind);
+          byte perc = GameData.getReputation(port.kind);
           if (perc < 30) {
             banner = GameData.text109;
           } else {
@@ -1447,7 +1447,7 @@ public class ActionScreen extends GameScreen {
         messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.text109 + locArgs
             + GameData.text08 + GameData.text20);
       } else {
-        byte perc = GameData.getMorale(store.kind);
+        byte perc = GameData.getReputation(store.kind);
         String mood;
         if (perc < 30) {
           mood = GameData.text122;

@@ -865,7 +865,7 @@ public final class GameData {
     }
 
     //根据章节序号返回等级, 0--7
-    public static int levelForScore() {
+    public static int levelForChapter() {
         // The ranges are 0 to 6 for level 0 up to 112 and beyond for level 7; negative indexes
         // also give 0.
         if (chapterIndex < 7) {
@@ -1203,7 +1203,7 @@ public final class GameData {
         return true;
     }
 
-    public static void addScore(int i) {
+    public static void addInvestment(int i) {
         if (GameData.investment < 2147483647 - i) {
             GameData.investment += i;
         } else {
@@ -1212,22 +1212,22 @@ public final class GameData {
         return;
     }
 
-    public static int getScore() {
+    public static int getInvestment() {
         return GameData.investment;
     }
 
-    public static final void placeShip(Sprite sprite, short group) {
+    public static final void depositShip(Sprite sprite, short group) {
         player.removeItem(sprite, true);
         GameData.dockedShips.addElement(sprite);
         sprite.tag = group;
         return;
     }
 
-    public static final int fleetSize() {
+    public static final int dockedShipCount() {
         return GameData.dockedShips.size();
     }
 
-    public static final Vector shipsWithTag(short group) {
+    public static final Vector dockedShipsAt(short group) {
         Vector vector = new Vector();
         for (int i = 0; i < GameData.dockedShips.size(); i++) {
             Sprite sprite = ((Sprite) GameData.dockedShips.elementAt(i));
@@ -1239,7 +1239,7 @@ public final class GameData {
         return vector;
     }
 
-    public static final void retireShip(Sprite sprite) {
+    public static final void retrieveShip(Sprite sprite) {
         if (GameData.dockedShips == null) {
             GameData.dockedShips = new Vector();
         }
@@ -1325,7 +1325,7 @@ public final class GameData {
         return ((int) b | (int) b1 << 8 | (int) s << 16);
     }
 
-    public static final void tickCooldowns() {
+    public static final void fadeReputation() {
         for (int i = 0; i < GameData.reputation.length; i++) {
             if (GameData.reputation[i] > 0) {
                 if (GameData.getMonth() % 2 == 0 && GameData.reputation[i] < 100) {
@@ -1347,7 +1347,7 @@ public final class GameData {
             i = 15;
         }
         Town town = GameData.getPort((short) a[2]);
-        GameData.adjustMorale(((int) town.kind), (byte) (-i));
+        GameData.adjustReputation(((int) town.kind), (byte) (-i));
         return;
     }
 
@@ -1359,7 +1359,7 @@ public final class GameData {
         if (b2 > GameData.daysInMonth[b1 - 1]) {
             b2 = 1;
             b1 = ((byte) (b1 + 1));
-            GameData.tickCooldowns();
+            GameData.fadeReputation();
             if (b1 > 12) {
                 b1 = 1;
                 s = ((short) (s + 1));
@@ -2057,7 +2057,7 @@ public final class GameData {
         drawOutlinedString(g, s, x, y - 1, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, true);
     }
 
-    public static final int getPortBonus(int i) {
+    public static final int getGunPower(int i) {
         return gunStats[i][1];
     }
 
@@ -2065,12 +2065,12 @@ public final class GameData {
         return hullStats[i][1];
     }
 
-    public static final int getSailorStat(int i) {
+    public static final int getRamPower(int i) {
         return ramStats[i][1];
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.category) * (sprite.attack / 6) + getPortBonus(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getSailorStat(sprite.kind) + sprite.cost * 10;
+        return (sprite.baseSpeed + sprite.category) * (sprite.attack / 6) + getGunPower(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getRamPower(sprite.kind) + sprite.cost * 10;
     }
 
     public static final int calcShipCost(Sprite sprite, boolean flag) {
@@ -2133,17 +2133,17 @@ public final class GameData {
         return abyte0;
     }
 
-    public static final byte getMatchScore(byte byte0, byte byte1) {
+    public static final byte getRegionDistance(byte byte0, byte byte1) {
         return regionDistances[byte0][byte1];
     }
 
-    public static final byte readRandomCode(Rng rng) {
+    public static final byte randomGoodsCode(Rng rng) {
         // group index in the upper bits, entry index in the lower six bits
         int i = rng.nextInt(nameTable.length);
         return (byte)((i << 6) | rng.nextInt(nameTable[i].length));
     }
 
-    public static final byte findMinScore(byte byte0, byte byte1) {
+    public static final byte nearestSellerDistance(byte byte0, byte byte1) {
         byte byte2 = -1;
 
         for (int i = 0; i < ports.length; i++) {
@@ -2152,7 +2152,7 @@ public final class GameData {
 
                 for (int k = 0; k < town.skills.length; k++) {
                     if (town.skills[k] == byte1) {
-                        byte byte3 = getMatchScore(byte0, town.getOwner());
+                        byte byte3 = getRegionDistance(byte0, town.getOwner());
 
                         if (byte3 < byte2 || byte2 == -1) {
                             byte2 = byte3;
@@ -2166,7 +2166,7 @@ public final class GameData {
         return byte2;
     }
 
-    public static final Town findBestTile(byte byte0, byte byte1) {
+    public static final Town findNearestSeller(byte byte0, byte byte1) {
         byte byte2 = -1;
         Town town1 = null;
 
@@ -2176,7 +2176,7 @@ public final class GameData {
 
                 for (int k = 0; k < town.skills.length; k++) {
                     if (town.skills[k] == byte1) {
-                        byte byte3 = getMatchScore(byte0, town.getOwner());
+                        byte byte3 = getRegionDistance(byte0, town.getOwner());
 
                         if (byte3 < byte2 || byte2 == -1) {
                             byte2 = byte3;
@@ -2192,7 +2192,7 @@ public final class GameData {
     }
 
 
-    public static final int rateBand(int i) {
+    public static final int bandForDistance(int i) {
         if (i == 0) {
             return 4;
         }
@@ -2212,11 +2212,11 @@ public final class GameData {
         return 0;
     }
 
-    public static final int getScoreBand(byte byte0, byte byte1) {
-        return rateBand(getMatchScore(byte0, byte1));
+    public static final int getDistanceBand(byte byte0, byte byte1) {
+        return bandForDistance(getRegionDistance(byte0, byte1));
     }
 
-    public static final byte pickRandomSlot(byte byte0, int i, Rng rng) {
+    public static final byte pickRegionInBand(byte byte0, int i, Rng rng) {
         byte[] abyte0 = regionDistances[byte0];
         int j;
         int k;
@@ -2245,21 +2245,21 @@ public final class GameData {
         }
 
         if (vector.size() == 0) {
-            return pickRandomSlot(byte0, (i + 4) % 5, rng);
+            return pickRegionInBand(byte0, (i + 4) % 5, rng);
         }
 
         return ((Byte)vector.elementAt(rng.nextInt(vector.size()))).byteValue();
     }
 
-    public static final byte getMorale(int i) {
+    public static final byte getReputation(int i) {
         return reputation[i];
     }
 
-    public static final void setMorale(int i, byte byte0) {
+    public static final void setReputation(int i, byte byte0) {
         reputation[i] = byte0;
     }
 
-    public static final void adjustMorale(int i, byte byte0) {
+    public static final void adjustReputation(int i, byte byte0) {
         int j = reputation[i] + byte0;
 
         if (j > 100) {
@@ -4206,7 +4206,7 @@ public final class GameData {
             reputation[i] = 0;
         }
 
-        setMorale(0, (byte) 25);
+        setReputation(0, (byte) 25);
 
         heldItems = new Vector();
         SailingGame.tradeMode = 0;

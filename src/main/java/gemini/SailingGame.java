@@ -1049,7 +1049,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
         if (GameData.getDay() == 1) {
             // 月初结算收入
-            int amount = GameData.getScore() / (30 + Assets.rng.nextInt(20));
+            int amount = GameData.getInvestment() / (30 + Assets.rng.nextInt(20));
             if (amount > 0) {
                 GameCanvas.addMessage(GameData.investmentReturnPrefix + amount + GameData.goldReturnSuffix);
                 player.addCoins(amount);

@@ -21,7 +21,7 @@ public class Town {
 	}
 	public int getScore() {
 		// Level is added on top of doubled morale, and the total is capped at 100.
-		int score = 2 * GameData.getMorale(kind) + level;
+		int score = 2 * GameData.getReputation(kind) + level;
 		if(score > 100)
 			score = 100;
 		return score;

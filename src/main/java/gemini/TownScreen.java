@@ -399,7 +399,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case ACCEPT:
-                if (GameData.getMorale(town.kind) < -50) {
+                if (GameData.getReputation(town.kind) < -50) {
                     say(GameData.message20 + GameData.periodMark + GameData.message21);
                 } else if (!GameData.hasFreeRow()) {
                     say(GameData.text160);
@@ -416,7 +416,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case REPUTATION: {
-                int morale = GameData.getMorale(town.kind);
+                int morale = GameData.getReputation(town.kind);
                 say(GameData.message18 + GameData.portTypeNames[town.kind] + GameData.message19
                         + (morale < 0 ? GameData.message20 : GameData.messageList01[Math.min(4, morale / 20)]) + GameData.periodMark
                         + (morale < 80 ? GameData.message22 : ""));
@@ -494,10 +494,10 @@ public class TownScreen extends GameScreen {
             case RETRIEVE:
                 if (player.getItemList().size() >= 3) {
                     say(GameData.text29);
-                } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
+                } else if (GameData.dockedShipsAt(town.ownerId).size() == 0) {
                     say(GameData.message08 + GameData.text01 + 0);
                 } else {
-                    list(GameData.text962, GameData.shipsWithTag(town.ownerId), RETRIEVE);
+                    list(GameData.text962, GameData.dockedShipsAt(town.ownerId), RETRIEVE);
                 }
                 break;
             case LEARN:
@@ -628,7 +628,7 @@ public class TownScreen extends GameScreen {
                     player.addItem(screen.ship);
                     say(GameData.text262);
                 } else {
-                    GameData.placeShip(screen.ship, town.ownerId);
+                    GameData.depositShip(screen.ship, town.ownerId);
                     say(GameData.text28);
                 }
                 break;
@@ -654,12 +654,12 @@ public class TownScreen extends GameScreen {
                 if (screen.ship == player.getMainItem() || player.getUpkeep() > player.load - screen.ship.range) {
                     say(screen.ship == player.getMainItem() ? GameData.text44 : GameData.text33);
                 } else {
-                    GameData.placeShip(screen.ship, town.ownerId);
+                    GameData.depositShip(screen.ship, town.ownerId);
                     say(GameData.text272);
                 }
                 break;
             case RETRIEVE:
-                GameData.retireShip(screen.ship);
+                GameData.retrieveShip(screen.ship);
                 say(GameData.text262);
                 break;
         }
@@ -680,7 +680,7 @@ public class TownScreen extends GameScreen {
         if (!pay(amount)) {
             return;
         }
-        GameData.addScore(amount);
+        GameData.addInvestment(amount);
         if (pending == TRADE_INVEST) {
             town.active = true;
             town.power = (byte) Math.min(100, town.power + shares * 2);
@@ -761,13 +761,13 @@ public class TownScreen extends GameScreen {
             say(GameData.barmaidChatLines[Assets.rng.nextInt(GameData.barmaidChatLines.length)]);
             return;
         }
-        byte good = GameData.readRandomCode(Assets.rng);
+        byte good = GameData.randomGoodsCode(Assets.rng);
         byte good1 = (byte) (good + 1);
-        Town market = GameData.findBestTile(town.getOwner(), good1);
+        Town market = GameData.findNearestSeller(town.getOwner(), good1);
         String name = GameData.getCategoryName(good1);
         if (market == null) {
             say(GameData.message101);
-        } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
+        } else if (GameData.getDistanceBand(town.getOwner(), market.getOwner()) >= 2) {
             say(name + GameData.message37 + market.name + GameData.message38);
         } else {
             say(name + GameData.message39 + GameData.regionNames[market.getOwner()] + GameData.message40);
@@ -788,7 +788,7 @@ public class TownScreen extends GameScreen {
                     + (x >= 0 ? GameData.message29 : GameData.message30) + GameData.message31 + Math.abs(x) + GameData.message35 + GameData.message36;
         }
         if (row[0] == 3) {
-            Town market = GameData.findBestTile(town.getOwner(), (byte) row[6]);
+            Town market = GameData.findNearestSeller(town.getOwner(), (byte) row[6]);
             return GameData.getCategoryName((byte) row[6]) + GameData.message37 + (market == null ? "" : market.name) + GameData.message38;
         }
         Town destination = GameData.getPort((short) row[6]);
@@ -866,10 +866,10 @@ public class TownScreen extends GameScreen {
             byte region;
             Town target;
             do {
-                region = GameData.pickRandomSlot(town.getOwner(), row[1], rng);
+                region = GameData.pickRegionInBand(town.getOwner(), row[1], rng);
                 target = GameData.ports[region][rng.nextInt(GameData.ports[region].length)];
             } while (target.skills[0] == town.skills[0]);
-            row[4] = GameData.addDays(GameData.currentDate, 20 + GameData.getMatchScore(town.getOwner(), region) * 10);
+            row[4] = GameData.addDays(GameData.currentDate, 20 + GameData.getRegionDistance(town.getOwner(), region) * 10);
             row[5] = (row[1] + 1) * 500;
             row[6] = target.ownerId;
             if (row[0] == 2) {
@@ -961,7 +961,7 @@ public class TownScreen extends GameScreen {
                 say(GameData.message92 + GameData.eventTitles[row[6]] + GameData.message93);
             }
             player.addCoins(reward);
-            GameData.adjustMorale(town.kind, (byte) (row[1] + 1));
+            GameData.adjustReputation(town.kind, (byte) (row[1] + 1));
             player.addRating((byte) (row[0] == 4 ? 1 : 0), reward / 10);
             GameData.removeRow(row);
         }

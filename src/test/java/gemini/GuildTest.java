@@ -73,12 +73,12 @@ public class GuildTest {
         assertEquals(GameData.text159, Phone.text());
         Phone.key(9);
 
-        int reputation = GameData.getMorale(guild.town.kind);
+        int reputation = GameData.getReputation(guild.town.kind);
         guild.handleCommand(TownScreen.CANCEL);
         Phone.key(9);
         Phone.key(9);
         assertEquals(GameData.message105, Phone.text());
-        assertTrue(GameData.getMorale(guild.town.kind) < reputation);
+        assertTrue(GameData.getReputation(guild.town.kind) < reputation);
         assertEquals(0, GameData.activeRows().size());
     }
 

@@ -72,7 +72,7 @@ public class HarbourTest {
         Phone.key(9);
         Phone.key(10);
         assertFalse(player.getItemList().contains(second));
-        assertTrue(GameData.shipsWithTag((short) 0).contains(second));
+        assertTrue(GameData.dockedShipsAt((short) 0).contains(second));
         Phone.key(9);
         port.handleCommand(TownScreen.RETRIEVE);
         Phone.key(9);

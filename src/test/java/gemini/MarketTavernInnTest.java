@@ -54,7 +54,7 @@ public class MarketTavernInnTest {
         Phone.key(9);
         assertEquals(power + 4, port.town.power);
         assertEquals(3000, GameData.player.getCoins());
-        assertEquals(2000, GameData.getScore());
+        assertEquals(2000, GameData.getInvestment());
         Phone.key(9);
         port.handleCommand(TownScreen.TRADE_INVEST);
         assertEquals(GameData.text115, Phone.text());

@@ -35,7 +35,7 @@ public class ShipyardAcademyTest {
         buyShip(yard);
         assertEquals(GameData.text28, Phone.text());
         assertEquals(3, player.getItemList().size());
-        assertEquals(1, GameData.shipsWithTag((short) 0).size());
+        assertEquals(1, GameData.dockedShipsAt((short) 0).size());
     }
 
     @Test
