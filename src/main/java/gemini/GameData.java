@@ -1050,96 +1050,94 @@ public final class GameData {
         return v;
     }
 
-    public static final void startSkirmish(String s, byte b, byte b1, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int i) {
-        Unit CAI = new Unit((short) -1);
-        CAI.maxHealth = 100;
-        CAI.setSkillLevel(((byte) 4), b);
-        CAI.setSkillLevel(((byte) 5), b1);
-        CAI.clearItems();
-        Sprite sprite = new Sprite(ids[0]);
-        sprite.rank = ranks[0];
-        sprite.group = grades[0];
-        sprite.kind = kinds[0];
-        CAI.addItem(sprite);
-        CAI.makeMainItem(sprite);
-        Sprite sprite1 = new Sprite(ids[1]);
-        sprite1.rank = ranks[1];
-        sprite1.group = grades[1];
-        sprite1.kind = kinds[1];
-        CAI.addItem(sprite1);
-        Sprite sprite2 = new Sprite(ids[2]);
-        sprite2.rank = ranks[2];
-        sprite2.group = grades[2];
-        sprite2.kind = kinds[2];
-        CAI.addItem(sprite2);
-        CAI.title = s;
-        SailingGame.instance.prepareBattle(player, CAI, true, i);
+    public static final void startSkirmish(String title, byte gunnery, byte sorcery, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int lootAmount) {
+        Unit enemy = new Unit((short) -1);
+        enemy.maxHealth = 100;
+        enemy.setSkillLevel(((byte) 4), gunnery);
+        enemy.setSkillLevel(((byte) 5), sorcery);
+        enemy.clearItems();
+        Sprite flagship = new Sprite(ids[0]);
+        flagship.rank = ranks[0];
+        flagship.group = grades[0];
+        flagship.kind = kinds[0];
+        enemy.addItem(flagship);
+        enemy.makeMainItem(flagship);
+        Sprite second = new Sprite(ids[1]);
+        second.rank = ranks[1];
+        second.group = grades[1];
+        second.kind = kinds[1];
+        enemy.addItem(second);
+        Sprite third = new Sprite(ids[2]);
+        third.rank = ranks[2];
+        third.group = grades[2];
+        third.kind = kinds[2];
+        enemy.addItem(third);
+        enemy.title = title;
+        SailingGame.instance.prepareBattle(player, enemy, true, lootAmount);
         return;
     }
 
-    public static boolean hasMoreSteps(int i) {
-        if (GameData.scriptPosition != -1 && GameData.scriptPosition < GameData.scriptIcons[i].length) {
+    public static boolean hasMoreSteps(int script) {
+        if (GameData.scriptPosition != -1 && GameData.scriptPosition < GameData.scriptIcons[script].length) {
             return true;
         }
         return false;
     }
 
     // Script lines start with a two-character prefix that selects the kind of step; plain lines are dialogue.
-    public static Vector nextStep(int i) {
-        Vector vector;
-        String s = GameData.scriptLines[i][GameData.scriptPosition];
-        if (s.startsWith("@@")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 7)));
-            vector.addElement(new Byte(Byte.parseByte(s.substring(2))));
-        } else if (s.startsWith("$$")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 4)));
-            GameData.notes = s.substring(2);
-        } else if (s.startsWith("##")) {
-            vector = GameData.buildEvent(Integer.parseInt(s.substring(2)));
-        } else if (s.startsWith(">>")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 2)));
-            vector.addElement(new Byte(Byte.parseByte(s.substring(2))));
-        } else if (s.startsWith("!!")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 3)));
-            String s1 = s.substring(2);
-            if (s1 != null && s1.length() > 0) {
-                byte b = Byte.parseByte(s1);
-                vector.addElement(new Byte(b));
+    public static Vector nextStep(int script) {
+        Vector step;
+        String line = GameData.scriptLines[script][GameData.scriptPosition];
+        if (line.startsWith("@@")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 7)));
+            step.addElement(new Byte(Byte.parseByte(line.substring(2))));
+        } else if (line.startsWith("$$")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 4)));
+            GameData.notes = line.substring(2);
+        } else if (line.startsWith("##")) {
+            step = GameData.buildEvent(Integer.parseInt(line.substring(2)));
+        } else if (line.startsWith(">>")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 2)));
+            step.addElement(new Byte(Byte.parseByte(line.substring(2))));
+        } else if (line.startsWith("!!")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 3)));
+            String arg = line.substring(2);
+            if (arg != null && arg.length() > 0) {
+                step.addElement(new Byte(Byte.parseByte(arg)));
             }
-        } else if (s.startsWith("%%")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 5)));
-            vector.addElement(s.substring(2));
-        } else if (s.startsWith("~~")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 6)));
+        } else if (line.startsWith("%%")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 5)));
+            step.addElement(line.substring(2));
+        } else if (line.startsWith("~~")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 6)));
         } else {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 1)));
-            vector.addElement(new Byte(GameData.scriptIcons[i][GameData.scriptPosition]));
-            s = GameData.replaceAll(s, "", GameData.player.title);
-            s = GameData.replaceAll(s, "", GameData.player.description);
-            vector.addElement(s);
+            step = new Vector();
+            step.addElement(new Byte(((byte) 1)));
+            step.addElement(new Byte(GameData.scriptIcons[script][GameData.scriptPosition]));
+            line = GameData.replaceAll(line, "", GameData.player.title);
+            line = GameData.replaceAll(line, "", GameData.player.description);
+            step.addElement(line);
         }
         GameData.scriptPosition++;
-        if (GameData.scriptPosition >= GameData.scriptLines[i].length) {
+        if (GameData.scriptPosition >= GameData.scriptLines[script].length) {
             GameData.scriptPosition = -1;
         }
-        return vector;
+        return step;
     }
 
-    public static String replaceAll(String pl, String p2, String p3) {
-        int i = pl.indexOf(p2);
-        if (i == -1 || p2.length() == 0) {
-            return pl;
+    public static String replaceAll(String text, String target, String replacement) {
+        int i = text.indexOf(target);
+        if (i == -1 || target.length() == 0) {
+            return text;
         }
 
-        int len = p2.length();
-        return pl.substring(0, i) + p3 + GameData.replaceAll(pl.substring(i + len), p2, p3);
+        return text.substring(0, i) + replacement + GameData.replaceAll(text.substring(i + target.length()), target, replacement);
     }
 
     protected static void loadScripts() {
@@ -1182,32 +1180,31 @@ public final class GameData {
     }
 
     public static String itemName(int i) {
-        int i1 = ((Integer) GameData.heldItems.elementAt(i)).intValue();
-        return GameData.certTable[i1][0];
+        return GameData.certTable[((Integer) GameData.heldItems.elementAt(i)).intValue()][0];
     }
 
-    public static boolean containsItem(int i) {
-        for (int i1 = 0; i1 < GameData.heldItems.size(); i1++) {
-            if (((Integer) GameData.heldItems.elementAt(i1)).intValue() == i) {
+    public static boolean containsItem(int item) {
+        for (int i = 0; i < GameData.heldItems.size(); i++) {
+            if (((Integer) GameData.heldItems.elementAt(i)).intValue() == item) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean addItem(int i) {
+    public static boolean addItem(int item) {
         if (GameData.heldItems.size() == 30) {
             return false;
         }
-        GameData.heldItems.addElement(new Integer(i));
+        GameData.heldItems.addElement(new Integer(item));
         return true;
     }
 
-    public static void addInvestment(int i) {
-        if (GameData.investment < 2147483647 - i) {
-            GameData.investment += i;
+    public static void addInvestment(int amount) {
+        if (GameData.investment < Integer.MAX_VALUE - amount) {
+            GameData.investment += amount;
         } else {
-            GameData.investment = 2147483647;
+            GameData.investment = Integer.MAX_VALUE;
         }
         return;
     }
@@ -1216,10 +1213,10 @@ public final class GameData {
         return GameData.investment;
     }
 
-    public static final void depositShip(Sprite sprite, short group) {
-        player.removeItem(sprite, true);
-        GameData.dockedShips.addElement(sprite);
-        sprite.tag = group;
+    public static final void depositShip(Sprite ship, short portId) {
+        player.removeItem(ship, true);
+        GameData.dockedShips.addElement(ship);
+        ship.tag = portId;
         return;
     }
 
@@ -1227,27 +1224,27 @@ public final class GameData {
         return GameData.dockedShips.size();
     }
 
-    public static final Vector dockedShipsAt(short group) {
-        Vector vector = new Vector();
+    public static final Vector dockedShipsAt(short portId) {
+        Vector atPort = new Vector();
         for (int i = 0; i < GameData.dockedShips.size(); i++) {
-            Sprite sprite = ((Sprite) GameData.dockedShips.elementAt(i));
-            if (sprite.tag != group) {
+            Sprite ship = ((Sprite) GameData.dockedShips.elementAt(i));
+            if (ship.tag != portId) {
                 continue;
             }
-            vector.addElement(sprite);
+            atPort.addElement(ship);
         }
-        return vector;
+        return atPort;
     }
 
-    public static final void retrieveShip(Sprite sprite) {
+    public static final void retrieveShip(Sprite ship) {
         if (GameData.dockedShips == null) {
             GameData.dockedShips = new Vector();
         }
         if (player.getItemList().size() >= 3) {
             return;
         }
-        if (GameData.dockedShips.removeElement(sprite)) {
-            player.addItem(sprite);
+        if (GameData.dockedShips.removeElement(ship)) {
+            player.addItem(ship);
         }
         return;
     }
@@ -1264,65 +1261,65 @@ public final class GameData {
         return GameData.dayOf(GameData.currentDate);
     }
 
-    protected static final short yearOf(int i) {
-        return ((short) (i >> 16));
+    protected static final short yearOf(int date) {
+        return ((short) (date >> 16));
     }
 
-    protected static final byte monthOf(int i) {
-        return ((byte) (i >> 8 & 255));
+    protected static final byte monthOf(int date) {
+        return ((byte) (date >> 8 & 255));
     }
 
-    protected static final byte dayOf(int i) {
-        return ((byte) (i & 255));
+    protected static final byte dayOf(int date) {
+        return ((byte) (date & 255));
     }
 
-    static final int daysBetween(int i, int i1) {
-        if (i1 <= i) {
+    static final int daysBetween(int from, int to) {
+        if (to <= from) {
             return 0;
         }
-        byte b = GameData.dayOf(i);
-        byte b1 = GameData.monthOf(i);
-        short s = GameData.yearOf(i);
-        byte b2 = GameData.dayOf(i1);
-        byte b3 = GameData.monthOf(i1);
-        short s1 = GameData.yearOf(i1);
-        int i2 = 0;
+        byte day = GameData.dayOf(from);
+        byte month = GameData.monthOf(from);
+        short year = GameData.yearOf(from);
+        byte toDay = GameData.dayOf(to);
+        byte toMonth = GameData.monthOf(to);
+        short toYear = GameData.yearOf(to);
+        int days = 0;
         while (true) {
-            if (b == b2 && b1 == b3 && s == s1) {
-                return i2;
+            if (day == toDay && month == toMonth && year == toYear) {
+                return days;
             }
-            b = ((byte) (b + 1));
-            if (b > GameData.daysInMonth[b1 - 1]) {
-                b = 1;
-                b1 = ((byte) (b1 + 1));
-                if (b1 > 12) {
-                    b1 = 1;
-                    s = ((short) (s + 1));
+            day = ((byte) (day + 1));
+            if (day > GameData.daysInMonth[month - 1]) {
+                day = 1;
+                month = ((byte) (month + 1));
+                if (month > 12) {
+                    month = 1;
+                    year = ((short) (year + 1));
                 }
             }
-            i2++;
+            days++;
         }
     }
 
-    static final int addDays(int i, int i1) {
-        byte b = GameData.dayOf(i);
-        byte b1 = GameData.monthOf(i);
-        short s = GameData.yearOf(i);
-        if (i1 <= 0) {
-            return i;
+    static final int addDays(int date, int days) {
+        byte day = GameData.dayOf(date);
+        byte month = GameData.monthOf(date);
+        short year = GameData.yearOf(date);
+        if (days <= 0) {
+            return date;
         }
-        for (int i2 = 0; i2 < i1; i2++) {
-            b = ((byte) (b + 1));
-            if (b > GameData.daysInMonth[b1 - 1]) {
-                b = 1;
-                b1 = ((byte) (b1 + 1));
-                if (b1 > 12) {
-                    b1 = 1;
-                    s = ((short) (s + 1));
+        for (int i = 0; i < days; i++) {
+            day = ((byte) (day + 1));
+            if (day > GameData.daysInMonth[month - 1]) {
+                day = 1;
+                month = ((byte) (month + 1));
+                if (month > 12) {
+                    month = 1;
+                    year = ((short) (year + 1));
                 }
             }
         }
-        return ((int) b | (int) b1 << 8 | (int) s << 16);
+        return (day | month << 8 | year << 16);
     }
 
     public static final void fadeReputation() {
@@ -1341,58 +1338,57 @@ public final class GameData {
         return;
     }
 
-    public static final void applyPenalty(int[] a) {
-        int i = (5 - a[1]) * 5;
-        if (i > 15) {
-            i = 15;
+    public static final void applyPenalty(int[] quest) {
+        int penalty = (5 - quest[1]) * 5;
+        if (penalty > 15) {
+            penalty = 15;
         }
-        Town town = GameData.getPort((short) a[2]);
-        GameData.adjustReputation(((int) town.kind), (byte) (-i));
+        GameData.adjustReputation(GameData.getPort((short) quest[2]).kind, (byte) (-penalty));
         return;
     }
 
     public static final void advanceDate() {
-        byte b = GameData.getDay();
-        byte b1 = GameData.getMonth();
-        short s = GameData.getYear();
-        byte b2 = (byte) (b + 1);
-        if (b2 > GameData.daysInMonth[b1 - 1]) {
-            b2 = 1;
-            b1 = ((byte) (b1 + 1));
+        byte today = GameData.getDay();
+        byte month = GameData.getMonth();
+        short year = GameData.getYear();
+        byte day = (byte) (today + 1);
+        if (day > GameData.daysInMonth[month - 1]) {
+            day = 1;
+            month = ((byte) (month + 1));
             GameData.fadeReputation();
-            if (b1 > 12) {
-                b1 = 1;
-                s = ((short) (s + 1));
+            if (month > 12) {
+                month = 1;
+                year = ((short) (year + 1));
             }
         }
-        GameData.currentDate = ((int) s << 16 | (int) b1 << 8 | (int) b2);
+        GameData.currentDate = (year << 16 | month << 8 | day);
         for (int i = 0; i < GameData.ports.length; i++) {
-            for (int i1 = 0; i1 < GameData.ports[i].length; i1++) {
-                Town town = GameData.ports[i][i1];
+            for (int j = 0; j < GameData.ports[i].length; j++) {
+                Town town = GameData.ports[i][j];
                 town.recover();
-                if (b2 == 1) {
+                if (day == 1) {
                     town.reset();
                 }
             }
         }
-        Vector vector = GameData.activeRows();
-        if (vector.size() > 0) {
-            for (int i2 = 0; i2 < vector.size(); i2++) {
-                int[] i = (int[]) vector.elementAt(i2);
-                if (GameData.currentDate > i[4]) {
-                    int i1 = GameData.daysBetween(i[4], GameData.currentDate);
-                    if (i1 == 1) {
-                        i[10] = 2;
-                        GameCanvas.addMessage(GameData.message49 + GameData.actionNames[i[0]] + GameData.message50);
-                        GameData.applyPenalty(i);
-                    } else if (i1 == 5) {
-                        GameData.removeRow(i);
+        Vector quests = GameData.activeRows();
+        if (quests.size() > 0) {
+            for (int k = 0; k < quests.size(); k++) {
+                int[] quest = (int[]) quests.elementAt(k);
+                if (GameData.currentDate > quest[4]) {
+                    int overdue = GameData.daysBetween(quest[4], GameData.currentDate);
+                    if (overdue == 1) {
+                        quest[10] = 2;
+                        GameCanvas.addMessage(GameData.message49 + GameData.actionNames[quest[0]] + GameData.message50);
+                        GameData.applyPenalty(quest);
+                    } else if (overdue == 5) {
+                        GameData.removeRow(quest);
                     }
                 }
             }
         }
 
-        GameData.dateText = s + GameData.separator + b1 + GameData.separator + b2;
+        GameData.dateText = year + GameData.separator + month + GameData.separator + day;
         return;
     }
 
