@@ -79,8 +79,8 @@ public final class GameData {
     protected static String[][][] nameTable;
     protected static short[][][] costTable;
     protected static Town[][] ports;
-    protected static short[][] routeStartIds;
-    protected static short[][] routeEndIds;
+    protected static short[][] nodeX;
+    protected static short[][] nodeY;
     protected static Vector[][] neighbors;
     public static short[] siteX;
     public static short[] siteY;
@@ -92,7 +92,7 @@ public final class GameData {
     public static boolean[] eventFlags;
     public static Vector bonusItems;
     public static short cellSize = 255;
-    protected static short[][] routeCost;
+    protected static short[][] searchSlots;
     public static Unit[] ships;
     public static Unit player;
     public static boolean[][] discovered;
@@ -1408,24 +1408,24 @@ public final class GameData {
         if (allDone()) {
             return -1;
         }
-        int i = rng.nextInt(GameData.eventTitles.length) + 1;
-        int i1 = 0;
-        int i2 = 0;
-        while (i1 < i) {
-            while (GameData.explored[i2]) {
-                i2++;
-                if (i2 == GameData.eventTitles.length) {
-                    i2 = 0;
+        int target = rng.nextInt(GameData.eventTitles.length) + 1;
+        int count = 0;
+        int index = 0;
+        while (count < target) {
+            while (GameData.explored[index]) {
+                index++;
+                if (index == GameData.eventTitles.length) {
+                    index = 0;
                 }
             }
-            i1++;
-            if (++i2 != GameData.eventTitles.length) {
+            count++;
+            if (++index != GameData.eventTitles.length) {
                 continue;
             }
-            i2 = 0;
+            index = 0;
         }
-        // i2 has passed the chosen free slot, which is the one before it.
-        return (i2 == 0 ? GameData.eventTitles.length : i2) - 1;
+        // index has passed the chosen free slot, which is the one before it.
+        return (index == 0 ? GameData.eventTitles.length : index) - 1;
     }
 
     protected static final void loadEventNames() {
@@ -1452,8 +1452,8 @@ public final class GameData {
 
             GameData.bonusItems = new Vector();
             dis.close();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1481,52 +1481,52 @@ public final class GameData {
 
     protected static final void loadRoutes() {
         GameData.ports = null;
-        GameData.routeStartIds = null;
-        GameData.routeEndIds = null;
+        GameData.nodeX = null;
+        GameData.nodeY = null;
         GameData.neighbors = null;
         try {
-            DataInputStream dataInputStream = new DataInputStream(new Object().getClass().getResourceAsStream("/24"));
+            DataInputStream portsIn = new DataInputStream(new Object().getClass().getResourceAsStream("/24"));
             GameData.ports = new Town[7][];
-            GameData.routeStartIds = new short[8][];
-            GameData.routeEndIds = new short[8][];
+            GameData.nodeX = new short[8][];
+            GameData.nodeY = new short[8][];
             GameData.neighbors = new Vector[8][];
-            byte s = 0;
-            while (s < 6) {
-                s = dataInputStream.readByte();
-                short r = dataInputStream.readShort();
-                GameData.ports[s] = new Town[r];
-                GameData.routeStartIds[s] = new short[r];
-                GameData.routeEndIds[s] = new short[r];
-                GameData.neighbors[s] = new Vector[r];
-                for (int j = 0; j < r; j++) {
-                    GameData.ports[s][j] = Town.read(dataInputStream);
-                    GameData.routeStartIds[s][j] = (short) (GameData.ports[s][j].col + 1);
-                    GameData.routeEndIds[s][j] = (short) (GameData.ports[s][j].row + 1);
+            byte region = 0;
+            while (region < 6) {
+                region = portsIn.readByte();
+                short count = portsIn.readShort();
+                GameData.ports[region] = new Town[count];
+                GameData.nodeX[region] = new short[count];
+                GameData.nodeY[region] = new short[count];
+                GameData.neighbors[region] = new Vector[count];
+                for (int j = 0; j < count; j++) {
+                    GameData.ports[region][j] = Town.read(portsIn);
+                    GameData.nodeX[region][j] = (short) (GameData.ports[region][j].col + 1);
+                    GameData.nodeY[region][j] = (short) (GameData.ports[region][j].row + 1);
                 }
             }
-            dataInputStream.close();
-            DataInputStream dataInputStream2 = new DataInputStream(new Object().getClass().getResourceAsStream("/30"));
-            short n = dataInputStream2.readShort();
-            GameData.routeStartIds[7] = new short[n];
-            GameData.routeEndIds[7] = new short[n];
+            portsIn.close();
+            DataInputStream routesIn = new DataInputStream(new Object().getClass().getResourceAsStream("/30"));
+            short n = routesIn.readShort();
+            GameData.nodeX[7] = new short[n];
+            GameData.nodeY[7] = new short[n];
             GameData.neighbors[7] = new Vector[n];
-            for (int i2 = 0; i2 < n; i2++) {
-                GameData.routeStartIds[7][i2] = dataInputStream2.readShort();
-                GameData.routeEndIds[7][i2] = dataInputStream2.readShort();
+            for (int i = 0; i < n; i++) {
+                GameData.nodeX[7][i] = routesIn.readShort();
+                GameData.nodeY[7][i] = routesIn.readShort();
             }
-            for (int i3 = 0; i3 < 8; i3++) {
-                for (int j2 = 0; j2 < GameData.neighbors[i3].length; j2++) {
-                    byte length = dataInputStream2.readByte();
-                    GameData.neighbors[i3][j2] = new Vector();
-                    for (int s2 = 0; s2 < length; s2++) {
-                        GameData.neighbors[i3][j2].addElement(new Short(dataInputStream2.readShort()));
+            for (int i = 0; i < 8; i++) {
+                for (int j = 0; j < GameData.neighbors[i].length; j++) {
+                    byte length = routesIn.readByte();
+                    GameData.neighbors[i][j] = new Vector();
+                    for (int k = 0; k < length; k++) {
+                        GameData.neighbors[i][j].addElement(new Short(routesIn.readShort()));
                     }
                 }
             }
-            dataInputStream2.close();
-            GameData.routeCost = new short[8][];
-            for (int i4 = 0; i4 < 8; i4++) {
-                GameData.routeCost[i4] = new short[GameData.neighbors[i4].length];
+            routesIn.close();
+            GameData.searchSlots = new short[8][];
+            for (int i = 0; i < 8; i++) {
+                GameData.searchSlots[i] = new short[GameData.neighbors[i].length];
             }
         } catch (Exception e) {
             GameCanvas.scrollText = GameCanvas.scrollText + e.toString() + " ";
@@ -1536,35 +1536,35 @@ public final class GameData {
     }
 
     public static short playerRankByValue() {
-        short n = 1;
+        short rank = 1;
         int coins = GameData.player.getCoins();
         for (int i = 0; i < GameData.ships.length; i++) {
             if (GameData.ships[i].getCoins() > coins) {
-                n = (short) (n + 1);
+                rank = (short) (rank + 1);
             }
         }
-        return n;
+        return rank;
     }
 
     public static short playerRankByStrength() {
-        short s = 1;
-        int computePower = GameData.player.computePower(true);
+        short rank = 1;
+        int power = GameData.player.computePower(true);
         for (int i = 0; i < GameData.ships.length; i++) {
-            if (GameData.ships[i].computePower(false) > computePower) {
-                s = (short) (s + 1);
+            if (GameData.ships[i].computePower(false) > power) {
+                rank = (short) (rank + 1);
             }
         }
-        return s;
+        return rank;
     }
 
     public static short countDone() {
-        short s = 0;
+        short count = 0;
         for (int i = 0; i < GameData.explored.length; i++) {
             if (GameData.explored[i]) {
-                s += 1;
+                count += 1;
             }
         }
-        return s;
+        return count;
     }
 
     public static boolean noDamage = true;
@@ -3450,13 +3450,13 @@ public final class GameData {
     {
         for( int i = 0; i < 8; i++ )
         {
-            for( int j = 0; j < routeCost[i].length; j++ )
+            for( int j = 0; j < searchSlots[i].length; j++ )
             {
-                routeCost[i][j] = -1;
+                searchSlots[i][j] = -1;
             }
         }
         
-        routeCost[from >> 8][from & 255] = 0;
+        searchSlots[from >> 8][from & 255] = 0;
         
         final int max      = 500;
         short[]   x        = new short[max];
@@ -3484,10 +3484,10 @@ public final class GameData {
             for( int n = 0; n < neighbors[source >> 8][source & 255].size(); n++ )
             {
                 short ele     = ( (Short) neighbors[source >> 8][source & 255].elementAt( n ) ).shortValue();
-                short oldCost = routeCost[ele >> 8][ele & 255];
+                short oldCost = searchSlots[ele >> 8][ele & 255];
                 
-                int   diff    = Math.abs( routeStartIds[source >> 8][source & 255] - routeStartIds[ele >> 8][ele & 255] );
-                diff = Math.max( diff, Math.abs( routeEndIds[source >> 8][source & 255] - routeEndIds[ele >> 8][ele & 255] ) );
+                int   diff    = Math.abs( nodeX[source >> 8][source & 255] - nodeX[ele >> 8][ele & 255] );
+                diff = Math.max( diff, Math.abs( nodeY[source >> 8][source & 255] - nodeY[ele >> 8][ele & 255] ) );
                 int   newCost = cost[i] + diff;
                 
                 // 已经遍历
@@ -3502,7 +3502,7 @@ public final class GameData {
                 cost[nIdx] = newCost;
                 
                 if( x[nIdx] != to )
-                    routeCost[ele >> 8][ele & 255] = nIdx;
+                    searchSlots[ele >> 8][ele & 255] = nIdx;
                 else
                 {
                     num++;

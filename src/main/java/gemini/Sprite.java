@@ -277,8 +277,8 @@ public class Sprite
             // The key's high byte and low byte index the two route tables. For example, 0x0705
             // reads entry [7][5].
             this.targetKey = ((Short)this.path.elementAt(this.path.size() - 1)).shortValue();
-            this.targetX = GameData.routeStartIds[this.targetKey >> 8][this.targetKey & 0xFF];
-            this.targetY = GameData.routeEndIds[this.targetKey >> 8][this.targetKey & 0xFF];
+            this.targetX = GameData.nodeX[this.targetKey >> 8][this.targetKey & 0xFF];
+            this.targetY = GameData.nodeY[this.targetKey >> 8][this.targetKey & 0xFF];
             this.path.removeElementAt(this.path.size() - 1);
             return true;
         }

@@ -53,8 +53,8 @@ public class SeaTest {
                 for (int n = 0; n < GameData.neighbors[r][i].size(); n++) {
                     Object to = GameData.neighbors[r][i].elementAt(n);
                     Sprite ship = new Sprite((byte) 0);
-                    ship.posX = GameData.routeStartIds[r][i] << 4;
-                    ship.posY = GameData.routeEndIds[r][i] << 4;
+                    ship.posX = GameData.nodeX[r][i] << 4;
+                    ship.posY = GameData.nodeY[r][i] << 4;
                     ship.path = new Vector();
                     ship.path.addElement(to);
                     ship.pathing = true;
