@@ -1579,53 +1579,53 @@ public final class GameData {
     public static String overwriteSavePrompt = "将覆盖之前的进度，确定保存吗？";
     public static String unreportedLabel = "（未报告）";
 
-    public static final boolean handleMenuAction(GameScreen activeScreen, boolean flag, GameScreen gamescreen1) {
+    public static final boolean handleMenuAction(GameScreen child, boolean result, GameScreen screen) {
         int i = 0;
 
-        if (activeScreen instanceof ActionScreen) {
-            ActionScreen actionscreen = (ActionScreen)activeScreen;
+        if (child instanceof ActionScreen) {
+            ActionScreen actionScreen = (ActionScreen)child;
 
-            switch (actionscreen.type) {
-            case 10:
-                if (flag) {
-                    for (; i < actionscreen.splitIconCount; i++) {
-                        if (actionscreen.selected[i] != 0) {
-                            if (actionscreen.pendantColor[i] != -1) {
-                                player.addAbility(actionscreen.pendantColor[i], (byte)(-actionscreen.selected[i]), (short)0);
+            switch (actionScreen.type) {
+            case ActionScreen.TYPE_BATTLE:
+                if (result) {
+                    for (; i < actionScreen.splitIconCount; i++) {
+                        if (actionScreen.selected[i] != 0) {
+                            if (actionScreen.pendantColor[i] != -1) {
+                                player.addAbility(actionScreen.pendantColor[i], (byte)(-actionScreen.selected[i]), (short)0);
                             } else {
-                                player.setLevel((short)(-(actionscreen.selected[i] * 10)));
+                                player.setLevel((short)(-(actionScreen.selected[i] * 10)));
                             }
                         }
                     }
                 }
                 return true;
             }
-        } else if (activeScreen instanceof MessageBox) {
-            MessageBox messagebox = (MessageBox)activeScreen;
+        } else if (child instanceof MessageBox) {
+            MessageBox box = (MessageBox)child;
 
-            switch (messagebox.getKind()) {
+            switch (box.getKind()) {
             case 72:
-                if (flag) {
-                	addButton(gamescreen1, 73, describeEvent((int[])GameData.activeRows().elementAt(messagebox.getSelectedIndex())), new String[0], new short[0], null);
+                if (result) {
+                	addButton(screen, 73, describeEvent((int[])GameData.activeRows().elementAt(box.getSelectedIndex())), new String[0], new short[0], null);
                 }
                 return true;
             case 73:
-            	runCommand(gamescreen1, (short)71);
+            	runCommand(screen, (short)71);
                 return true;
             case 76:
-                if (!flag) {
+                if (!result) {
                     return true;
                 }
 
-                String[] data2 = (String[])messagebox.getData();
-                i = messagebox.getSelectedIndex();
+                String[] loadSlots = (String[])box.getData();
+                i = box.getSelectedIndex();
 
-                if (data2[i] == null) {
-                	gamescreen1.push(messagebox);
+                if (loadSlots[i] == null) {
+                	screen.push(box);
                 } else {
-                	gamescreen1.close(true);
+                	screen.close(true);
 
-                    if (gamescreen1 instanceof TownScreen || gamescreen1 instanceof BattleScreen) {
+                    if (screen instanceof TownScreen || screen instanceof BattleScreen) {
                         SailingGame.instance.close(true);
                     }
 
@@ -1633,51 +1633,51 @@ public final class GameData {
                 }
                 return true;
             case 77:
-                if (flag) {
-                    String[] data = (String[])messagebox.getData();
-                    i = messagebox.getSelectedIndex();
-                    if (data[i] == null) {
-                    	flag = saveToRecordStore(i);
-                    	runCommand(gamescreen1, (short)-6);
-                    	if (flag) {
-                    		addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                if (result) {
+                    String[] saveSlots = (String[])box.getData();
+                    i = box.getSelectedIndex();
+                    if (saveSlots[i] == null) {
+                    	result = saveToRecordStore(i);
+                    	runCommand(screen, (short)-6);
+                    	if (result) {
+                    		addButton(screen, 54, saveDoneMsg, new String[0], new short[0], null);
                     	}
                     } else {
-                        MessageBox messagebox1 = new MessageBox(gamescreen1, 78, true);
+                        MessageBox confirm = new MessageBox(screen, 78, true);
 
-                        messagebox1.setTitle(overwriteSavePrompt);
-                        messagebox1.addItem(okLabel);
-                        messagebox1.addItem(cancelLabel);
-                        messagebox1.setData(new Integer(i));
-                        gamescreen1.push(messagebox1);
+                        confirm.setTitle(overwriteSavePrompt);
+                        confirm.addItem(okLabel);
+                        confirm.addItem(cancelLabel);
+                        confirm.setData(new Integer(i));
+                        screen.push(confirm);
                     }
                     break;
                 }
                 return true;
             case 78:
-                i = ((Integer)messagebox.getData()).intValue();
-                if (flag && messagebox.getSelectedIndex() == 0) {
-                	flag = saveToRecordStore(i);
+                i = ((Integer)box.getData()).intValue();
+                if (result && box.getSelectedIndex() == 0) {
+                	result = saveToRecordStore(i);
                 }
-                runCommand(gamescreen1, (short)-6);
-                if (flag && messagebox.getSelectedIndex() == 0) {
-                	addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                runCommand(screen, (short)-6);
+                if (result && box.getSelectedIndex() == 0) {
+                	addButton(screen, 54, saveDoneMsg, new String[0], new short[0], null);
                 }
                 return true;
             case 84:
-                if (flag) {
-                    Vector vector = (Vector)messagebox.getData();
-                    short word0 = ((Short)vector.elementAt(messagebox.getSelectedIndex())).shortValue();
-                    MessageBox messagebox2 = new MessageBox(gamescreen1, 85, false);
+                if (result) {
+                    Vector finds = (Vector)box.getData();
+                    short site = ((Short)finds.elementAt(box.getSelectedIndex())).shortValue();
+                    MessageBox info = new MessageBox(screen, 85, false);
 
-                    messagebox2.disabled = true;
-                    messagebox2.setTitle(GameData.eventTitles[word0] + " " + GameData.gradeLabels[(GameData.eventKinds[word0])]);
-                    messagebox2.addItem(GameData.eventDescriptions[word0]);
-                    gamescreen1.push(messagebox2);
+                    info.disabled = true;
+                    info.setTitle(GameData.eventTitles[site] + " " + GameData.gradeLabels[(GameData.eventKinds[site])]);
+                    info.addItem(GameData.eventDescriptions[site]);
+                    screen.push(info);
                 }
                 return true;
             case 85:
-            	runCommand(gamescreen1, (short)83);
+            	runCommand(screen, (short)83);
                 return true;
             }
         }
@@ -1735,10 +1735,10 @@ public final class GameData {
         }
     }
 
-    public static final boolean runCommand(GameScreen gamescreen, short word0) {
-        ActionScreen actionscreen;
+    public static final boolean runCommand(GameScreen gamescreen, short command) {
+        ActionScreen actionScreen;
 
-        switch (word0) {
+        switch (command) {
         case -27:
             try {
                 MainApp.getInstance().platformRequest(MainApp.getPaymentUrl());
@@ -1798,26 +1798,26 @@ public final class GameData {
             break;
         case -15:
             if (player.getUpkeep() > 0) {
-                actionscreen = new ActionScreen(gamescreen);
-                actionscreen.initBattle(player);
-                gamescreen.push(actionscreen);
+                actionScreen = new ActionScreen(gamescreen);
+                actionScreen.initBattle(player);
+                gamescreen.push(actionScreen);
             } else {
             	addMenuButton(gamescreen, emptyHoldMsg, null);
             }
             break;
         case -14:
             {
-            MessageBox messagebox = new MessageBox(gamescreen, 76, false);
+            MessageBox box = new MessageBox(gamescreen, 76, false);
 
-            messagebox.setTitle(loadLabel);
-            String[] as = listSaves();
+            box.setTitle(loadLabel);
+            String[] saves = listSaves();
 
-            for (int i = 0; i < as.length; i++) {
-                messagebox.addItem(i + ":" + ((as[i] == null) ? "   __________" : as[i]));
+            for (int i = 0; i < saves.length; i++) {
+                box.addItem(i + ":" + ((saves[i] == null) ? "   __________" : saves[i]));
             }
 
-            messagebox.setData(as);
-            gamescreen.push(messagebox);
+            box.setData(saves);
+            gamescreen.push(box);
             }
 
             break;
@@ -1864,15 +1864,15 @@ public final class GameData {
             break;
         case -6:
             {
-            MessageBox messagebox = new MessageBox(gamescreen, 77, true);
+            MessageBox box = new MessageBox(gamescreen, 77, true);
 
-            messagebox.setTitle(saveLabel);
-            String[] as = listSaves();
-            for (int i = 0; i < as.length; i++) {
-                messagebox.addItem(i + ":" + ((as[i] == null) ? "   __________" : as[i]));
+            box.setTitle(saveLabel);
+            String[] saves = listSaves();
+            for (int i = 0; i < saves.length; i++) {
+                box.addItem(i + ":" + ((saves[i] == null) ? "   __________" : saves[i]));
             }
-            messagebox.setData(as);
-            gamescreen.push(messagebox);
+            box.setData(saves);
+            gamescreen.push(box);
             }
             break;
         case -5:
@@ -1929,24 +1929,24 @@ public final class GameData {
             gamescreen.push(minimap);
             break;
         case 12:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initItems(player);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.initItems(player);
+            gamescreen.push(actionScreen);
             break;
         case 13:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.setupTeam(player, (byte)5);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.setupTeam(player, (byte)5);
+            gamescreen.push(actionScreen);
             break;
         case 35:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initStats(player);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.initStats(player);
+            gamescreen.push(actionScreen);
             break;
         case 65:
-            MessageBox messagebox = new MessageBox(gamescreen, 65, false);
+            MessageBox box = new MessageBox(gamescreen, 65, false);
 
-            messagebox.setTitle(clearanceLabel);
+            box.setTitle(clearanceLabel);
 
             int k = countItems();
             int i = 0;
@@ -1956,68 +1956,68 @@ public final class GameData {
                 }
 
                 if (containsItem(i)) {
-                    messagebox.addItem(itemName(i));
+                    box.addItem(itemName(i));
                 }
                 i++;
             } while (true);
 
-            gamescreen.push(messagebox);
+            gamescreen.push(box);
             break;
         case 71:
-            Vector vector1 = activeRows();
+            Vector quests = activeRows();
 
-            if (vector1.size() > 0) {
-                messagebox = new MessageBox(gamescreen, 72, false);
-                messagebox.setTitle(taskListLabel);
+            if (quests.size() > 0) {
+                box = new MessageBox(gamescreen, 72, false);
+                box.setTitle(taskListLabel);
                 k = 0;
                 do {
-                    if (k >= vector1.size()) {
+                    if (k >= quests.size()) {
                         break;
                     }
 
-                    int[] ai = (int[])vector1.elementAt(k);
-                    String s;
+                    int[] quest = (int[])quests.elementAt(k);
+                    String status;
 
-                    if (ai[10] == 2) {
-                        s = "（" + expiredLabel + "）";
-                    } else if (ai[10] == 1) {
-                        s = "（" + doneLabel + "）";
+                    if (quest[10] == 2) {
+                        status = "（" + expiredLabel + "）";
+                    } else if (quest[10] == 1) {
+                        status = "（" + doneLabel + "）";
                     } else {
-                        s = "（剩" + daysBetween(GameData.currentDate, ai[4]) + "天）";
+                        status = "（剩" + daysBetween(GameData.currentDate, quest[4]) + "天）";
                     }
 
-                    messagebox.addItem(actionNames[ai[0]] + s);
+                    box.addItem(actionNames[quest[0]] + status);
                     k++;
                 } while (true);
 
-                gamescreen.push(messagebox);
+                gamescreen.push(box);
             } else {
             	addButton(gamescreen, 54, noTaskMsg, new String[0], new short[0], null);
             }
             break;
         case 83:
-            Vector vector = new Vector();
+            Vector finds = new Vector();
 
             for (i = 0; i < bonusItems.size(); i++) {
-                vector.addElement(bonusItems.elementAt(i));
+                finds.addElement(bonusItems.elementAt(i));
             }
 
             for (short index = 0; index < eventTitles.length; index++) {
                 if (explored[index] && !bonusItems.contains(new Short(index))) {
-                    vector.addElement(new Short(index));
+                    finds.addElement(new Short(index));
                 }
             }
 
-            if (vector.size() > 0) {
-                messagebox = new MessageBox(gamescreen, 84, false);
+            if (finds.size() > 0) {
+                box = new MessageBox(gamescreen, 84, false);
 
-                for (i = 0; i < vector.size(); i++) {
-                    messagebox.addItem(GameData.eventTitles[((Short)vector.elementAt(i)).shortValue()] + (GameData.bonusItems.size() > i ? GameData.unreportedLabel : ""));
+                for (i = 0; i < finds.size(); i++) {
+                    box.addItem(GameData.eventTitles[((Short)finds.elementAt(i)).shortValue()] + (GameData.bonusItems.size() > i ? GameData.unreportedLabel : ""));
                 }
 
-                messagebox.setTitle(GameData.findingsListLabel);
-                messagebox.setData(vector);
-                gamescreen.push(messagebox);
+                box.setTitle(GameData.findingsListLabel);
+                box.setData(finds);
+                gamescreen.push(box);
             } else {
             	addButton(gamescreen, 54, noFindsMsg, new String[0], new short[0], null);
             }
