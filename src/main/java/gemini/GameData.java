@@ -2033,11 +2033,11 @@ public final class GameData {
     }
 
 
-    protected static final void drawTaggedLabel(Graphics g, String s, int x, int y) {
+    protected static final void drawTaggedLabel(Graphics g, String text, int x, int y) {
         g.setColor(255);
 
-        g.drawRegion(borderImage, 32, 64, 16, 16, 0, x, y, 40);
-        g.drawString(s, x - 16, y, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawRegion(borderImage, 32, 64, 16, 16, 0, x, y, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString(text, x - 16, y, Graphics.RIGHT | Graphics.BOTTOM);
 
     }
 
@@ -2047,10 +2047,10 @@ public final class GameData {
     }
 
     
-    public static final void drawButton(Graphics g, String s, int x, int y) {
-        g.drawRegion(borderImage, 0, 112, 32, 16, 0, x, y, 36);
-        g.drawRegion(borderImage, 0, 128, 32, 16, 0, x, y, 40);
-        drawOutlinedString(g, s, x, y - 1, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, true);
+    public static final void drawButton(Graphics g, String text, int x, int y) {
+        g.drawRegion(borderImage, 0, 112, 32, 16, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(borderImage, 0, 128, 32, 16, 0, x, y, Graphics.RIGHT | Graphics.BOTTOM);
+        drawOutlinedString(g, text, x, y - 1, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, true);
     }
 
     public static final int getGunPower(int i) {
@@ -2069,29 +2069,29 @@ public final class GameData {
         return (sprite.baseSpeed + sprite.category) * (sprite.attack / 6) + getGunPower(sprite.rank) * sprite.sight + getHullStat(sprite.group) * (sprite.computeHealth() / 200) + getRamPower(sprite.kind) + sprite.cost * 10;
     }
 
-    public static final int calcShipCost(Sprite sprite, boolean flag) {
-        return calcShipCostFull(sprite, flag, true);
+    public static final int calcShipCost(Sprite sprite, boolean byHealth) {
+        return calcShipCostFull(sprite, byHealth, true);
     }
 
-    public static final int calcShipCostFull(Sprite sprite, boolean flag, boolean flag1) {
-        long l = sprite.size * sprite.attack * 7 * sprite.lifeSpan;
+    public static final int calcShipCostFull(Sprite sprite, boolean byHealth, boolean withFittings) {
+        long cost = sprite.size * sprite.attack * 7 * sprite.lifeSpan;
 
-        if (flag) {
-            l = l * sprite.health / sprite.computeHealth();
+        if (byHealth) {
+            cost = cost * sprite.health / sprite.computeHealth();
         }
 
-        if (flag1) {
-            l += hullStats[sprite.group][2] * 100 * sprite.attack + ramStats[sprite.kind][2] * 200 + gunStats[sprite.rank][4] * 100 * sprite.sight;
+        if (withFittings) {
+            cost += hullStats[sprite.group][2] * 100 * sprite.attack + ramStats[sprite.kind][2] * 200 + gunStats[sprite.rank][4] * 100 * sprite.sight;
         }
 
-        return (int)l;
+        return (int)cost;
     }
 
     public static final byte[] buildOptions(Town town) {
-        Vector vector = new Vector();
+        Vector options = new Vector();
 
         if (town.ownerId == 0 || town.ownerId == 774 || town.ownerId == 1025) {
-            vector.addElement(new Byte((byte)7));
+            options.addElement(new Byte((byte)7));
         }
 
         int i = 0;
@@ -2107,7 +2107,7 @@ public final class GameData {
                 }
 
                 if (town.ownerId == GameData.tradeRules[i][j]) {
-                    vector.addElement(new Byte((byte)6));
+                    options.addElement(new Byte((byte)6));
                 }
 
                 j++;
@@ -2116,42 +2116,42 @@ public final class GameData {
             i++;
         } while (true);
 
-        for (byte byte0 = 0; byte0 < 6; byte0++) {
-            vector.addElement(new Byte(byte0));
+        for (byte building = 0; building < 6; building++) {
+            options.addElement(new Byte(building));
         }
 
-        byte[] abyte0 = new byte[vector.size()];
+        byte[] result = new byte[options.size()];
 
-        for (i = 0; i < vector.size(); i++) {
-            abyte0[i] = ((Byte)vector.elementAt(i)).byteValue();
+        for (i = 0; i < options.size(); i++) {
+            result[i] = ((Byte)options.elementAt(i)).byteValue();
         }
 
-        return abyte0;
+        return result;
     }
 
-    public static final byte getRegionDistance(byte byte0, byte byte1) {
-        return regionDistances[byte0][byte1];
+    public static final byte getRegionDistance(byte from, byte to) {
+        return regionDistances[from][to];
     }
 
     public static final byte randomGoodsCode(Rng rng) {
         // group index in the upper bits, entry index in the lower six bits
-        int i = rng.nextInt(nameTable.length);
-        return (byte)((i << 6) | rng.nextInt(nameTable[i].length));
+        int group = rng.nextInt(nameTable.length);
+        return (byte)((group << 6) | rng.nextInt(nameTable[group].length));
     }
 
-    public static final byte nearestSellerDistance(byte byte0, byte byte1) {
-        byte byte2 = -1;
+    public static final byte nearestSellerDistance(byte region, byte goods) {
+        byte nearest = -1;
 
         for (int i = 0; i < ports.length; i++) {
             for (int j = 0; j < ports[i].length; j++) {
                 Town town = ports[i][j];
 
                 for (int k = 0; k < town.skills.length; k++) {
-                    if (town.skills[k] == byte1) {
-                        byte byte3 = getRegionDistance(byte0, town.getOwner());
+                    if (town.skills[k] == goods) {
+                        byte distance = getRegionDistance(region, town.getOwner());
 
-                        if (byte3 < byte2 || byte2 == -1) {
-                            byte2 = byte3;
+                        if (distance < nearest || nearest == -1) {
+                            nearest = distance;
                             break;
                         }
                     }
@@ -2159,24 +2159,24 @@ public final class GameData {
             }
         }
 
-        return byte2;
+        return nearest;
     }
 
-    public static final Town findNearestSeller(byte byte0, byte byte1) {
-        byte byte2 = -1;
-        Town town1 = null;
+    public static final Town findNearestSeller(byte region, byte goods) {
+        byte nearest = -1;
+        Town seller = null;
 
         for (int i = 0; i < ports.length; i++) {
             for (int j = 0; j < ports[i].length; j++) {
                 Town town = ports[i][j];
 
                 for (int k = 0; k < town.skills.length; k++) {
-                    if (town.skills[k] == byte1) {
-                        byte byte3 = getRegionDistance(byte0, town.getOwner());
+                    if (town.skills[k] == goods) {
+                        byte distance = getRegionDistance(region, town.getOwner());
 
-                        if (byte3 < byte2 || byte2 == -1) {
-                            byte2 = byte3;
-                            town1 = town;
+                        if (distance < nearest || nearest == -1) {
+                            nearest = distance;
+                            seller = town;
                             break;
                         }
                     }
@@ -2184,89 +2184,89 @@ public final class GameData {
             }
         }
 
-        return town1;
+        return seller;
     }
 
 
-    public static final int bandForDistance(int i) {
-        if (i == 0) {
+    public static final int bandForDistance(int distance) {
+        if (distance == 0) {
             return 4;
         }
 
-        if (i <= 2) {
+        if (distance <= 2) {
             return 3;
         }
 
-        if (i <= 4) {
+        if (distance <= 4) {
             return 2;
         }
 
-        if (i <= 5) {
+        if (distance <= 5) {
             return 1;
         }
 
         return 0;
     }
 
-    public static final int getDistanceBand(byte byte0, byte byte1) {
-        return bandForDistance(getRegionDistance(byte0, byte1));
+    public static final int getDistanceBand(byte from, byte to) {
+        return bandForDistance(getRegionDistance(from, to));
     }
 
-    public static final byte pickRegionInBand(byte byte0, int i, Rng rng) {
-        byte[] abyte0 = regionDistances[byte0];
-        int j;
-        int k;
+    public static final byte pickRegionInBand(byte region, int band, Rng rng) {
+        byte[] distances = regionDistances[region];
+        int min;
+        int max;
 
-        if (i == 4) {
-            k = j = 0;
-        } else if (i == 3) {
-            k = j = 1;
-            k++;
-        } else if (i == 2) {
-            k = j = 3;
-            k++;
-        } else if (i == 1) {
-            k = j = 5;
+        if (band == 4) {
+            max = min = 0;
+        } else if (band == 3) {
+            max = min = 1;
+            max++;
+        } else if (band == 2) {
+            max = min = 3;
+            max++;
+        } else if (band == 1) {
+            max = min = 5;
         } else {
-            k = j = 6;
-            k++;
+            max = min = 6;
+            max++;
         }
 
-        Vector vector = new Vector();
+        Vector regions = new Vector();
 
-        for (byte byte1 = 0; byte1 < abyte0.length; byte1++) {
-            if (abyte0[byte1] >= j && abyte0[byte1] <= k) {
-                vector.addElement(new Byte(byte1));
+        for (byte other = 0; other < distances.length; other++) {
+            if (distances[other] >= min && distances[other] <= max) {
+                regions.addElement(new Byte(other));
             }
         }
 
-        if (vector.size() == 0) {
-            return pickRegionInBand(byte0, (i + 4) % 5, rng);
+        if (regions.size() == 0) {
+            return pickRegionInBand(region, (band + 4) % 5, rng);
         }
 
-        return ((Byte)vector.elementAt(rng.nextInt(vector.size()))).byteValue();
+        return ((Byte)regions.elementAt(rng.nextInt(regions.size()))).byteValue();
     }
 
-    public static final byte getReputation(int i) {
-        return reputation[i];
+    public static final byte getReputation(int portType) {
+        return reputation[portType];
     }
 
-    public static final void setReputation(int i, byte byte0) {
-        reputation[i] = byte0;
+    public static final void setReputation(int portType, byte value) {
+        reputation[portType] = value;
     }
 
-    public static final void adjustReputation(int i, byte byte0) {
-        int j = reputation[i] + byte0;
+    public static final void adjustReputation(int portType, byte delta) {
+        int value = reputation[portType] + delta;
 
-        if (j > 100) {
-            j = 100;
+        if (value > 100) {
+            value = 100;
         }
 
-        if (j < -100) {
-            j = -100;
+        if (value < -100) {
+            value = -100;
         }
 
-        reputation[i] = (byte)j;
+        reputation[portType] = (byte)value;
     }
     // Given names and surnames, one row per group of origin.
     public static String[][] personNames = {{"\u827e\u9ed8", "\u6069\u5e0c", "\u6770\u7f57", "\u5361\u91cc\u7ef4",
