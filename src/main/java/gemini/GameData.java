@@ -2828,7 +2828,7 @@ public final class GameData {
 		case 40:
 			// If this test fails, control falls into case 41. Going to town 0 and opening menu 7
 			// therefore moves chapter 40 straight to 42.
-			if (townId == 1544 && getPort((short) townId).power >= 50) {
+			if (townId == 1544 && getPort(townId).power >= 50) {
 				chapterIndex = 41;
 				return 58;
 			}
@@ -3623,7 +3623,7 @@ public final class GameData {
     
     public static final byte getGroup( byte category )
     {
-        return ( category != -1 ? (byte) ( ( (int) category & 255 ) >> 6 ) : -1 );
+        return ( category != -1 ? (byte) ( ( category & 255 ) >> 6 ) : -1 );
     }
     
     public static final short getPriceFor( byte food, Town port, boolean force )
@@ -4010,7 +4010,7 @@ public final class GameData {
             out.writeInt(currentDate);
             player.writeState(out);
             out.writeByte(difficulty);
-            out.writeShort((int) lastActionCode);
+            out.writeShort(lastActionCode);
             // writeByte keeps only the low 8 bits, so a count above 255 would not match the ships
             // that follow.
             out.writeByte(dockedShips.size());
@@ -4043,7 +4043,7 @@ public final class GameData {
 
             // hostility is sized from countryNames in resetGame, so its length follows that table.
             for (k = 0; k < hostility.length; ++k) {
-                out.writeByte((int) hostility[k]);
+                out.writeByte(hostility[k]);
             }
 
             out.writeInt(chapterIndex);
@@ -4054,11 +4054,11 @@ public final class GameData {
                 out.writeBoolean(doneFlags[k]);
             }
 
-            out.writeByte((int) visitedPorts.size());
+            out.writeByte(visitedPorts.size());
 
             for (k = 0; k < visitedPorts.size(); ++k) {
                 // ownerId is written as a short, one per visited port.
-                out.writeShort((int) ((Town) visitedPorts.elementAt(k)).ownerId);
+                out.writeShort(((Town) visitedPorts.elementAt(k)).ownerId);
             }
 
             out.writeInt(countItems());
@@ -4078,7 +4078,7 @@ public final class GameData {
             }
 
             for (i = 0; i < reputation.length; ++i) {
-                out.writeByte((int) reputation[i]);
+                out.writeByte(reputation[i]);
             }
 
             GameData.saveShips(out);
