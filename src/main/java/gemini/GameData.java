@@ -3351,10 +3351,10 @@ public final class GameData {
     
     public static final Unit buildShip( Town port, byte seed )
     {
-        short nIdx   = (short) ( seed + ( port.ownerId << 2 ) );
-        Rng   r      = new Rng( nIdx * cellSize );
+        short id     = (short) ( seed + ( port.ownerId << 2 ) );
+        Rng   r      = new Rng( id * cellSize );
         
-        Unit  ship   = new Unit( nIdx );
+        Unit  ship   = new Unit( id );
         
         byte  level  = ( r.nextInt( 100 ) > 75 ? (byte) 2 : (byte) 1 );
         if( port.special )
@@ -3390,17 +3390,17 @@ public final class GameData {
         
         ship.homeTownId = port.ownerId;
         
-        byte  w = 0;
-        byte  f = 0;
+        byte  gunnery = 0;
+        byte  sorcery = 0;
         for( int i = 0; i < level - 1; i++ )
         {
             if( r.nextInt( 3 ) != 0 )
-                w++;
+                gunnery++;
             if( r.nextInt( 3 ) != 0 )
-                f++;
+                sorcery++;
         }
-        ship.setSkillLevel( (byte) 4, w );
-        ship.setSkillLevel( (byte) 5, f );
+        ship.setSkillLevel( (byte) 4, gunnery );
+        ship.setSkillLevel( (byte) 5, sorcery );
         
         stockShip( ship );
         
@@ -3410,7 +3410,7 @@ public final class GameData {
     
     public static final void stockShip( Unit ship )
     {
-        int    numSl = ( ship.reserve - 1 ) / 2 + 2;
+        int    shipCount = ( ship.reserve - 1 ) / 2 + 2;
         Rng    r     = new Rng( ship.typeId * cellSize );
         
         Town   port  = ship.getHomeTown();
@@ -3418,27 +3418,27 @@ public final class GameData {
         
         ship.clearItems();
         
-        for( int i = 0; i < numSl; i++ )
+        for( int i = 0; i < shipCount; i++ )
         {
             int  level = ( ( ship.reserve - 1 ) > 2 ? 2 : ship.reserve - 1 );
             byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
-            Sprite sl = new Sprite( code );
-            sl.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
-            sl.group = (byte) ( r.nextInt( 3 ) + ship.reserve );
-            sl.kind = (byte) ( r.nextInt( 2 ) + ship.reserve - 1 );
+            Sprite candidate = new Sprite( code );
+            candidate.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
+            candidate.group = (byte) ( r.nextInt( 3 ) + ship.reserve );
+            candidate.kind = (byte) ( r.nextInt( 2 ) + ship.reserve - 1 );
             
             if( best == null )
             {
-                best = sl;
+                best = candidate;
             }
             else
             {
-                if( calcShipValue( sl ) > calcShipValue( best ) )
+                if( calcShipValue( candidate ) > calcShipValue( best ) )
                 {
-                    best = sl;
+                    best = candidate;
                 }
             }
-            ship.addItem( sl );
+            ship.addItem( candidate );
         }
         ship.makeMainItem( best );
     }
