@@ -3459,79 +3459,79 @@ public final class GameData {
         searchSlots[from >> 8][from & 255] = 0;
         
         final int max      = 500;
-        short[]   x        = new short[max];
-        short[]   xIndex   = new short[max];
+        short[]   nodes    = new short[max];
+        short[]   parents  = new short[max];
         int[]     cost     = new int[max];
-        x[0] = from;
+        nodes[0] = from;
         cost[0] = 0;
         
-        short f      = -1;
-        int   num    = 0;
-        short nIdx = 1;
+        short best   = -1;
+        int   found  = 0;
+        short size = 1;
         
-        for( short i = 0; i < nIdx && nIdx < max; i++ )
+        for( short i = 0; i < size && size < max; i++ )
         {
             // 找到目的地
-            if( x[i] == to )
+            if( nodes[i] == to )
                 continue;
             
             // 已经被废弃
             if( cost[i] == -1 )
                 continue;
             
-            short source = x[i];
+            short source = nodes[i];
             
             for( int n = 0; n < neighbors[source >> 8][source & 255].size(); n++ )
             {
-                short ele     = ( (Short) neighbors[source >> 8][source & 255].elementAt( n ) ).shortValue();
-                short oldCost = searchSlots[ele >> 8][ele & 255];
+                short next    = ( (Short) neighbors[source >> 8][source & 255].elementAt( n ) ).shortValue();
+                short oldSlot = searchSlots[next >> 8][next & 255];
                 
-                int   diff    = Math.abs( nodeX[source >> 8][source & 255] - nodeX[ele >> 8][ele & 255] );
-                diff = Math.max( diff, Math.abs( nodeY[source >> 8][source & 255] - nodeY[ele >> 8][ele & 255] ) );
+                int   diff    = Math.abs( nodeX[source >> 8][source & 255] - nodeX[next >> 8][next & 255] );
+                diff = Math.max( diff, Math.abs( nodeY[source >> 8][source & 255] - nodeY[next >> 8][next & 255] ) );
                 int   newCost = cost[i] + diff;
                 
                 // 已经遍历
-                if( oldCost != -1 && cost[oldCost] <= newCost )
+                if( oldSlot != -1 && cost[oldSlot] <= newCost )
                     continue;
                 
-                if( oldCost != -1 )
-                    cost[oldCost] = -1;
+                if( oldSlot != -1 )
+                    cost[oldSlot] = -1;
                 
-                x[nIdx] = ele;
-                xIndex[nIdx] = i;
-                cost[nIdx] = newCost;
+                nodes[size] = next;
+                parents[size] = i;
+                cost[size] = newCost;
                 
-                if( x[nIdx] != to )
-                    searchSlots[ele >> 8][ele & 255] = nIdx;
+                if( nodes[size] != to )
+                    searchSlots[next >> 8][next & 255] = size;
                 else
                 {
-                    num++;
-                    if( f == -1 )
+                    found++;
+                    if( best == -1 )
                     {
-                        f = nIdx;
+                        best = size;
                     }
                     else
                     {
-                        if( cost[nIdx] < cost[f] )
-                            f = nIdx;
+                        if( cost[size] < cost[best] )
+                            best = size;
                     }
                 }
-                nIdx++;
+                size++;
                 
-                if( nIdx == max )
+                if( size == max )
                     break;
             }
         }
         
-        if( f != -1 )
+        if( best != -1 )
         {
             Vector route = new Vector();
             
-            int    s     = f;
-            while( s != 0 )
+            int    slot  = best;
+            while( slot != 0 )
             {
-                route.addElement( new Short( x[s] ) );
-                s = xIndex[s];
+                route.addElement( new Short( nodes[slot] ) );
+                slot = parents[slot];
             }
             
             return route;
