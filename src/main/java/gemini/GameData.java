@@ -3554,26 +3554,26 @@ public final class GameData {
     {
         DataInputStream in        = new DataInputStream( new Object().getClass().getResourceAsStream( "/25" ) );
         
-        int             lengthI   = 4;
-        int             lengthIJ  = 0;
+        int             groupCount = 4;
+        int             count     = 0;
         
-        GameData.nameTable = new String[lengthI][][];
-        GameData.costTable = new short[lengthI][][];
+        GameData.nameTable = new String[groupCount][][];
+        GameData.costTable = new short[groupCount][][];
         
         for( int i = 0; i < GameData.nameTable.length; i++ )
         {
             in.readByte();
             
-            lengthIJ = (int) in.readByte();
-            GameData.nameTable[i] = new String[lengthIJ][2];
-            GameData.costTable[i] = new short[lengthIJ][GameData.portTypeNames.length];
-            for( int j = 0; j < lengthIJ; j++ )
+            count = in.readByte();
+            GameData.nameTable[i] = new String[count][2];
+            GameData.costTable[i] = new short[count][GameData.portTypeNames.length];
+            for( int j = 0; j < count; j++ )
             {
-                GameData.nameTable[i][j][0] = (String) in.readUTF();
-                GameData.nameTable[i][j][1] = (String) in.readUTF();
+                GameData.nameTable[i][j][0] = in.readUTF();
+                GameData.nameTable[i][j][1] = in.readUTF();
                 for( int m = 0; m < GameData.portTypeNames.length; m++ )
                 {
-                    GameData.costTable[i][j][m] = (short) in.readByte();
+                    GameData.costTable[i][j][m] = in.readByte();
                 }
             }
         }
@@ -3607,18 +3607,18 @@ public final class GameData {
         return GameData.costTable[( ( category & 192 ) >> 6 )][( category & 63 ) - 1][index];
     }
     
-    public static final short getCostFor( byte department, byte category, Town port, boolean flag )
+    public static final short getCostFor( byte department, byte category, Town port, boolean force )
     {
-        short ret = GameData.costTable[department][category][port.kind];
+        short price = GameData.costTable[department][category][port.kind];
         
-        if( !flag )
+        if( !force )
             for( int i = 0; i < 5; i++ )
             {
                 if( port.skills[i] == ( department << 6 | category ) )
-                    return (short) ( ret / 3 );
+                    return (short) ( price / 3 );
             }
         
-        return ret;
+        return price;
     }
     
     public static final byte getGroup( byte category )
@@ -3626,16 +3626,16 @@ public final class GameData {
         return ( category != -1 ? (byte) ( ( category & 255 ) >> 6 ) : -1 );
     }
     
-    public static final short getPriceFor( byte food, Town port, boolean force )
+    public static final short getPriceFor( byte goods, Town port, boolean force )
     {
-        short ret = GameData.costTable[( food & 192 ) >> 6][( food & 63 ) - 1][port.kind];
+        short price = GameData.costTable[( goods & 192 ) >> 6][( goods & 63 ) - 1][port.kind];
         
         if( !force )
             for( int j = 0; j < 5; j++ )
-                if( port.skills[j] == food )
-                    return (byte) ( ret / 3 );
+                if( port.skills[j] == goods )
+                    return (byte) ( price / 3 );
         
-        return ret;
+        return price;
     }
     
     public static final void initialize() throws Exception
