@@ -3649,7 +3649,7 @@ public final class GameData {
     public static final String[] listSaves()
     {
         RecordStore rs  = null;
-        String[]    ret = new String[6];
+        String[]    saves = new String[6];
         try
         {
             rs = RecordStore.openRecordStore( "PhonekitVoyage", true );
@@ -3662,10 +3662,10 @@ public final class GameData {
                 DataInputStream in   = new DataInputStream( new ByteArrayInputStream( data ) );
                 
                 byte            slot = in.readByte();
-                String          date = in.readUTF();
-                int             ver  = in.readInt();
+                String          place = in.readUTF();
+                int             date = in.readInt();
                 
-                ret[slot] = " " + date + "（" + ( ver >> 16 ) + "." + ( ( ver & 65280 ) >> 8 ) + "." + ( ver & 255 ) + "）";
+                saves[slot] = " " + place + "（" + ( date >> 16 ) + "." + ( ( date & 65280 ) >> 8 ) + "." + ( date & 255 ) + "）";
             }
             
         }
@@ -3685,7 +3685,7 @@ public final class GameData {
                 // ignore
             }
         }
-        return ret;
+        return saves;
     }
     
     public static final void saveShips( DataOutputStream out ) throws Exception
@@ -3762,9 +3762,9 @@ public final class GameData {
             
             lastActionCode = in.readShort();
             
-            byte num = in.readByte();
+            byte shipCount = in.readByte();
             dockedShips = new Vector();
-            for( int j = 0; j < num; j++ )
+            for( int j = 0; j < shipCount; j++ )
             {
                 dockedShips.addElement( Sprite.load(in) );
             }
@@ -3805,17 +3805,16 @@ public final class GameData {
             }
             
             GameData.visitedPorts = new Vector();
-            short p = (short) in.readByte();
-            for( int i = 0; i < p; i++ )
+            short portCount = in.readByte();
+            for( int i = 0; i < portCount; i++ )
             {
-                Town port = GameData.getPort( in.readShort() );
-                GameData.visitedPorts.addElement( port );
+                GameData.visitedPorts.addElement( GameData.getPort( in.readShort() ) );
             }
             
             GameData.clearItems();
             
-            int c = in.readInt();
-            for( int i = 0; i < c; i++ )
+            int itemCount = in.readInt();
+            for( int i = 0; i < itemCount; i++ )
             {
                 GameData.addItem( in.readInt() );
             }
