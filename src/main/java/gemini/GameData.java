@@ -1606,7 +1606,7 @@ public final class GameData {
             switch (box.getKind()) {
             case 72:
                 if (result) {
-                	addButton(screen, 73, describeEvent((int[])GameData.activeRows().elementAt(box.getSelectedIndex())), new String[0], new short[0], null);
+                	addButton(screen, 73, describeQuest((int[])GameData.activeRows().elementAt(box.getSelectedIndex())), new String[0], new short[0], null);
                 }
                 return true;
             case 73:
@@ -4252,9 +4252,9 @@ public final class GameData {
         table[high * bit3 + low * (1 - bit3)][high * bit2 + low * (1 - bit2)][high * bit1 + low * (1 - bit1)][high * bit0 + low * (1 - bit0)] = (byte) (value + offsetBias);
     }
 
-    public static byte getTileValue(int i0, int i1, int i2, int i3) {
+    public static byte getTileValue(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         // Cells never written read back as 100 (0 minus -100).
-        return (byte) (tileTable[i0][i1][i2][i3] - offsetBias);
+        return (byte) (tileTable[topLeft][topRight][bottomRight][bottomLeft] - offsetBias);
     }
 
     public static void initResources() {
@@ -4364,18 +4364,18 @@ public final class GameData {
 
         if (corners) {
             // 16x16 corners are taken from column 0 of borderImage: y 0 top-left, 16 top-right, 48
-            // bottom-left, 32 bottom-right. Anchor 20 is TOP | LEFT.
-            g.drawRegion(borderImage, 0, 0, 16, 16, 0, x, y, 20);
-            g.drawRegion(borderImage, 0, 16, 16, 16, 0, x + width - 16, y, 20);
-            g.drawRegion(borderImage, 0, 48, 16, 16, 0, x, y + height - 16, 20);
-            g.drawRegion(borderImage, 0, 32, 16, 16, 0, x + width - 16, y + height - 16, 20);
+            // bottom-left, 32 bottom-right.
+            g.drawRegion(borderImage, 0, 0, 16, 16, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 16, 16, 16, 0, x + width - 16, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 48, 16, 16, 0, x, y + height - 16, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 32, 16, 16, 0, x + width - 16, y + height - 16, Graphics.TOP | Graphics.LEFT);
         }
 
     }
 
 
     public static void drawCursor(Graphics g, int x, int y) {
-        g.drawRegion(borderImage, 16, 64, 16, 16, 0, x, y, 20);
+        g.drawRegion(borderImage, 16, 64, 16, 16, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawBadge(Graphics g, int x, int y, Badge badge, boolean flag) {
@@ -4435,7 +4435,7 @@ public final class GameData {
         Image image = getPageImage(page);
         // The clip stays set after return. Callers must reset it.
         g.setClip(x, y, 64, 64);
-        g.drawImage(image, x, y, 20);
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int readUnsigned(DataInputStream in) throws Exception {
@@ -4451,7 +4451,7 @@ public final class GameData {
     }
 
     public static final void addMenuButton(GameScreen screen, String title, Badge icon) {  //添加按鈕
-        addButton(screen, 54, title, (String[]) null, (short[]) null, icon);
+        addButton(screen, 54, title, null, null, icon);
     }
 
     public static final void addButton(GameScreen screen, int type, String title, String[] items, short[] codes, Badge icon) {
@@ -4495,20 +4495,20 @@ public final class GameData {
      * Known types are 1 to 4 and any other type gives "". Across types, [3] and [4] go to
      * daysBetween, [2] is a port id, and [5] is a number.
      */
-    public static final String describeEvent(int[] event) {
+    public static final String describeQuest(int[] quest) {
         String text = "";
-        switch (event[0]) {
+        switch (quest[0]) {
             case 1:
-                text = message79 + daysBetween(event[3], event[4]) + message80 + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + message82 + event[5] + message83;
+                text = message79 + daysBetween(quest[3], quest[4]) + message80 + getPort((short) quest[2]) + deliverText + getPort((short) quest[6]) + message82 + quest[5] + message83;
                 break;
             case 2:
-                text = message66 + event[8] + message67 + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + message69 + getPort((short) event[2]) + message70 + getPort((short) event[6]) + message71 + event[5] + message72;
+                text = message66 + quest[8] + message67 + getCategoryName((byte) quest[7]) + atText + daysBetween(quest[3], quest[4]) + message69 + getPort((short) quest[2]) + message70 + getPort((short) quest[6]) + message71 + quest[5] + message72;
                 break;
             case 3:
-                text = message73 + daysBetween(event[3], event[4]) + message74 + event[7] + message75 + getCategoryName((byte) event[6]) + message76 + getPort((short) event[2]) + message77 + event[5] + message78;
+                text = message73 + daysBetween(quest[3], quest[4]) + message74 + quest[7] + message75 + getCategoryName((byte) quest[6]) + message76 + getPort((short) quest[2]) + message77 + quest[5] + message78;
                 break;
             case 4:
-                text = message61 + eventTitles[event[6]] + message62 + daysBetween(event[3], event[4]) + message63 + getPort((short) event[2]) + message64 + event[5] + message65;
+                text = message61 + eventTitles[quest[6]] + message62 + daysBetween(quest[3], quest[4]) + message63 + getPort((short) quest[2]) + message64 + quest[5] + message65;
         }
 
         return text;

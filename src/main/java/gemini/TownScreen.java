@@ -533,7 +533,7 @@ public class TownScreen extends GameScreen {
                 break;
             case ACCEPT:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.acceptText, GameData.cancelLabel},
+                GameData.addButton(this, 100, GameData.describeQuest(pendingRow), new String[]{GameData.acceptText, GameData.cancelLabel},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = ACCEPT;
                 break;
@@ -542,7 +542,7 @@ public class TownScreen extends GameScreen {
                 break;
             case CANCEL:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.message102, GameData.message103},
+                GameData.addButton(this, 100, GameData.describeQuest(pendingRow), new String[]{GameData.message102, GameData.message103},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = CANCEL;
                 break;
