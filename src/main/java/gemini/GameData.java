@@ -97,7 +97,7 @@ public final class GameData {
     public static Unit player;
     public static boolean[][] discovered;
     public static byte difficulty;
-    public static short lastActionCode = -1;
+    public static short currentSite = -1;
 	/**
 	 * Starting at -1 counts as expired, so the gate in advance applies until keyStored is set or a
 	 * positive time is stored.
@@ -3760,7 +3760,7 @@ public final class GameData {
             
             difficulty = in.readByte();
             
-            lastActionCode = in.readShort();
+            currentSite = in.readShort();
             
             byte shipCount = in.readByte();
             dockedShips = new Vector();
@@ -4009,7 +4009,7 @@ public final class GameData {
             out.writeInt(currentDate);
             player.writeState(out);
             out.writeByte(difficulty);
-            out.writeShort(lastActionCode);
+            out.writeShort(currentSite);
             // writeByte keeps only the low 8 bits, so a count above 255 would not match the ships
             // that follow.
             out.writeByte(dockedShips.size());
@@ -4177,7 +4177,7 @@ public final class GameData {
         clearItems();
         // One byte per country. saveToRecordStore writes exactly hostility.length bytes.
         hostility = new byte[countryNames.length];
-        lastActionCode = -1;
+        currentSite = -1;
         difficulty = 0;
         chapterIndex = 0;
         // The script position starts at -1, while the player's debt starts at 0.

@@ -619,7 +619,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 58:
-                if (!GameData.explored[GameData.lastActionCode]) {
+                if (!GameData.explored[GameData.currentSite]) {
                     String title = GameData.exploreInlandMessage;
                     if (GameData.difficulty >= 20) {
                         title += GameData.villagersAssistedMessage;
@@ -627,12 +627,12 @@ public class SailingGame extends GameScreen implements Runnable {
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
                     break;
                 }
-                openPort(GameData.lastActionCode, false);
-                showInfoWithCargo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
+                openPort(GameData.currentSite, false);
+                showInfoWithCargo(GameData.thisIsPrefix + GameData.eventTitles[GameData.currentSite] + GameData.periodMark);
                 break;
 
             case 59:
-                openPort(GameData.lastActionCode, false);
+                openPort(GameData.currentSite, false);
                 // Assistance needs a level above 5. A negative difficulty refuses it and moves one
                 // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
                 if (player.getLevel() > 5) {
@@ -689,7 +689,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 62: {
                 if (GameData.difficulty < 0) {
-                    openPort(GameData.lastActionCode, false);
+                    openPort(GameData.currentSite, false);
                     showInfoWithGold(GameData.villageAlreadyLootedMessage);
                     break;
                 }
@@ -719,7 +719,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 }
 
-                openPort(GameData.lastActionCode, false);
+                openPort(GameData.currentSite, false);
                 String message = GameData.raidLootPrefix + upgrade + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
@@ -737,7 +737,7 @@ public class SailingGame extends GameScreen implements Runnable {
             }
 
             case 63:
-                openPort(GameData.lastActionCode, false);
+                openPort(GameData.currentSite, false);
                 break;
 
             default:
@@ -769,7 +769,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
         }
-        GameData.lastActionCode = eventIndex;
+        GameData.currentSite = eventIndex;
         player.getMainItem().clearPath();
     }
 
@@ -900,7 +900,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 case 56: {
                     short regionId = (Short) messageBox.getData();
-                    if (regionId != GameData.lastActionCode) {
+                    if (regionId != GameData.currentSite) {
                         GameData.difficulty = 0;
                     }
                     openPort(regionId, true);
@@ -909,10 +909,10 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 case 58: {
                     // Inspection needs difficulty of at least eventKinds * 20; kind 3 needs 60.
-                    int cost = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
+                    int cost = (byte) (GameData.eventKinds[GameData.currentSite] * 20);
 
                     if (GameData.difficulty < cost) {
-                        openPort(GameData.lastActionCode, false);
+                        openPort(GameData.currentSite, false);
                         showInfoWithGold(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
@@ -959,27 +959,27 @@ public class SailingGame extends GameScreen implements Runnable {
                         }
                         break;
                     }
-                    openPort(GameData.lastActionCode, false);
+                    openPort(GameData.currentSite, false);
                     // Success also needs skill 2 of at least eventKinds - 1. The rating reward is
                     // (kind+1) * 30, so kind 2 gives 90. Marking the site cleared makes command 58
                     // reopen the menu from then on.
-                    if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
+                    if (GameData.eventKinds[GameData.currentSite] - 1 > player.getSkillLevel((byte) 2)) {
                         showInfoWithCargo(GameData.cannotIdentifyMessage);
                     } else {
-                        int line = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30 * 1;
-                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
+                        int line = (GameData.eventKinds[GameData.currentSite] + 1) * 30 * 1;
+                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.currentSite] + GameData.experienceGainedInfix + line + GameData.experiencePointsSuffix);
 
                         MessageBox info = new MessageBox(this, 4, true);
                         info.disabled = true;
-                        info.setTitle(GameData.eventTitles[GameData.lastActionCode] + " "
-                                + GameData.gradeLabels[GameData.eventKinds[GameData.lastActionCode]]);
-                        info.addItem(GameData.eventDescriptions[GameData.lastActionCode]);
+                        info.setTitle(GameData.eventTitles[GameData.currentSite] + " "
+                                + GameData.gradeLabels[GameData.eventKinds[GameData.currentSite]]);
+                        info.addItem(GameData.eventDescriptions[GameData.currentSite]);
                         push(info);
 
-                        showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
+                        showInfoWithCargo(GameData.legendaryPrefix + GameData.eventTitles[GameData.currentSite] + GameData.soThatsItMessage);
                         player.addRating((byte) 1, line);
-                        GameData.explored[GameData.lastActionCode] = true;
-                        GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
+                        GameData.explored[GameData.currentSite] = true;
+                        GameData.bonusItems.addElement(new Short(GameData.currentSite));
                     }
                     showInfoWithGold(GameData.whatIsThatMessage);
                     break;
