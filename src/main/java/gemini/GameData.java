@@ -96,7 +96,7 @@ public final class GameData {
     public static Unit[] ships;
     public static Unit player;
     public static boolean[][] discovered;
-    public static byte difficulty;
+    public static byte villageFriendship;
     public static short currentSite = -1;
 	/**
 	 * Starting at -1 counts as expired, so the gate in advance applies until keyStored is set or a
@@ -3758,7 +3758,7 @@ public final class GameData {
             player.commander = emptyShip;
             player.lieutenant = emptyShip;
             
-            difficulty = in.readByte();
+            villageFriendship = in.readByte();
             
             currentSite = in.readShort();
             
@@ -4008,7 +4008,7 @@ public final class GameData {
             out.writeLong(System.currentTimeMillis());
             out.writeInt(currentDate);
             player.writeState(out);
-            out.writeByte(difficulty);
+            out.writeByte(villageFriendship);
             out.writeShort(currentSite);
             // writeByte keeps only the low 8 bits, so a count above 255 would not match the ships
             // that follow.
@@ -4178,7 +4178,7 @@ public final class GameData {
         // One byte per country. saveToRecordStore writes exactly hostility.length bytes.
         hostility = new byte[countryNames.length];
         currentSite = -1;
-        difficulty = 0;
+        villageFriendship = 0;
         chapterIndex = 0;
         // The script position starts at -1, while the player's debt starts at 0.
         scriptPosition = -1;

@@ -366,7 +366,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Entering a port caps morale at 100, clears the morale bar, sends every fleet at sea back to
-     * its town, stops the path, and raises a negative difficulty to 0.
+     * its town, stops the path, and raises a negative villageFriendship to 0.
      */
     protected final void openPortScreen(Town town) {
         MusicPlayer.halt();
@@ -382,8 +382,8 @@ public class SailingGame extends GameScreen implements Runnable {
             removeFleet((Unit) fleets.elementAt(i));
         }
         player.getMainItem().clearPath();
-        if (GameData.difficulty < 0) {
-            GameData.difficulty = 0;
+        if (GameData.villageFriendship < 0) {
+            GameData.villageFriendship = 0;
         }
     }
 
@@ -621,7 +621,7 @@ public class SailingGame extends GameScreen implements Runnable {
             case 58:
                 if (!GameData.explored[GameData.currentSite]) {
                     String title = GameData.exploreInlandMessage;
-                    if (GameData.difficulty >= 20) {
+                    if (GameData.villageFriendship >= 20) {
                         title += GameData.villagersAssistedMessage;
                     }
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
@@ -633,12 +633,12 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 59:
                 openPort(GameData.currentSite, false);
-                // Assistance needs a level above 5. A negative difficulty refuses it and moves one
-                // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
+                // Assistance needs a level above 5. A negative villageFriendship refuses it and moves one
+                // step back toward 0. Otherwise villageFriendship rises by 5..9, capped at 110.
                 if (player.getLevel() > 5) {
-                    if (GameData.difficulty < 0) {
+                    if (GameData.villageFriendship < 0) {
                         showInfoWithGold(GameData.villagersRefuseFoodMessage);
-                        GameData.difficulty++;
+                        GameData.villageFriendship++;
                         player.setLevel((short) -5);
                         break;
                     }
@@ -648,13 +648,13 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     int id = Assets.rng.nextInt(5) + 5;
-                    GameData.difficulty += id;
+                    GameData.villageFriendship += id;
 
-                    if (GameData.difficulty > 110) {
-                        GameData.difficulty = 110;
+                    if (GameData.villageFriendship > 110) {
+                        GameData.villageFriendship = 110;
                     }
 
-                    if (GameData.difficulty < 20) {
+                    if (GameData.villageFriendship < 20) {
                         showInfoWithGold(GameData.strangeThingsNearbyMessage);
                     } else {
                         showInfoWithGold(GameData.villagersWillingToHelpMessage);
@@ -666,7 +666,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 60: {
                 String title = GameData.confirmRaidVillageMessage;
-                if (GameData.difficulty >= 20) {
+                if (GameData.villageFriendship >= 20) {
                     title += GameData.villagersAssistedMessage;
                 }
                 GameData.addButton(instance, 60, title,
@@ -688,7 +688,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 62: {
-                if (GameData.difficulty < 0) {
+                if (GameData.villageFriendship < 0) {
                     openPort(GameData.currentSite, false);
                     showInfoWithGold(GameData.villageAlreadyLootedMessage);
                     break;
@@ -731,8 +731,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 showInfoWithGold(message);
                 player.setLevel((short) upgrade);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
-                // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
-                GameData.difficulty = -5;
+                // villageFriendship is back at 0. Choosing a different site (kind 56) resets it sooner.
+                GameData.villageFriendship = -5;
                 break;
             }
 
@@ -901,17 +901,17 @@ public class SailingGame extends GameScreen implements Runnable {
                 case 56: {
                     short regionId = (Short) messageBox.getData();
                     if (regionId != GameData.currentSite) {
-                        GameData.difficulty = 0;
+                        GameData.villageFriendship = 0;
                     }
                     openPort(regionId, true);
                     break;
                 }
 
                 case 58: {
-                    // Inspection needs difficulty of at least eventKinds * 20; kind 3 needs 60.
+                    // Inspection needs villageFriendship of at least eventKinds * 20; kind 3 needs 60.
                     int cost = (byte) (GameData.eventKinds[GameData.currentSite] * 20);
 
-                    if (GameData.difficulty < cost) {
+                    if (GameData.villageFriendship < cost) {
                         openPort(GameData.currentSite, false);
                         showInfoWithGold(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values

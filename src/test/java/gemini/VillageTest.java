@@ -48,13 +48,13 @@ public class VillageTest {
         Phone.key(9);
         player.setLevel((short) 25);
         sea.handleCommand((short) 59);
-        assertTrue(GameData.difficulty >= 5);
+        assertTrue(GameData.villageFriendship >= 5);
         assertEquals(25, player.getLevel());
 
         player.debt = 50;
         sea.handleCommand((short) 60);
         Phone.key(9);
-        assertEquals(-5, GameData.difficulty);
+        assertEquals(-5, GameData.villageFriendship);
         assertTrue(player.debt < 50);
         assertTrue(player.getLevel() > 25);
         Phone.key(9);
