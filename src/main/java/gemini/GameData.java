@@ -159,7 +159,7 @@ public final class GameData {
     private static Hashtable imageCache;
     static long[] lookupTable = new long[256];
     public static boolean running = true;
-    public static final short[][] shipSpecs = {{896, 192, 352, 128, 3, 4}, {960, 96, 192, 96, 1, 1}, {864, 320, 480, 384, 1, 4}, {1248, 256, 320, 224, 1, 2}, {1568, 352, 224, 160, 1, 1}, {1632, 192, 256, 160, 3, 4}, {448, 288, 320, 160, 3, 4}};
+    public static final short[][] regionBounds = {{896, 192, 352, 128, 3, 4}, {960, 96, 192, 96, 1, 1}, {864, 320, 480, 384, 1, 4}, {1248, 256, 320, 224, 1, 2}, {1568, 352, 224, 160, 1, 1}, {1632, 192, 256, 160, 3, 4}, {448, 288, 320, 160, 3, 4}};
     protected static String dateText;
     public static boolean showHints = true;
     public static String authCode;
@@ -173,7 +173,7 @@ public final class GameData {
      */
     public static final int[] levelCosts = {0, 200, 500, 1000, 2000, 5000, 10000, 18000, 30000, 50000, 80000};
     /**
-     * baseRates, maxRates, bonusRates, categoryOf and abilityIds each have 19 entries and are read
+     * baseRates, maxRates, bonusRates, categoryOf and shipTypesForSale each have 19 entries and are read
      * by the same index. Adding or removing an entry means updating all five together.
      */
     public static final byte[] baseRates = {40, 50, 30, 40, 30, 40, 40, 40, 20, 20, 30, 30, 20, 20, 40, 30, 20, 30, 30};
@@ -183,7 +183,7 @@ public final class GameData {
      */
     public static final byte[] maxRates = {65, 50, 30, 50, 30, 60, 60, 60, 20, 20, 30, 30, 20, 20, 40, 30, 20, 30, 30};
     public static final byte[] bonusRates = {0, 0, 0, 0, 0, 0, 0, 0, 10, 20, 30, 40, 50, 50, 60, 60, 60, 30, 30};
-    public static final byte[][] abilityIds = {
+    public static final byte[][] shipTypesForSale = {
         {0, 7, 8, 9, 10, 11, 13},
         {0, 7, 8, 9, 10, 11},
         {0, 4, 5, 9, 10},
@@ -205,7 +205,7 @@ public final class GameData {
         {1, 2, 3, 9, 10}
     };
     public static Sprite[] itemTypes;
-    public static final short[][] tradeRules = {{10, 2, 778}, {18, 512, 1287}, {0, 256, 774}, {264, 522, 1024}, {1, 3, 266}, {4, 1544, 1283}};
+    public static final short[][] academyTowns = {{10, 2, 778}, {18, 512, 1287}, {0, 256, 774}, {264, 522, 1024}, {1, 3, 266}, {4, 1544, 1283}};
     /**
      * Column 0 of each row equals its row index, 0 to 19. Row order must match shipNames, which
      * also has 20 entries.
@@ -215,7 +215,7 @@ public final class GameData {
      * Across the four groups, the ids 0 to 19 each appear exactly once, the same range as the rows
      * of shipTable.
      */
-    public static final byte[][][] skillTable = {{{0, 1}, {2, 7, 9}, {3, 8, 10, 11}, {12, 13}}, {{4}, {5}, {6}}, {{14}, {15}, {16}}, {{17}, {18}, {19}}};
+    public static final byte[][][] shipTypesByStyle = {{{0, 1}, {2, 7, 9}, {3, 8, 10, 11}, {12, 13}}, {{4}, {5}, {6}}, {{14}, {15}, {16}}, {{17}, {18}, {19}}};
 
     public static final byte[] categoryOf = {0, 0, 1, 1, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 2, 2, 3, 0, 0};
     public static String[] shipNames = {"轻木帆船", "单桅柯克帆船", "双桅柯克帆船", "大型柯克帆船", "单桅阿拉伯帆船", "双桅阿拉伯帆船", "伊斯兰战舰", "双桅卡拉维尔帆船", "大型卡拉维尔帆船", "轻型卡拉克帆船", "中型卡拉克帆船", "西班牙大帆船", "皇家护卫舰", "远洋帆船", "小型中国帆船", "中型中国帆船", "大型中国宝船", "小型日本帆船", "中型日本帆船", "大型日本帆船"};
@@ -2106,7 +2106,7 @@ public final class GameData {
                     break;
                 }
 
-                if (town.ownerId == GameData.tradeRules[i][j]) {
+                if (town.ownerId == GameData.academyTowns[i][j]) {
                     options.addElement(new Byte((byte)6));
                 }
 
@@ -3421,7 +3421,7 @@ public final class GameData {
         for( int i = 0; i < shipCount; i++ )
         {
             int  level = ( ( ship.reserve - 1 ) > 2 ? 2 : ship.reserve - 1 );
-            byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
+            byte code  = shipTypesByStyle[categoryOf[port.kind]][level][r.nextInt( shipTypesByStyle[categoryOf[port.kind]][level].length )];
             Sprite candidate = new Sprite( code );
             candidate.rank = (byte) ( r.nextInt( 4 ) + ship.reserve );
             candidate.group = (byte) ( r.nextInt( 3 ) + ship.reserve );

@@ -317,12 +317,12 @@ public class MiniMap extends GameScreen {
 							 && 0 < py && py < viewHeight << 1)
 								graphics.fillRect((px >> 1) + panelX - 1, (py >> 1) + panelY - 1, 2 + size, 2 + size);
 						} else {
-							int px = town.col - GameData.shipSpecs[regionIndex][0];
-							int py = town.row - GameData.shipSpecs[regionIndex][1];
+							int px = town.col - GameData.regionBounds[regionIndex][0];
+							int py = town.row - GameData.regionBounds[regionIndex][1];
 							// Indices 4 and 5 give the tile-to-pixel ratio; 0 and 1 give the
 							// region origin.
-							graphics.fillRect(px * GameData.shipSpecs[regionIndex][4] / GameData.shipSpecs[regionIndex][5] + panelX - offsetX - 1,
-								py * GameData.shipSpecs[regionIndex][4] / GameData.shipSpecs[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
+							graphics.fillRect(px * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelX - offsetX - 1,
+								py * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
 						}
 					}
 
@@ -344,10 +344,10 @@ public class MiniMap extends GameScreen {
 			case 1:
 				int iTileX = sprite.posX >> 4;
 				int iTileY = sprite.posY >> 4;
-				x = (iTileX - GameData.shipSpecs[focusIndex][0]) *
-				    GameData.shipSpecs[focusIndex][4] / GameData.shipSpecs[focusIndex][5];
-				y = (iTileY - GameData.shipSpecs[focusIndex][1]) *
-				    GameData.shipSpecs[focusIndex][4] / GameData.shipSpecs[focusIndex][5];
+				x = (iTileX - GameData.regionBounds[focusIndex][0]) *
+				    GameData.regionBounds[focusIndex][4] / GameData.regionBounds[focusIndex][5];
+				y = (iTileY - GameData.regionBounds[focusIndex][1]) *
+				    GameData.regionBounds[focusIndex][4] / GameData.regionBounds[focusIndex][5];
 				break;
 			case 2:
 				iTileX = sprite.posX >> 4;

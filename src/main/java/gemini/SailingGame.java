@@ -1332,11 +1332,11 @@ public class SailingGame extends GameScreen implements Runnable {
                     byte oldRegionIndex = currentRegion;
                     // The first rectangle that contains the player wins. If none does,
                     // currentRegion keeps its previous value.
-                    for (byte i = 0; i < GameData.shipSpecs.length; i++) {
-                        short x = GameData.shipSpecs[i][0];
-                        short y = GameData.shipSpecs[i][1];
-                        short width = GameData.shipSpecs[i][2];
-                        short height = GameData.shipSpecs[i][3];
+                    for (byte i = 0; i < GameData.regionBounds.length; i++) {
+                        short x = GameData.regionBounds[i][0];
+                        short y = GameData.regionBounds[i][1];
+                        short width = GameData.regionBounds[i][2];
+                        short height = GameData.regionBounds[i][3];
 
                         if (playerX >= x && playerY >= y && playerX < x + width && playerY < y + height) {
                             currentRegion = i;

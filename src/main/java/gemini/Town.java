@@ -131,13 +131,13 @@ public class Town {
 	public byte getUnitId(int aIndex) {
 		byte index = 0;
 		byte unitIndex = -1;
-		for(int i = 0; i < GameData.abilityIds[kind].length; i ++) {
+		for(int i = 0; i < GameData.shipTypesForSale[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
-			if(GameData.itemTypes[GameData.abilityIds[kind][i]].mapSlot > tier)
+			if(GameData.itemTypes[GameData.shipTypesForSale[kind][i]].mapSlot > tier)
 				continue;
 			if(index == aIndex) {
-				unitIndex = GameData.abilityIds[kind][i];
+				unitIndex = GameData.shipTypesForSale[kind][i];
 				break;
 			}
 			index ++;
@@ -149,8 +149,8 @@ public class Town {
 	 */
 	public byte countUnits() {
 		byte count = 0;
-		for (int j = 0; j < GameData.abilityIds[kind].length; j ++) {
-			if (GameData.itemTypes[GameData.abilityIds[kind][j]].mapSlot > tier)
+		for (int j = 0; j < GameData.shipTypesForSale[kind].length; j ++) {
+			if (GameData.itemTypes[GameData.shipTypesForSale[kind][j]].mapSlot > tier)
 				continue;
 			count ++;
 		}

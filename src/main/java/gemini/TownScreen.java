@@ -797,9 +797,9 @@ public class TownScreen extends GameScreen {
 
     /** School of this port's academy, one per skill. */
     protected int school() {
-        for (int i = 0; i < GameData.tradeRules.length; i++) {
+        for (int i = 0; i < GameData.academyTowns.length; i++) {
             for (int j = 0; j < 3; j++) {
-                if (GameData.tradeRules[i][j] == town.ownerId) {
+                if (GameData.academyTowns[i][j] == town.ownerId) {
                     return i;
                 }
             }
@@ -810,7 +810,7 @@ public class TownScreen extends GameScreen {
     /** The level of its skill that this port's school teaches, 0..2. */
     protected int level(int school) {
         for (int j = 0; j < 3; j++) {
-            if (GameData.tradeRules[school][j] == town.ownerId) {
+            if (GameData.academyTowns[school][j] == town.ownerId) {
                 return j;
             }
         }
@@ -829,9 +829,9 @@ public class TownScreen extends GameScreen {
         if (skill >= 3) {
             say(GameData.text137);
         } else if (skill > level) {
-            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.text147 + GameData.textArray04[school] + GameData.text148);
+            say(GameData.text138 + GameData.message04 + GameData.getPort(GameData.academyTowns[school][skill]).name + GameData.text147 + GameData.textArray04[school] + GameData.text148);
         } else if (skill < level) {
-            say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.tradeRules[school][skill]).name
+            say(GameData.text145 + GameData.messageList03[school] + GameData.periodMark + GameData.message04 + GameData.getPort(GameData.academyTowns[school][skill]).name
                     + GameData.text147 + GameData.textArray04[school] + GameData.text148);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.text1422 + GameData.modeNames[rating] + GameData.levelLabel + GameData.text143 + level * 2 + GameData.levelSuffix + GameData.text144);
