@@ -1459,20 +1459,20 @@ public final class GameData {
 
     // Special ports get four rival fleets, the others two.
     protected static final void buildVoyages() {
-        int n = 0;
+        int total = 0;
         for (int i = 0; i < GameData.ports.length; i++) {
             for (int j = 0; j < GameData.ports[i].length; j++) {
-                n += GameData.ports[i][j].special ? 4 : 2;
+                total += GameData.ports[i][j].special ? 4 : 2;
             }
         }
 
-        GameData.ships = new Unit[n];
+        GameData.ships = new Unit[total];
         int k = 0;
         for (int i = 0; i < GameData.ports.length; i++) {
             for (int j = 0; j < GameData.ports[i].length; j++) {
-                int m = GameData.ports[i][j].special ? 4 : 2;
-                for (byte b = 0; b < m; b++) {
-                    GameData.ships[k] = GameData.buildShip(GameData.ports[i][j], b);
+                int fleets = GameData.ports[i][j].special ? 4 : 2;
+                for (byte seed = 0; seed < fleets; seed++) {
+                    GameData.ships[k] = GameData.buildShip(GameData.ports[i][j], seed);
                     k++;
                 }
             }
