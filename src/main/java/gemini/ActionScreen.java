@@ -423,11 +423,11 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.currentLifeLabel, dx, dy, Graphics.TOP | Graphics.LEFT);
     g.setColor(255);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][0], dx + 16, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][1], dx, dy, Graphics.TOP | Graphics.LEFT);
     dy += 16;
-    g.drawString(GameData.eventTexts[GameData.levelForScore()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
+    g.drawString(GameData.eventTexts[GameData.levelForChapter()][2], dx, dy, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -1006,7 +1006,7 @@ public class ActionScreen extends GameScreen {
         totalPrice += GameData.hullStats[ship.armorType][2] * 100 * ship.totalSpace;
       }
       if (originalShip == null || ship.ramType != originalShip.ramType) {
-        totalPrice += GameData.armorTable[ship.ramType][2] * 200;
+        totalPrice += GameData.ramStats[ship.ramType][2] * 200;
       }
       if (originalShip == null || ship.gunType != originalShip.gunType || ship.cannonCount > originalShip.cannonCount) {
         // only added cannons are paid when the type stays the same
@@ -1014,7 +1014,7 @@ public class ActionScreen extends GameScreen {
         if (originalShip != null && ship.gunType == originalShip.gunType && ship.cannonCount > originalShip.cannonCount) {
           count -= originalShip.cannonCount;
         }
-        totalPrice += GameData.statRows[ship.gunType][4] * 100 * count;
+        totalPrice += GameData.gunStats[ship.gunType][4] * 100 * count;
       }
       // Flat fees for editing a copy: 10 for a new name, 200 for a changed layout, 300 for a
       // changed turning.
@@ -1261,9 +1261,9 @@ public class ActionScreen extends GameScreen {
             break;
           case 6:
             ship.gunType += Assets.dirX[code];
-            if (ship.gunType != GameData.statRows.length && ship.gunType >= 0) {
+            if (ship.gunType != GameData.gunStats.length && ship.gunType >= 0) {
               // the port must be developed enough
-              if (port != null && GameData.statRows[ship.gunType][0] > port.tier) {
+              if (port != null && GameData.gunStats[ship.gunType][0] > port.tier) {
                 ship.gunType -= Assets.dirX[code];
               }
             } else {
@@ -1287,8 +1287,8 @@ public class ActionScreen extends GameScreen {
             break;
           case 8:
             ship.ramType += Assets.dirX[code];
-            if (ship.ramType != GameData.armorTable.length && ship.ramType >= 0) {
-              if (port != null && GameData.armorTable[ship.ramType][0] > port.tier) {
+            if (ship.ramType != GameData.ramStats.length && ship.ramType >= 0) {
+              if (port != null && GameData.ramStats[ship.ramType][0] > port.tier) {
                 ship.ramType -= Assets.dirX[code];
               }
               break;
@@ -1321,7 +1321,7 @@ public class ActionScreen extends GameScreen {
         Town port = GameData.getPort(player.townId);
         if (port != null) {
           // good morale in the port lowers the price
-          byte morale = GameData.getMorale(port.kind);
+          byte morale = GameData.getReputation(port.kind);
           if (morale < 30) {
             banner = GameData.totalAmountPrefix;
           } else {
@@ -1447,7 +1447,7 @@ public class ActionScreen extends GameScreen {
         messageBox.setTitle(GameData.goodsQualityMsg + extra + GameData.coinComma + GameData.totalAmountPrefix + totalPrice
             + GameData.coinsLabel + GameData.confirmSellSuffix);
       } else {
-        byte morale = GameData.getMorale(store.kind);
+        byte morale = GameData.getReputation(store.kind);
         String mood;
         if (morale < 30) {
           mood = GameData.grudgingPricePrefix;
@@ -2242,7 +2242,7 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.gunNames[ship.gunType], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 6) {
       drawArrows(g, dx + 48, rowY - 16, 80, ship.gunType > 0 ? 0xFF00 : disabled,
-          ship.gunType < GameData.statRows.length - 1 ? 0xFF00 : disabled);
+          ship.gunType < GameData.gunStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 6) {
       rowY += 16;
@@ -2251,12 +2251,12 @@ public class ActionScreen extends GameScreen {
       g.drawString(GameData.rangeLabel, dx + 8 + 48, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.drawString(GameData.speedName, dx + 8 + 96, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.gunType][1] * 10], dx + 3 + 32, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.gunStats[ship.gunType][1] * 10], dx + 3 + 32, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
-      g.drawString(GameCanvas.numberStrings[GameData.statRows[ship.gunType][2]], dx + 3 + 80, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.gunStats[ship.gunType][2]], dx + 3 + 80, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
       // Reload is shown as 10 minus the stored value.
-      g.drawString(GameCanvas.numberStrings[10 - GameData.statRows[ship.gunType][3]], dx + 3 + 128, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[10 - GameData.gunStats[ship.gunType][3]], dx + 3 + 128, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -2285,14 +2285,14 @@ public class ActionScreen extends GameScreen {
     g.drawString(GameData.ramNames[ship.ramType], dx + 48 + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
     if (cursor == 8) {
       drawArrows(g, dx + 48, rowY - 16, 80, ship.ramType > 0 ? 0xFF00 : disabled,
-          ship.ramType < GameData.armorTable.length - 1 ? 0xFF00 : disabled);
+          ship.ramType < GameData.ramStats.length - 1 ? 0xFF00 : disabled);
     }
     if (action == 3 || cursor == 8) {
       rowY += 16;
       g.setColor(127);
       g.drawString(GameData.ramLabel, dx + 8, rowY, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(255);
-      g.drawString(GameCanvas.numberStrings[GameData.armorTable[ship.ramType][1] * 10], dx + 3 + 48, rowY + 2,
+      g.drawString(GameCanvas.numberStrings[GameData.ramStats[ship.ramType][1] * 10], dx + 3 + 48, rowY + 2,
           Graphics.BOTTOM | Graphics.LEFT);
     }
 

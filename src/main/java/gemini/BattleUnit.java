@@ -67,14 +67,14 @@ public class BattleUnit extends Sprite {
       }
 
       this.ramType = source.ramType;
-      this.attackPower = (short)(GameData.armorTable[this.ramType][1] * 100);
+      this.attackPower = (short)(GameData.ramStats[this.ramType][1] * 100);
       this.name = source.name;
       this.active = source.active;
       this.cannonCount = source.cannonCount;
       this.gunType = source.gunType;
-      this.damage = (short)(GameData.statRows[this.gunType][1] * 100);
-      this.reloadTime = (short)(GameData.statRows[this.gunType][3] * 1000);
-      this.attackRange = (short)(GameData.statRows[this.gunType][2] * 10);
+      this.damage = (short)(GameData.gunStats[this.gunType][1] * 100);
+      this.reloadTime = (short)(GameData.gunStats[this.gunType][3] * 1000);
+      this.attackRange = (short)(GameData.gunStats[this.gunType][2] * 10);
       this.health = source.health;
       this.animBase = source.animBase;
       this.baseSpeed = (byte)(source.baseSpeed / 2);

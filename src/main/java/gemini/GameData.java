@@ -48,29 +48,29 @@ public final class GameData {
     public static boolean[] doneFlags = new boolean[100];
 	/**
 	 * This value is reused by stage: a five-bit mask in chapter 1, packed counters in chapters 64
-	 * and 77, and a checksum snapshot in chapters 104 and 105. Each stage that uses it resets or
+	 * and 77, and a date snapshot in chapters 104 and 105. Each stage that uses it resets or
 	 * seeds it first.
 	 */
-    protected static int fundsLevel;
+    protected static int chapterProgress;
     //当前水手委托
     //章节序号，包括大章节和小篇幅
     protected static int chapterIndex;
     // Position of the next line in the current script, -1 when the script is finished.
-    protected static int debt;
+    protected static int scriptPosition;
     public static String notes = "";
-    protected static byte[][] rowKinds;
-    protected static String[][] labelGroups;
+    protected static byte[][] scriptIcons;
+    protected static String[][] scriptLines;
     /**
      * Each row holds a name, a description and a number stored as text, so it must be parsed
      * before arithmetic. The seven regional clearance papers carry "-1"; the last row carries
      * "1000".
      */
     private static String[][] certTable = {{"地中海通关文书", "地中海港口的通关凭证。", "-1"}, {"北海通关文书", "北海港口的通关凭证。", "-1"}, {"非洲通关文书", "非洲港口的通关凭证。", "-1"}, {"中东通关文书", "中东港口的通关凭证。", "-1"}, {"东南亚通关文书", "东南亚港口的通关凭证。", "-1"}, {"东亚通关文书", "东亚港口的通关凭证。", "-1"}, {"新大陆通关文书", "新大陆港口的通关凭证。", "-1"}, {"珍珠项链", "一串珍珠穿成的项链。", "1000"}};
-    public static Vector eventQueue;
-    private static int rollCount;
-    private static Vector fleetShips = new Vector();
+    public static Vector heldItems;
+    private static int investment;
+    private static Vector dockedShips = new Vector();
     // Current date, packed as year << 16 | month << 8 | day.
-    protected static int checksum = 99616021;
+    protected static int currentDate = 99616021;
     /**
      * Indexed by month 0 to 11. February is fixed at 28 with no leap-year entry, so any date
      * stepping built on this table never produces Feb 29.
@@ -79,25 +79,25 @@ public final class GameData {
     protected static String[][][] nameTable;
     protected static short[][][] costTable;
     protected static Town[][] ports;
-    protected static short[][] routeStartIds;
-    protected static short[][] routeEndIds;
+    protected static short[][] nodeX;
+    protected static short[][] nodeY;
     protected static Vector[][] neighbors;
-    public static short[] eventIds;
-    public static short[] eventArgs;
+    public static short[] siteX;
+    public static short[] siteY;
     public static byte[] eventKinds;
     public static String[] eventTitles;
     public static String[] eventDescriptions;
-    public static boolean[] available2;
+    public static boolean[] explored;
     public static boolean[] available;
     public static boolean[] eventFlags;
     public static Vector bonusItems;
     public static short cellSize = 255;
-    protected static short[][] routeCost;
+    protected static short[][] searchSlots;
     public static Unit[] ships;
     public static Unit player;
     public static boolean[][] discovered;
-    public static byte difficulty;
-    public static short lastActionCode = -1;
+    public static byte villageFriendship;
+    public static short currentSite = -1;
 	/**
 	 * Starting at -1 counts as expired, so the gate in advance applies until keyStored is set or a
 	 * positive time is stored.
@@ -159,13 +159,13 @@ public final class GameData {
     private static Hashtable imageCache;
     static long[] lookupTable = new long[256];
     public static boolean running = true;
-    public static final short[][] shipSpecs = {{896, 192, 352, 128, 3, 4}, {960, 96, 192, 96, 1, 1}, {864, 320, 480, 384, 1, 4}, {1248, 256, 320, 224, 1, 2}, {1568, 352, 224, 160, 1, 1}, {1632, 192, 256, 160, 3, 4}, {448, 288, 320, 160, 3, 4}};
+    public static final short[][] regionBounds = {{896, 192, 352, 128, 3, 4}, {960, 96, 192, 96, 1, 1}, {864, 320, 480, 384, 1, 4}, {1248, 256, 320, 224, 1, 2}, {1568, 352, 224, 160, 1, 1}, {1632, 192, 256, 160, 3, 4}, {448, 288, 320, 160, 3, 4}};
     protected static String dateText;
     public static boolean showHints = true;
     public static String authCode;
     public static boolean hasAuthCode = false;
     public static boolean keyStored = false;
-    public static Vector fleet;
+    public static Vector visitedPorts;
     public static byte[] flagBytes = new byte[19];
     /**
      * Ascending thresholds with 11 entries, where index 0 costs 0. For example, index 5 is 5000
@@ -173,7 +173,7 @@ public final class GameData {
      */
     public static final int[] levelCosts = {0, 200, 500, 1000, 2000, 5000, 10000, 18000, 30000, 50000, 80000};
     /**
-     * baseRates, maxRates, bonusRates, categoryOf and abilityIds each have 19 entries and are read
+     * baseRates, maxRates, bonusRates, categoryOf and shipTypesForSale each have 19 entries and are read
      * by the same index. Adding or removing an entry means updating all five together.
      */
     public static final byte[] baseRates = {40, 50, 30, 40, 30, 40, 40, 40, 20, 20, 30, 30, 20, 20, 40, 30, 20, 30, 30};
@@ -183,7 +183,7 @@ public final class GameData {
      */
     public static final byte[] maxRates = {65, 50, 30, 50, 30, 60, 60, 60, 20, 20, 30, 30, 20, 20, 40, 30, 20, 30, 30};
     public static final byte[] bonusRates = {0, 0, 0, 0, 0, 0, 0, 0, 10, 20, 30, 40, 50, 50, 60, 60, 60, 30, 30};
-    public static final byte[][] abilityIds = {
+    public static final byte[][] shipTypesForSale = {
         {0, 7, 8, 9, 10, 11, 13},
         {0, 7, 8, 9, 10, 11},
         {0, 4, 5, 9, 10},
@@ -205,7 +205,7 @@ public final class GameData {
         {1, 2, 3, 9, 10}
     };
     public static Sprite[] itemTypes;
-    public static final short[][] tradeRules = {{10, 2, 778}, {18, 512, 1287}, {0, 256, 774}, {264, 522, 1024}, {1, 3, 266}, {4, 1544, 1283}};
+    public static final short[][] academyTowns = {{10, 2, 778}, {18, 512, 1287}, {0, 256, 774}, {264, 522, 1024}, {1, 3, 266}, {4, 1544, 1283}};
     /**
      * Column 0 of each row equals its row index, 0 to 19. Row order must match shipNames, which
      * also has 20 entries.
@@ -215,14 +215,14 @@ public final class GameData {
      * Across the four groups, the ids 0 to 19 each appear exactly once, the same range as the rows
      * of shipTable.
      */
-    public static final byte[][][] skillTable = {{{0, 1}, {2, 7, 9}, {3, 8, 10, 11}, {12, 13}}, {{4}, {5}, {6}}, {{14}, {15}, {16}}, {{17}, {18}, {19}}};
+    public static final byte[][][] shipTypesByStyle = {{{0, 1}, {2, 7, 9}, {3, 8, 10, 11}, {12, 13}}, {{4}, {5}, {6}}, {{14}, {15}, {16}}, {{17}, {18}, {19}}};
 
     public static final byte[] categoryOf = {0, 0, 1, 1, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 2, 2, 3, 0, 0};
     public static String[] shipNames = {"轻木帆船", "单桅柯克帆船", "双桅柯克帆船", "大型柯克帆船", "单桅阿拉伯帆船", "双桅阿拉伯帆船", "伊斯兰战舰", "双桅卡拉维尔帆船", "大型卡拉维尔帆船", "轻型卡拉克帆船", "中型卡拉克帆船", "西班牙大帆船", "皇家护卫舰", "远洋帆船", "小型中国帆船", "中型中国帆船", "大型中国宝船", "小型日本帆船", "中型日本帆船", "大型日本帆船"};
     /**
      * Nine rows, one per entry of gunNames, in the same order. Row 0 matches the "无" (none) entry.
      */
-    public static byte[][] statRows = {{0, 0, 0, 10, 0}, {0, 5, 8, 4, 2}, {10, 7, 10, 4, 5}, {10, 6, 12, 4, 8}, {20, 8, 12, 5, 12}, {30, 8, 10, 3, 14}, {50, 10, 10, 5, 20}, {70, 15, 11, 5, 30}, {90, 24, 12, 6, 40}};
+    public static byte[][] gunStats = {{0, 0, 0, 10, 0}, {0, 5, 8, 4, 2}, {10, 7, 10, 4, 5}, {10, 6, 12, 4, 8}, {20, 8, 12, 5, 12}, {30, 8, 10, 3, 14}, {50, 10, 10, 5, 20}, {70, 15, 11, 5, 30}, {90, 24, 12, 6, 40}};
 
     public static String firepowerLabel = "火力";
     public static String rangeLabel = "射程";
@@ -237,7 +237,7 @@ public final class GameData {
     /**
      * Six rows, matching ramNames index for index. Row 0 is all zeros for the "无" (none) entry.
      */
-    public static final byte[][] armorTable = {{0, 0, 0}, {0, 3, 5}, {20, 8, 20}, {40, 12, 35}, {60, 15, 50}, {80, 24, 90}};
+    public static final byte[][] ramStats = {{0, 0, 0}, {0, 3, 5}, {20, 8, 20}, {40, 12, 35}, {60, 15, 50}, {80, 24, 90}};
     public static String ramLabel = "撞击力";
     public static String[] ramNames = {"无", "木撞角", "铜撞角", "铁撞角", "合金撞角", "海龙之吻"};
 
@@ -597,7 +597,7 @@ public final class GameData {
     public static String questAlreadyTakenMessage = "你已经接了这个任务了！";
     public static String finishCurrentQuestMessage = "你先完成已经承接的任务吧";
     /**
-     * Seven entries, the same count as the rows and columns of byteMatrix1.
+     * Seven entries, the same count as the rows and columns of regionDistances.
      */
     public static String[] regionNames = {"地中海", "北海", "非洲", "印度洋", "东南亚", "东亚", "新大陆"};
     public static String seaAreaLabel = "海域";
@@ -605,7 +605,7 @@ public final class GameData {
      * A 7 by 7 table that is symmetric with zeros on the diagonal, so swapping the two indices
      * gives the same value. Edits should change both mirrored cells so that property holds.
      */
-    protected static final byte[][] byteMatrix1 = {
+    protected static final byte[][] regionDistances = {
             {0, 1, 2, 4, 5, 6, 3},
             {1, 0, 3, 5, 6, 7, 3},
             {2, 3, 0, 1, 2, 3, 3},
@@ -615,19 +615,19 @@ public final class GameData {
             {3, 3, 3, 4, 6, 7, 0}
     };
     /**
-     * Holds 19 entries, the same count as byteArray2 and byteMatrix2.
+     * Holds 19 entries, the same count as portTypeRegions and portTypeCountries.
      */
     private static final byte[] byteArray1 = new byte[19];
     /**
      * Nineteen values that never decrease, ranging from 0 to 6, so each is a valid row index into
-     * byteMatrix1.
+     * regionDistances.
      */
-    static final byte[] byteArray2 = {0, 0, 0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6};
+    static final byte[] portTypeRegions = {0, 0, 0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6};
     /**
      * Nineteen rows of varying length, with values from 0 to 7. That range covers every index of
      * countryNames.
      */
-    static final byte[][] byteMatrix2 = {{0, 1}, {2}, {2, 3}, {3}, {3}, {4}, {4, 5}, {4, 5}, {0, 5}, {0, 1, 5}, {3}, {0},
+    static final byte[][] portTypeCountries = {{0, 1}, {2}, {2, 3}, {3}, {3}, {4}, {4, 5}, {4, 5}, {0, 5}, {0, 1, 5}, {3}, {0},
             {0, 1, 5}, {0, 1, 5}, {6}, {6}, {7}, {0, 1, 2, 4, 5}, {0, 1, 2, 4, 5}};
     public static String[] countryNames = {"葡萄牙", "西班牙", "意大利", "奥斯曼", "英国", "荷兰", "明朝", "日本"};
     public static String fleetCountLabel = "总舰队数";  
@@ -867,7 +867,7 @@ public final class GameData {
     }
 
     //根据章节序号返回等级, 0--7
-    public static int levelForScore() {
+    public static int levelForChapter() {
         // The ranges are 0 to 6 for level 0 up to 112 and beyond for level 7; negative indexes
         // also give 0.
         if (chapterIndex < 7) {
@@ -900,7 +900,7 @@ public final class GameData {
     public static String loadLabel = "读取进度";
     public static String hireLabel = "雇佣水手";
     public static String detailText = "";
-    private static final byte[] cooldowns = new byte[19];
+    private static final byte[] reputation = new byte[19];
     public static String summaryText = "";
     public static String noGoodsMessage = "港有卖的。";
     public static String bannerText = "";
@@ -1052,112 +1052,110 @@ public final class GameData {
         return v;
     }
 
-    public static final void startSkirmish(String s, byte b, byte b1, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int i) {
-        Unit CAI = new Unit((short) -1);
-        CAI.morale = 100;
-        CAI.setSkillLevel(((byte) 4), b);
-        CAI.setSkillLevel(((byte) 5), b1);
-        CAI.clearItems();
-        Sprite sprite = new Sprite(ids[0]);
-        sprite.gunType = ranks[0];
-        sprite.armorType = grades[0];
-        sprite.ramType = kinds[0];
-        CAI.addItem(sprite);
-        CAI.makeMainItem(sprite);
-        Sprite sprite1 = new Sprite(ids[1]);
-        sprite1.gunType = ranks[1];
-        sprite1.armorType = grades[1];
-        sprite1.ramType = kinds[1];
-        CAI.addItem(sprite1);
-        Sprite sprite2 = new Sprite(ids[2]);
-        sprite2.gunType = ranks[2];
-        sprite2.armorType = grades[2];
-        sprite2.ramType = kinds[2];
-        CAI.addItem(sprite2);
-        CAI.title = s;
-        SailingGame.instance.prepareBattle(player, CAI, true, i);
+    public static final void startSkirmish(String title, byte gunnery, byte sorcery, byte[] ids, byte[] ranks, byte[] grades, byte[] kinds, int lootAmount) {
+        Unit enemy = new Unit((short) -1);
+        enemy.morale = 100;
+        enemy.setSkillLevel(((byte) 4), gunnery);
+        enemy.setSkillLevel(((byte) 5), sorcery);
+        enemy.clearItems();
+        Sprite flagship = new Sprite(ids[0]);
+        flagship.gunType = ranks[0];
+        flagship.armorType = grades[0];
+        flagship.ramType = kinds[0];
+        enemy.addItem(flagship);
+        enemy.makeMainItem(flagship);
+        Sprite second = new Sprite(ids[1]);
+        second.gunType = ranks[1];
+        second.armorType = grades[1];
+        second.ramType = kinds[1];
+        enemy.addItem(second);
+        Sprite third = new Sprite(ids[2]);
+        third.gunType = ranks[2];
+        third.armorType = grades[2];
+        third.ramType = kinds[2];
+        enemy.addItem(third);
+        enemy.title = title;
+        SailingGame.instance.prepareBattle(player, enemy, true, lootAmount);
         return;
     }
 
-    public static boolean hasMoreSteps(int i) {
-        if (GameData.debt != -1 && GameData.debt < GameData.rowKinds[i].length) {
+    public static boolean hasMoreSteps(int script) {
+        if (GameData.scriptPosition != -1 && GameData.scriptPosition < GameData.scriptIcons[script].length) {
             return true;
         }
         return false;
     }
 
     // Script lines start with a two-character prefix that selects the kind of step; plain lines are dialogue.
-    public static Vector nextStep(int i) {
-        Vector vector;
-        String s = GameData.labelGroups[i][GameData.debt];
-        if (s.startsWith("@@")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 7)));
-            vector.addElement(new Byte(Byte.parseByte(s.substring(2))));
-        } else if (s.startsWith("$$")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 4)));
-            GameData.notes = s.substring(2);
-        } else if (s.startsWith("##")) {
-            vector = GameData.buildEvent(Integer.parseInt(s.substring(2)));
-        } else if (s.startsWith(">>")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 2)));
-            vector.addElement(new Byte(Byte.parseByte(s.substring(2))));
-        } else if (s.startsWith("!!")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 3)));
-            String s1 = s.substring(2);
-            if (s1 != null && s1.length() > 0) {
-                byte b = Byte.parseByte(s1);
-                vector.addElement(new Byte(b));
+    public static Vector nextStep(int script) {
+        Vector step;
+        String line = GameData.scriptLines[script][GameData.scriptPosition];
+        if (line.startsWith("@@")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 7)));
+            step.addElement(new Byte(Byte.parseByte(line.substring(2))));
+        } else if (line.startsWith("$$")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 4)));
+            GameData.notes = line.substring(2);
+        } else if (line.startsWith("##")) {
+            step = GameData.buildEvent(Integer.parseInt(line.substring(2)));
+        } else if (line.startsWith(">>")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 2)));
+            step.addElement(new Byte(Byte.parseByte(line.substring(2))));
+        } else if (line.startsWith("!!")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 3)));
+            String arg = line.substring(2);
+            if (arg != null && arg.length() > 0) {
+                step.addElement(new Byte(Byte.parseByte(arg)));
             }
-        } else if (s.startsWith("%%")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 5)));
-            vector.addElement(s.substring(2));
-        } else if (s.startsWith("~~")) {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 6)));
+        } else if (line.startsWith("%%")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 5)));
+            step.addElement(line.substring(2));
+        } else if (line.startsWith("~~")) {
+            step = new Vector();
+            step.addElement(new Byte(((byte) 6)));
         } else {
-            vector = new Vector();
-            vector.addElement(new Byte(((byte) 1)));
-            vector.addElement(new Byte(GameData.rowKinds[i][GameData.debt]));
-            s = GameData.replaceAll(s, "", GameData.player.title);
-            s = GameData.replaceAll(s, "", GameData.player.description);
-            vector.addElement(s);
+            step = new Vector();
+            step.addElement(new Byte(((byte) 1)));
+            step.addElement(new Byte(GameData.scriptIcons[script][GameData.scriptPosition]));
+            line = GameData.replaceAll(line, "", GameData.player.title);
+            line = GameData.replaceAll(line, "", GameData.player.description);
+            step.addElement(line);
         }
-        GameData.debt++;
-        if (GameData.debt >= GameData.labelGroups[i].length) {
-            GameData.debt = -1;
+        GameData.scriptPosition++;
+        if (GameData.scriptPosition >= GameData.scriptLines[script].length) {
+            GameData.scriptPosition = -1;
         }
-        return vector;
+        return step;
     }
 
-    public static String replaceAll(String pl, String p2, String p3) {
-        int i = pl.indexOf(p2);
-        if (i == -1 || p2.length() == 0) {
-            return pl;
+    public static String replaceAll(String text, String target, String replacement) {
+        int i = text.indexOf(target);
+        if (i == -1 || target.length() == 0) {
+            return text;
         }
 
-        int len = p2.length();
-        return pl.substring(0, i) + p3 + GameData.replaceAll(pl.substring(i + len), p2, p3);
+        return text.substring(0, i) + replacement + GameData.replaceAll(text.substring(i + target.length()), target, replacement);
     }
 
     protected static void loadScripts() {
         try {
             DataInputStream in = new DataInputStream(new Object().getClass().getResourceAsStream("/28"));
             short count = in.readShort();
-            GameData.rowKinds = new byte[count][];
-            GameData.labelGroups = new String[count][];
+            GameData.scriptIcons = new byte[count][];
+            GameData.scriptLines = new String[count][];
             for (int i = 0; i < count; i++) {
                 in.readShort();
                 short n = in.readShort();
-                GameData.rowKinds[i] = new byte[n];
-                GameData.labelGroups[i] = new String[n];
+                GameData.scriptIcons[i] = new byte[n];
+                GameData.scriptLines[i] = new String[n];
                 for (int j = 0; j < n; j++) {
-                    GameData.rowKinds[i][j] = in.readByte();
-                    GameData.labelGroups[i][j] = in.readUTF();
+                    GameData.scriptIcons[i][j] = in.readByte();
+                    GameData.scriptLines[i][j] = in.readUTF();
                 }
             }
 
@@ -1166,235 +1164,233 @@ public final class GameData {
         }
 
         GameData.chapterIndex = 0;
-        GameData.debt = -1;
-        GameData.fundsLevel = 0;
+        GameData.scriptPosition = -1;
+        GameData.chapterProgress = 0;
     }
 
     public static int countItems() {
-        return GameData.eventQueue.size();
+        return GameData.heldItems.size();
     }
 
     public static int itemAt(int i) {
-        return ((Integer) GameData.eventQueue.elementAt(i)).intValue();
+        return ((Integer) GameData.heldItems.elementAt(i)).intValue();
     }
 
     public static void clearItems() {
-        GameData.eventQueue = new Vector();
+        GameData.heldItems = new Vector();
         return;
     }
 
     public static String itemName(int i) {
-        int i1 = ((Integer) GameData.eventQueue.elementAt(i)).intValue();
-        return GameData.certTable[i1][0];
+        return GameData.certTable[((Integer) GameData.heldItems.elementAt(i)).intValue()][0];
     }
 
-    public static boolean containsItem(int i) {
-        for (int i1 = 0; i1 < GameData.eventQueue.size(); i1++) {
-            if (((Integer) GameData.eventQueue.elementAt(i1)).intValue() == i) {
+    public static boolean containsItem(int item) {
+        for (int i = 0; i < GameData.heldItems.size(); i++) {
+            if (((Integer) GameData.heldItems.elementAt(i)).intValue() == item) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean addItem(int i) {
-        if (GameData.eventQueue.size() == 30) {
+    public static boolean addItem(int item) {
+        if (GameData.heldItems.size() == 30) {
             return false;
         }
-        GameData.eventQueue.addElement(new Integer(i));
+        GameData.heldItems.addElement(new Integer(item));
         return true;
     }
 
-    public static void addScore(int i) {
-        if (GameData.rollCount < 2147483647 - i) {
-            GameData.rollCount += i;
+    public static void addInvestment(int amount) {
+        if (GameData.investment < Integer.MAX_VALUE - amount) {
+            GameData.investment += amount;
         } else {
-            GameData.rollCount = 2147483647;
+            GameData.investment = Integer.MAX_VALUE;
         }
         return;
     }
 
-    public static int getScore() {
-        return GameData.rollCount;
+    public static int getInvestment() {
+        return GameData.investment;
     }
 
-    public static final void placeShip(Sprite sprite, short group) {
-        player.removeItem(sprite, true);
-        GameData.fleetShips.addElement(sprite);
-        sprite.tag = group;
+    public static final void depositShip(Sprite ship, short portId) {
+        player.removeItem(ship, true);
+        GameData.dockedShips.addElement(ship);
+        ship.tag = portId;
         return;
     }
 
-    public static final int fleetSize() {
-        return GameData.fleetShips.size();
+    public static final int dockedShipCount() {
+        return GameData.dockedShips.size();
     }
 
-    public static final Vector shipsWithTag(short group) {
-        Vector vector = new Vector();
-        for (int i = 0; i < GameData.fleetShips.size(); i++) {
-            Sprite sprite = ((Sprite) GameData.fleetShips.elementAt(i));
-            if (sprite.tag != group) {
+    public static final Vector dockedShipsAt(short portId) {
+        Vector atPort = new Vector();
+        for (int i = 0; i < GameData.dockedShips.size(); i++) {
+            Sprite ship = ((Sprite) GameData.dockedShips.elementAt(i));
+            if (ship.tag != portId) {
                 continue;
             }
-            vector.addElement(sprite);
+            atPort.addElement(ship);
         }
-        return vector;
+        return atPort;
     }
 
-    public static final void retireShip(Sprite sprite) {
-        if (GameData.fleetShips == null) {
-            GameData.fleetShips = new Vector();
+    public static final void retrieveShip(Sprite ship) {
+        if (GameData.dockedShips == null) {
+            GameData.dockedShips = new Vector();
         }
         if (player.getItemList().size() >= 3) {
             return;
         }
-        if (GameData.fleetShips.removeElement(sprite)) {
-            player.addItem(sprite);
+        if (GameData.dockedShips.removeElement(ship)) {
+            player.addItem(ship);
         }
         return;
     }
 
     protected static final short getYear() {
-        return GameData.yearOf(GameData.checksum);
+        return GameData.yearOf(GameData.currentDate);
     }
 
     protected static final byte getMonth() {
-        return GameData.monthOf(GameData.checksum);
+        return GameData.monthOf(GameData.currentDate);
     }
 
     protected static final byte getDay() {
-        return GameData.dayOf(GameData.checksum);
+        return GameData.dayOf(GameData.currentDate);
     }
 
-    protected static final short yearOf(int i) {
-        return ((short) (i >> 16));
+    protected static final short yearOf(int date) {
+        return ((short) (date >> 16));
     }
 
-    protected static final byte monthOf(int i) {
-        return ((byte) (i >> 8 & 255));
+    protected static final byte monthOf(int date) {
+        return ((byte) (date >> 8 & 255));
     }
 
-    protected static final byte dayOf(int i) {
-        return ((byte) (i & 255));
+    protected static final byte dayOf(int date) {
+        return ((byte) (date & 255));
     }
 
-    static final int daysBetween(int i, int i1) {
-        if (i1 <= i) {
+    static final int daysBetween(int from, int to) {
+        if (to <= from) {
             return 0;
         }
-        byte b = GameData.dayOf(i);
-        byte b1 = GameData.monthOf(i);
-        short s = GameData.yearOf(i);
-        byte b2 = GameData.dayOf(i1);
-        byte b3 = GameData.monthOf(i1);
-        short s1 = GameData.yearOf(i1);
-        int i2 = 0;
+        byte day = GameData.dayOf(from);
+        byte month = GameData.monthOf(from);
+        short year = GameData.yearOf(from);
+        byte toDay = GameData.dayOf(to);
+        byte toMonth = GameData.monthOf(to);
+        short toYear = GameData.yearOf(to);
+        int days = 0;
         while (true) {
-            if (b == b2 && b1 == b3 && s == s1) {
-                return i2;
+            if (day == toDay && month == toMonth && year == toYear) {
+                return days;
             }
-            b = ((byte) (b + 1));
-            if (b > GameData.daysInMonth[b1 - 1]) {
-                b = 1;
-                b1 = ((byte) (b1 + 1));
-                if (b1 > 12) {
-                    b1 = 1;
-                    s = ((short) (s + 1));
+            day = ((byte) (day + 1));
+            if (day > GameData.daysInMonth[month - 1]) {
+                day = 1;
+                month = ((byte) (month + 1));
+                if (month > 12) {
+                    month = 1;
+                    year = ((short) (year + 1));
                 }
             }
-            i2++;
+            days++;
         }
     }
 
-    static final int addDays(int i, int i1) {
-        byte b = GameData.dayOf(i);
-        byte b1 = GameData.monthOf(i);
-        short s = GameData.yearOf(i);
-        if (i1 <= 0) {
-            return i;
+    static final int addDays(int date, int days) {
+        byte day = GameData.dayOf(date);
+        byte month = GameData.monthOf(date);
+        short year = GameData.yearOf(date);
+        if (days <= 0) {
+            return date;
         }
-        for (int i2 = 0; i2 < i1; i2++) {
-            b = ((byte) (b + 1));
-            if (b > GameData.daysInMonth[b1 - 1]) {
-                b = 1;
-                b1 = ((byte) (b1 + 1));
-                if (b1 > 12) {
-                    b1 = 1;
-                    s = ((short) (s + 1));
+        for (int i = 0; i < days; i++) {
+            day = ((byte) (day + 1));
+            if (day > GameData.daysInMonth[month - 1]) {
+                day = 1;
+                month = ((byte) (month + 1));
+                if (month > 12) {
+                    month = 1;
+                    year = ((short) (year + 1));
                 }
             }
         }
-        return ((int) b | (int) b1 << 8 | (int) s << 16);
+        return (day | month << 8 | year << 16);
     }
 
-    public static final void tickCooldowns() {
-        for (int i = 0; i < GameData.cooldowns.length; i++) {
-            if (GameData.cooldowns[i] > 0) {
-                if (GameData.getMonth() % 2 == 0 && GameData.cooldowns[i] < 100) {
-                    GameData.cooldowns[i]--;
+    public static final void fadeReputation() {
+        for (int i = 0; i < GameData.reputation.length; i++) {
+            if (GameData.reputation[i] > 0) {
+                if (GameData.getMonth() % 2 == 0 && GameData.reputation[i] < 100) {
+                    GameData.reputation[i]--;
                 }
-            } else if (GameData.cooldowns[i] < 0) {
-                GameData.cooldowns[i] += 5;
-                if (GameData.cooldowns[i] > 0) {
-                    GameData.cooldowns[i] = 0;
+            } else if (GameData.reputation[i] < 0) {
+                GameData.reputation[i] += 5;
+                if (GameData.reputation[i] > 0) {
+                    GameData.reputation[i] = 0;
                 }
             }
         }
         return;
     }
 
-    public static final void applyPenalty(int[] a) {
-        int i = (5 - a[1]) * 5;
-        if (i > 15) {
-            i = 15;
+    public static final void applyPenalty(int[] quest) {
+        int penalty = (5 - quest[1]) * 5;
+        if (penalty > 15) {
+            penalty = 15;
         }
-        Town town = GameData.getPort((short) a[2]);
-        GameData.adjustMorale(((int) town.kind), (byte) (-i));
+        GameData.adjustReputation(GameData.getPort((short) quest[2]).kind, (byte) (-penalty));
         return;
     }
 
     public static final void advanceDate() {
-        byte b = GameData.getDay();
-        byte b1 = GameData.getMonth();
-        short s = GameData.getYear();
-        byte b2 = (byte) (b + 1);
-        if (b2 > GameData.daysInMonth[b1 - 1]) {
-            b2 = 1;
-            b1 = ((byte) (b1 + 1));
-            GameData.tickCooldowns();
-            if (b1 > 12) {
-                b1 = 1;
-                s = ((short) (s + 1));
+        byte today = GameData.getDay();
+        byte month = GameData.getMonth();
+        short year = GameData.getYear();
+        byte day = (byte) (today + 1);
+        if (day > GameData.daysInMonth[month - 1]) {
+            day = 1;
+            month = ((byte) (month + 1));
+            GameData.fadeReputation();
+            if (month > 12) {
+                month = 1;
+                year = ((short) (year + 1));
             }
         }
-        GameData.checksum = ((int) s << 16 | (int) b1 << 8 | (int) b2);
+        GameData.currentDate = (year << 16 | month << 8 | day);
         for (int i = 0; i < GameData.ports.length; i++) {
-            for (int i1 = 0; i1 < GameData.ports[i].length; i1++) {
-                Town town = GameData.ports[i][i1];
+            for (int j = 0; j < GameData.ports[i].length; j++) {
+                Town town = GameData.ports[i][j];
                 town.recover();
-                if (b2 == 1) {
+                if (day == 1) {
                     town.reset();
                 }
             }
         }
-        Vector vector = GameData.activeRows();
-        if (vector.size() > 0) {
-            for (int i2 = 0; i2 < vector.size(); i2++) {
-                int[] i = (int[]) vector.elementAt(i2);
-                if (GameData.checksum > i[4]) {
-                    int i1 = GameData.daysBetween(i[4], GameData.checksum);
-                    if (i1 == 1) {
-                        i[10] = 2;
-                        GameCanvas.addMessage(GameData.questExpiredPrefix + GameData.actionNames[i[0]] + GameData.questExpiredSuffix);
-                        GameData.applyPenalty(i);
-                    } else if (i1 == 5) {
-                        GameData.removeRow(i);
+        Vector quests = GameData.activeRows();
+        if (quests.size() > 0) {
+            for (int k = 0; k < quests.size(); k++) {
+                int[] quest = (int[]) quests.elementAt(k);
+                if (GameData.currentDate > quest[4]) {
+                    int overdue = GameData.daysBetween(quest[4], GameData.currentDate);
+                    if (overdue == 1) {
+                        quest[10] = 2;
+                        GameCanvas.addMessage(GameData.questExpiredPrefix + GameData.actionNames[quest[0]] + GameData.questExpiredSuffix);
+                        GameData.applyPenalty(quest);
+                    } else if (overdue == 5) {
+                        GameData.removeRow(quest);
                     }
                 }
             }
         }
 
-        GameData.dateText = s + GameData.separator + b1 + GameData.separator + b2;
+        GameData.dateText = year + GameData.separator + month + GameData.separator + day;
         return;
     }
 
@@ -1402,8 +1398,8 @@ public final class GameData {
     }
 
     public static final boolean allDone() {
-        for (int i = 0; i < GameData.available2.length; i++) {
-            if (!GameData.available2[i]) {
+        for (int i = 0; i < GameData.explored.length; i++) {
+            if (!GameData.explored[i]) {
                 return false;
             }
         }
@@ -1414,24 +1410,24 @@ public final class GameData {
         if (allDone()) {
             return -1;
         }
-        int i = rng.nextInt(GameData.eventTitles.length) + 1;
-        int i1 = 0;
-        int i2 = 0;
-        while (i1 < i) {
-            while (GameData.available2[i2]) {
-                i2++;
-                if (i2 == GameData.eventTitles.length) {
-                    i2 = 0;
+        int target = rng.nextInt(GameData.eventTitles.length) + 1;
+        int count = 0;
+        int index = 0;
+        while (count < target) {
+            while (GameData.explored[index]) {
+                index++;
+                if (index == GameData.eventTitles.length) {
+                    index = 0;
                 }
             }
-            i1++;
-            if (++i2 != GameData.eventTitles.length) {
+            count++;
+            if (++index != GameData.eventTitles.length) {
                 continue;
             }
-            i2 = 0;
+            index = 0;
         }
-        // i2 has passed the chosen free slot, which is the one before it.
-        return (i2 == 0 ? GameData.eventTitles.length : i2) - 1;
+        // index has passed the chosen free slot, which is the one before it.
+        return (index == 0 ? GameData.eventTitles.length : index) - 1;
     }
 
     protected static final void loadEventNames() {
@@ -1439,18 +1435,18 @@ public final class GameData {
 
         try {
             short n = dis.readShort();
-            GameData.eventIds = new short[n];
-            GameData.eventArgs = new short[n];
+            GameData.siteX = new short[n];
+            GameData.siteY = new short[n];
             GameData.eventKinds = new byte[n];
-            GameData.available2 = new boolean[n];
+            GameData.explored = new boolean[n];
             GameData.available = new boolean[n];
             GameData.eventTitles = new String[n];
             GameData.eventDescriptions = new String[n];
             GameData.eventFlags = new boolean[n];
 
             for (int i = 0; i < n; i++) {
-                GameData.eventIds[i] = dis.readShort();
-                GameData.eventArgs[i] = dis.readShort();
+                GameData.siteX[i] = dis.readShort();
+                GameData.siteY[i] = dis.readShort();
                 GameData.eventKinds[i] = dis.readByte();
                 GameData.eventTitles[i] = dis.readUTF();
                 GameData.eventDescriptions[i] = dis.readUTF();
@@ -1458,27 +1454,27 @@ public final class GameData {
 
             GameData.bonusItems = new Vector();
             dis.close();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     // Special ports get four rival fleets, the others two.
     protected static final void buildVoyages() {
-        int n = 0;
+        int total = 0;
         for (int i = 0; i < GameData.ports.length; i++) {
             for (int j = 0; j < GameData.ports[i].length; j++) {
-                n += GameData.ports[i][j].special ? 4 : 2;
+                total += GameData.ports[i][j].special ? 4 : 2;
             }
         }
 
-        GameData.ships = new Unit[n];
+        GameData.ships = new Unit[total];
         int k = 0;
         for (int i = 0; i < GameData.ports.length; i++) {
             for (int j = 0; j < GameData.ports[i].length; j++) {
-                int m = GameData.ports[i][j].special ? 4 : 2;
-                for (byte b = 0; b < m; b++) {
-                    GameData.ships[k] = GameData.buildShip(GameData.ports[i][j], b);
+                int fleets = GameData.ports[i][j].special ? 4 : 2;
+                for (byte seed = 0; seed < fleets; seed++) {
+                    GameData.ships[k] = GameData.buildShip(GameData.ports[i][j], seed);
                     k++;
                 }
             }
@@ -1487,52 +1483,52 @@ public final class GameData {
 
     protected static final void loadRoutes() {
         GameData.ports = null;
-        GameData.routeStartIds = null;
-        GameData.routeEndIds = null;
+        GameData.nodeX = null;
+        GameData.nodeY = null;
         GameData.neighbors = null;
         try {
-            DataInputStream dataInputStream = new DataInputStream(new Object().getClass().getResourceAsStream("/24"));
+            DataInputStream portsIn = new DataInputStream(new Object().getClass().getResourceAsStream("/24"));
             GameData.ports = new Town[7][];
-            GameData.routeStartIds = new short[8][];
-            GameData.routeEndIds = new short[8][];
+            GameData.nodeX = new short[8][];
+            GameData.nodeY = new short[8][];
             GameData.neighbors = new Vector[8][];
-            byte s = 0;
-            while (s < 6) {
-                s = dataInputStream.readByte();
-                short r = dataInputStream.readShort();
-                GameData.ports[s] = new Town[r];
-                GameData.routeStartIds[s] = new short[r];
-                GameData.routeEndIds[s] = new short[r];
-                GameData.neighbors[s] = new Vector[r];
-                for (int j = 0; j < r; j++) {
-                    GameData.ports[s][j] = Town.read(dataInputStream);
-                    GameData.routeStartIds[s][j] = (short) (GameData.ports[s][j].col + 1);
-                    GameData.routeEndIds[s][j] = (short) (GameData.ports[s][j].row + 1);
+            byte region = 0;
+            while (region < 6) {
+                region = portsIn.readByte();
+                short count = portsIn.readShort();
+                GameData.ports[region] = new Town[count];
+                GameData.nodeX[region] = new short[count];
+                GameData.nodeY[region] = new short[count];
+                GameData.neighbors[region] = new Vector[count];
+                for (int j = 0; j < count; j++) {
+                    GameData.ports[region][j] = Town.read(portsIn);
+                    GameData.nodeX[region][j] = (short) (GameData.ports[region][j].col + 1);
+                    GameData.nodeY[region][j] = (short) (GameData.ports[region][j].row + 1);
                 }
             }
-            dataInputStream.close();
-            DataInputStream dataInputStream2 = new DataInputStream(new Object().getClass().getResourceAsStream("/30"));
-            short n = dataInputStream2.readShort();
-            GameData.routeStartIds[7] = new short[n];
-            GameData.routeEndIds[7] = new short[n];
+            portsIn.close();
+            DataInputStream routesIn = new DataInputStream(new Object().getClass().getResourceAsStream("/30"));
+            short n = routesIn.readShort();
+            GameData.nodeX[7] = new short[n];
+            GameData.nodeY[7] = new short[n];
             GameData.neighbors[7] = new Vector[n];
-            for (int i2 = 0; i2 < n; i2++) {
-                GameData.routeStartIds[7][i2] = dataInputStream2.readShort();
-                GameData.routeEndIds[7][i2] = dataInputStream2.readShort();
+            for (int i = 0; i < n; i++) {
+                GameData.nodeX[7][i] = routesIn.readShort();
+                GameData.nodeY[7][i] = routesIn.readShort();
             }
-            for (int i3 = 0; i3 < 8; i3++) {
-                for (int j2 = 0; j2 < GameData.neighbors[i3].length; j2++) {
-                    byte length = dataInputStream2.readByte();
-                    GameData.neighbors[i3][j2] = new Vector();
-                    for (int s2 = 0; s2 < length; s2++) {
-                        GameData.neighbors[i3][j2].addElement(new Short(dataInputStream2.readShort()));
+            for (int i = 0; i < 8; i++) {
+                for (int j = 0; j < GameData.neighbors[i].length; j++) {
+                    byte length = routesIn.readByte();
+                    GameData.neighbors[i][j] = new Vector();
+                    for (int k = 0; k < length; k++) {
+                        GameData.neighbors[i][j].addElement(new Short(routesIn.readShort()));
                     }
                 }
             }
-            dataInputStream2.close();
-            GameData.routeCost = new short[8][];
-            for (int i4 = 0; i4 < 8; i4++) {
-                GameData.routeCost[i4] = new short[GameData.neighbors[i4].length];
+            routesIn.close();
+            GameData.searchSlots = new short[8][];
+            for (int i = 0; i < 8; i++) {
+                GameData.searchSlots[i] = new short[GameData.neighbors[i].length];
             }
         } catch (Exception e) {
             GameCanvas.scrollText = GameCanvas.scrollText + e.toString() + " ";
@@ -1542,35 +1538,35 @@ public final class GameData {
     }
 
     public static short playerRankByValue() {
-        short n = 1;
+        short rank = 1;
         int coins = GameData.player.getCoins();
         for (int i = 0; i < GameData.ships.length; i++) {
             if (GameData.ships[i].getCoins() > coins) {
-                n = (short) (n + 1);
+                rank = (short) (rank + 1);
             }
         }
-        return n;
+        return rank;
     }
 
     public static short playerRankByStrength() {
-        short s = 1;
-        int computePower = GameData.player.computePower(true);
+        short rank = 1;
+        int power = GameData.player.computePower(true);
         for (int i = 0; i < GameData.ships.length; i++) {
-            if (GameData.ships[i].computePower(false) > computePower) {
-                s = (short) (s + 1);
+            if (GameData.ships[i].computePower(false) > power) {
+                rank = (short) (rank + 1);
             }
         }
-        return s;
+        return rank;
     }
 
     public static short countDone() {
-        short s = 0;
-        for (int i = 0; i < GameData.available2.length; i++) {
-            if (GameData.available2[i]) {
-                s += 1;
+        short count = 0;
+        for (int i = 0; i < GameData.explored.length; i++) {
+            if (GameData.explored[i]) {
+                count += 1;
             }
         }
-        return s;
+        return count;
     }
 
     public static boolean noDamage = true;
@@ -1585,53 +1581,53 @@ public final class GameData {
     public static String overwriteSavePrompt = "将覆盖之前的进度，确定保存吗？";
     public static String unreportedLabel = "（未报告）";
 
-    public static final boolean handleMenuAction(GameScreen activeScreen, boolean flag, GameScreen gamescreen1) {
+    public static final boolean handleMenuAction(GameScreen child, boolean result, GameScreen screen) {
         int i = 0;
 
-        if (activeScreen instanceof ActionScreen) {
-            ActionScreen actionscreen = (ActionScreen)activeScreen;
+        if (child instanceof ActionScreen) {
+            ActionScreen actionScreen = (ActionScreen)child;
 
-            switch (actionscreen.type) {
+            switch (actionScreen.type) {
             case ActionScreen.TYPE_CARGO:
-                if (flag) {
-                    for (; i < actionscreen.rowCount; i++) {
-                        if (actionscreen.selected[i] != 0) {
-                            if (actionscreen.goodIds[i] != -1) {
-                                player.addCargo(actionscreen.goodIds[i], (byte)(-actionscreen.selected[i]), (short)0);
+                if (result) {
+                    for (; i < actionScreen.rowCount; i++) {
+                        if (actionScreen.selected[i] != 0) {
+                            if (actionScreen.goodIds[i] != -1) {
+                                player.addCargo(actionScreen.goodIds[i], (byte)(-actionScreen.selected[i]), (short)0);
                             } else {
-                                player.addSupplies((short)(-(actionscreen.selected[i] * 10)));
+                                player.addSupplies((short)(-(actionScreen.selected[i] * 10)));
                             }
                         }
                     }
                 }
                 return true;
             }
-        } else if (activeScreen instanceof MessageBox) {
-            MessageBox messagebox = (MessageBox)activeScreen;
+        } else if (child instanceof MessageBox) {
+            MessageBox box = (MessageBox)child;
 
-            switch (messagebox.getKind()) {
+            switch (box.getKind()) {
             case 72:
-                if (flag) {
-                	addButton(gamescreen1, 73, describeEvent((int[])GameData.activeRows().elementAt(messagebox.getSelectedIndex())), new String[0], new short[0], null);
+                if (result) {
+                	addButton(screen, 73, describeQuest((int[])GameData.activeRows().elementAt(box.getSelectedIndex())), new String[0], new short[0], null);
                 }
                 return true;
             case 73:
-            	runCommand(gamescreen1, (short)71);
+            	runCommand(screen, (short)71);
                 return true;
             case 76:
-                if (!flag) {
+                if (!result) {
                     return true;
                 }
 
-                String[] data2 = (String[])messagebox.getData();
-                i = messagebox.getSelectedIndex();
+                String[] loadSlots = (String[])box.getData();
+                i = box.getSelectedIndex();
 
-                if (data2[i] == null) {
-                	gamescreen1.push(messagebox);
+                if (loadSlots[i] == null) {
+                	screen.push(box);
                 } else {
-                	gamescreen1.close(true);
+                	screen.close(true);
 
-                    if (gamescreen1 instanceof TownScreen || gamescreen1 instanceof BattleScreen) {
+                    if (screen instanceof TownScreen || screen instanceof BattleScreen) {
                         SailingGame.instance.close(true);
                     }
 
@@ -1639,51 +1635,51 @@ public final class GameData {
                 }
                 return true;
             case 77:
-                if (flag) {
-                    String[] data = (String[])messagebox.getData();
-                    i = messagebox.getSelectedIndex();
-                    if (data[i] == null) {
-                    	flag = saveToRecordStore(i);
-                    	runCommand(gamescreen1, (short)-6);
-                    	if (flag) {
-                    		addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                if (result) {
+                    String[] saveSlots = (String[])box.getData();
+                    i = box.getSelectedIndex();
+                    if (saveSlots[i] == null) {
+                    	result = saveToRecordStore(i);
+                    	runCommand(screen, (short)-6);
+                    	if (result) {
+                    		addButton(screen, 54, saveDoneMsg, new String[0], new short[0], null);
                     	}
                     } else {
-                        MessageBox messagebox1 = new MessageBox(gamescreen1, 78, true);
+                        MessageBox confirm = new MessageBox(screen, 78, true);
 
-                        messagebox1.setTitle(overwriteSavePrompt);
-                        messagebox1.addItem(okLabel);
-                        messagebox1.addItem(cancelLabel);
-                        messagebox1.setData(new Integer(i));
-                        gamescreen1.push(messagebox1);
+                        confirm.setTitle(overwriteSavePrompt);
+                        confirm.addItem(okLabel);
+                        confirm.addItem(cancelLabel);
+                        confirm.setData(new Integer(i));
+                        screen.push(confirm);
                     }
                     break;
                 }
                 return true;
             case 78:
-                i = ((Integer)messagebox.getData()).intValue();
-                if (flag && messagebox.getSelectedIndex() == 0) {
-                	flag = saveToRecordStore(i);
+                i = ((Integer)box.getData()).intValue();
+                if (result && box.getSelectedIndex() == 0) {
+                	result = saveToRecordStore(i);
                 }
-                runCommand(gamescreen1, (short)-6);
-                if (flag && messagebox.getSelectedIndex() == 0) {
-                	addButton(gamescreen1, 54, saveDoneMsg, new String[0], new short[0], null);
+                runCommand(screen, (short)-6);
+                if (result && box.getSelectedIndex() == 0) {
+                	addButton(screen, 54, saveDoneMsg, new String[0], new short[0], null);
                 }
                 return true;
             case 84:
-                if (flag) {
-                    Vector vector = (Vector)messagebox.getData();
-                    short word0 = ((Short)vector.elementAt(messagebox.getSelectedIndex())).shortValue();
-                    MessageBox messagebox2 = new MessageBox(gamescreen1, 85, false);
+                if (result) {
+                    Vector finds = (Vector)box.getData();
+                    short site = ((Short)finds.elementAt(box.getSelectedIndex())).shortValue();
+                    MessageBox info = new MessageBox(screen, 85, false);
 
-                    messagebox2.disabled = true;
-                    messagebox2.setTitle(GameData.eventTitles[word0] + " " + GameData.gradeLabels[(GameData.eventKinds[word0])]);
-                    messagebox2.addItem(GameData.eventDescriptions[word0]);
-                    gamescreen1.push(messagebox2);
+                    info.disabled = true;
+                    info.setTitle(GameData.eventTitles[site] + " " + GameData.gradeLabels[(GameData.eventKinds[site])]);
+                    info.addItem(GameData.eventDescriptions[site]);
+                    screen.push(info);
                 }
                 return true;
             case 85:
-            	runCommand(gamescreen1, (short)83);
+            	runCommand(screen, (short)83);
                 return true;
             }
         }
@@ -1741,10 +1737,10 @@ public final class GameData {
         }
     }
 
-    public static final boolean runCommand(GameScreen gamescreen, short word0) {
-        ActionScreen actionscreen;
+    public static final boolean runCommand(GameScreen gamescreen, short command) {
+        ActionScreen actionScreen;
 
-        switch (word0) {
+        switch (command) {
         case -27:
             try {
                 MainApp.getInstance().platformRequest(MainApp.getPaymentUrl());
@@ -1804,26 +1800,26 @@ public final class GameData {
             break;
         case -15:
             if (player.getUsedSpace() > 0) {
-                actionscreen = new ActionScreen(gamescreen);
-                actionscreen.initCargo(player);
-                gamescreen.push(actionscreen);
+                actionScreen = new ActionScreen(gamescreen);
+                actionScreen.initCargo(player);
+                gamescreen.push(actionScreen);
             } else {
             	addMenuButton(gamescreen, emptyHoldMsg, null);
             }
             break;
         case -14:
             {
-            MessageBox messagebox = new MessageBox(gamescreen, 76, false);
+            MessageBox box = new MessageBox(gamescreen, 76, false);
 
-            messagebox.setTitle(loadLabel);
-            String[] as = listSaves();
+            box.setTitle(loadLabel);
+            String[] saves = listSaves();
 
-            for (int i = 0; i < as.length; i++) {
-                messagebox.addItem(i + ":" + ((as[i] == null) ? "   __________" : as[i]));
+            for (int i = 0; i < saves.length; i++) {
+                box.addItem(i + ":" + ((saves[i] == null) ? "   __________" : saves[i]));
             }
 
-            messagebox.setData(as);
-            gamescreen.push(messagebox);
+            box.setData(saves);
+            gamescreen.push(box);
             }
 
             break;
@@ -1870,15 +1866,15 @@ public final class GameData {
             break;
         case -6:
             {
-            MessageBox messagebox = new MessageBox(gamescreen, 77, true);
+            MessageBox box = new MessageBox(gamescreen, 77, true);
 
-            messagebox.setTitle(saveLabel);
-            String[] as = listSaves();
-            for (int i = 0; i < as.length; i++) {
-                messagebox.addItem(i + ":" + ((as[i] == null) ? "   __________" : as[i]));
+            box.setTitle(saveLabel);
+            String[] saves = listSaves();
+            for (int i = 0; i < saves.length; i++) {
+                box.addItem(i + ":" + ((saves[i] == null) ? "   __________" : saves[i]));
             }
-            messagebox.setData(as);
-            gamescreen.push(messagebox);
+            box.setData(saves);
+            gamescreen.push(box);
             }
             break;
         case -5:
@@ -1935,24 +1931,24 @@ public final class GameData {
             gamescreen.push(minimap);
             break;
         case 12:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initRatings(player);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.initRatings(player);
+            gamescreen.push(actionScreen);
             break;
         case 13:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.setupTeam(player, (byte)5);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.setupTeam(player, (byte)5);
+            gamescreen.push(actionScreen);
             break;
         case 35:
-            actionscreen = new ActionScreen(gamescreen);
-            actionscreen.initStats(player);
-            gamescreen.push(actionscreen);
+            actionScreen = new ActionScreen(gamescreen);
+            actionScreen.initStats(player);
+            gamescreen.push(actionScreen);
             break;
         case 65:
-            MessageBox messagebox = new MessageBox(gamescreen, 65, false);
+            MessageBox box = new MessageBox(gamescreen, 65, false);
 
-            messagebox.setTitle(clearanceLabel);
+            box.setTitle(clearanceLabel);
 
             int k = countItems();
             int i = 0;
@@ -1962,68 +1958,68 @@ public final class GameData {
                 }
 
                 if (containsItem(i)) {
-                    messagebox.addItem(itemName(i));
+                    box.addItem(itemName(i));
                 }
                 i++;
             } while (true);
 
-            gamescreen.push(messagebox);
+            gamescreen.push(box);
             break;
         case 71:
-            Vector vector1 = activeRows();
+            Vector quests = activeRows();
 
-            if (vector1.size() > 0) {
-                messagebox = new MessageBox(gamescreen, 72, false);
-                messagebox.setTitle(taskListLabel);
+            if (quests.size() > 0) {
+                box = new MessageBox(gamescreen, 72, false);
+                box.setTitle(taskListLabel);
                 k = 0;
                 do {
-                    if (k >= vector1.size()) {
+                    if (k >= quests.size()) {
                         break;
                     }
 
-                    int[] ai = (int[])vector1.elementAt(k);
-                    String s;
+                    int[] quest = (int[])quests.elementAt(k);
+                    String status;
 
-                    if (ai[10] == 2) {
-                        s = "（" + expiredLabel + "）";
-                    } else if (ai[10] == 1) {
-                        s = "（" + doneLabel + "）";
+                    if (quest[10] == 2) {
+                        status = "（" + expiredLabel + "）";
+                    } else if (quest[10] == 1) {
+                        status = "（" + doneLabel + "）";
                     } else {
-                        s = "（剩" + daysBetween(GameData.checksum, ai[4]) + "天）";
+                        status = "（剩" + daysBetween(GameData.currentDate, quest[4]) + "天）";
                     }
 
-                    messagebox.addItem(actionNames[ai[0]] + s);
+                    box.addItem(actionNames[quest[0]] + status);
                     k++;
                 } while (true);
 
-                gamescreen.push(messagebox);
+                gamescreen.push(box);
             } else {
             	addButton(gamescreen, 54, noTaskMsg, new String[0], new short[0], null);
             }
             break;
         case 83:
-            Vector vector = new Vector();
+            Vector finds = new Vector();
 
             for (i = 0; i < bonusItems.size(); i++) {
-                vector.addElement(bonusItems.elementAt(i));
+                finds.addElement(bonusItems.elementAt(i));
             }
 
             for (short index = 0; index < eventTitles.length; index++) {
-                if (available2[index] && !bonusItems.contains(new Short(index))) {
-                    vector.addElement(new Short(index));
+                if (explored[index] && !bonusItems.contains(new Short(index))) {
+                    finds.addElement(new Short(index));
                 }
             }
 
-            if (vector.size() > 0) {
-                messagebox = new MessageBox(gamescreen, 84, false);
+            if (finds.size() > 0) {
+                box = new MessageBox(gamescreen, 84, false);
 
-                for (i = 0; i < vector.size(); i++) {
-                    messagebox.addItem(GameData.eventTitles[((Short)vector.elementAt(i)).shortValue()] + (GameData.bonusItems.size() > i ? GameData.unreportedLabel : ""));
+                for (i = 0; i < finds.size(); i++) {
+                    box.addItem(GameData.eventTitles[((Short)finds.elementAt(i)).shortValue()] + (GameData.bonusItems.size() > i ? GameData.unreportedLabel : ""));
                 }
 
-                messagebox.setTitle(GameData.findingsListLabel);
-                messagebox.setData(vector);
-                gamescreen.push(messagebox);
+                box.setTitle(GameData.findingsListLabel);
+                box.setData(finds);
+                gamescreen.push(box);
             } else {
             	addButton(gamescreen, 54, noFindsMsg, new String[0], new short[0], null);
             }
@@ -2039,11 +2035,11 @@ public final class GameData {
     }
 
 
-    protected static final void drawTaggedLabel(Graphics g, String s, int x, int y) {
+    protected static final void drawTaggedLabel(Graphics g, String text, int x, int y) {
         g.setColor(255);
 
-        g.drawRegion(borderImage, 32, 64, 16, 16, 0, x, y, 40);
-        g.drawString(s, x - 16, y, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawRegion(borderImage, 32, 64, 16, 16, 0, x, y, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString(text, x - 16, y, Graphics.RIGHT | Graphics.BOTTOM);
 
     }
 
@@ -2053,51 +2049,51 @@ public final class GameData {
     }
 
     
-    public static final void drawButton(Graphics g, String s, int x, int y) {
-        g.drawRegion(borderImage, 0, 112, 32, 16, 0, x, y, 36);
-        g.drawRegion(borderImage, 0, 128, 32, 16, 0, x, y, 40);
-        drawOutlinedString(g, s, x, y - 1, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, true);
+    public static final void drawButton(Graphics g, String text, int x, int y) {
+        g.drawRegion(borderImage, 0, 112, 32, 16, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(borderImage, 0, 128, 32, 16, 0, x, y, Graphics.RIGHT | Graphics.BOTTOM);
+        drawOutlinedString(g, text, x, y - 1, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, true);
     }
 
-    public static final int getPortBonus(int i) {
-        return statRows[i][1];
+    public static final int getGunPower(int i) {
+        return gunStats[i][1];
     }
 
     public static final int getHullStat(int i) {
         return hullStats[i][1];
     }
 
-    public static final int getSailorStat(int i) {
-        return armorTable[i][1];
+    public static final int getRamPower(int i) {
+        return ramStats[i][1];
     }
 
     public static final int calcShipValue(Sprite sprite) {
-        return (sprite.baseSpeed + sprite.turning) * (sprite.totalSpace / 6) + getPortBonus(sprite.gunType) * sprite.cannonCount + getHullStat(sprite.armorType) * (sprite.computeHealth() / 200) + getSailorStat(sprite.ramType) + sprite.crewSpace * 10;
+        return (sprite.baseSpeed + sprite.turning) * (sprite.totalSpace / 6) + getGunPower(sprite.gunType) * sprite.cannonCount + getHullStat(sprite.armorType) * (sprite.computeHealth() / 200) + getRamPower(sprite.ramType) + sprite.crewSpace * 10;
     }
 
-    public static final int calcShipCost(Sprite sprite, boolean flag) {
-        return calcShipCostFull(sprite, flag, true);
+    public static final int calcShipCost(Sprite sprite, boolean byHealth) {
+        return calcShipCostFull(sprite, byHealth, true);
     }
 
-    public static final int calcShipCostFull(Sprite sprite, boolean flag, boolean flag1) {
-        long l = sprite.mobility * sprite.totalSpace * 7 * sprite.priceFactor;
+    public static final int calcShipCostFull(Sprite sprite, boolean byHealth, boolean withFittings) {
+        long cost = sprite.mobility * sprite.totalSpace * 7 * sprite.priceFactor;
 
-        if (flag) {
-            l = l * sprite.health / sprite.computeHealth();
+        if (byHealth) {
+            cost = cost * sprite.health / sprite.computeHealth();
         }
 
-        if (flag1) {
-            l += hullStats[sprite.armorType][2] * 100 * sprite.totalSpace + armorTable[sprite.ramType][2] * 200 + statRows[sprite.gunType][4] * 100 * sprite.cannonCount;
+        if (withFittings) {
+            cost += hullStats[sprite.armorType][2] * 100 * sprite.totalSpace + ramStats[sprite.ramType][2] * 200 + gunStats[sprite.gunType][4] * 100 * sprite.cannonCount;
         }
 
-        return (int)l;
+        return (int)cost;
     }
 
     public static final byte[] buildOptions(Town town) {
-        Vector vector = new Vector();
+        Vector options = new Vector();
 
         if (town.ownerId == 0 || town.ownerId == 774 || town.ownerId == 1025) {
-            vector.addElement(new Byte((byte)7));
+            options.addElement(new Byte((byte)7));
         }
 
         int i = 0;
@@ -2112,8 +2108,8 @@ public final class GameData {
                     break;
                 }
 
-                if (town.ownerId == GameData.tradeRules[i][j]) {
-                    vector.addElement(new Byte((byte)6));
+                if (town.ownerId == GameData.academyTowns[i][j]) {
+                    options.addElement(new Byte((byte)6));
                 }
 
                 j++;
@@ -2122,42 +2118,42 @@ public final class GameData {
             i++;
         } while (true);
 
-        for (byte byte0 = 0; byte0 < 6; byte0++) {
-            vector.addElement(new Byte(byte0));
+        for (byte building = 0; building < 6; building++) {
+            options.addElement(new Byte(building));
         }
 
-        byte[] abyte0 = new byte[vector.size()];
+        byte[] result = new byte[options.size()];
 
-        for (i = 0; i < vector.size(); i++) {
-            abyte0[i] = ((Byte)vector.elementAt(i)).byteValue();
+        for (i = 0; i < options.size(); i++) {
+            result[i] = ((Byte)options.elementAt(i)).byteValue();
         }
 
-        return abyte0;
+        return result;
     }
 
-    public static final byte getMatchScore(byte byte0, byte byte1) {
-        return byteMatrix1[byte0][byte1];
+    public static final byte getRegionDistance(byte from, byte to) {
+        return regionDistances[from][to];
     }
 
-    public static final byte readRandomCode(Rng rng) {
+    public static final byte randomGoodsCode(Rng rng) {
         // group index in the upper bits, entry index in the lower six bits
-        int i = rng.nextInt(nameTable.length);
-        return (byte)((i << 6) | rng.nextInt(nameTable[i].length));
+        int group = rng.nextInt(nameTable.length);
+        return (byte)((group << 6) | rng.nextInt(nameTable[group].length));
     }
 
-    public static final byte findMinScore(byte byte0, byte byte1) {
-        byte byte2 = -1;
+    public static final byte nearestSellerDistance(byte region, byte goods) {
+        byte nearest = -1;
 
         for (int i = 0; i < ports.length; i++) {
             for (int j = 0; j < ports[i].length; j++) {
                 Town town = ports[i][j];
 
                 for (int k = 0; k < town.skills.length; k++) {
-                    if (town.skills[k] == byte1) {
-                        byte byte3 = getMatchScore(byte0, town.getOwner());
+                    if (town.skills[k] == goods) {
+                        byte distance = getRegionDistance(region, town.getOwner());
 
-                        if (byte3 < byte2 || byte2 == -1) {
-                            byte2 = byte3;
+                        if (distance < nearest || nearest == -1) {
+                            nearest = distance;
                             break;
                         }
                     }
@@ -2165,24 +2161,24 @@ public final class GameData {
             }
         }
 
-        return byte2;
+        return nearest;
     }
 
-    public static final Town findBestTile(byte byte0, byte byte1) {
-        byte byte2 = -1;
-        Town town1 = null;
+    public static final Town findNearestSeller(byte region, byte goods) {
+        byte nearest = -1;
+        Town seller = null;
 
         for (int i = 0; i < ports.length; i++) {
             for (int j = 0; j < ports[i].length; j++) {
                 Town town = ports[i][j];
 
                 for (int k = 0; k < town.skills.length; k++) {
-                    if (town.skills[k] == byte1) {
-                        byte byte3 = getMatchScore(byte0, town.getOwner());
+                    if (town.skills[k] == goods) {
+                        byte distance = getRegionDistance(region, town.getOwner());
 
-                        if (byte3 < byte2 || byte2 == -1) {
-                            byte2 = byte3;
-                            town1 = town;
+                        if (distance < nearest || nearest == -1) {
+                            nearest = distance;
+                            seller = town;
                             break;
                         }
                     }
@@ -2190,89 +2186,89 @@ public final class GameData {
             }
         }
 
-        return town1;
+        return seller;
     }
 
 
-    public static final int rateBand(int i) {
-        if (i == 0) {
+    public static final int bandForDistance(int distance) {
+        if (distance == 0) {
             return 4;
         }
 
-        if (i <= 2) {
+        if (distance <= 2) {
             return 3;
         }
 
-        if (i <= 4) {
+        if (distance <= 4) {
             return 2;
         }
 
-        if (i <= 5) {
+        if (distance <= 5) {
             return 1;
         }
 
         return 0;
     }
 
-    public static final int getScoreBand(byte byte0, byte byte1) {
-        return rateBand(getMatchScore(byte0, byte1));
+    public static final int getDistanceBand(byte from, byte to) {
+        return bandForDistance(getRegionDistance(from, to));
     }
 
-    public static final byte pickRandomSlot(byte byte0, int i, Rng rng) {
-        byte[] abyte0 = byteMatrix1[byte0];
-        int j;
-        int k;
+    public static final byte pickRegionInBand(byte region, int band, Rng rng) {
+        byte[] distances = regionDistances[region];
+        int min;
+        int max;
 
-        if (i == 4) {
-            k = j = 0;
-        } else if (i == 3) {
-            k = j = 1;
-            k++;
-        } else if (i == 2) {
-            k = j = 3;
-            k++;
-        } else if (i == 1) {
-            k = j = 5;
+        if (band == 4) {
+            max = min = 0;
+        } else if (band == 3) {
+            max = min = 1;
+            max++;
+        } else if (band == 2) {
+            max = min = 3;
+            max++;
+        } else if (band == 1) {
+            max = min = 5;
         } else {
-            k = j = 6;
-            k++;
+            max = min = 6;
+            max++;
         }
 
-        Vector vector = new Vector();
+        Vector regions = new Vector();
 
-        for (byte byte1 = 0; byte1 < abyte0.length; byte1++) {
-            if (abyte0[byte1] >= j && abyte0[byte1] <= k) {
-                vector.addElement(new Byte(byte1));
+        for (byte other = 0; other < distances.length; other++) {
+            if (distances[other] >= min && distances[other] <= max) {
+                regions.addElement(new Byte(other));
             }
         }
 
-        if (vector.size() == 0) {
-            return pickRandomSlot(byte0, (i + 4) % 5, rng);
+        if (regions.size() == 0) {
+            return pickRegionInBand(region, (band + 4) % 5, rng);
         }
 
-        return ((Byte)vector.elementAt(rng.nextInt(vector.size()))).byteValue();
+        return ((Byte)regions.elementAt(rng.nextInt(regions.size()))).byteValue();
     }
 
-    public static final byte getMorale(int i) {
-        return cooldowns[i];
+    public static final byte getReputation(int portType) {
+        return reputation[portType];
     }
 
-    public static final void setMorale(int i, byte byte0) {
-        cooldowns[i] = byte0;
+    public static final void setReputation(int portType, byte value) {
+        reputation[portType] = value;
     }
 
-    public static final void adjustMorale(int i, byte byte0) {
-        int j = cooldowns[i] + byte0;
+    public static final void adjustReputation(int portType, byte delta) {
+        int value = reputation[portType] + delta;
 
-        if (j > 100) {
-            j = 100;
+        if (value > 100) {
+            value = 100;
         }
 
-        if (j < -100) {
-            j = -100;
+        if (value < -100) {
+            value = -100;
         }
 
-        cooldowns[i] = (byte)j;
+        reputation[portType] = (byte)value;
     }
     // Given names and surnames, one row per group of origin.
     public static String[][] personNames = {{"\u827e\u9ed8", "\u6069\u5e0c", "\u6770\u7f57", "\u5361\u91cc\u7ef4",
@@ -2534,13 +2530,13 @@ public final class GameData {
     public static String[] goodsCategories = {"\u519c\u4ea7\u54c1", "\u5de5\u4e1a\u54c1", "\u8d35\u91cd\u54c1", "\u7eba\u7ec7\u54c1"};
 
 	/**
-	 * Returns a message id for the current step, or -1 with debt set to -1 when nothing applies.
+	 * Returns a message id for the current step, or -1 with scriptPosition set to -1 when nothing applies.
 	 * Each call advances chapterIndex by at most one step, and player must be set before the first
 	 * call.
 	 */
 	public static int advance(short townId, int menuIdx) {
-		// Cleared on every call so that only a call that matches nothing leaves debt at -1.
-		debt = 0;
+		// Cleared on every call so that only a call that matches nothing leaves scriptPosition at -1.
+		scriptPosition = 0;
 		// With the key absent and time used up, any call with a real townId gets 149 and no
 		// progress is made. A townId of -1 still passes through.
 		if (!keyStored && remainingTime <= 0L && townId != -1) {
@@ -2552,7 +2548,7 @@ public final class GameData {
 		case 0:
 			if (townId == 0 && menuIdx == -1) {
 				chapterIndex = 1;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 0;
 			}
 			break;
@@ -2561,31 +2557,31 @@ public final class GameData {
 			// only once. Menu 5 advances only when all five are set (31). It is tested first, so a
 			// finished mask never repeats the single-menu messages.
 			if (townId == 0) {
-				if (menuIdx == 5 && fundsLevel == 31) {
+				if (menuIdx == 5 && chapterProgress == 31) {
 					chapterIndex = 2;
 					return 8;
 				}
-				if (menuIdx == 0 && (fundsLevel & 1) == 0) {
-					fundsLevel |= 1;
+				if (menuIdx == 0 && (chapterProgress & 1) == 0) {
+					chapterProgress |= 1;
 					return 2;
 				}
-				if (menuIdx == 1 && (fundsLevel & 2) == 0) {
-					fundsLevel |= 2;
+				if (menuIdx == 1 && (chapterProgress & 2) == 0) {
+					chapterProgress |= 2;
 					return 3;
 				}
-				if (menuIdx == 4 && (fundsLevel & 4) == 0) {
-					fundsLevel |= 4;
+				if (menuIdx == 4 && (chapterProgress & 4) == 0) {
+					chapterProgress |= 4;
 					return 4;
 				}
-				if (menuIdx == 6 && (fundsLevel & 8) == 0) {
-					fundsLevel |= 8;
+				if (menuIdx == 6 && (chapterProgress & 8) == 0) {
+					chapterProgress |= 8;
 					return 5;
 				}
-				if (menuIdx == 2 && (fundsLevel & 16) == 0) {
-					fundsLevel |= 16;
+				if (menuIdx == 2 && (chapterProgress & 16) == 0) {
+					chapterProgress |= 16;
 					return 6;
 				}
-				if (fundsLevel == 31) {
+				if (chapterProgress == 31) {
 					return 7;
 				}
 				return 1;
@@ -2834,7 +2830,7 @@ public final class GameData {
 		case 40:
 			// If this test fails, control falls into case 41. Going to town 0 and opening menu 7
 			// therefore moves chapter 40 straight to 42.
-			if (townId == 1544 && getPort((short) townId).power >= 50) {
+			if (townId == 1544 && getPort(townId).power >= 50) {
 				chapterIndex = 41;
 				return 58;
 			}
@@ -2979,20 +2975,20 @@ public final class GameData {
 			if (townId == 266 && menuIdx == 4) {
 				chapterIndex = 64;
 				// The counters checked in chapter 64 start from zero here.
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 88;
 			}
 			break;
 		case 64:
 			if (townId == 266 && menuIdx == 4) {
-				// three 8-bit counters packed into fundsLevel
-				int first = fundsLevel & 255;
+				// three 8-bit counters packed into chapterProgress
+				int first = chapterProgress & 255;
 				// Each byte must equal exactly 50; for example, 0x323232 (3289650) passes.
-				int second = (fundsLevel & 65280) >> 8;
-				int third = (fundsLevel & 16711680) >> 16;
+				int second = (chapterProgress & 65280) >> 8;
+				int third = (chapterProgress & 16711680) >> 16;
 				if (first == 50 && second == 50 && third == 50 && getPort((short) 266).tier >= 90) {
 					chapterIndex = 65;
-					fundsLevel = 0;
+					chapterProgress = 0;
 					return 89;
 				}
 			}
@@ -3071,22 +3067,22 @@ public final class GameData {
 		case 76:
 			if (townId == 1025 && menuIdx == 7) {
 				chapterIndex = 77;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 104;
 			}
 			break;
 		case 77:
 			if (townId == 1025 && menuIdx == 7) {
-				// five 6-bit counters packed into fundsLevel
-				int first = fundsLevel & 63;
-				int second = (fundsLevel >> 6) & 63;
-				int third = (fundsLevel >> 12) & 63;
-				int fourth = (fundsLevel >> 18) & 63;
-				int fifth = (fundsLevel >> 24) & 63;
+				// five 6-bit counters packed into chapterProgress
+				int first = chapterProgress & 63;
+				int second = (chapterProgress >> 6) & 63;
+				int third = (chapterProgress >> 12) & 63;
+				int fourth = (chapterProgress >> 18) & 63;
+				int fifth = (chapterProgress >> 24) & 63;
 				int minimum = 20;
 				if (first >= minimum && second >= minimum && third >= minimum && fourth >= minimum && fifth >= minimum) {
 					chapterIndex = 78;
-					fundsLevel = 0;
+					chapterProgress = 0;
 					return 105;
 				}
 			}
@@ -3235,9 +3231,9 @@ public final class GameData {
 		case 103:
 			if (townId == 1289) {
 				chapterIndex = 104;
-				// Takes a snapshot of checksum. Chapter 105 compares it with the current value
+				// Takes a snapshot of currentDate. Chapter 105 compares it with the current value
 				// through daysBetween and needs more than 30.
-				fundsLevel = checksum;
+				chapterProgress = currentDate;
 				return 138;
 			}
 			break;
@@ -3248,9 +3244,9 @@ public final class GameData {
 			}
 			break;
 		case 105:
-			if (townId == 1287 && daysBetween(fundsLevel, checksum) > 30) {
+			if (townId == 1287 && daysBetween(chapterProgress, currentDate) > 30) {
 				chapterIndex = 106;
-				fundsLevel = 0;
+				chapterProgress = 0;
 				return 140;
 			}
 			break;
@@ -3336,7 +3332,7 @@ public final class GameData {
 		if (chapterIndex > 94 && chapterIndex < 106 && townId != -1 && getPort(townId).kind == 14 && menuIdx == 0) {
 			return 141;
 		}
-		debt = -1;
+		scriptPosition = -1;
 		return -1;
 	}
     private static Vector                   sailorPool      = new Vector();
@@ -3347,7 +3343,7 @@ public final class GameData {
     public static String                    learnPrefix     = "去可以学到";
     
     private static final byte[]             typeProgress    = new byte[19];
-    static final byte[][]                   shipTypesByPort = { { 0, 1 }, { 2 }, { 2, 3 }, { 3 }, { 3 }, { 4 }, { 4, 5 },
+    static final byte[][]                   shipCountriesByPortType = { { 0, 1 }, { 2 }, { 2, 3 }, { 3 }, { 3 }, { 4 }, { 4, 5 },
             { 4, 5 }, { 0, 5 }, { 0, 1, 5 }, { 3 }, { 0 }, { 0, 1, 5 }, { 0, 1, 5 }, { 6 }, { 6 }, { 7 },
             { 0, 1, 2, 4, 5 }, { 0, 1, 2, 4, 5 } };
     public static byte[]                    countryValues;
@@ -3357,10 +3353,10 @@ public final class GameData {
     
     public static final Unit buildShip( Town port, byte seed )
     {
-        short nIdx   = (short) ( seed + ( port.ownerId << 2 ) );
-        Rng   r      = new Rng( nIdx * cellSize );
+        short id     = (short) ( seed + ( port.ownerId << 2 ) );
+        Rng   r      = new Rng( id * cellSize );
         
-        Unit  ship   = new Unit( nIdx );
+        Unit  ship   = new Unit( id );
         
         byte  level  = ( r.nextInt( 100 ) > 75 ? (byte) 2 : (byte) 1 );
         if( port.special )
@@ -3370,7 +3366,7 @@ public final class GameData {
         ship.strength = level;
         
         // 设置类型码
-        ship.nation = shipTypesByPort[port.kind][r.nextInt( shipTypesByPort[port.kind].length )];
+        ship.nation = shipCountriesByPortType[port.kind][r.nextInt( shipCountriesByPortType[port.kind].length )];
         
         // 设置名字
         ship.title = personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2 : ( ship.nation == 7 ? 3 : 0 ) )][r.nextInt( personNames[ship.nation == 3 ? 1 : ( ship.nation == 6 ? 2
@@ -3396,17 +3392,17 @@ public final class GameData {
         
         ship.homeTownId = port.ownerId;
         
-        byte  w = 0;
-        byte  f = 0;
+        byte  gunnery = 0;
+        byte  sorcery = 0;
         for( int i = 0; i < level - 1; i++ )
         {
             if( r.nextInt( 3 ) != 0 )
-                w++;
+                gunnery++;
             if( r.nextInt( 3 ) != 0 )
-                f++;
+                sorcery++;
         }
-        ship.setSkillLevel( (byte) 4, w );
-        ship.setSkillLevel( (byte) 5, f );
+        ship.setSkillLevel( (byte) 4, gunnery );
+        ship.setSkillLevel( (byte) 5, sorcery );
         
         stockShip( ship );
         
@@ -3416,7 +3412,7 @@ public final class GameData {
     
     public static final void stockShip( Unit ship )
     {
-        int    numSl = ( ship.strength - 1 ) / 2 + 2;
+        int    shipCount = ( ship.strength - 1 ) / 2 + 2;
         Rng    r     = new Rng( ship.typeId * cellSize );
         
         Town   port  = ship.getHomeTown();
@@ -3424,27 +3420,27 @@ public final class GameData {
         
         ship.clearItems();
         
-        for( int i = 0; i < numSl; i++ )
+        for( int i = 0; i < shipCount; i++ )
         {
             int  level = ( ( ship.strength - 1 ) > 2 ? 2 : ship.strength - 1 );
-            byte code  = skillTable[categoryOf[port.kind]][level][r.nextInt( skillTable[categoryOf[port.kind]][level].length )];
-            Sprite sl = new Sprite( code );
-            sl.gunType = (byte) ( r.nextInt( 4 ) + ship.strength );
-            sl.armorType = (byte) ( r.nextInt( 3 ) + ship.strength );
-            sl.ramType = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
+            byte code  = shipTypesByStyle[categoryOf[port.kind]][level][r.nextInt( shipTypesByStyle[categoryOf[port.kind]][level].length )];
+            Sprite candidate = new Sprite( code );
+            candidate.gunType = (byte) ( r.nextInt( 4 ) + ship.strength );
+            candidate.armorType = (byte) ( r.nextInt( 3 ) + ship.strength );
+            candidate.ramType = (byte) ( r.nextInt( 2 ) + ship.strength - 1 );
             
             if( best == null )
             {
-                best = sl;
+                best = candidate;
             }
             else
             {
-                if( calcShipValue( sl ) > calcShipValue( best ) )
+                if( calcShipValue( candidate ) > calcShipValue( best ) )
                 {
-                    best = sl;
+                    best = candidate;
                 }
             }
-            ship.addItem( sl );
+            ship.addItem( candidate );
         }
         ship.makeMainItem( best );
     }
@@ -3456,88 +3452,88 @@ public final class GameData {
     {
         for( int i = 0; i < 8; i++ )
         {
-            for( int j = 0; j < routeCost[i].length; j++ )
+            for( int j = 0; j < searchSlots[i].length; j++ )
             {
-                routeCost[i][j] = -1;
+                searchSlots[i][j] = -1;
             }
         }
         
-        routeCost[from >> 8][from & 255] = 0;
+        searchSlots[from >> 8][from & 255] = 0;
         
         final int max      = 500;
-        short[]   x        = new short[max];
-        short[]   xIndex   = new short[max];
+        short[]   nodes    = new short[max];
+        short[]   parents  = new short[max];
         int[]     cost     = new int[max];
-        x[0] = from;
+        nodes[0] = from;
         cost[0] = 0;
         
-        short f      = -1;
-        int   num    = 0;
-        short nIdx = 1;
+        short best   = -1;
+        int   found  = 0;
+        short size = 1;
         
-        for( short i = 0; i < nIdx && nIdx < max; i++ )
+        for( short i = 0; i < size && size < max; i++ )
         {
             // 找到目的地
-            if( x[i] == to )
+            if( nodes[i] == to )
                 continue;
             
             // 已经被废弃
             if( cost[i] == -1 )
                 continue;
             
-            short source = x[i];
+            short source = nodes[i];
             
             for( int n = 0; n < neighbors[source >> 8][source & 255].size(); n++ )
             {
-                short ele     = ( (Short) neighbors[source >> 8][source & 255].elementAt( n ) ).shortValue();
-                short oldCost = routeCost[ele >> 8][ele & 255];
+                short next    = ( (Short) neighbors[source >> 8][source & 255].elementAt( n ) ).shortValue();
+                short oldSlot = searchSlots[next >> 8][next & 255];
                 
-                int   diff    = Math.abs( routeStartIds[source >> 8][source & 255] - routeStartIds[ele >> 8][ele & 255] );
-                diff = Math.max( diff, Math.abs( routeEndIds[source >> 8][source & 255] - routeEndIds[ele >> 8][ele & 255] ) );
+                int   diff    = Math.abs( nodeX[source >> 8][source & 255] - nodeX[next >> 8][next & 255] );
+                diff = Math.max( diff, Math.abs( nodeY[source >> 8][source & 255] - nodeY[next >> 8][next & 255] ) );
                 int   newCost = cost[i] + diff;
                 
                 // 已经遍历
-                if( oldCost != -1 && cost[oldCost] <= newCost )
+                if( oldSlot != -1 && cost[oldSlot] <= newCost )
                     continue;
                 
-                if( oldCost != -1 )
-                    cost[oldCost] = -1;
+                if( oldSlot != -1 )
+                    cost[oldSlot] = -1;
                 
-                x[nIdx] = ele;
-                xIndex[nIdx] = i;
-                cost[nIdx] = newCost;
+                nodes[size] = next;
+                parents[size] = i;
+                cost[size] = newCost;
                 
-                if( x[nIdx] != to )
-                    routeCost[ele >> 8][ele & 255] = nIdx;
+                if( nodes[size] != to )
+                    searchSlots[next >> 8][next & 255] = size;
                 else
                 {
-                    num++;
-                    if( f == -1 )
+                    found++;
+                    if( best == -1 )
                     {
-                        f = nIdx;
+                        best = size;
                     }
                     else
                     {
-                        if( cost[nIdx] < cost[f] )
-                            f = nIdx;
+                        if( cost[size] < cost[best] )
+                            best = size;
                     }
                 }
-                nIdx++;
+                size++;
                 
-                if( nIdx == max )
+                if( size == max )
                     break;
             }
         }
         
-        if( f != -1 )
+        if( best != -1 )
         {
             Vector route = new Vector();
             
-            int    s     = f;
-            while( s != 0 )
+            int    slot  = best;
+            while( slot != 0 )
             {
-                route.addElement( new Short( x[s] ) );
-                s = xIndex[s];
+                route.addElement( new Short( nodes[slot] ) );
+                slot = parents[slot];
             }
             
             return route;
@@ -3560,26 +3556,26 @@ public final class GameData {
     {
         DataInputStream in        = new DataInputStream( new Object().getClass().getResourceAsStream( "/25" ) );
         
-        int             lengthI   = 4;
-        int             lengthIJ  = 0;
+        int             groupCount = 4;
+        int             count     = 0;
         
-        GameData.nameTable = new String[lengthI][][];
-        GameData.costTable = new short[lengthI][][];
+        GameData.nameTable = new String[groupCount][][];
+        GameData.costTable = new short[groupCount][][];
         
         for( int i = 0; i < GameData.nameTable.length; i++ )
         {
             in.readByte();
             
-            lengthIJ = (int) in.readByte();
-            GameData.nameTable[i] = new String[lengthIJ][2];
-            GameData.costTable[i] = new short[lengthIJ][GameData.portTypeNames.length];
-            for( int j = 0; j < lengthIJ; j++ )
+            count = in.readByte();
+            GameData.nameTable[i] = new String[count][2];
+            GameData.costTable[i] = new short[count][GameData.portTypeNames.length];
+            for( int j = 0; j < count; j++ )
             {
-                GameData.nameTable[i][j][0] = (String) in.readUTF();
-                GameData.nameTable[i][j][1] = (String) in.readUTF();
+                GameData.nameTable[i][j][0] = in.readUTF();
+                GameData.nameTable[i][j][1] = in.readUTF();
                 for( int m = 0; m < GameData.portTypeNames.length; m++ )
                 {
-                    GameData.costTable[i][j][m] = (short) in.readByte();
+                    GameData.costTable[i][j][m] = in.readByte();
                 }
             }
         }
@@ -3613,35 +3609,35 @@ public final class GameData {
         return GameData.costTable[( ( category & 192 ) >> 6 )][( category & 63 ) - 1][index];
     }
     
-    public static final short getCostFor( byte department, byte category, Town port, boolean flag )
+    public static final short getCostFor( byte department, byte category, Town port, boolean force )
     {
-        short ret = GameData.costTable[department][category][port.kind];
+        short price = GameData.costTable[department][category][port.kind];
         
-        if( !flag )
+        if( !force )
             for( int i = 0; i < 5; i++ )
             {
                 if( port.skills[i] == ( department << 6 | category ) )
-                    return (short) ( ret / 3 );
+                    return (short) ( price / 3 );
             }
         
-        return ret;
+        return price;
     }
     
     public static final byte getGroup( byte category )
     {
-        return ( category != -1 ? (byte) ( ( (int) category & 255 ) >> 6 ) : -1 );
+        return ( category != -1 ? (byte) ( ( category & 255 ) >> 6 ) : -1 );
     }
     
-    public static final short getPriceFor( byte food, Town port, boolean force )
+    public static final short getPriceFor( byte goods, Town port, boolean force )
     {
-        short ret = GameData.costTable[( food & 192 ) >> 6][( food & 63 ) - 1][port.kind];
+        short price = GameData.costTable[( goods & 192 ) >> 6][( goods & 63 ) - 1][port.kind];
         
         if( !force )
             for( int j = 0; j < 5; j++ )
-                if( port.skills[j] == food )
-                    return (byte) ( ret / 3 );
+                if( port.skills[j] == goods )
+                    return (byte) ( price / 3 );
         
-        return ret;
+        return price;
     }
     
     public static final void initialize() throws Exception
@@ -3655,7 +3651,7 @@ public final class GameData {
     public static final String[] listSaves()
     {
         RecordStore rs  = null;
-        String[]    ret = new String[6];
+        String[]    saves = new String[6];
         try
         {
             rs = RecordStore.openRecordStore( "PhonekitVoyage", true );
@@ -3668,10 +3664,10 @@ public final class GameData {
                 DataInputStream in   = new DataInputStream( new ByteArrayInputStream( data ) );
                 
                 byte            slot = in.readByte();
-                String          date = in.readUTF();
-                int             ver  = in.readInt();
+                String          place = in.readUTF();
+                int             date = in.readInt();
                 
-                ret[slot] = " " + date + "（" + ( ver >> 16 ) + "." + ( ( ver & 65280 ) >> 8 ) + "." + ( ver & 255 ) + "）";
+                saves[slot] = " " + place + "（" + ( date >> 16 ) + "." + ( ( date & 65280 ) >> 8 ) + "." + ( date & 255 ) + "）";
             }
             
         }
@@ -3691,7 +3687,7 @@ public final class GameData {
                 // ignore
             }
         }
-        return ret;
+        return saves;
     }
     
     public static final void saveShips( DataOutputStream out ) throws Exception
@@ -3756,7 +3752,7 @@ public final class GameData {
             in.readInt();
             
             in.readLong();
-            checksum = in.readInt();
+            currentDate = in.readInt();
             dateText = getYear() + separator + getMonth() + separator + getDay();
             
             player = new Unit( (short) 0 );
@@ -3764,15 +3760,15 @@ public final class GameData {
             player.commander = emptyShip;
             player.lieutenant = emptyShip;
             
-            difficulty = in.readByte();
+            villageFriendship = in.readByte();
             
-            lastActionCode = in.readShort();
+            currentSite = in.readShort();
             
-            byte num = in.readByte();
-            fleetShips = new Vector();
-            for( int j = 0; j < num; j++ )
+            byte shipCount = in.readByte();
+            dockedShips = new Vector();
+            for( int j = 0; j < shipCount; j++ )
             {
-                fleetShips.addElement( Sprite.load(in) );
+                dockedShips.addElement( Sprite.load(in) );
             }
             
             for( int i = 0; i < GameData.ports.length; i++ )
@@ -3786,7 +3782,7 @@ public final class GameData {
             for( int i = 0; i < GameData.available.length; i++ )
             {
                 GameData.available[i] = in.readBoolean();
-                GameData.available2[i] = in.readBoolean();
+                GameData.explored[i] = in.readBoolean();
             }
             
             short count = in.readShort();
@@ -3795,44 +3791,43 @@ public final class GameData {
                 GameData.bonusItems.addElement( new Short( in.readShort() ) );
             }
             
-            GameData.bytes01 = new byte[GameData.countryNames.length];
-            for( int i = 0; i < GameData.bytes01.length; i++ )
+            GameData.hostility = new byte[GameData.countryNames.length];
+            for( int i = 0; i < GameData.hostility.length; i++ )
             {
-                GameData.bytes01[i] = in.readByte();
+                GameData.hostility[i] = in.readByte();
             }
             
             GameData.chapterIndex = in.readInt();
-            GameData.debt = in.readInt();
-            GameData.fundsLevel = in.readInt();
+            GameData.scriptPosition = in.readInt();
+            GameData.chapterProgress = in.readInt();
             
             for( int i = 0; i < GameData.doneFlags.length; i++ )
             {
                 GameData.doneFlags[i] = in.readBoolean();
             }
             
-            GameData.fleet = new Vector();
-            short p = (short) in.readByte();
-            for( int i = 0; i < p; i++ )
+            GameData.visitedPorts = new Vector();
+            short portCount = in.readByte();
+            for( int i = 0; i < portCount; i++ )
             {
-                Town port = GameData.getPort( in.readShort() );
-                GameData.fleet.addElement( port );
+                GameData.visitedPorts.addElement( GameData.getPort( in.readShort() ) );
             }
             
             GameData.clearItems();
             
-            int c = in.readInt();
-            for( int i = 0; i < c; i++ )
+            int itemCount = in.readInt();
+            for( int i = 0; i < itemCount; i++ )
             {
                 GameData.addItem( in.readInt() );
             }
-            GameData.rollCount = in.readInt();
+            GameData.investment = in.readInt();
             for( int i = 0; i < 3; i++ )
             {
                 for( int j = 0; j < 15; j++ )
                     GameData.rows[i][j] = in.readInt();
             }
-            for( int i = 0; i < cooldowns.length; i++ )
-                cooldowns[i] = in.readByte();
+            for( int i = 0; i < reputation.length; i++ )
+                reputation[i] = in.readByte();
             
             GameData.loadShips( in );
             
@@ -3991,7 +3986,7 @@ public final class GameData {
         }
     }
     public static Image shipImage;
-    public static byte[] bytes01;
+    public static byte[] hostility;
     public static String completeTaskLabel = "完成任务";
     public static String continueLabel = "继续游戏";
     public static String helpLabel = "游戏帮助";
@@ -4010,20 +4005,20 @@ public final class GameData {
             // At sea (townId -1) the label is the region name plus the sea-area word. In a port it
             // is the port's name.
             out.writeUTF(player.townId == -1 ? regionNames[SailingGame.currentRegion] + seaAreaLabel : getPort(player.townId).toString());
-            // The checksum is written on both sides of the timestamp.
-            out.writeInt(checksum);
+            // The current date is written on both sides of the timestamp.
+            out.writeInt(currentDate);
             out.writeLong(System.currentTimeMillis());
-            out.writeInt(checksum);
+            out.writeInt(currentDate);
             player.writeState(out);
-            out.writeByte(difficulty);
-            out.writeShort((int) lastActionCode);
+            out.writeByte(villageFriendship);
+            out.writeShort(currentSite);
             // writeByte keeps only the low 8 bits, so a count above 255 would not match the ships
             // that follow.
-            out.writeByte(fleetShips.size());
+            out.writeByte(dockedShips.size());
 
             int i;
-            for (int s = 0; s < fleetShips.size(); ++s) {
-                ((Sprite) fleetShips.elementAt(s)).save(out);
+            for (int s = 0; s < dockedShips.size(); ++s) {
+                ((Sprite) dockedShips.elementAt(s)).save(out);
             }
 
             for (i = 0; i < ports.length; ++i) {
@@ -4032,10 +4027,10 @@ public final class GameData {
                 }
             }
 
-            // available2 is read with available's index, so it must be at least as long.
+            // explored is read with available's index, so it must be at least as long.
             for (i = 0; i < available.length; ++i) {
                 out.writeBoolean(available[i]);
-                out.writeBoolean(available2[i]);
+                out.writeBoolean(explored[i]);
             }
 
             out.writeShort(bonusItems.size());
@@ -4047,24 +4042,24 @@ public final class GameData {
                 out.writeShort(((Short) bonusItems.elementAt(k)).shortValue());
             }
 
-            // bytes01 is sized from countryNames in resetGame, so its length follows that table.
-            for (k = 0; k < bytes01.length; ++k) {
-                out.writeByte((int) bytes01[k]);
+            // hostility is sized from countryNames in resetGame, so its length follows that table.
+            for (k = 0; k < hostility.length; ++k) {
+                out.writeByte(hostility[k]);
             }
 
             out.writeInt(chapterIndex);
-            out.writeInt(debt);
-            out.writeInt(fundsLevel);
+            out.writeInt(scriptPosition);
+            out.writeInt(chapterProgress);
 
             for (k = 0; k < doneFlags.length; ++k) {
                 out.writeBoolean(doneFlags[k]);
             }
 
-            out.writeByte((int) fleet.size());
+            out.writeByte(visitedPorts.size());
 
-            for (k = 0; k < fleet.size(); ++k) {
-                // ownerId is written as a short, one per fleet entry.
-                out.writeShort((int) ((Town) fleet.elementAt(k)).ownerId);
+            for (k = 0; k < visitedPorts.size(); ++k) {
+                // ownerId is written as a short, one per visited port.
+                out.writeShort(((Town) visitedPorts.elementAt(k)).ownerId);
             }
 
             out.writeInt(countItems());
@@ -4075,7 +4070,7 @@ public final class GameData {
                 out.writeInt(itemAt(k));
             }
 
-            out.writeInt(rollCount);
+            out.writeInt(investment);
 
             for (i = 0; i < 3; ++i) {
                 for (int j = 0; j < 15; ++j) {
@@ -4083,8 +4078,8 @@ public final class GameData {
                 }
             }
 
-            for (i = 0; i < cooldowns.length; ++i) {
-                out.writeByte((int) cooldowns[i]);
+            for (i = 0; i < reputation.length; ++i) {
+                out.writeByte(reputation[i]);
             }
 
             GameData.saveShips(out);
@@ -4152,9 +4147,9 @@ public final class GameData {
         }
 
         GameCanvas.clearMessages();
-        // Resets the checksum to the same constant as the field initializer. saveToRecordStore
+        // Resets the date to the same constant as the field initializer. saveToRecordStore
         // writes this value twice.
-        checksum = 99616021;
+        currentDate = 99616021;
         dateText = getYear() + separator + getMonth() + separator + getDay();
         loadRoutes();
         buildVoyages();
@@ -4179,24 +4174,24 @@ public final class GameData {
         // Both slots share the single emptyShip instance (id -1) rather than holding null.
         player.commander = emptyShip;
         player.lieutenant = emptyShip;
-        fleet = new Vector();
-        fleet.addElement(port);
+        visitedPorts = new Vector();
+        visitedPorts.addElement(port);
         clearItems();
-        // One byte per country. saveToRecordStore writes exactly bytes01.length bytes.
-        bytes01 = new byte[countryNames.length];
-        lastActionCode = -1;
-        difficulty = 0;
+        // One byte per country. saveToRecordStore writes exactly hostility.length bytes.
+        hostility = new byte[countryNames.length];
+        currentSite = -1;
+        villageFriendship = 0;
         chapterIndex = 0;
-        // The static debt starts at -1, while the player's crew starts at 0.
-        debt = -1;
-        fundsLevel = 0;
+        // The script position starts at -1, while the player's crew starts at 0.
+        scriptPosition = -1;
+        chapterProgress = 0;
 
         int i;
         for (i = 0; i < doneFlags.length; ++i) {
             doneFlags[i] = false;
         }
 
-        rollCount = 0;
+        investment = 0;
 
         for (i = 0; i < 3; ++i) {
             for (int j = 0; j < 15; ++j) {
@@ -4204,13 +4199,13 @@ public final class GameData {
             }
         }
 
-        for (i = 0; i < cooldowns.length; ++i) {
-            cooldowns[i] = 0;
+        for (i = 0; i < reputation.length; ++i) {
+            reputation[i] = 0;
         }
 
-        setMorale(0, (byte) 25);
+        setReputation(0, (byte) 25);
 
-        eventQueue = new Vector();
+        heldItems = new Vector();
         SailingGame.villageClueStage = 0;
         notes = "";
         discovered = new boolean[32][14];
@@ -4259,9 +4254,9 @@ public final class GameData {
         table[high * bit3 + low * (1 - bit3)][high * bit2 + low * (1 - bit2)][high * bit1 + low * (1 - bit1)][high * bit0 + low * (1 - bit0)] = (byte) (value + offsetBias);
     }
 
-    public static byte getTileValue(int i0, int i1, int i2, int i3) {
+    public static byte getTileValue(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         // Cells never written read back as 100 (0 minus -100).
-        return (byte) (tileTable[i0][i1][i2][i3] - offsetBias);
+        return (byte) (tileTable[topLeft][topRight][bottomRight][bottomLeft] - offsetBias);
     }
 
     public static void initResources() {
@@ -4371,18 +4366,18 @@ public final class GameData {
 
         if (corners) {
             // 16x16 corners are taken from column 0 of borderImage: y 0 top-left, 16 top-right, 48
-            // bottom-left, 32 bottom-right. Anchor 20 is TOP | LEFT.
-            g.drawRegion(borderImage, 0, 0, 16, 16, 0, x, y, 20);
-            g.drawRegion(borderImage, 0, 16, 16, 16, 0, x + width - 16, y, 20);
-            g.drawRegion(borderImage, 0, 48, 16, 16, 0, x, y + height - 16, 20);
-            g.drawRegion(borderImage, 0, 32, 16, 16, 0, x + width - 16, y + height - 16, 20);
+            // bottom-left, 32 bottom-right.
+            g.drawRegion(borderImage, 0, 0, 16, 16, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 16, 16, 16, 0, x + width - 16, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 48, 16, 16, 0, x, y + height - 16, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(borderImage, 0, 32, 16, 16, 0, x + width - 16, y + height - 16, Graphics.TOP | Graphics.LEFT);
         }
 
     }
 
 
     public static void drawCursor(Graphics g, int x, int y) {
-        g.drawRegion(borderImage, 16, 64, 16, 16, 0, x, y, 20);
+        g.drawRegion(borderImage, 16, 64, 16, 16, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawBadge(Graphics g, int x, int y, Badge badge, boolean flag) {
@@ -4442,7 +4437,7 @@ public final class GameData {
         Image image = getPageImage(page);
         // The clip stays set after return. Callers must reset it.
         g.setClip(x, y, 64, 64);
-        g.drawImage(image, x, y, 20);
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int readUnsigned(DataInputStream in) throws Exception {
@@ -4458,7 +4453,7 @@ public final class GameData {
     }
 
     public static final void addMenuButton(GameScreen screen, String title, Badge icon) {  //添加按鈕
-        addButton(screen, 54, title, (String[]) null, (short[]) null, icon);
+        addButton(screen, 54, title, null, null, icon);
     }
 
     public static final void addButton(GameScreen screen, int type, String title, String[] items, short[] codes, Badge icon) {
@@ -4502,20 +4497,20 @@ public final class GameData {
      * Known types are 1 to 4 and any other type gives "". Across types, [3] and [4] go to
      * daysBetween, [2] is a port id, and [5] is a number.
      */
-    public static final String describeEvent(int[] event) {
+    public static final String describeQuest(int[] quest) {
         String text = "";
-        switch (event[0]) {
+        switch (quest[0]) {
             case 1:
-                text = letterQuestPrefix + daysBetween(event[3], event[4]) + letterQuestFromMessage + getPort((short) event[2]) + deliverText + getPort((short) event[6]) + letterQuestRewardMessage + event[5] + letterQuestSuffix;
+                text = letterQuestPrefix + daysBetween(quest[3], quest[4]) + letterQuestFromMessage + getPort((short) quest[2]) + deliverText + getPort((short) quest[6]) + letterQuestRewardMessage + quest[5] + letterQuestSuffix;
                 break;
             case 2:
-                text = cargoQuestPrefix + event[8] + cargoQuestHoldsMessage + getCategoryName((byte) event[7]) + atText + daysBetween(event[3], event[4]) + cargoQuestFromMessage + getPort((short) event[2]) + cargoQuestToMessage + getPort((short) event[6]) + cargoQuestRewardMessage + event[5] + cargoQuestSuffix;
+                text = cargoQuestPrefix + quest[8] + cargoQuestHoldsMessage + getCategoryName((byte) quest[7]) + atText + daysBetween(quest[3], quest[4]) + cargoQuestFromMessage + getPort((short) quest[2]) + cargoQuestToMessage + getPort((short) quest[6]) + cargoQuestRewardMessage + quest[5] + cargoQuestSuffix;
                 break;
             case 3:
-                text = buyQuestPrefix + daysBetween(event[3], event[4]) + buyQuestDaysMessage + event[7] + buyQuestHoldsMessage + getCategoryName((byte) event[6]) + buyQuestReturnMessage + getPort((short) event[2]) + buyQuestRewardMessage + event[5] + buyQuestSuffix;
+                text = buyQuestPrefix + daysBetween(quest[3], quest[4]) + buyQuestDaysMessage + quest[7] + buyQuestHoldsMessage + getCategoryName((byte) quest[6]) + buyQuestReturnMessage + getPort((short) quest[2]) + buyQuestRewardMessage + quest[5] + buyQuestSuffix;
                 break;
             case 4:
-                text = exploreQuestPrefix + eventTitles[event[6]] + exploreQuestLegendMessage + daysBetween(event[3], event[4]) + exploreQuestReportToMessage + getPort((short) event[2]) + exploreQuestRewardMessage + event[5] + exploreQuestSuffix;
+                text = exploreQuestPrefix + eventTitles[quest[6]] + exploreQuestLegendMessage + daysBetween(quest[3], quest[4]) + exploreQuestReportToMessage + getPort((short) quest[2]) + exploreQuestRewardMessage + quest[5] + exploreQuestSuffix;
         }
 
         return text;

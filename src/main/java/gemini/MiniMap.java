@@ -288,9 +288,9 @@ public class MiniMap extends GameScreen {
 			for (int index = 0; index < GameData.available.length; index ++) {
 				if (!GameData.eventFlags[index])
 					continue;
-				int x = GameData.eventIds[index] - originX;
-				int y = GameData.eventArgs[index] - originY;
-				if (GameData.available2[index]) {
+				int x = GameData.siteX[index] - originX;
+				int y = GameData.siteY[index] - originY;
+				if (GameData.explored[index]) {
 					graphics.setColor(0x7f00);
 				} else
 					graphics.setColor(0xff00);
@@ -316,12 +316,12 @@ public class MiniMap extends GameScreen {
 							 && 0 < py && py < viewHeight << 1)
 								graphics.fillRect((px >> 1) + panelX - 1, (py >> 1) + panelY - 1, 2 + size, 2 + size);
 						} else {
-							int px = town.col - GameData.shipSpecs[regionIndex][0];
-							int py = town.row - GameData.shipSpecs[regionIndex][1];
+							int px = town.col - GameData.regionBounds[regionIndex][0];
+							int py = town.row - GameData.regionBounds[regionIndex][1];
 							// Indices 4 and 5 give the tile-to-pixel ratio; 0 and 1 give the
 							// region origin.
-							graphics.fillRect(px * GameData.shipSpecs[regionIndex][4] / GameData.shipSpecs[regionIndex][5] + panelX - offsetX - 1,
-								py * GameData.shipSpecs[regionIndex][4] / GameData.shipSpecs[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
+							graphics.fillRect(px * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelX - offsetX - 1,
+								py * GameData.regionBounds[regionIndex][4] / GameData.regionBounds[regionIndex][5] + panelY - offsetY - 1, 2 + size, 2 + size);
 						}
 					}
 
@@ -343,10 +343,10 @@ public class MiniMap extends GameScreen {
 			case 1:
 				int tileX = sprite.posX >> 4;
 				int tileY = sprite.posY >> 4;
-				x = (tileX - GameData.shipSpecs[mapRegion][0]) *
-				    GameData.shipSpecs[mapRegion][4] / GameData.shipSpecs[mapRegion][5];
-				y = (tileY - GameData.shipSpecs[mapRegion][1]) *
-				    GameData.shipSpecs[mapRegion][4] / GameData.shipSpecs[mapRegion][5];
+				x = (tileX - GameData.regionBounds[mapRegion][0]) *
+				    GameData.regionBounds[mapRegion][4] / GameData.regionBounds[mapRegion][5];
+				y = (tileY - GameData.regionBounds[mapRegion][1]) *
+				    GameData.regionBounds[mapRegion][4] / GameData.regionBounds[mapRegion][5];
 				break;
 			case 2:
 				tileX = sprite.posX >> 4;

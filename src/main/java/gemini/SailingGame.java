@@ -366,7 +366,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
     /**
      * Entering a port caps morale at 100, stops the ship, sends every fleet at sea back to
-     * its town, stops the path, and raises a negative difficulty to 0.
+     * its town, stops the path, and raises a negative villageFriendship to 0.
      */
     protected final void openPortScreen(Town town) {
         MusicPlayer.halt();
@@ -382,8 +382,8 @@ public class SailingGame extends GameScreen implements Runnable {
             removeFleet((Unit) fleets.elementAt(i));
         }
         player.getMainItem().clearPath();
-        if (GameData.difficulty < 0) {
-            GameData.difficulty = 0;
+        if (GameData.villageFriendship < 0) {
+            GameData.villageFriendship = 0;
         }
     }
 
@@ -510,8 +510,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 // Sites within 4 tiles and ports within 3 tiles of their (col, row) each push
                 // their own box, so several can appear at once.
                 for (short i = 0; i < GameData.available.length; i++) {
-                    int dx = Math.abs(GameData.eventIds[i] - tileX);
-                    int dy = Math.abs(GameData.eventArgs[i] - tileY);
+                    int dx = Math.abs(GameData.siteX[i] - tileX);
+                    int dy = Math.abs(GameData.siteY[i] - tileY);
 
                     if (dx <= 4 && dy <= 4) {
                         MessageBox messageBox = new MessageBox(this, 56, true);
@@ -561,7 +561,7 @@ public class SailingGame extends GameScreen implements Runnable {
                 String infoText = GameData.selfIntroPrefix + GameData.countryNames[selectedFleet.nation] +
                         (selectedFleet.strength < 4 ? GameData.merchantFleetLabel : GameData.privateerFleetLabel) + GameData.captainOfSuffix +
                         selectedFleet.title + GameData.periodMark;
-                byte hostility = GameData.bytes01[selectedFleet.nation];
+                byte hostility = GameData.hostility[selectedFleet.nation];
 
                 // The text bands here (below 10, 25 and 35) share the 35 boundary with the ambush
                 // rule in update.
@@ -619,26 +619,26 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 58:
-                if (!GameData.available2[GameData.lastActionCode]) {
+                if (!GameData.explored[GameData.currentSite]) {
                     String title = GameData.exploreInlandMessage;
-                    if (GameData.difficulty >= 20) {
+                    if (GameData.villageFriendship >= 20) {
                         title += GameData.villagersAssistedMessage;
                     }
                     GameData.addButton(instance, 58, title, new String[0], new short[0], null);
                     break;
                 }
-                openSiteMenu(GameData.lastActionCode, false);
-                showPlayerInfo(GameData.thisIsPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.periodMark);
+                openSiteMenu(GameData.currentSite, false);
+                showPlayerInfo(GameData.thisIsPrefix + GameData.eventTitles[GameData.currentSite] + GameData.periodMark);
                 break;
 
             case 59:
-                openSiteMenu(GameData.lastActionCode, false);
-                // Assistance needs a level above 5. A negative difficulty refuses it and moves one
-                // step back toward 0. Otherwise difficulty rises by 5..9, capped at 110.
+                openSiteMenu(GameData.currentSite, false);
+                // Assistance needs a level above 5. A negative villageFriendship refuses it and moves one
+                // step back toward 0. Otherwise villageFriendship rises by 5..9, capped at 110.
                 if (player.getSupplies() > 5) {
-                    if (GameData.difficulty < 0) {
+                    if (GameData.villageFriendship < 0) {
                         showCommanderInfo(GameData.villagersRefuseFoodMessage);
-                        GameData.difficulty++;
+                        GameData.villageFriendship++;
                         player.addSupplies((short) -5);
                         break;
                     }
@@ -648,13 +648,13 @@ public class SailingGame extends GameScreen implements Runnable {
                     }
 
                     int gain = Assets.rng.nextInt(5) + 5;
-                    GameData.difficulty += gain;
+                    GameData.villageFriendship += gain;
 
-                    if (GameData.difficulty > 110) {
-                        GameData.difficulty = 110;
+                    if (GameData.villageFriendship > 110) {
+                        GameData.villageFriendship = 110;
                     }
 
-                    if (GameData.difficulty < 20) {
+                    if (GameData.villageFriendship < 20) {
                         showCommanderInfo(GameData.strangeThingsNearbyMessage);
                     } else {
                         showCommanderInfo(GameData.villagersWillingToHelpMessage);
@@ -666,7 +666,7 @@ public class SailingGame extends GameScreen implements Runnable {
 
             case 60: {
                 String title = GameData.confirmRaidVillageMessage;
-                if (GameData.difficulty >= 20) {
+                if (GameData.villageFriendship >= 20) {
                     title += GameData.villagersAssistedMessage;
                 }
                 GameData.addButton(instance, 60, title,
@@ -688,8 +688,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 break;
 
             case 62: {
-                if (GameData.difficulty < 0) {
-                    openSiteMenu(GameData.lastActionCode, false);
+                if (GameData.villageFriendship < 0) {
+                    openSiteMenu(GameData.currentSite, false);
                     showCommanderInfo(GameData.villageAlreadyLootedMessage);
                     break;
                 }
@@ -719,7 +719,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     break;
                 }
 
-                openSiteMenu(GameData.lastActionCode, false);
+                openSiteMenu(GameData.currentSite, false);
                 String message = GameData.raidLootPrefix + supplies + GameData.raidSuppliesInfix;
 
                 if (cost == 0) {
@@ -731,13 +731,13 @@ public class SailingGame extends GameScreen implements Runnable {
                 showCommanderInfo(message);
                 player.addSupplies((short) supplies);
                 // Setting -5 makes the next assistance requests refuse, one step each, until
-                // difficulty is back at 0. Choosing a different site (kind 56) resets it sooner.
-                GameData.difficulty = -5;
+                // villageFriendship is back at 0. Choosing a different site (kind 56) resets it sooner.
+                GameData.villageFriendship = -5;
                 break;
             }
 
             case 63:
-                openSiteMenu(GameData.lastActionCode, false);
+                openSiteMenu(GameData.currentSite, false);
                 break;
 
             default:
@@ -769,7 +769,7 @@ public class SailingGame extends GameScreen implements Runnable {
         if (playWelcome) {
             MusicPlayer.requestTrack((byte) 6, 1);
         }
-        GameData.lastActionCode = siteIndex;
+        GameData.currentSite = siteIndex;
         player.getMainItem().clearPath();
     }
 
@@ -816,10 +816,10 @@ public class SailingGame extends GameScreen implements Runnable {
                 }
                 int amount = 0;
                 if (!battle.noLoot) {
-                    GameData.bytes01[selectedFleet.nation] += selectedFleet.strength;
+                    GameData.hostility[selectedFleet.nation] += selectedFleet.strength;
                     GameCanvas.addMessage(GameData.relationsPrefix + GameData.countryNames[selectedFleet.nation] + GameData.relationsWorsenedSuffix);
-                    if (GameData.bytes01[selectedFleet.nation] > 50) {
-                        GameData.bytes01[selectedFleet.nation] = 50;
+                    if (GameData.hostility[selectedFleet.nation] > 50) {
+                        GameData.hostility[selectedFleet.nation] = 50;
                     }
                     amount = battle.enemy.getCoins() / 15;
                 } else {
@@ -900,19 +900,19 @@ public class SailingGame extends GameScreen implements Runnable {
 
                 case 56: {
                     short siteIndex = (Short) messageBox.getData();
-                    if (siteIndex != GameData.lastActionCode) {
-                        GameData.difficulty = 0;
+                    if (siteIndex != GameData.currentSite) {
+                        GameData.villageFriendship = 0;
                     }
                     openSiteMenu(siteIndex, true);
                     break;
                 }
 
                 case 58: {
-                    // Inspection needs difficulty of at least eventKinds * 20; kind 3 needs 60.
-                    int requiredDifficulty = (byte) (GameData.eventKinds[GameData.lastActionCode] * 20);
+                    // Inspection needs villageFriendship of at least eventKinds * 20; kind 3 needs 60.
+                    int requiredDifficulty = (byte) (GameData.eventKinds[GameData.currentSite] * 20);
 
-                    if (GameData.difficulty < requiredDifficulty) {
-                        openSiteMenu(GameData.lastActionCode, false);
+                    if (GameData.villageFriendship < requiredDifficulty) {
+                        openSiteMenu(GameData.currentSite, false);
                         showCommanderInfo(GameData.needMoreVillagersMessage);
                         // Failure roll over 0..8: six of nine outcomes cost only 2 morale. Values
                         // 0, 3 and 6 pick crew, supply or morale loss, each at 1 in 9. Skill 3
@@ -959,27 +959,27 @@ public class SailingGame extends GameScreen implements Runnable {
                         }
                         break;
                     }
-                    openSiteMenu(GameData.lastActionCode, false);
+                    openSiteMenu(GameData.currentSite, false);
                     // Success also needs skill 2 of at least eventKinds - 1. The rating reward is
                     // (kind+1) * 30, so kind 2 gives 90. Marking the site cleared makes command 58
                     // reopen the menu from then on.
-                    if (GameData.eventKinds[GameData.lastActionCode] - 1 > player.getSkillLevel((byte) 2)) {
+                    if (GameData.eventKinds[GameData.currentSite] - 1 > player.getSkillLevel((byte) 2)) {
                         showPlayerInfo(GameData.cannotIdentifyMessage);
                     } else {
-                        int experience = (GameData.eventKinds[GameData.lastActionCode] + 1) * 30;
-                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.experienceGainedInfix + experience + GameData.experiencePointsSuffix);
+                        int experience = (GameData.eventKinds[GameData.currentSite] + 1) * 30;
+                        showInfo(GameData.discoveredPrefix + GameData.eventTitles[GameData.currentSite] + GameData.experienceGainedInfix + experience + GameData.experiencePointsSuffix);
 
                         MessageBox info = new MessageBox(this, 4, true);
                         info.disabled = true;
-                        info.setTitle(GameData.eventTitles[GameData.lastActionCode] + " "
-                                + GameData.gradeLabels[GameData.eventKinds[GameData.lastActionCode]]);
-                        info.addItem(GameData.eventDescriptions[GameData.lastActionCode]);
+                        info.setTitle(GameData.eventTitles[GameData.currentSite] + " "
+                                + GameData.gradeLabels[GameData.eventKinds[GameData.currentSite]]);
+                        info.addItem(GameData.eventDescriptions[GameData.currentSite]);
                         push(info);
 
-                        showPlayerInfo(GameData.legendaryPrefix + GameData.eventTitles[GameData.lastActionCode] + GameData.soThatsItMessage);
+                        showPlayerInfo(GameData.legendaryPrefix + GameData.eventTitles[GameData.currentSite] + GameData.soThatsItMessage);
                         player.addRating((byte) 1, experience);
-                        GameData.available2[GameData.lastActionCode] = true;
-                        GameData.bonusItems.addElement(new Short(GameData.lastActionCode));
+                        GameData.explored[GameData.currentSite] = true;
+                        GameData.bonusItems.addElement(new Short(GameData.currentSite));
                     }
                     showCommanderInfo(GameData.whatIsThatMessage);
                     break;
@@ -1049,16 +1049,16 @@ public class SailingGame extends GameScreen implements Runnable {
 
         if (GameData.getDay() == 1) {
             // 月初结算收入
-            int amount = GameData.getScore() / (30 + Assets.rng.nextInt(20));
+            int amount = GameData.getInvestment() / (30 + Assets.rng.nextInt(20));
             if (amount > 0) {
                 GameCanvas.addMessage(GameData.investmentReturnPrefix + amount + GameData.goldReturnSuffix);
                 player.addCoins(amount);
             }
 
-            for (int i = 0; i < GameData.bytes01.length; i++) {
-                GameData.bytes01[i] -= 3;
-                if (GameData.bytes01[i] < 0) {
-                    GameData.bytes01[i] = 0;
+            for (int i = 0; i < GameData.hostility.length; i++) {
+                GameData.hostility[i] -= 3;
+                if (GameData.hostility[i] < 0) {
+                    GameData.hostility[i] = 0;
                 }
             }
 
@@ -1294,7 +1294,7 @@ public class SailingGame extends GameScreen implements Runnable {
                     // thirds of the player's. With player power 90, that means enemy power of 60
                     // or more. The method returns at once, and the kind-66 box starts the battle
                     // when confirmed.
-                    if (GameData.bytes01[npc.nation] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
+                    if (GameData.hostility[npc.nation] >= 35 && Math.abs(sprite.posX - ship.posX) < 80
                             && Math.abs(sprite.posY - ship.posY) < 80
                             && npc.computePower(true) >= player.computePower(true) * 2 / 3) {
                         MessageBox confirmBox = new MessageBox(this, 66, true);
@@ -1332,11 +1332,11 @@ public class SailingGame extends GameScreen implements Runnable {
                     byte oldRegionIndex = currentRegion;
                     // The first rectangle that contains the player wins. If none does,
                     // currentRegion keeps its previous value.
-                    for (byte i = 0; i < GameData.shipSpecs.length; i++) {
-                        short x = GameData.shipSpecs[i][0];
-                        short y = GameData.shipSpecs[i][1];
-                        short width = GameData.shipSpecs[i][2];
-                        short height = GameData.shipSpecs[i][3];
+                    for (byte i = 0; i < GameData.regionBounds.length; i++) {
+                        short x = GameData.regionBounds[i][0];
+                        short y = GameData.regionBounds[i][1];
+                        short width = GameData.regionBounds[i][2];
+                        short height = GameData.regionBounds[i][3];
 
                         if (playerX >= x && playerY >= y && playerX < x + width && playerY < y + height) {
                             currentRegion = i;
@@ -1354,9 +1354,9 @@ public class SailingGame extends GameScreen implements Runnable {
                     int facingY = playerY + Assets.dirY[ship.facing];
 
                     visiblePorts.removeAllElements();
-                    for (int i = 0; i < GameData.eventIds.length; i++) {
-                        int dx = Math.abs(facingX - GameData.eventIds[i]);
-                        int dy = Math.abs(facingY - GameData.eventArgs[i]);
+                    for (int i = 0; i < GameData.siteX.length; i++) {
+                        int dx = Math.abs(facingX - GameData.siteX[i]);
+                        int dy = Math.abs(facingY - GameData.siteY[i]);
 
                         if (dx <= 5 && dy <= 5 && !GameData.available[i]) {
                             GameData.available[i] = true;
@@ -1656,8 +1656,8 @@ public class SailingGame extends GameScreen implements Runnable {
                 continue;
             }
 
-            int px = GameData.eventIds[i] << 4;
-            int py = GameData.eventArgs[i] << 4;
+            int px = GameData.siteX[i] << 4;
+            int py = GameData.siteY[i] << 4;
             int x = px - viewOffsetX - markerWidth / 2;
             int y = py - viewOffsetY - markerHeight / 2;
 

@@ -21,7 +21,7 @@ public class Town {
 	}
 	public int getScore() {
 		// Level is added on top of doubled morale, and the total is capped at 100.
-		int score = 2 * GameData.getMorale(kind) + level;
+		int score = 2 * GameData.getReputation(kind) + level;
 		if(score > 100)
 			score = 100;
 		return score;
@@ -131,13 +131,13 @@ public class Town {
 	public byte getUnitId(int index) {
 		byte count = 0;
 		byte unitIndex = -1;
-		for(int i = 0; i < GameData.abilityIds[kind].length; i ++) {
+		for(int i = 0; i < GameData.shipTypesForSale[kind].length; i ++) {
 			// The index counts only units allowed at this tier, the same filter countUnits uses.
 			// -1 means no such unit.
-			if(GameData.itemTypes[GameData.abilityIds[kind][i]].minPortTier > tier)
+			if(GameData.itemTypes[GameData.shipTypesForSale[kind][i]].minPortTier > tier)
 				continue;
 			if(count == index) {
-				unitIndex = GameData.abilityIds[kind][i];
+				unitIndex = GameData.shipTypesForSale[kind][i];
 				break;
 			}
 			count ++;
@@ -149,8 +149,8 @@ public class Town {
 	 */
 	public byte countUnits() {
 		byte count = 0;
-		for (int j = 0; j < GameData.abilityIds[kind].length; j ++) {
-			if (GameData.itemTypes[GameData.abilityIds[kind][j]].minPortTier > tier)
+		for (int j = 0; j < GameData.shipTypesForSale[kind].length; j ++) {
+			if (GameData.itemTypes[GameData.shipTypesForSale[kind][j]].minPortTier > tier)
 				continue;
 			count ++;
 		}

@@ -60,8 +60,8 @@ public class TownScreen extends GameScreen {
     protected void onEnter() {
         GameCanvas.setSoftLabels(GameData.commandLabel, GameData.menuLabel);
         // A visited port becomes a destination for the autopilot.
-        if (!GameData.fleet.contains(town)) {
-            GameData.fleet.addElement(town);
+        if (!GameData.visitedPorts.contains(town)) {
+            GameData.visitedPorts.addElement(town);
         }
         MusicPlayer.playTrack((byte) 3);
         playEvent(GameData.advance(town.ownerId, -1));
@@ -135,7 +135,7 @@ public class TownScreen extends GameScreen {
      */
     protected void enterBuilding(byte building) {
         int event = GameData.advance(town.ownerId, building);
-        if (event != 149 && (event == -1 || !GameData.labelGroups[event][0].startsWith(">>"))) {
+        if (event != 149 && (event == -1 || !GameData.scriptLines[event][0].startsWith(">>"))) {
             openBuilding(building);
             if (GameData.chapterIndex == 64 && town.ownerId == 266 && building == 4) {
                 handOver(3, 8, 50);
@@ -147,7 +147,7 @@ public class TownScreen extends GameScreen {
     }
 
     /**
-     * Chapter 64 waits for three 8-bit counters in GameData.fundsLevel to be 50 each, chapter 77
+     * Chapter 64 waits for three 8-bit counters in GameData.chapterProgress to be 50 each, chapter 77
      * for five 6-bit counters to reach 20. A visit hands over the hold's goods for them: the n-th
      * kind of goods in the hold fills the n-th counter, up to that mark.
      */
@@ -155,10 +155,10 @@ public class TownScreen extends GameScreen {
         // From the last kind down, so that a kind that is used up leaves the others in place.
         for (int n = Math.min(counters, player.getCargoCount()) - 1; n >= 0; n--) {
             byte good = player.getCargoGood(n);
-            int amount = Math.min(mark - (GameData.fundsLevel >> n * bits & (1 << bits) - 1), player.getCargoAmount(n));
+            int amount = Math.min(mark - (GameData.chapterProgress >> n * bits & (1 << bits) - 1), player.getCargoAmount(n));
             if (amount > 0) {
                 player.addCargo(good, (byte) -amount, (short) 0);
-                GameData.fundsLevel += amount << n * bits;
+                GameData.chapterProgress += amount << n * bits;
                 GameCanvas.addMessage(GameData.unloadLabel + GameData.getCategoryName(good) + amount);
             }
         }
@@ -399,7 +399,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case ACCEPT:
-                if (GameData.getMorale(town.kind) < -50) {
+                if (GameData.getReputation(town.kind) < -50) {
                     say(GameData.treacherousReputationName + GameData.periodMark + GameData.noQuestForTraitorMessage);
                 } else if (!GameData.hasFreeRow()) {
                     say(GameData.finishCurrentQuestMessage);
@@ -416,7 +416,7 @@ public class TownScreen extends GameScreen {
                 }
                 break;
             case REPUTATION: {
-                int morale = GameData.getMorale(town.kind);
+                int morale = GameData.getReputation(town.kind);
                 say(GameData.reputationPrefix + GameData.portTypeNames[town.kind] + GameData.regionReputationMessage
                         + (morale < 0 ? GameData.treacherousReputationName : GameData.reputationLevelNames[Math.min(4, morale / 20)]) + GameData.periodMark
                         + (morale < 80 ? GameData.harderQuestsForReputationMessage : ""));
@@ -476,9 +476,9 @@ public class TownScreen extends GameScreen {
             case AUTOPILOT:
                 if (canSail()) {
                     Vector ports = new Vector();
-                    for (int i = 0; i < GameData.fleet.size(); i++) {
-                        if (GameData.fleet.elementAt(i) != town) {
-                            ports.addElement(GameData.fleet.elementAt(i));
+                    for (int i = 0; i < GameData.visitedPorts.size(); i++) {
+                        if (GameData.visitedPorts.elementAt(i) != town) {
+                            ports.addElement(GameData.visitedPorts.elementAt(i));
                         }
                     }
                     list(GameData.askDestinationMsg, ports, AUTOPILOT);
@@ -494,10 +494,10 @@ public class TownScreen extends GameScreen {
             case RETRIEVE:
                 if (player.getItemList().size() >= 3) {
                     say(GameData.fleetFullDepositFirstMessage);
-                } else if (GameData.shipsWithTag(town.ownerId).size() == 0) {
+                } else if (GameData.dockedShipsAt(town.ownerId).size() == 0) {
                     say(GameData.dockStorageLabel + GameData.colonText + 0);
                 } else {
-                    list(GameData.whichShipToRetrievePrompt, GameData.shipsWithTag(town.ownerId), RETRIEVE);
+                    list(GameData.whichShipToRetrievePrompt, GameData.dockedShipsAt(town.ownerId), RETRIEVE);
                 }
                 break;
             case LEARN:
@@ -533,7 +533,7 @@ public class TownScreen extends GameScreen {
                 break;
             case ACCEPT:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.acceptText, GameData.cancelLabel},
+                GameData.addButton(this, 100, GameData.describeQuest(pendingRow), new String[]{GameData.acceptText, GameData.cancelLabel},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = ACCEPT;
                 break;
@@ -542,7 +542,7 @@ public class TownScreen extends GameScreen {
                 break;
             case CANCEL:
                 pendingRow = (int[]) item;
-                GameData.addButton(this, 100, GameData.describeEvent(pendingRow), new String[]{GameData.dropQuestLabel, GameData.keepQuestLabel},
+                GameData.addButton(this, 100, GameData.describeQuest(pendingRow), new String[]{GameData.dropQuestLabel, GameData.keepQuestLabel},
                         new short[]{CONFIRM, 0}, new Badge((byte) 5));
                 pending = CANCEL;
                 break;
@@ -628,7 +628,7 @@ public class TownScreen extends GameScreen {
                     player.addItem(screen.ship);
                     say(GameData.shipJoinedFleetMessage);
                 } else {
-                    GameData.placeShip(screen.ship, town.ownerId);
+                    GameData.depositShip(screen.ship, town.ownerId);
                     say(GameData.fleetFullShipDockedMessage);
                 }
                 break;
@@ -654,12 +654,12 @@ public class TownScreen extends GameScreen {
                 if (screen.ship == player.getMainItem() || player.getUsedSpace() > player.capacity - screen.ship.cargoSpace) {
                     say(screen.ship == player.getMainItem() ? GameData.onlyFlagshipLeftMessage : GameData.depositShipCargoMessage);
                 } else {
-                    GameData.placeShip(screen.ship, town.ownerId);
+                    GameData.depositShip(screen.ship, town.ownerId);
                     say(GameData.shipDockedMessage);
                 }
                 break;
             case RETRIEVE:
-                GameData.retireShip(screen.ship);
+                GameData.retrieveShip(screen.ship);
                 say(GameData.shipJoinedFleetMessage);
                 break;
         }
@@ -680,7 +680,7 @@ public class TownScreen extends GameScreen {
         if (!pay(amount)) {
             return;
         }
-        GameData.addScore(amount);
+        GameData.addInvestment(amount);
         if (pending == TRADE_INVEST) {
             town.active = true;
             town.power = (byte) Math.min(100, town.power + shares * 2);
@@ -761,12 +761,12 @@ public class TownScreen extends GameScreen {
             say(GameData.barmaidChatLines[Assets.rng.nextInt(GameData.barmaidChatLines.length)]);
             return;
         }
-        byte good = (byte) (GameData.readRandomCode(Assets.rng) + 1);
-        Town market = GameData.findBestTile(town.getOwner(), good);
+        byte good = (byte) (GameData.randomGoodsCode(Assets.rng) + 1);
+        Town market = GameData.findNearestSeller(town.getOwner(), good);
         String name = GameData.getCategoryName(good);
         if (market == null) {
             say(GameData.tooBusyMessage);
-        } else if (GameData.getScoreBand(town.getOwner(), market.getOwner()) >= 2) {
+        } else if (GameData.getDistanceBand(town.getOwner(), market.getOwner()) >= 2) {
             say(name + GameData.goodsHintMessage + market.name + GameData.soldAtPortMessage);
         } else {
             say(name + GameData.farGoodsHintMessage + GameData.regionNames[market.getOwner()] + GameData.sailorsMentionedMessage);
@@ -781,13 +781,13 @@ public class TownScreen extends GameScreen {
     /** Where the barmaid says the quest's goal lies. */
     protected String hint(int[] row) {
         if (row[0] == 4) {
-            int x = GameData.scaleAngleX(GameData.eventIds[row[6]]);
-            int y = GameData.scaleAngleY(GameData.eventArgs[row[6]]);
+            int x = GameData.scaleAngleX(GameData.siteX[row[6]]);
+            int y = GameData.scaleAngleY(GameData.siteY[row[6]]);
             return GameData.eventTitles[row[6]] + GameData.siteHintMessage + (y >= 0 ? GameData.northName : GameData.southName) + GameData.latitudeName + Math.abs(y) + GameData.degreesSuffix
                     + (x >= 0 ? GameData.eastName : GameData.westName) + GameData.longitudeName + Math.abs(x) + GameData.degreesSuffix + GameData.nearbySuffix;
         }
         if (row[0] == 3) {
-            Town market = GameData.findBestTile(town.getOwner(), (byte) row[6]);
+            Town market = GameData.findNearestSeller(town.getOwner(), (byte) row[6]);
             return GameData.getCategoryName((byte) row[6]) + GameData.goodsHintMessage + (market == null ? "" : market.name) + GameData.soldAtPortMessage;
         }
         Town destination = GameData.getPort((short) row[6]);
@@ -796,9 +796,9 @@ public class TownScreen extends GameScreen {
 
     /** School of this port's academy, one per skill. */
     protected int school() {
-        for (int i = 0; i < GameData.tradeRules.length; i++) {
+        for (int i = 0; i < GameData.academyTowns.length; i++) {
             for (int j = 0; j < 3; j++) {
-                if (GameData.tradeRules[i][j] == town.ownerId) {
+                if (GameData.academyTowns[i][j] == town.ownerId) {
                     return i;
                 }
             }
@@ -809,7 +809,7 @@ public class TownScreen extends GameScreen {
     /** The level of its skill that this port's school teaches, 0..2. */
     protected int level(int school) {
         for (int j = 0; j < 3; j++) {
-            if (GameData.tradeRules[school][j] == town.ownerId) {
+            if (GameData.academyTowns[school][j] == town.ownerId) {
                 return j;
             }
         }
@@ -828,9 +828,9 @@ public class TownScreen extends GameScreen {
         if (skill >= 3) {
             say(GameData.skillMasteredMessage);
         } else if (skill > level) {
-            say(GameData.cannotTeachMoreMessage + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name + GameData.schoolOfPortInfix + GameData.academyNames[school] + GameData.goLearnSuffix);
+            say(GameData.cannotTeachMoreMessage + GameData.mustFirstGoToMessage + GameData.getPort(GameData.academyTowns[school][skill]).name + GameData.schoolOfPortInfix + GameData.academyNames[school] + GameData.goLearnSuffix);
         } else if (skill < level) {
-            say(GameData.cannotLearnYetPrefix + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.tradeRules[school][skill]).name
+            say(GameData.cannotLearnYetPrefix + GameData.skillNames[school] + GameData.periodMark + GameData.mustFirstGoToMessage + GameData.getPort(GameData.academyTowns[school][skill]).name
                     + GameData.schoolOfPortInfix + GameData.academyNames[school] + GameData.goLearnSuffix);
         } else if (player.ratingLevel(rating) < level * 2) {
             say(GameData.needPrefix + GameData.modeNames[rating] + GameData.levelLabel + GameData.reachInfix + level * 2 + GameData.levelSuffix + GameData.requiredToLearnSuffix);
@@ -860,15 +860,15 @@ public class TownScreen extends GameScreen {
             row[0] = rng.nextInt(4) + 1;
             row[1] = rng.nextInt(5);
             row[2] = town.ownerId;
-            row[3] = GameData.checksum;
+            row[3] = GameData.currentDate;
             // The target is another port, whose specialty this port does not have.
             byte region;
             Town target;
             do {
-                region = GameData.pickRandomSlot(town.getOwner(), row[1], rng);
+                region = GameData.pickRegionInBand(town.getOwner(), row[1], rng);
                 target = GameData.ports[region][rng.nextInt(GameData.ports[region].length)];
             } while (target.skills[0] == town.skills[0]);
-            row[4] = GameData.addDays(GameData.checksum, 20 + GameData.getMatchScore(town.getOwner(), region) * 10);
+            row[4] = GameData.addDays(GameData.currentDate, 20 + GameData.getRegionDistance(town.getOwner(), region) * 10);
             row[5] = (row[1] + 1) * 500;
             row[6] = target.ownerId;
             if (row[0] == 2) {
@@ -936,7 +936,7 @@ public class TownScreen extends GameScreen {
             say(GameData.nothingToDeliverHereMessage);
         } else if (row[0] == 3 && player.getGoodAmount((byte) row[6]) < row[7]) {
             say(player.indexOfGood((byte) row[6]) == -1 ? GameData.missingDeliveryGoodsMessage : GameData.wrongGoodsAmountMessage);
-        } else if (row[0] == 4 && !GameData.available2[row[6]]) {
+        } else if (row[0] == 4 && !GameData.explored[row[6]]) {
             say(GameData.nothingFoundYetMessage);
         } else if (row[0] == 4 && !GameData.bonusItems.contains(new Short((short) row[6]))) {
             row[10] = 2;
@@ -960,7 +960,7 @@ public class TownScreen extends GameScreen {
                 say(GameData.legendFoundPrefix + GameData.eventTitles[row[6]] + GameData.legendFoundSuffix);
             }
             player.addCoins(reward);
-            GameData.adjustMorale(town.kind, (byte) (row[1] + 1));
+            GameData.adjustReputation(town.kind, (byte) (row[1] + 1));
             player.addRating((byte) (row[0] == 4 ? 1 : 0), reward / 10);
             GameData.removeRow(row);
         }

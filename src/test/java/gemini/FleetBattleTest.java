@@ -90,7 +90,7 @@ public class FleetBattleTest {
         }
         assertEquals(GameData.captureMsg + enemy.getCoins() / 15 + GameData.goldLootMsg, Phone.text());
         assertEquals(coins + enemy.getCoins() / 15, GameData.player.getCoins());
-        assertEquals(enemy.strength, GameData.bytes01[enemy.nation]);
+        assertEquals(enemy.strength, GameData.hostility[enemy.nation]);
         assertEquals(enemy.homeTownId, enemy.townId);
     }
 
@@ -98,7 +98,7 @@ public class FleetBattleTest {
     public void aLostBattleEndsTheGameAndAHostileFleetAmbushes() throws Exception {
         SailingGame sea = Phone.atSea();
         Unit enemy = fleetNearby(false);
-        GameData.bytes01[enemy.nation] = 40;
+        GameData.hostility[enemy.nation] = 40;
         enemy.getMainItem().clearPath();
         enemy.getMainItem().pathing = true;
         sea.update();

@@ -73,12 +73,12 @@ public class GuildTest {
         assertEquals(GameData.questAlreadyTakenMessage, Phone.text());
         Phone.key(9);
 
-        int reputation = GameData.getMorale(guild.town.kind);
+        int reputation = GameData.getReputation(guild.town.kind);
         guild.handleCommand(TownScreen.CANCEL);
         Phone.key(9);
         Phone.key(9);
         assertEquals(GameData.questDroppedMessage, Phone.text());
-        assertTrue(GameData.getMorale(guild.town.kind) < reputation);
+        assertTrue(GameData.getReputation(guild.town.kind) < reputation);
         assertEquals(0, GameData.activeRows().size());
     }
 
@@ -103,8 +103,8 @@ public class GuildTest {
     @Test
     public void offersTargetAnUnfoundSiteAndFarRegionsEvenWhereNoneLiesThatFar() throws Exception {
         Phone.newGame();
-        java.util.Arrays.fill(GameData.available2, true);
-        GameData.available2[3] = false;
+        java.util.Arrays.fill(GameData.explored, true);
+        GameData.explored[3] = false;
         libra.Rng rng = new libra.Rng(1);
         assertEquals(3, GameData.pickRandomIndex(rng));
         SailingGame.instance.openPortScreen(GameData.ports[2][0]);

@@ -51,7 +51,7 @@ public class HarbourTest {
     public void autopilotFollowsTheRouteToAVisitedPort() throws Exception {
         TownScreen port = Phone.newGame();
         Unit player = GameData.player;
-        GameData.fleet.addElement(GameData.getPort((short) 1544));
+        GameData.visitedPorts.addElement(GameData.getPort((short) 1544));
         player.crew = player.requiredCrew;
         player.addSupplies((short) 50);
         port.handleCommand(TownScreen.AUTOPILOT);
@@ -72,7 +72,7 @@ public class HarbourTest {
         Phone.key(9);
         Phone.key(10);
         assertFalse(player.getItemList().contains(second));
-        assertTrue(GameData.shipsWithTag((short) 0).contains(second));
+        assertTrue(GameData.dockedShipsAt((short) 0).contains(second));
         Phone.key(9);
         port.handleCommand(TownScreen.RETRIEVE);
         Phone.key(9);

@@ -53,8 +53,8 @@ public class SeaTest {
                 for (int n = 0; n < GameData.neighbors[r][i].size(); n++) {
                     Object to = GameData.neighbors[r][i].elementAt(n);
                     Sprite ship = new Sprite((byte) 0);
-                    ship.posX = GameData.routeStartIds[r][i] << 4;
-                    ship.posY = GameData.routeEndIds[r][i] << 4;
+                    ship.posX = GameData.nodeX[r][i] << 4;
+                    ship.posY = GameData.nodeY[r][i] << 4;
                     ship.path = new Vector();
                     ship.path.addElement(to);
                     ship.pathing = true;
@@ -80,18 +80,18 @@ public class SeaTest {
         player.crew = 20;
         int supplies = player.getSupplies();
         int morale = player.morale;
-        int date = GameData.checksum;
+        int date = GameData.currentDate;
         SailingGame.advanceDay(true, true);
-        assertEquals(GameData.addDays(date, 1), GameData.checksum);
+        assertEquals(GameData.addDays(date, 1), GameData.currentDate);
         assertEquals(supplies - 2, player.getSupplies());
         assertEquals(morale - 2, player.morale);
 
         while (GameData.getDay() != 1) {
             GameData.advanceDate();
         }
-        GameData.checksum = GameData.addDays(GameData.checksum, 30);
+        GameData.currentDate = GameData.addDays(GameData.currentDate, 30);
         while (GameData.getDay() == 1) {
-            GameData.checksum = GameData.addDays(GameData.checksum, 1);
+            GameData.currentDate = GameData.addDays(GameData.currentDate, 1);
         }
         while (GameData.getDay() != 1) {
             SailingGame.advanceDay(false, false);
@@ -140,8 +140,8 @@ public class SeaTest {
     public void villagesAndPortsAreDiscoveredNearby() throws Exception {
         Phone.atSea();
         Sprite ship = GameData.player.getMainItem();
-        ship.posX = (GameData.eventIds[0] - 3) << 4;
-        ship.posY = GameData.eventArgs[0] << 4;
+        ship.posX = (GameData.siteX[0] - 3) << 4;
+        ship.posY = GameData.siteY[0] << 4;
         SailingGame.recheckPosition = true;
         SailingGame.instance.update();
         assertTrue(GameData.available[0]);

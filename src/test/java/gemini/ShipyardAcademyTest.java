@@ -35,7 +35,7 @@ public class ShipyardAcademyTest {
         buyShip(yard);
         assertEquals(GameData.fleetFullShipDockedMessage, Phone.text());
         assertEquals(3, player.getItemList().size());
-        assertEquals(1, GameData.shipsWithTag((short) 0).size());
+        assertEquals(1, GameData.dockedShipsAt((short) 0).size());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ShipyardAcademyTest {
         assertSame(flagship, player.getMainItem());
         assertNotSame(ship, refitted);
         assertEquals(ship.gunType + 1, refitted.gunType);
-        assertEquals(100000 - GameData.statRows[refitted.gunType][4] * 100 * refitted.cannonCount, player.getCoins());
+        assertEquals(100000 - GameData.gunStats[refitted.gunType][4] * 100 * refitted.cannonCount, player.getCoins());
     }
 
     @Test

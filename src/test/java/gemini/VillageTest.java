@@ -19,7 +19,7 @@ public class VillageTest {
         SailingGame sea = landAt((short) 0);
         Phone.key(9);
         Phone.key(9);
-        while (!GameData.available2[0]) {
+        while (!GameData.explored[0]) {
             Phone.key(9);
         }
         assertTrue(GameData.bonusItems.contains(new Short((short) 0)));
@@ -35,7 +35,7 @@ public class VillageTest {
         Phone.key(9);
         Phone.key(9);
         assertTrue(player.morale < 100 || player.crew < crew || player.getSupplies() < supplies);
-        assertTrue(!GameData.available2[1]);
+        assertTrue(!GameData.explored[1]);
     }
 
     @Test
@@ -48,13 +48,13 @@ public class VillageTest {
         Phone.key(9);
         player.addSupplies((short) 25);
         sea.handleCommand((short) 59);
-        assertTrue(GameData.difficulty >= 5);
+        assertTrue(GameData.villageFriendship >= 5);
         assertEquals(25, player.getSupplies());
 
         player.crew = 50;
         sea.handleCommand((short) 60);
         Phone.key(9);
-        assertEquals(-5, GameData.difficulty);
+        assertEquals(-5, GameData.villageFriendship);
         assertTrue(player.crew < 50);
         assertTrue(player.getSupplies() > 25);
         Phone.key(9);
