@@ -76,6 +76,7 @@ public class SettingsHelpTest {
     @Test
     public void aTrackStartedByTheWorkerGetsTheChosenVolume() throws Exception {
         Phone.newGame();
+        Phone.waitFor(() -> !MusicPlayer.playing);
         MusicPlayer.setVolume(30);
         int[] level = {-1};
         Object control = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {VolumeControl.class}, (p, m, a) -> {
@@ -94,6 +95,8 @@ public class SettingsHelpTest {
     @Test
     public void theFirstPlayOnANewWorkerStartsItsTrack() throws Exception {
         Phone.newGame();
+        // The port's track may still be starting, and a request made meanwhile is ignored.
+        Phone.waitFor(() -> !MusicPlayer.playing);
         music("instance").set(null, null);
         MusicPlayer.currentTrack = 4;
         MusicPlayer.play();
