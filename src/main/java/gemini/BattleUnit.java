@@ -272,7 +272,7 @@ public class BattleUnit extends Sprite {
          }
 
          if (this.dead) {
-            GameCanvas.addMessage(new StringBuffer().append(this.hostile ? GameData.ourLabel : GameData.enemyLabel).append(this.name).append(GameData.sunkSuffix).toString());
+            GameCanvas.addMessage(new StringBuffer().append(this.hostile ? GameData.enemyLabel : GameData.ourLabel).append(this.name).append(GameData.sunkSuffix).toString());
          }
       }
 
