@@ -83,10 +83,7 @@ public class FleetBattleTest {
         battle.update();
         battle.update();
         assertEquals(1, battle.state);
-        java.lang.reflect.Field notices = GameCanvas.class.getDeclaredField("messages");
-        notices.setAccessible(true);
-        assertTrue(((java.util.Vector) notices.get(null)).contains(
-                GameData.enemyLabel + battle.enemyFlagship.name + GameData.sunkSuffix));
+        assertTrue(Phone.messages().contains(GameData.enemyLabel + battle.enemyFlagship.name + GameData.sunkSuffix));
         battle.showingResult = true;
         Phone.key(9);
         while (Phone.top() instanceof MessageBox && !Phone.text().startsWith(GameData.captureMsg)) {

@@ -1,5 +1,6 @@
 package gemini;
 
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.microemu.MIDletBridge;
@@ -37,6 +38,13 @@ final class Phone {
         java.lang.reflect.Field frames = GameCanvas.class.getDeclaredField("frameCounter");
         frames.setAccessible(true);
         return frames.getInt(MainApp.view);
+    }
+
+    /** The notices GameCanvas shows, oldest first. */
+    static Vector messages() throws Exception {
+        java.lang.reflect.Field field = GameCanvas.class.getDeclaredField("messages");
+        field.setAccessible(true);
+        return (Vector) field.get(null);
     }
 
     static void resume() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,12 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import licence.LicenceServer;
 
 public class TrialTest {
-
-    private static Vector messages() throws Exception {
-        java.lang.reflect.Field field = GameCanvas.class.getDeclaredField("messages");
-        field.setAccessible(true);
-        return (Vector) field.get(null);
-    }
 
     @Test
     public void withoutAStoredKeyTheTrialClockRunsDown() throws Exception {
@@ -47,7 +39,7 @@ public class TrialTest {
             assertTrue(GameData.hasAuthCode);
             MainApp.view.tick();
             assertFalse(GameData.keyStored);
-            assertEquals(GameData.messageList07[2], messages().lastElement());
+            assertEquals(GameData.messageList07[2], Phone.messages().lastElement());
             assertTrue(LicenceServer.lastRequest.indexOf("pwd=123456789012") >= 0);
             assertFalse(GameData.hasKey());
         } finally {
